@@ -1,0 +1,352 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.addlogo;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.utils.AdLoader;
+import com.telrebex.postmaker.facebookpost.flyerdesign.utils.FilePathResolver;
+import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
+import com.telrebex.postmaker.facebookpost.flyerdesign.utils.StorageHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.j.k0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.logos.GalleryRefresher;
+import com.telrebex.postmaker.facebookpost.flyerdesign.logos.TabPagerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Executor;
+
+/**
+ * Screen for picking a logo image. Camera and gallery picks are copied into the ".AddLogo" storage
+ * folder, and a finished crop is handed back to the caller as RESULT_OK.
+ */
+public class AddLoGoActivity extends AppCompatActivity {
+    public String albumPath;
+    public Uri imageUri;
+    public Bitmap downloadedBitmap;
+    public StorageHelper storage;
+    public TabLayout tabLayout;
+    public ProgressDialog progressDialog;
+    public ViewPager viewPager;
+    public int cameraRequestCode = 101;
+    public File cameraFile;
+    public int galleryRequestCode = 1000;
+
+    @Override
+    public void onCreate(@k0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_addlogo);
+        StorageHelper storageHelper = new StorageHelper();
+        this.storage = storageHelper;
+        this.albumPath = storageHelper.getStoragePath(this, ".AddLogo");
+        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddLoGoActivity.this.onBackPressed();
+            }
+        });
+        new ScreenTracker(this).trackScreen("AddlogoActivity");
+        AdLoader.loadBanner(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.tabLayout = (TabLayout) findViewById(R.id.tab_category);
+        setupTabs();
+    }
+
+    public void setupTabs() {
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("My Art");
+        titles.add("Gallery");
+        titles.add("Pixabay");
+        titles.add("Pexels");
+
+        TabPagerAdapter adapter = new TabPagerAdapter(
+                getSupportFragmentManager(),
+                0,   // BEHAVIOR_SET_USER_VISIBLE_HINT (deprecated)
+                titles
+        );
+
+        viewPager.setAdapter(adapter);
+        // Passing false for autoRefresh means tabs are not rebuilt if the adapter's data changes
+        // later.
+        tabLayout.setupWithViewPager(viewPager, false);
+    }
+
+    /**
+     * The progress dialog is shown first and closed in openCrop. If the file already exists at
+     * folderPath/fileName, the download is skipped and the cached file goes straight to crop.
+     */
+    public void loadImage(String url, String folderPath, String fileName) {
+        ProgressDialog progressDialog2 = new ProgressDialog(this);
+        this.progressDialog = progressDialog2;
+        progressDialog2.setMessage("Please Wait...");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        File mFile = new File(folderPath, fileName);
+        if (mFile.exists()) {
+            ProgressDialog progressDialog3 = this.progressDialog;
+            if (progressDialog3 != null && progressDialog3.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+            openCrop(Uri.fromFile(mFile));
+            return;
+        }
+        DownloadImageTask downloadImageTask = new DownloadImageTask(url, folderPath, fileName);
+        // On the serial executor, queued downloads run one after another, never in parallel.
+        Executor executor = AsyncTask.SERIAL_EXECUTOR;
+        String[] params = null;
+        downloadImageTask.executeOnExecutor(executor, params);
+    }
+
+    /**
+     * The bitmap comes back through the activity's downloadedBitmap field, not the task result. A
+     * null there means the download failed.
+     */
+    public class DownloadImageTask extends AsyncTask<String, Void, Void> {
+        public String fileName;
+        public String folderPath;
+        public String url;
+
+        public DownloadImageTask(String url2, String folderPath2, String fileName2) {
+            this.url = url2;
+            this.folderPath = folderPath2;
+            this.fileName = fileName2;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Void doInBackground(String... params) {
+            AddLoGoActivity addLoGoActivity = AddLoGoActivity.this;
+            addLoGoActivity.downloadedBitmap = AddLoGoActivity.downloadImage(addLoGoActivity, this.url);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            // Null here covers a non-200 status, a missing stream, an exception, or undecodable
+            // data.
+            if (AddLoGoActivity.this.downloadedBitmap != null) {
+                String finalImagePath = AddLoGoActivity.saveImage(AddLoGoActivity.this, AddLoGoActivity.this.downloadedBitmap, new File(this.folderPath), this.fileName);
+                AddLoGoActivity.this.openCrop(Uri.fromFile(new File(finalImagePath)));
+                return;
+            }
+            Toast.makeText(AddLoGoActivity.this.getApplicationContext(), "Please try again", 0).show();
+        }
+    }
+
+    public static Bitmap downloadImage(AddLoGoActivity AddLoGoActivity, String url) {
+        return AddLoGoActivity.downloadBitmap(url);
+    }
+
+    /**
+     * Only status 200 is accepted. Any other code, and any exception, gives null.
+     */
+    private Bitmap downloadBitmap(String url) {
+        InputStream in;
+        HttpURLConnection urlConnection = null;
+        try {
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            if (urlConnection.getResponseCode() != 200 || (in = urlConnection.getInputStream()) == null) {
+                return null;
+            }
+            // decodeStream returns null when the bytes are not a decodable image.
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            this.downloadedBitmap = bitmap;
+            return bitmap;
+        } catch (Exception e) {
+            Log.d("URLCONNECTIONERROR", e.toString());
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            Log.w("ImageDownloader", "Error downloading image from " + url);
+            return null;
+        }
+    }
+
+    public static String saveImage(AddLoGoActivity AddLoGoActivity, Bitmap finalImage, File root, String fileName) {
+        return AddLoGoActivity.saveBitmap(finalImage, root, fileName);
+    }
+
+    /**
+     * Returns null only when the folder is missing and mkdirs fails. A write error is printed, and
+     * the path is still returned.
+     */
+    private String saveBitmap(Bitmap bitmap, File folder, String fileName) {
+        File file = null;
+        boolean status = true;
+        if (!folder.exists()) {
+            // This is the same as status = folder.mkdirs().
+            status = false | folder.mkdirs();
+        }
+        String path = null;
+        if (status) {
+            file = new File(folder, fileName);
+            path = file.getAbsolutePath();
+            try {
+                OutputStream stream = new FileOutputStream(file);
+                // PNG is lossless, so the quality value 70 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
+                stream.close();
+            } catch (Exception g) {
+                g.printStackTrace();
+            }
+        }
+        return path;
+    }
+
+    /**
+     * Closes and clears any open progress dialog, then starts CropActivity with request code 69.
+     */
+    public void openCrop(Uri mUri) {
+        Intent mIntent;
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        if (mUri != null) {
+            mIntent = new Intent(getApplicationContext(), CropActivity.class);
+            mIntent.setData(mUri);
+        } else {
+            Toast.makeText(getApplicationContext(), "Error", 0).show();
+            return;
+        }
+        // Request code 69 must match the crop branch in onActivityResult.
+        startActivityIfNeeded(mIntent, 69);
+    }
+
+    /**
+     * mkdir creates only the last path component, so the parent must already exist. The path is
+     * returned whether or not creation succeeded.
+     */
+    public String ensureDirectory(String folderPath) {
+        File dir = new File(folderPath);
+        if (!dir.exists()) {
+            dir.mkdir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public void launchCamera() {
+        Intent fileIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (!new File(this.albumPath).isDirectory()) {
+            new File(this.albumPath).mkdir();
+        }
+        this.albumPath = this.storage.rootPath + ".Addlogo";
+        // The camera always writes to the same name, POST_IMAGE.jpg. It is copied to a timestamped
+        // file and deleted once the result comes back.
+        this.cameraFile = new File(ensureDirectory(this.albumPath), "POST_IMAGE.jpg");
+        // The authority must match the FileProvider authority declared for the app, or
+        // getUriForFile throws.
+        Uri photoUri = FileProvider.getUriForFile(this, "com.telrebex.postmaker.facebookpost.fileprovider", this.cameraFile);
+        this.imageUri = photoUri;
+        // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the full image to this
+        // URI instead of returning a thumbnail.
+        fileIntent.putExtra("output", photoUri);
+        startActivityIfNeeded(fileIntent, this.cameraRequestCode);
+    }
+
+    public void pickImage() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), this.galleryRequestCode);
+    }
+
+    /**
+     * Does nothing when src does not exist. An existing dst is overwritten.
+     */
+    private void copyFile(File src, File dst) throws IOException {
+        if (src.exists()) {
+            FileChannel inChannel = new FileInputStream(src).getChannel();
+            FileChannel outChannel = new FileOutputStream(dst).getChannel();
+            if (outChannel != null && inChannel != null) {
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            }
+            if (inChannel != null) {
+                inChannel.close();
+            }
+            if (outChannel != null) {
+                outChannel.close();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+        int i = requestCode;
+        Intent intent = data;
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK.
+        if (resultCode == -1 && i == this.galleryRequestCode && intent != null) {
+            Uri selectedImage = intent.getData();
+            String selectectdImagePath = FilePathResolver.getPath(this, selectedImage);
+            File sourceFile = new File(selectectdImagePath);
+            // Names use second resolution (AddLogo + yyyyMMddHHmmss + .png), so two adds within
+            // the same second write to the same file.
+            File destFile = new File(this.storage.getStoragePath(this, ".AddLogo"), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+            try {
+                copyFile(sourceFile, destFile);
+                Toast.makeText(getApplicationContext(), "Photo Added", 1).show();
+            } catch (Exception e) {
+                // A failed copy returns early, so the gallery refresh below is skipped.
+                return;
+            }
+        } else if (resultCode == -1 && i == 69) {
+            // Result of CropActivity: hand the cropped image back to the caller
+            if (intent == null || intent.getData() == null) {
+                return;
+            }
+            Intent intent2 = new Intent();
+            intent2.setData(intent.getData());
+            setResult(-1, intent2);
+            finish();
+            return;
+        } else if (resultCode == -1 && i == this.cameraRequestCode) {
+            File destFile2 = new File(ensureDirectory(this.storage.getStoragePath(this, ".AddLogo")), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+            try {
+                copyFile(this.cameraFile, destFile2);
+                Toast.makeText(getApplicationContext(), "Photo Added", 1).show();
+                // The temporary camera file is deleted only after the copy succeeds.
+                this.cameraFile.delete();
+            } catch (Exception e2) {
+                return;
+            }
+        } else {
+            return;
+        }
+        // Reached only after a successful gallery or camera copy. Refresh errors are ignored.
+        try {
+            GalleryRefresher.refresh();
+        } catch (Exception e3) {
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.SearchCategoryAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.binding.BgSearchFragmentBinding;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.ShapeStickerActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.StickerActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.TextArtStickerActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Searches category names of one kind and jumps the host activity to the chosen category. The
+ * "type" argument selects the list: 0 background, 1 sticker, 2 shape, 3 text art.
+ */
+public class BackgroundSearchFragment extends Fragment implements ValueCallback, JsonCallback {
+
+    public SearchCategoryAdapter adapter;
+    public List<Category> allCategories = new ArrayList<>();
+    public List<Category> filteredCategories = new ArrayList<>();
+    public Activity activity;
+    public CategoryResponse bgCategoryData;
+    public PreferenceHelper prefs;
+    /**
+     * A type outside 0–3 leaves filteredCategories at its previous value.
+     */
+    public int type = 0;
+    public BgSearchFragmentBinding binding;
+
+    @Override
+    @q0
+    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+        binding = (BgSearchFragmentBinding) m.j(inflater, R.layout.fragment_bg_search, container, false);
+        activity = getActivity();
+        setupView();
+        return binding.a();
+    }
+
+    public void setupView() {
+        try {
+            bindListeners();
+            if (getArguments() != null) {
+                type = getArguments().getInt("type", 0);
+            }
+            prefs = new PreferenceHelper(activity);
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            binding.searchRecycler.setLayoutManager(layoutManager);
+            // The same button shows a search icon while the query is shorter than two characters,
+            // and a close icon once filtering is active.
+            binding.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
+
+            binding.closeButton.setOnClickListener(this::onClearClicked);
+            binding.searchView.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count,
+                                              int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+                    // The query is lower-cased here and names are lower-cased in filterCategories,
+                    // so matching ignores case.
+                    filterCategories(s.toString().toLowerCase());
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+            String categories = prefs.getString("bgCategory");
+            // The cache is checked only for background categories, whatever type is. An empty
+            // cache or an empty background list triggers a fetch.
+            if (categories.equals("")) {
+                fetchCategories();
+            } else {
+                bgCategoryData = new e().r(categories, CategoryResponse.class);
+                if (bgCategoryData.getBgCategory() != null && bgCategoryData.getBgCategory().size() > 0) {
+                    binding.searchLayout.setVisibility(View.VISIBLE);
+                    binding.progressBar.setVisibility(View.GONE);
+                    filterCategories("");
+                } else {
+                    fetchCategories();
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void fetchCategories() {
+        binding.layoutError.lnrRefresh.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.VISIBLE);
+        PosterRequester postManager = new PosterRequester(getActivity(), this);
+        // The whole category response is requested with no parameters. onResult stores it under
+        // "bgCategory".
+        postManager.request("jUp+hrkJOy9U4uBcrihyWHJgbFoigPmj9ZwQ0r8/eGA=", null, 1);
+    }
+
+    public void filterCategories(String s) {
+        try {
+            // Queries under two characters list every category, e.g. "a" shows all and "ab"
+            // filters.
+            if (s.length() < 2) {
+                String fragData = prefs.getString("bgCategory");
+                bgCategoryData = new e().r(fragData, CategoryResponse.class);
+                if (type == 0) {
+                    filteredCategories = bgCategoryData.getBgCategory();
+                } else if (type == 1) {
+                    filteredCategories = bgCategoryData.getStickerCategory();
+                } else if (type == 2) {
+                    filteredCategories = bgCategoryData.getShapeCategory();
+                } else if (type == 3) {
+                    filteredCategories = bgCategoryData.getTextartCategory();
+                }
+                // Both fields now share one list object. A later allCategories.clear() therefore
+                // also empties filteredCategories until that field is reassigned, as the other
+                // branch does right after clearing.
+                allCategories = filteredCategories;
+                binding.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
+            } else {
+                binding.closeButton.setImageResource(R.drawable.ic_baseline_close_24);
+                allCategories.clear();
+                // The cache is re-parsed on every keystroke once the query has two or more
+                // characters.
+                String fragData = prefs.getString("bgCategory");
+                bgCategoryData = new e().r(fragData, CategoryResponse.class);
+                if (type == 0) {
+                    filteredCategories = bgCategoryData.getBgCategory();
+                } else if (type == 1) {
+                    filteredCategories = bgCategoryData.getStickerCategory();
+                } else if (type == 2) {
+                    filteredCategories = bgCategoryData.getShapeCategory();
+                } else if (type == 3) {
+                    filteredCategories = bgCategoryData.getTextartCategory();
+                }
+                for (int i = 0; i < filteredCategories.size(); i++) {
+                    if (filteredCategories.get(i).getName().toLowerCase().contains(s))
+                        allCategories.add(filteredCategories.get(i));
+                }
+            }
+            // A new adapter is built on every call. The positions it reports index allCategories.
+            adapter = new SearchCategoryAdapter(getActivity(), allCategories, this);
+            binding.searchRecycler.setAdapter(adapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onValueChanged(String s, int pos) {
+        if (getActivity() != null) {
+            try {
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(binding.searchView.getWindowToken(), 0);
+                // pos indexes the shown, possibly filtered list. It is mapped to the category's
+                // index in the full list, so the page matches the unfiltered order.
+                Category category = allCategories.get(pos);
+                if (filteredCategories.contains(category)) {
+                    pos = filteredCategories.indexOf(category);
+                }
+                // Each host gets the full-list index plus a fixed offset: 4 for
+                // BackgroundActivity, 1 for the sticker activities. Any other host ignores the
+                // choice.
+                if (getActivity() instanceof BackgroundActivity) {
+                    ((BackgroundActivity) getActivity()).selectPage(pos + 4);
+                } else if (getActivity() instanceof StickerActivity) {
+                    ((StickerActivity) getActivity()).selectTab(pos + 1);
+                } else if (getActivity() instanceof ShapeStickerActivity) {
+                    ((ShapeStickerActivity) getActivity()).selectTab(pos + 1);
+                } else if (getActivity() instanceof TextArtStickerActivity) {
+                    ((TextArtStickerActivity) getActivity()).selectTab(pos + 1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onResult(JSONObject obj, int status) {
+        try {
+            // Only status 1 is stored. If an exception is thrown here, it is just printed and the
+            // progress bar stays visible.
+            if (obj != null && obj.getInt("status") == 1) {
+                binding.searchLayout.setVisibility(View.VISIBLE);
+                binding.progressBar.setVisibility(View.GONE);
+                prefs.putString("bgCategory", obj.toString());
+                bgCategoryData = new e().r(obj.toString(), CategoryResponse.class);
+                filterCategories("");
+            } else {
+                binding.progressBar.setVisibility(View.GONE);
+                binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void bindListeners() {
+        binding.layoutError.btnRefresh.setOnClickListener(this::onRetryClicked);
+    }
+
+    private void onRetryClicked(View view) {
+        fetchCategories();
+    }
+
+    /**
+     * setText("") also fires onTextChanged, so filterCategories("") runs twice.
+     */
+    private void onClearClicked(View view) {
+        binding.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
+        binding.searchView.setText("");
+        filterCategories("");
+    }
+}

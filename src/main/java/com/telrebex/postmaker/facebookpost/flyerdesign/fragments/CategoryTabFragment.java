@@ -1,0 +1,102 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.binding.CategoryFragmentBinding;
+import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
+
+/**
+ * Hosts the category tabs and pager. The whole pager is rebuilt on resume when
+ * PreferenceHelper.categoryChanged has been set.
+ */
+public class CategoryTabFragment extends Fragment {
+
+    public PreferenceHelper prefs;
+    public CategoryFragmentBinding binding;
+
+    private void showTabs(){
+        getActivity().runOnUiThread(this::buildTabAdapter);
+    }
+
+    private void refreshTabs(){
+        getActivity().runOnUiThread(this::buildTabAdapter);
+    }
+
+    public final void setupTabs(){
+        try {
+            prefs = new PreferenceHelper(getActivity());
+            binding.progressBar.setVisibility(View.VISIBLE);
+            // Clearing the flag here stops onResume from rebuilding again straight after the first
+            // build.
+            PreferenceHelper.categoryChanged = false;
+            // fill gravity, fixed mode
+            binding.tabLayout.setTabGravity(0);
+            binding.tabLayout.setTabMode(1);
+            HandlerThread thread = new HandlerThread("Create Fragment");
+            thread.start();
+            // The adapter is built 100 ms later on the UI thread, with the spinner showing
+            // meanwhile. Each call starts a new HandlerThread.
+            new Handler(thread.getLooper()).postDelayed(() -> {
+                showTabs();
+            }, 100);
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @q0
+    @Override
+    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+        binding = (CategoryFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_category, container, false);
+        setupTabs();
+        return binding.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (PreferenceHelper.categoryChanged){
+            binding.progressBar.setVisibility(View.VISIBLE);
+            // Old pages are removed and the tabs hidden before the rebuild; buildTabAdapter makes
+            // the tabs visible again.
+            binding.viewPager.removeAllViews();
+            binding.tabLayout.setVisibility(View.GONE);
+            PreferenceHelper.categoryChanged = false;
+            HandlerThread thread = new HandlerThread("Create Fragment");
+            thread.start();
+            new Handler(thread.getLooper()).postDelayed(() -> {
+                refreshTabs();
+            }, 100);
+        }
+    }
+
+    public void buildTabAdapter(){
+        try {
+            new AnalyticsTracker(getActivity()).logScreenView("CategoryFragment");
+            binding.tabLayout.setVisibility(View.VISIBLE);
+            // The child fragment manager is used so the page fragments belong to this fragment,
+            // not to the activity.
+            CategoryPagerAdapter adapter = new CategoryPagerAdapter(this.getChildFragmentManager(), 0);
+            binding.viewPager.setAdapter(adapter);
+            binding.progressBar.setVisibility(View.GONE);
+            binding.tabLayout.Y(binding.viewPager, false);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+}

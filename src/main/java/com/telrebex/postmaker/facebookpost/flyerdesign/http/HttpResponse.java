@@ -1,0 +1,22 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.http;
+
+/**
+ * Holds the status code and body. The body is null when no input stream was returned.
+ */
+public class HttpResponse {
+    public final String bodyText;
+    public final int code;
+
+    public HttpResponse(int i, String str) {
+        this.code = i;
+        this.bodyText = str;
+    }
+
+    public String body() {
+        return this.bodyText;
+    }
+
+    public int statusCode() {
+        return this.code;
+    }
+}

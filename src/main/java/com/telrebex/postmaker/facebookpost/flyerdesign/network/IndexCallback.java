@@ -1,0 +1,5 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.network;
+
+public interface IndexCallback {
+    void onIndexSelected(int selectedIndex);
+}

@@ -1,0 +1,48 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.network;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+    public ItemClickListener listener;
+    public GestureDetector gestureDetector;
+
+    public RecyclerItemClickListener(Context context, ItemClickListener listener) {
+        this.listener = listener;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener(){
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+
+        });
+    }
+
+    @Override
+    public void onTouchEvent(@o0 RecyclerView rv, @o0 MotionEvent e) {
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
+        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+            listener.onItemClick(childView, rv.t0(childView));
+        }
+        return false;
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+
+    }
+
+    public static interface ItemClickListener {
+        public void onItemClick(View childView, int position);
+    }
+}

@@ -1,0 +1,172 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.poster;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.d;
+
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import com.telrebex.postmaker.facebookpost.flyerdesign.constants.CacheStrategy;
+import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
+import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageOptions;
+import com.telrebex.postmaker.facebookpost.flyerdesign.imagerequest.ImageRequestBuilder;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Shows a poster saved in PosterDatabase, chosen by the "myposterId" extra. From here the user can
+ * reopen it in MyPosterEditorActivity or share its image.
+ */
+public class RePosterEditViewActivity extends AppCompatActivity {
+    public PreferenceHelper storage;
+
+    public ImageView frontCardImage;
+    public LinearLayout bottomBar, shareLayout;
+    public ImageView backButton;
+    public PosterDatabase collection;
+    public ProgressBar imageProgress;
+
+    /**
+     * 0 when the launching intent has no "myposterId" extra.
+     */
+    public int posterId;
+    public PosterTemplate posterItem;
+
+    public Uri shareUri;
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void openEditor(View view) {
+        Intent intent = new Intent(RePosterEditViewActivity.this, MyPosterEditorActivity.class);
+        intent.putExtra("myposterId", posterId);
+
+        startActivity(intent);
+        finish();
+
+    }
+
+
+    /**
+     * Shares the saved image file if it still exists. Otherwise the sample image file is decoded
+     * and inserted into MediaStore, and the string returned by that insert is what gets shared.
+     * The text adds a store link built from this app's package name.
+     */
+    private void shareImage(View view) {
+        String bitmapPath = "";
+        Bitmap icon;
+        if (posterItem.getImagepath() != null) {
+            if (new File(posterItem.getImagepath()).exists()) {
+                bitmapPath = posterItem.getImagepath();
+            } else {
+                icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
+            }
+        } else {
+            icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
+        }
+        shareUri = Uri.parse(bitmapPath);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + "\n" +
+                "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "Try now for free");
+        intent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    /**
+     * Loads the poster record by posterId and sizes the image to the poster's width:height ratio.
+     */
+    public void showPoster() {
+        posterItem = collection.getPoster(posterId);
+        String aspectRatio = String.format("%d:%d", posterItem.getWidth(),
+                posterItem.getHeight());
+        ConstraintLayout relativeLayout = (ConstraintLayout) findViewById(R.id.parentContsraint);
+        androidx.constraintlayout.widget.d constraintSet = new d();
+        constraintSet.A(relativeLayout);
+        constraintSet.E0(frontCardImage.getId(), aspectRatio);
+        constraintSet.l(relativeLayout);
+        // For a local file, both the disk and memory caches are skipped, so a file rewritten at
+        // the same path shows its new contents.
+        if (new File(posterItem.getSampleiImage()).exists()) {
+            ImageOptions imageOptions = new ImageOptions()
+                    .diskCacheStrategy(CacheStrategy.NONE)
+                    .skipMemoryCache(true);
+            com.bumptech.glide.a.H(this).r(posterItem.getSampleiImage()).apply(imageOptions).into(frontCardImage);
+        } else {
+            ImageRequestBuilder<Drawable> imageRequest = com.bumptech.glide.a.H(this).r(posterItem.getSampleiImage());
+            imageRequest.into(frontCardImage);
+
+        }
+        bottomBar = (LinearLayout) findViewById(R.id.rel_bottom);
+        bottomBar.setOnClickListener(view -> openEditor(view));
+        shareLayout = (LinearLayout) findViewById(R.id.lnr_share);
+        shareLayout.setOnClickListener(view -> shareImage(view));
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i2 == -1 && intent != null) {
+            // The id is read again from the intent that launched this activity, not from the
+            // result intent, so the same poster is reloaded.
+            posterId = getIntent().getIntExtra("myposterId", 0);
+            showPoster();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_repostereditview);
+        final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
+        analyticsTracker.logScreenView("RePosterEditViewActivity");
+        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadInterstitial(this);
+        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton.setOnClickListener(view -> onBackClicked(view));
+        storage = new PreferenceHelper();
+        frontCardImage = (ImageView) findViewById(R.id.frontCard);
+        imageProgress = (ProgressBar) findViewById(R.id.progressBar);
+        imageProgress.setVisibility(View.GONE);
+        collection = new PosterDatabase(this);
+        posterId = getIntent().getIntExtra("myposterId", 0);
+        showPoster();
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

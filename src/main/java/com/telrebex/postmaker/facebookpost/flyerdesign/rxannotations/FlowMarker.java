@@ -1,0 +1,6 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.rxannotations;
+
+/**
+ * Default CLASS retention applies, so reflection cannot see this marker.
+ */
+public @interface FlowMarker { }

@@ -1,0 +1,86 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.setting;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.HowToUseAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterListResponse;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
+import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+
+import org.json.JSONObject;
+
+/**
+ * Requests a poster list and, when the JSON callback arrives, shows its data in the recycler view.
+ */
+public class HowToUseActivity extends AppCompatActivity implements JsonCallback {
+    public ImageView backButton;
+    public RecyclerView recyclerView;
+    public ProgressDialog progressDialog;
+    public PosterListResponse posterList;
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onCreate(@q0 Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_howtouse);
+        initViews();
+    }
+
+    public void initViews() {
+        this.backButton = (ImageView) findViewById(R.id.img_back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                HowToUseActivity.this.onBackClicked(view);
+            }
+        });
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_howtouse);
+        loadPosters();
+    }
+
+    public void loadPosters(){
+        // The non-cancelable dialog is dismissed only in showPosters, after a result arrives.
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Please Wait...");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+
+        PosterRequester categoryRequester = new PosterRequester(this, this);
+        categoryRequester.request("qAY81i1eYGyd038ViAV0Yy9rqg/CMSf+6u9Sofv9OMU=", null, 1);
+    }
+
+    @Override
+    public void onResult(JSONObject jSONObject, int i) {
+        // The JSON object is turned back into a string before being parsed into
+        // PosterListResponse.
+        this.posterList = (PosterListResponse) new e().r(jSONObject.toString(), PosterListResponse.class);
+        showPosters();
+    }
+
+    /**
+     * A new layout manager and adapter are set on every call. The adapter uses the data from the
+     * last parsed response.
+     */
+    public void showPosters() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        HowToUseAdapter howToUseAdapter = new HowToUseAdapter(this, posterList.getData());
+        this.recyclerView.setAdapter(howToUseAdapter);
+    }
+}

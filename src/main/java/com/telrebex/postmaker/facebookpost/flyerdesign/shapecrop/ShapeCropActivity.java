@@ -1,0 +1,912 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.shapecrop;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.azeesoft.lib.colorpicker.b;
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.a1.d;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.EditorAssets;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.BackgroundAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.ShapeAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.ShapeSelectAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.PatternCategoryAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.ColorAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.utils.CenterLayoutManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.view.MyCardView;
+import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
+import com.telrebex.postmaker.facebookpost.flyerdesign.zoomview.ZoomImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a shape mask and a fill for it (solid color, gradient, pattern or
+ * transparent), previews the masked result in a square as wide as the screen, and returns the
+ * result as a PNG file URI through setResult.
+ */
+public class ShapeCropActivity extends AppCompatActivity implements View.OnClickListener, JsonCallback , ValueCallback{
+
+    public LinearLayout lnr_shapecolor, lnr_retry , patternLayout, blurLayout;
+
+
+    public TextView txt_shape, txt_bg, txt_color, txt_blur, txt_gradient;
+    public AppCompatImageView img_shape, img_bg, img_color, img_blur, img_gradient;
+
+    public ProgressBar progressBar;
+    public ImageView bg_image , bg_transparent, ivClosePat;
+    public RecyclerView rv_item, rv_color, rv_gradients, rv_patterns, rv_pat_category;
+
+    public ImageView btn_backScreen , btntransparent;
+    public Bitmap thumbNail;
+
+    public MyCardView frameLayout;
+    public RelativeLayout rl_main;
+
+    public BackgroundAdapter adapter_background;
+    public PreferenceHelper storage;
+    public ShapeAdapter gradientAdapter;
+    public ShapeSelectAdapter shapeSelectAdapter;
+    public ColorAdapter colorAdapter;
+    public String baseUrl;
+
+    public ZoomImageView img_temp;
+
+    /**
+     * color starts at -1, which as an ARGB int is 0xFFFFFFFF (opaque white). size is the screen
+     * width in pixels, set in initViews. selection tells the image loader what the next image is:
+     * 0 means a shape mask, 1 means a fill (gradient or pattern).
+     */
+    public int color = -1, size, selection = 0;
+    public Bitmap original;
+    /**
+     * Stays null until the first shape image has been decoded in loadOrDownloadImage.
+     */
+    public Bitmap maskBitmap = null;
+    public EditorAssets shapeCropAssets;
+    /**
+     * Name of the most recently requested cache file. The download callback reads this field
+     * rather than a copy taken at request time.
+     */
+    public String fileName;
+    public CategoryGroup2 selectedPattern;
+    public TextView tv_blurvalue;
+
+    private void btn_trans(View view) {
+        makeTransparantBg();
+    }
+
+    private void  makeTransparantBg() {
+        original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        original.eraseColor(Color.BLACK);
+
+        bg_image.setVisibility(View.GONE);
+        bg_transparent.setVisibility(View.VISIBLE);
+        bg_transparent.setImageBitmap(applyMask(original, maskBitmap));
+    }
+
+    private void clickback(View view) {
+        finish();
+    }
+
+
+    /**
+     * The old cache is destroyed first so the capture reflects the current preview and not an
+     * earlier build.
+     */
+    private void bg_submit(View view) {
+        frameLayout.destroyDrawingCache();
+        frameLayout.setDrawingCacheEnabled(true);
+        frameLayout.buildDrawingCache();
+        frameLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        Bitmap b = frameLayout.getDrawingCache();
+        String pathsave = storage.getFolderPath(ShapeCropActivity.this, ".images");
+
+
+        // A visible transparent preview means the user chose no fill. The capture is brought to
+        // size x size and the shape area is cut out of it.
+        if (bg_transparent.getVisibility() == View.VISIBLE) {
+
+            Bitmap bitmap = Bitmap.createScaledBitmap(b, size, size, true);
+            bitmap = cutOutBitmap(maskBitmap, bitmap);
+            b = bitmap;
+        }
+
+        // A final copy is needed because the lambda below cannot capture the reassigned local b.
+        Bitmap finalB = b;
+
+        // Saving and finishing run only from the interstitial callback, so the result is returned
+        // after the ad step completes.
+        AdManager.showInterstitial(this, () -> {
+            saveAndReturn(finalB, pathsave);
+        });
+    }
+
+    /**
+     * Always writes to the same temp.png, so each result replaces the previous one. The caller
+     * gets a file: URI.
+     */
+    private void saveAndReturn(Bitmap b, String pathsave){
+        String path = saveTempPng(b, new File(pathsave));
+        Intent intent = new Intent();
+        intent.setData(Uri.fromFile(new File(path)));
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void openColorPicker(View view) {
+        showColorPicker();
+    }
+
+    private void closePat(View view){
+        rv_pat_category.setVisibility(View.VISIBLE);
+        rv_patterns.setVisibility(View.GONE);
+        ivClosePat.setVisibility(View.GONE);
+    }
+
+    private void selectShape(View v, int position) {
+        // Must be set before loadImage, because the loader reads selection to decide that the
+        // decoded image becomes the mask.
+        selection = 0;
+        rv_item.M1(position);
+
+        loadImage(this.baseUrl + shapeCropAssets.getShapeCropData().get(position).getImageUrl() , "");
+
+        adapter_background.selectedIndex = position;
+        adapter_background.j();
+    }
+
+    private void selectGradient(View v, int position) {
+        // With selection 1 the loaded gradient replaces the fill and keeps the current mask.
+        selection = 1;
+        rv_gradients.M1(position);
+        loadImage(this.baseUrl + shapeCropAssets.getGradientData().get(position).getImageUrl() , "");
+
+        // Clears the solid-color highlight because a gradient is now the fill.
+        try {
+            colorAdapter.setSelectedIndex(-1);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        gradientAdapter.selectedIndex = position;
+        gradientAdapter.j();
+    }
+
+    private void selectPatternCate(View v, int position) {
+        selectedPattern = shapeCropAssets.getPatternData().get(position);
+        rv_pat_category.setVisibility(View.GONE);
+        rv_patterns.setVisibility(View.VISIBLE);
+        ivClosePat.setVisibility(View.VISIBLE);
+
+        // A new adapter is built for every category. Passing this as the ValueCallback routes a
+        // pattern pick to onValueChanged.
+        rv_patterns.removeAllViews();
+        shapeSelectAdapter = new ShapeSelectAdapter(this, selectedPattern.getCategoryList(), this);
+        rv_patterns.setAdapter(shapeSelectAdapter);
+    }
+
+    private void retryPressed(View view) {
+        loadShapeData();
+    }
+
+    @Override
+    public void onValueChanged(String url, int position) {
+        // A pattern is a fill, like a gradient. Both the gradient and color highlights are
+        // cleared.
+        selection = 1;
+        rv_patterns.M1(position);
+
+        // gradientAdapter is created only when gradient data is non-empty, so it can be null here.
+        // The try keeps that from stopping the pattern load.
+        try {
+            gradientAdapter.selectedIndex = -1;
+            gradientAdapter.j();
+
+            colorAdapter.setSelectedIndex(-1);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // The category name is passed as a prefix so that same-named files from different
+        // categories get separate cache entries.
+        loadImage(baseUrl + url, selectedPattern.getName());
+    }
+
+
+    public void showColorPicker() {
+        b d = b.m(this);
+        d.u();
+        d.N(Color.BLACK);
+        d.V((color, hexVal) -> setSolidColor(color, hexVal));
+
+        d.show();
+    }
+
+
+    /**
+     * Fills a size x size bitmap with the picked color and shows it masked by the current shape.
+     */
+    private void setSolidColor(int color, String hexVal){
+        original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        original.eraseColor(color);
+        this.color = color;
+
+        bg_transparent.setVisibility(View.GONE);
+        bg_image.setVisibility(View.VISIBLE);
+        bg_image.setImageBitmap(applyMask(original, maskBitmap));
+    }
+
+
+    /**
+     * Fits the source into a 100 x 100 box while keeping its aspect ratio. For example, 200 x 100
+     * gives a ratio of 2 and a result of 100 x 50, while 100 x 200 gives a ratio of 0.5 and a
+     * result of 50 x 100.
+     */
+    public final Bitmap makeThumbnail(Bitmap source) {
+
+        float width = source.getWidth();
+        float height = source.getHeight();
+        float ratio = width / height;
+        int scaleWidth = 100;
+        int scaleHeight = 100;
+        // scaleWidth / scaleWidth is integer division and is always 1. A ratio below 1 (portrait)
+        // narrows the width, and anything else shortens the height.
+        if (scaleWidth / scaleWidth > ratio) {
+            scaleWidth = (int) (scaleWidth * ratio);
+        }else {
+            scaleHeight = (int) (scaleHeight / ratio);
+        }
+
+        return Bitmap.createScaledBitmap(source, scaleWidth, scaleHeight, true);
+    }
+
+
+    /**
+     * Every preview view is forced to a size x size square. Bitmaps made later use the same size,
+     * so masks and fills line up pixel for pixel.
+     */
+    public void initViews() {
+        btntransparent = (ImageView) findViewById(R.id.buttontrans);
+        btntransparent.setOnClickListener(view -> { btn_trans(view); });
+
+        btn_backScreen = (ImageView) findViewById(R.id.img_back);
+        frameLayout = (MyCardView) findViewById(R.id.frame_mycardview);
+        rl_main = (RelativeLayout) findViewById(R.id.rel_data);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.size = displayMetrics.widthPixels;
+        frameLayout.getLayoutParams().width = this.size;
+        frameLayout.getLayoutParams().height = this.size;
+        frameLayout.setCollageViewRatio(1);
+
+
+        img_temp = (ZoomImageView) findViewById(R.id.image);
+
+        img_temp.getLayoutParams().width = this.size;
+        img_temp.getLayoutParams().height = this.size;
+        img_temp.requestLayout();
+
+        ImageView btnNext = (ImageView) findViewById(R.id.buttonDone);
+
+        bg_image = (ImageView) findViewById(R.id.bgimage);
+        bg_image.getLayoutParams().width = this.size;
+        bg_image.getLayoutParams().height = this.size;
+        bg_image.requestLayout();
+
+        rv_item = (RecyclerView) findViewById(R.id.rv_shapecrop);
+
+        btn_backScreen.setOnClickListener(view -> { clickback(view); });
+
+        bg_transparent = (ImageView) findViewById(R.id.bg_trans);
+
+        bg_transparent.getLayoutParams().width = this.size;
+        bg_transparent.getLayoutParams().height = this.size;
+        bg_transparent.requestLayout();
+
+
+        lnr_shapecolor=(LinearLayout)findViewById(R.id.lnr_shapecolor);
+        patternLayout=(LinearLayout)findViewById(R.id.lay_pattern);
+
+        findViewById(R.id.btnStickerpickcolor).setOnClickListener(view -> { openColorPicker(view); } );
+
+        txt_shape = (TextView) findViewById(R.id.txt_sahpe);
+        txt_bg = (TextView) findViewById(R.id.txt_bg);
+        txt_color = (TextView) findViewById(R.id.txt_color);
+        txt_blur = (TextView) findViewById(R.id.txt_blur);
+        txt_gradient = (TextView) findViewById(R.id.txt_gradient);
+
+        img_shape = (AppCompatImageView) findViewById(R.id.img_sahpe);
+        img_bg = (AppCompatImageView) findViewById(R.id.img_bg);
+        img_color = (AppCompatImageView) findViewById(R.id.img_color);
+        img_blur = (AppCompatImageView) findViewById(R.id.img_blur);
+        img_gradient = (AppCompatImageView) findViewById(R.id.img_gradient);
+        ivClosePat = findViewById(R.id.iv_close_pattern);
+        ivClosePat.setOnClickListener(view -> closePat(view));
+
+        btnNext.setOnClickListener(view -> bg_submit(view) );
+
+        setupColorList();
+
+        // Default fill is opaque black, so a shape shows fully before any color is chosen.
+        this.original = Bitmap.createBitmap(this.size, this.size, Bitmap.Config.ARGB_8888);
+        this.original.eraseColor(Color.BLACK);
+
+
+        blurLayout = findViewById(R.id.lay_blur);
+        tv_blurvalue = findViewById(R.id.tv_blur_opacity);
+
+        SeekBar skBlur = findViewById(R.id.sk_blur_opacity);
+        skBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                tv_blurvalue.setText(String.valueOf(skBlur.getProgress()));
+
+                // Radius is a quarter of the seek value. For example, progress 100 gives 25.0. The
+                // blur is always applied to the untouched placeholder, so repeated changes do not
+                // stack.
+                float blurRadius = (float) skBlur.getProgress()/4f;
+                Bitmap blurImage = PreferenceHelper.applyBlur(ShapeCropActivity.this, blurRadius, PreferenceHelper.placeholderBitmap);
+                img_temp.setImageBitmap(blurImage);
+
+            }
+        });
+
+        CenterLayoutManager horizontalLayout = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rv_item.setLayoutManager(horizontalLayout);
+        PreferenceHelper preferenceHelper = new PreferenceHelper(this);
+        this.baseUrl = preferenceHelper.getBaseUrl(this);
+
+        rv_gradients = (RecyclerView) findViewById(R.id.rv_gradient);
+        CenterLayoutManager horizontalLayout2 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_gradients.setLayoutManager(horizontalLayout2);
+
+        rv_patterns = (RecyclerView) findViewById(R.id.rv_pattern);
+        CenterLayoutManager horizontalLayout4 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_patterns.setLayoutManager(horizontalLayout4);
+
+        rv_pat_category = (RecyclerView) findViewById(R.id.rv_pattern_cate);
+        CenterLayoutManager horizontalLayout5 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_pat_category.setLayoutManager(horizontalLayout5);
+
+
+        rv_gradients.s(new RecyclerItemClickListener(ShapeCropActivity.this, (v, position) -> selectGradient(v, position)));
+
+        img_temp.setImageBitmap(PreferenceHelper.placeholderBitmap);
+
+        rv_item.s(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectShape(v, position) ));
+        rv_pat_category.s(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectPatternCate(v, position)));
+
+        bg_image.setVisibility(View.GONE);
+        bg_transparent.setVisibility(View.VISIBLE);
+
+        // Asset JSON saved by onResult under the same key is reused, so the network is hit only
+        // when nothing is stored yet.
+        String jsonShapecrop = preferenceHelper.getString("shapeCropData");
+        if(jsonShapecrop.equalsIgnoreCase("")) {
+            loadShapeData();
+        }else{
+            com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
+            shapeCropAssets = jsonParser.r(jsonShapecrop, EditorAssets.class);
+            populateAdapters();
+        }
+    }
+
+    /**
+     * Hides retry and shows progress. onResult or the catch below restores one of them.
+     */
+    public void loadShapeData() {
+        lnr_retry.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        try {
+            PosterRequester requester = new PosterRequester(this, this);
+
+            HashMap<String, String> parms = new HashMap<>();
+            // Asks for all three sections in one response. populateAdapters reads each one.
+            parms.put("shapecrop", "1");
+            parms.put("colorgradient", "1");
+            parms.put("patterns", "1");
+
+            requester.request("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", parms, 1);
+        }catch (Exception e){
+            lnr_retry.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadImage(String url, String pattern) {
+
+        loadOrDownloadImage(this, url, storage.getFolderPath(this, ".Shapes"), pattern);
+    }
+
+    /**
+     * Returns an empty string if the asset cannot be read. available() is used as the full length,
+     * and the bytes are decoded with the platform default charset.
+     */
+    public String readAssetText(String filename) {
+
+        String loadedText = "";
+
+        InputStream inputStream = null;
+        try
+        {
+            inputStream = getAssets().open(filename);
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
+            Log.d("success", inputStream.read(buffer)+"");
+            inputStream.close();
+            loadedText = new String(buffer);
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+        finally
+        {
+            Log.d("Error", "finally");
+        }
+        return loadedText;
+    }
+
+    /**
+     * Returns null only when the folder is missing and cannot be created. If compression fails,
+     * the exception is printed and the path is still returned.
+     */
+    public final String saveTempPng(Bitmap bitmap, File folder) {
+        String path;
+        if (folder.exists() || folder.mkdirs()) {
+            File file = new File(folder, "temp.png");
+            path = file.getAbsolutePath();
+            try {
+                OutputStream outputStream = new FileOutputStream(file);
+                // The quality value has no effect for PNG, which is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            path = null;
+        }
+        return path;
+    }
+
+    /**
+     * All tabs are reset to the icon color before the chosen one is tinted. Reversing the order
+     * would overwrite the highlight.
+     */
+    public void highlightTab(TextView txt, AppCompatImageView img){
+
+        txt_shape.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_bg.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_color.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_blur.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_gradient.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+
+        img_shape.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_bg.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_color.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_blur.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_gradient.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+
+
+        txt.setTextColor(d.getColor(ShapeCropActivity.this, R.color.colorPrimary));
+        img.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+    }
+
+    /**
+     * Builds the solid-color strip from the bundled rgbcolors.json asset.
+     */
+    public void setupColorList() {
+        String jsonShapecrop = readAssetText("rgbcolors.json");
+        com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
+        ColorPalette colorPalate = jsonParser.r(jsonShapecrop, ColorPalette.class);
+
+        // Inserts a fully transparent entry at index 0. Adapter position n therefore maps to JSON
+        // color n - 1, and position 0 is handled as "no fill".
+        ColorItem colorItem = new ColorItem();
+        colorItem.setRgb("#00000000");
+        colorPalate.getColors().add(0, colorItem);
+
+        this.rv_color = (RecyclerView) findViewById(R.id.rv_shapecolor);
+
+        CenterLayoutManager horizontalLayout2 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_color.setLayoutManager(horizontalLayout2);
+
+        colorAdapter = new ColorAdapter(this, colorPalate.getColors());
+        rv_color.setAdapter(colorAdapter);
+
+        rv_color.s(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener(){
+            @Override
+            public void onItemClick(View v, int position) {
+                rv_color.M1(position);
+
+                // gradientAdapter may be null when there is no gradient data. See the note in
+                // onValueChanged.
+                try {
+                    gradientAdapter.selectedIndex = -1;
+                    gradientAdapter.j();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                colorAdapter.setSelectedIndex(position);
+
+                // The first entry is the transparent color
+                if (position == 0) {
+                    // Black keeps the whole shape opaque in the preview. Because the transparent
+                    // view is visible, bg_submit later cuts the shape out instead of keeping a
+                    // fill.
+                    original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                    original.eraseColor(Color.BLACK);
+
+                    bg_image.setVisibility(View.GONE);
+                    bg_transparent.setVisibility(View.VISIBLE);
+                    bg_transparent.setImageBitmap(composeMask(ShapeCropActivity.this, original, maskBitmap));
+                } else {
+                    color = Color.parseColor(colorPalate.getColors().get(position).getRgb());
+                    bg_transparent.setVisibility(View.GONE);
+                    bg_image.setVisibility(View.VISIBLE);
+
+                    original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                    original.eraseColor(color);
+                    bg_image.setImageBitmap(composeMask(ShapeCropActivity.this, original, maskBitmap));
+                }
+            }
+        }));
+    }
+
+    /**
+     * Any exception, including a missing section, switches to the retry state. Empty sections just
+     * leave their list without an adapter.
+     */
+    public void populateAdapters() {
+        try{
+            progressBar.setVisibility(View.GONE);
+            rl_main.setVisibility(View.VISIBLE);
+            if (shapeCropAssets.getShapeCropData().size() > 0) {
+                this.adapter_background = new BackgroundAdapter(ShapeCropActivity.this, shapeCropAssets.getShapeCropData(), thumbNail);
+                this.rv_item.setAdapter(adapter_background);
+
+                // Loads the first shape with selection still at its default of 0, so a mask exists
+                // before the user picks anything.
+                loadImage( baseUrl + shapeCropAssets.getShapeCropData().get(0).getImageUrl() , "");
+            }
+
+
+            if (shapeCropAssets.getGradientData().size() > 0) {
+                gradientAdapter = new ShapeAdapter(ShapeCropActivity.this, shapeCropAssets.getGradientData());
+                this.rv_gradients.setAdapter(gradientAdapter);
+            }
+
+            if (shapeCropAssets.getPatternData().size() > 0) {
+                PatternCategoryAdapter patternCategoryAdapter = new PatternCategoryAdapter(ShapeCropActivity.this, shapeCropAssets.getPatternData());
+                rv_pat_category.setAdapter(patternCategoryAdapter);
+            }
+
+        }catch (Exception e) {
+            lnr_retry.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Images are cached by file name in filepath. A cached file is decoded directly; otherwise it
+     * is downloaded there first. Only one directory level is created.
+     */
+    public void loadOrDownloadImage(Context context, String imageurl, String filepath, String pattern) {
+        File file = new File(filepath);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        // Takes the part after the last '/'. For example, ".../shape7.png" with pattern "Floral"
+        // becomes "Floral_shape7.png".
+        this.fileName = imageurl.substring(imageurl.lastIndexOf('/') + 1);
+
+        if(!pattern.equalsIgnoreCase("")){
+            fileName = pattern+"_" + fileName;
+        }
+
+        File file2 = new File(filepath, this.fileName);
+
+        if (file2.exists()) {
+            try {
+                Bitmap retImg = BitmapFactory.decodeFileDescriptor(this.getContentResolver().openFileDescriptor(Uri.fromFile(file2), "r").getFileDescriptor());
+
+                // Mask case: the new image becomes maskBitmap and both previews are redrawn with
+                // it. Fill case: the image replaces original and is shown masked.
+                if(selection == 0){
+                    maskBitmap = retImg;
+                    bg_transparent.setImageBitmap(applyMask(original, retImg));
+                    bg_image.setImageBitmap(applyMask(original, maskBitmap));
+                } else {
+                    bg_transparent.setVisibility(View.GONE);
+                    bg_image.setVisibility(View.VISIBLE);
+
+                    original = retImg;
+                    bg_image.setImageBitmap(applyMask(retImg, maskBitmap));
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Downloading Resource...");
+            // Not cancelable, so no other selection can start and change selection or fileName
+            // during the download.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            com.telrebex.postmaker.facebookpost.flyerdesign.w6.a.d(imageurl, filepath, this.fileName).O().z0(new com.telrebex.postmaker.facebookpost.flyerdesign.d7.d() {
+                @Override
+                public void b() {
+                    try {
+                        progressDialog.dismiss();
+                        File path = new File(filepath, fileName);
+
+                        try {
+
+                            Bitmap retImg = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(Uri.fromFile(path), "r").getFileDescriptor());
+
+
+                            // Same split as the cached branch: 0 stores a new mask, 1 stores a new
+                            // fill.
+                            if(selection == 0){
+                                maskBitmap = retImg;
+                                bg_transparent.setImageBitmap(composeMask(ShapeCropActivity.this, original, retImg));
+                            } else {
+                                original = retImg;
+                                bg_transparent.setVisibility(View.GONE);
+                                bg_image.setVisibility(View.VISIBLE);
+                            }
+                            bg_image.setImageBitmap(composeMask(ShapeCropActivity.this, original, maskBitmap));
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+
+                // A failed download only closes the dialog. The previews keep their last state.
+                @Override
+                public void a(com.telrebex.postmaker.facebookpost.flyerdesign.a7.a error) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+
+
+    public void setupRetry() {
+        this.lnr_retry = (LinearLayout) findViewById(R.id.lnr_refresh);
+        ((Button) findViewById(R.id.btn_refresh)).setOnClickListener(view -> { retryPressed(view); });
+    }
+
+
+    // Keeps the pixels of the bitmap only where the mask is opaque
+    public final Bitmap applyMask(Bitmap bitmap, Bitmap maskBitmap){
+
+        // Returns null when bitmap is null or memory runs out. maskBitmap must be non-null,
+        // because only OutOfMemoryError is caught. The mask is stretched to the bitmap's size.
+        Bitmap resultBitmap = null;
+        if(bitmap != null){
+            try {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap mutableBitmap = Bitmap.createScaledBitmap(maskBitmap, width, height, true);
+
+                Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Canvas maskCanvas = new Canvas(resultBitmap);
+                // DST_IN keeps the already drawn image scaled by the mask's alpha: alpha 255 keeps
+                // a pixel, and 0 clears it.
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                maskCanvas.drawBitmap(bitmap, 0, 0, null);
+                maskCanvas.drawBitmap(mutableBitmap, 0, 0, maskPaint);
+                maskPaint.setXfermode(null);
+                maskPaint.setStyle(Paint.Style.STROKE);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+        }
+
+        return resultBitmap;
+    }
+
+    // Removes the mask's opaque area from the image
+    public Bitmap cutOutBitmap(@o0 Bitmap mask, Bitmap orignal) {
+        // Output is always 720 x 720 whatever the size of orignal, which is drawn unscaled from
+        // the top-left corner.
+        Bitmap bitmap = Bitmap.createScaledBitmap(mask, 720, 720, true);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // DST_OUT is the inverse of DST_IN: pixels survive only where the mask's alpha is 0.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        canvas.drawBitmap(orignal, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        paint.setXfermode(null);
+
+        return result;
+    }
+
+    /**
+     * Static form of applyMask for calls made from the anonymous listener classes.
+     */
+    public static Bitmap composeMask(ShapeCropActivity shapeCropActivity , Bitmap original, Bitmap maskBitmap) {
+        return shapeCropActivity.applyMask(original, maskBitmap);
+    }
+
+    /**
+     * A null response or any parse error shows retry. On success, the raw JSON is stored under
+     * "shapeCropData" before parsing, so later launches skip the request.
+     */
+    @Override
+    public void onResult(JSONObject jsonObject, int requestCode) {
+        try{
+
+            if (jsonObject != null) {
+                storage.saveString("shapeCropData", jsonObject.toString());
+
+                com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
+                shapeCropAssets = jsonParser.r(jsonObject.toString(), EditorAssets.class);
+                populateAdapters();
+            } else {
+                this.lnr_retry.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        } catch (Exception e2) {
+            lnr_retry.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Each tab shows its own panel and hides the others. Opening the pattern tab always starts at
+     * the category list.
+     */
+    @Override
+    public void onClick(View view) {
+
+        if (view.getId() == R.id.btnShapes){
+
+            patternLayout.setVisibility(View.GONE);
+            lnr_shapecolor.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+            rv_item.setVisibility(View.VISIBLE);
+            rv_gradients.setVisibility(View.GONE);
+
+            highlightTab(txt_shape, img_shape);
+
+        } else if(view.getId() == R.id.btncolor){
+            patternLayout.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+
+            rv_item.setVisibility(View.GONE);
+            rv_gradients.setVisibility(View.GONE);
+            lnr_shapecolor.setVisibility(View.VISIBLE);
+
+            highlightTab(txt_color, img_color);
+        } else if(view.getId() == R.id.btnbackground){
+            patternLayout.setVisibility(View.VISIBLE);
+            rv_pat_category.setVisibility(View.VISIBLE);
+            rv_patterns.setVisibility(View.GONE);
+            ivClosePat.setVisibility(View.GONE);
+
+            lnr_shapecolor.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+            rv_item.setVisibility(View.GONE);
+            rv_gradients.setVisibility(View.GONE);
+
+            highlightTab(txt_bg, img_bg);
+        } else if(view.getId() == R.id.btnBlur){
+            patternLayout.setVisibility(View.GONE);
+            lnr_shapecolor.setVisibility(View.GONE);
+            rv_item.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.VISIBLE);
+            rv_gradients.setVisibility(View.GONE);
+
+            highlightTab(txt_blur, img_blur);
+        } else if(view.getId() == R.id.btngradient){
+            patternLayout.setVisibility(View.GONE);
+            blurLayout.setVisibility(View.GONE);
+
+            rv_item.setVisibility(View.GONE);
+            rv_gradients.setVisibility(View.VISIBLE);
+            lnr_shapecolor.setVisibility(View.GONE);
+
+            highlightTab(txt_gradient, img_gradient);
+        }
+
+    }
+
+    /**
+     * Views, storage and thumbNail must exist before initViews, because it can start a request,
+     * load images and build the shape adapter from thumbNail.
+     */
+    @Override
+    public void onCreate(@q0 Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_shapecrop);
+
+        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+
+        RelativeLayout rl_ad = (RelativeLayout) findViewById(R.id.lnr_adview);
+        ShimmerTextView txt_loadnative = (ShimmerTextView) findViewById(R.id.txt_adload);
+        AdManager.loadShimmerBannerAd(this, rl_ad, txt_loadnative);
+        this.storage = new PreferenceHelper(this);
+        thumbNail = makeThumbnail(PreferenceHelper.placeholderBitmap);
+
+
+        // lnr_retry is assigned here, and initViews may call loadShapeData, which touches it
+        // immediately.
+        setupRetry();
+        initViews();
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.telrebex.postmaker.facebookpost.flyerdesign.tabs;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
+import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.TextArtBackgroundFragment;
+import com.telrebex.postmaker.facebookpost.flyerdesign.json.Gson;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
+import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+
+public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
+    public CategoryResponse categoryResponse;
+
+
+    /**
+     * The JSON is parsed once; count and titles both read getTextartCategory.
+     */
+    public CategoryPagerAdapter2(@NonNull FragmentManager fm, int behavior, String cat) {
+        super(fm, behavior);
+        categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
+    }
+
+    @Override
+    public int getCount() {
+        // Includes the search page, so the first list entry titles that page.
+        return categoryResponse.getTextartCategory().size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return ((Category) categoryResponse.getTextartCategory().get(position)).getName();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Page 0 is search with type 3. Later pages shift by one: position 1 gives pos 0.
+        if (position == 0) {
+
+            Fragment fragment = new BackgroundSearchFragment();
+            Bundle args = new Bundle();
+            args.putInt("type", 3);
+            fragment.setArguments(args);
+            return fragment;
+
+        } else {
+            Fragment fragment = new TextArtBackgroundFragment();
+            Bundle args = new Bundle();
+            args.putInt("pos", position - 1);
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+}
