@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ShapeCropItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -49,7 +49,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
 
     @Override
-    public void onBindViewHolder(@o0 BackgroundHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull BackgroundHolder holder, final int position) {
         // The thumb path is appended to baseUrl without adding a separator.
         new ImageLoader(requestManager, holder.shapeImage, holder.progressBar).load(baseUrl + items.get(position).getThumbUrl());
         // Hidden first because holders are recycled. Otherwise a reused row keeps a stale check
@@ -66,9 +66,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
 
-    @o0
+    @NonNull
     @Override
-    public BackgroundHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public BackgroundHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new BackgroundHolder(LayoutInflater.from(activity).
                 inflate(R.layout.row_shape, parent, false));
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
 
     @Override
-    public void onBindViewHolder(@o0 ColorHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ColorHolder holder, int position) {
         holder.noColorImage.setVisibility(View.GONE);
         holder.colorImage.setVisibility(View.VISIBLE);
         // A fully transparent entry shows the "no color" image instead of a swatch
@@ -90,9 +90,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
     }
 
-    @o0
+    @NonNull
     @Override
-    public ColorHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.row_shape_color, parent, false);
         return new ColorHolder(itemView);
     }

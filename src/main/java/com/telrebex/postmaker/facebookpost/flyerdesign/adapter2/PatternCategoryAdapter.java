@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
@@ -40,16 +40,16 @@ public class PatternCategoryAdapter extends RecyclerView.Adapter<PatternCategory
 
 
     @Override
-    public void onBindViewHolder(@o0 CategoryHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull CategoryHolder holder, final int position) {
        holder.nameText.setText(categories.get(position).getName());
         // The banner path is appended to baseUrl unchanged, so baseUrl must end with any needed
         // separator.
         com.bumptech.glide.a.C(activity).r(baseUrl + categories.get(position).getBannerImage()).u1(holder.categoryImage);
     }
 
-    @o0
+    @NonNull
     @Override
-    public CategoryHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new CategoryHolder(LayoutInflater.from(activity).inflate(R.layout.row_pattern_cate, parent, false));
 
     }

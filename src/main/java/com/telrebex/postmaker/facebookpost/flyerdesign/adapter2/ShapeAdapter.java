@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageUrls;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -47,7 +47,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
 
 
     @Override
-    public void onBindViewHolder(@o0 ShapeHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ShapeHolder holder, final int position) {
         // The thumb path is appended to baseUrl as is, so baseUrl must carry any separator.
         new ImageLoader(requestManager, holder.shapeImage, holder.progressBar).load(baseUrl + items.get(position).getThumbUrl());
         // Reset before the check because holders are reused. Without it, a recycled row keeps an
@@ -58,9 +58,9 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
         }
     }
 
-    @o0
+    @NonNull
     @Override
-    public ShapeHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public ShapeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ShapeHolder(LayoutInflater.from(activity).
                 inflate(R.layout.row_shape, parent, false));
 

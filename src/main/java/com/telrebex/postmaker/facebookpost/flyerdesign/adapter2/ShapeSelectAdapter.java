@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -56,7 +56,7 @@ public class ShapeSelectAdapter  extends RecyclerView.Adapter<ShapeSelectAdapter
 
 
     @Override
-    public void onBindViewHolder(@o0 ShapeSelectHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
+    public void onBindViewHolder(@NonNull ShapeSelectHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
 
         (new ImageLoader(this.requestManager, holder.shapeImage, holder.progressBar)).load(this.baseUrl + this.items.get(position).getThumb_url());
         // Only the image takes taps. The rest of the row does nothing.
@@ -71,9 +71,9 @@ public class ShapeSelectAdapter  extends RecyclerView.Adapter<ShapeSelectAdapter
         }
     }
 
-    @o0
+    @NonNull
     @Override
-    public ShapeSelectHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public ShapeSelectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ShapeSelectHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_shape, parent, false));
 
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.glide.RequestManager;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;

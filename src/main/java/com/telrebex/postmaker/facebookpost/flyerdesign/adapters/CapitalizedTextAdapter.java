@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.SearchResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

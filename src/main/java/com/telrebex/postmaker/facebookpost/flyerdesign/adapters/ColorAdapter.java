@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSize;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.DimensUtils;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.DynamicHeightImageView;
 

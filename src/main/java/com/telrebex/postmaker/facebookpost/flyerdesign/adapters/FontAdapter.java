@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.content.ColorResolver;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.pager.BasePagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.DynamicHeightWebview;

@@ -32,7 +32,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.Priority;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerItem;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;

@@ -24,7 +24,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.utils.FilePathResolver;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.StorageHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.j.k0;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.logos.GalleryRefresher;
 import com.telrebex.postmaker.facebookpost.flyerdesign.logos.TabPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
@@ -60,7 +60,7 @@ public class AddLoGoActivity extends AppCompatActivity {
     public int galleryRequestCode = 1000;
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addlogo);
         StorageHelper storageHelper = new StorageHelper();
@@ -301,7 +301,7 @@ public class AddLoGoActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         int i = requestCode;
         Intent intent = data;
         super.onActivityResult(requestCode, resultCode, data);

@@ -16,8 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CirclePageIndicator;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CustomTextView;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.MyViewPager;
@@ -136,15 +135,15 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivityPosterBinding inflateWithParent(@NonNull LayoutInflater inflater,
-      @Nullable2 ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static ActivityPosterBinding inflateWithParentAndComponent(
-      @NonNull LayoutInflater inflater, @Nullable2 ViewGroup parent, boolean attachToParent,
-      @Nullable2 Object component) {
+      @NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent,
+      @androidx.annotation.Nullable Object component) {
     // Cast fails with ClassCastException if the binding built for activity_poster is not an
     // ActivityPosterBinding.
     return (ActivityPosterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_poster, parent, attachToParent, component);
@@ -153,7 +152,7 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static ActivityPosterBinding inflateWithComponent(@NonNull LayoutInflater inflater,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     // Parent is always null and attachToParent false here.
     return (ActivityPosterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_poster, null, false, component);
   }
@@ -167,7 +166,7 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivityPosterBinding bindWithComponent(@NonNull View view,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     // Component may be null; it is handed on unchanged.
     return (ActivityPosterBinding)ViewDataBinding.bind(component, view, R.layout.activity_poster);
   }

@@ -9,18 +9,17 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.lifecycle.LifecycleOwner;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding.IncludedLayouts;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 
 /**
  * Maps 21 slots and observes the two includes; it has no expressions of its own, so executing
  * bindings only cascades into them.
  */
 public class ActivityPosterBindingImpl extends ActivityPosterBinding {
-  @Nullable2
+  @androidx.annotation.Nullable
   public static final IncludedLayouts sIncludes;
 
-  @Nullable2
+  @androidx.annotation.Nullable
   public static final SparseIntArray sViewsWithIds;
 
   @NonNull
@@ -61,7 +60,7 @@ public class ActivityPosterBindingImpl extends ActivityPosterBinding {
     sViewsWithIds.put(R.id.frame_mydesign, 20);
   }
 
-  public ActivityPosterBindingImpl(@Nullable2 DataBindingComponent bindingComponent,
+  public ActivityPosterBindingImpl(@androidx.annotation.Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
   }
@@ -99,7 +98,7 @@ public class ActivityPosterBindingImpl extends ActivityPosterBinding {
   }
 
   @Override
-  public void setLifecycleOwner(@Nullable2 LifecycleOwner lifecycleOwner) {
+  public void setLifecycleOwner(@androidx.annotation.Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     toolbarInclude.setLifecycleOwner(lifecycleOwner);
     bottomBarInclude.setLifecycleOwner(lifecycleOwner);
@@ -164,7 +163,7 @@ public class ActivityPosterBindingImpl extends ActivityPosterBinding {
   }
 
   @Override
-  public boolean onChangeVariable(int variableId, @Nullable2 Object variable) {
+  public boolean onChangeVariable(int variableId, @androidx.annotation.Nullable Object variable) {
     // This layout has no variables; every id is reported as handled.
     return true;
   }

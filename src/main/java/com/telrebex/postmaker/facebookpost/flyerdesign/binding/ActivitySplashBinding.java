@@ -10,8 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
 /**
@@ -49,7 +48,7 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivitySplashBinding inflateWithParent(@NonNull LayoutInflater inflater,
-      @Nullable2 ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Delegates with the default component; parent may be null.
     return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
   }
@@ -57,8 +56,8 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static ActivitySplashBinding inflateWithParentAndComponent(
-      @NonNull LayoutInflater inflater, @Nullable2 ViewGroup parent, boolean attachToParent,
-      @Nullable2 Object component) {
+      @NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent,
+      @androidx.annotation.Nullable Object component) {
     // Cast fails with ClassCastException if the binding for activity_splash is not an
     // ActivitySplashBinding.
     return (ActivitySplashBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_splash, parent, attachToParent, component);
@@ -67,7 +66,7 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static ActivitySplashBinding inflateWithComponent(@NonNull LayoutInflater inflater,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     return (ActivitySplashBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_splash, null, false, component);
   }
 
@@ -80,7 +79,7 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
 
   @Deprecated
   public static ActivitySplashBinding bindWithComponent(@NonNull View view,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     return (ActivitySplashBinding)ViewDataBinding.bind(component, view, R.layout.activity_splash);
   }
 }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.lifecycle.LifecycleOwner;

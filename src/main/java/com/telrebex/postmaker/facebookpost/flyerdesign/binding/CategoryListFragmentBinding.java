@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 

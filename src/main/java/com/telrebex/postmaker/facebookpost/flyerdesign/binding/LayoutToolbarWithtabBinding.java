@@ -13,8 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CustomTextView;
 
 /**
@@ -100,15 +99,15 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
    */
   @NonNull
   public static LayoutToolbarWithtabBinding inflateWithParent(@NonNull LayoutInflater inflater,
-      @Nullable2 ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static LayoutToolbarWithtabBinding inflateWithParentAndComponent(
-      @NonNull LayoutInflater inflater, @Nullable2 ViewGroup parent, boolean attachToParent,
-      @Nullable2 Object component) {
+      @NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent,
+      @androidx.annotation.Nullable Object component) {
     // Cast fails with ClassCastException if the binding returned for layout_toolbar_withtab has
     // another type.
     return (LayoutToolbarWithtabBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_toolbar_withtab, parent, attachToParent, component);
@@ -117,7 +116,7 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static LayoutToolbarWithtabBinding inflateWithComponent(@NonNull LayoutInflater inflater,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     return (LayoutToolbarWithtabBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_toolbar_withtab, null, false, component);
   }
 
@@ -130,7 +129,7 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
 
   @Deprecated
   public static LayoutToolbarWithtabBinding bindWithComponent(@NonNull View view,
-      @Nullable2 Object component) {
+      @androidx.annotation.Nullable Object component) {
     return (LayoutToolbarWithtabBinding)ViewDataBinding.bind(component, view, R.layout.layout_toolbar_withtab);
   }
 }

@@ -6,16 +6,15 @@ import android.view.View;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding.IncludedLayouts;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 
 /**
  * No includes and no observed fields; every binding is a plain view, so executeBindings only
  * clears the dirty flag.
  */
 public class LayoutToolbarWithtabBindingImpl extends LayoutToolbarWithtabBinding {
-  @Nullable2 public static final IncludedLayouts sIncludes;
-  @Nullable2 public static final SparseIntArray sViewsWithIds;
+  @androidx.annotation.Nullable public static final IncludedLayouts sIncludes;
+  @androidx.annotation.Nullable public static final SparseIntArray sViewsWithIds;
 
   // Binding index of every view with an id.
   static {
@@ -38,7 +37,7 @@ public class LayoutToolbarWithtabBindingImpl extends LayoutToolbarWithtabBinding
 
   public long mDirtyFlags = -1L;
 
-  public LayoutToolbarWithtabBindingImpl(@Nullable2 DataBindingComponent bindingComponent, @NonNull View root) {
+  public LayoutToolbarWithtabBindingImpl(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
@@ -87,7 +86,7 @@ public class LayoutToolbarWithtabBindingImpl extends LayoutToolbarWithtabBinding
   }
 
   @Override
-	public boolean onChangeVariable(int variableId, @Nullable2 Object variable) {
+	public boolean onChangeVariable(int variableId, @androidx.annotation.Nullable Object variable) {
     return true;
   }
 

@@ -1,10 +1,10 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.callback;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 
 /**
  * Receives a single string result once an operation completes.
  */
 public interface StringCallback {
-    void onResult(@o0 String value);
+    void onResult(@NonNull String value);
 }

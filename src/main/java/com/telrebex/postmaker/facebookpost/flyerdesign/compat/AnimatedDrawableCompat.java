@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.DoNotInline;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.RequiresApi;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.RestrictTo;
+import androidx.annotation.DoNotInline;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
 
 import java.io.IOException;
 

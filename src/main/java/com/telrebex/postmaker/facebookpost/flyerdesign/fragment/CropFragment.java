@@ -26,7 +26,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.eg.a;
 import com.telrebex.postmaker.facebookpost.flyerdesign.gg.b;
 import com.telrebex.postmaker.facebookpost.flyerdesign.gg.c;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.UriUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CustomButton;
@@ -303,7 +303,7 @@ public class CropFragment extends Fragment {
         outState.putParcelable(SOURCE_URI_KEY, cropImageView.getSourceUri());
     }
 
-    @Override public void onViewCreated(@o0 View view, Bundle savedInstanceState) {
+    @Override public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This must come first because getSaveDirectory depends on it.
         currentActivity = getActivity();

@@ -19,8 +19,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppSettings;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
@@ -93,9 +92,9 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
         return file.toString();
     }
 
-    @Nullable2
+    @androidx.annotation.Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_background, container, false);
         try {
             progressBar = rootView.findViewById(R.id.progressBar);

@@ -18,8 +18,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.SearchCategoryAd
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.BgSearchFragmentBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
@@ -55,8 +55,8 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     public BgSearchFragmentBinding binding;
 
     @Override
-    @q0
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = (BgSearchFragmentBinding) m.j(inflater, R.layout.fragment_bg_search, container, false);
         activity = getActivity();
         setupView();

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.CategoryFragmentBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
@@ -57,9 +57,9 @@ public class CategoryTabFragment extends Fragment {
         }
     }
 
-    @q0
+    @Nullable
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = (CategoryFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_category, container, false);
         setupTabs();
         return binding.a();

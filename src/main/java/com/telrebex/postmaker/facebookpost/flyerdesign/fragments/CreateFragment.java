@@ -25,8 +25,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CustomDataAdapte
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentCreateBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
 import com.telrebex.postmaker.facebookpost.flyerdesign.parser.JsonParser;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSize;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSizeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;

@@ -14,8 +14,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CategoryAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentHomeBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
@@ -73,9 +73,9 @@ public class HomeFragment2 extends Fragment implements
         }
     }
 
-    @q0
+    @Nullable
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = m.j(inflater, R.layout.fragment_home, container, false);
         activity = getActivity();
         init();

@@ -15,8 +15,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentMycollect
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
@@ -98,9 +98,9 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     }
 
 
-    @q0
+    @Nullable
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = (FragmentMycollectionBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_mycollection, container, false);
         if (getActivity() != null) {
             collectionStore = new PosterDatabase(getActivity());

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentMydesignBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.PosterCardAdapter;
@@ -36,11 +36,11 @@ public class MyDesignFragment extends Fragment {
     public PosterDatabase storage;
 
     @Override
-    @q0
+    @Nullable
     public View onCreateView(
-            @o0 LayoutInflater inflater,
-            @q0 ViewGroup container,
-            @q0 Bundle savedInstanceState
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
     ) {
         binding = (FragmentMydesignBinding) m.j(inflater, R.layout.fragment_mydesign, container, false);
         setupView();

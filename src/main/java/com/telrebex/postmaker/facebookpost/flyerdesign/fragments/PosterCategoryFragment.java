@@ -19,8 +19,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.binding.CategoryListFragm
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.ListCategoryAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
@@ -127,9 +127,9 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
         }
     }
 
-    @q0
+    @Nullable
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = (CategoryListFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_categorylist, container, false);
         activity = getActivity();
         prefs = new PreferenceHelper(activity);

@@ -20,8 +20,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
@@ -47,11 +47,11 @@ import org.json.JSONObject;
 	public int position = 0;
 
 	@Override
-	@q0
+	@Nullable
 	public View onCreateView(
-			@o0 LayoutInflater inflater,
-			@q0 ViewGroup container,
-			@q0 Bundle savedInstanceState
+			@NonNull LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState
 	) {
 		binding = (BackgroundFragmentBinding) m.j(inflater, R.layout.fragment_background, container, false);
 		activity = getActivity();

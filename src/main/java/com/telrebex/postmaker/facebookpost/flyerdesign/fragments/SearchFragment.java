@@ -19,8 +19,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.SearchTagAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentSearchBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
@@ -83,9 +83,9 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     public int isPopular = 0;
     public ArrayList<PosterTemplate2> searchResults = new ArrayList<>();
 
-    @q0
+    @Nullable
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = m.j(inflater, R.layout.fragment_search, container, false);
         activity = getActivity();
         prefs = new PreferenceHelper(activity);

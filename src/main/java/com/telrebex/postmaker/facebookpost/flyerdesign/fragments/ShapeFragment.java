@@ -20,8 +20,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
@@ -105,11 +105,11 @@ public class ShapeFragment extends Fragment implements JsonCallback {
         return file.toString();
     }
 
-    @q0
+    @Nullable
 
     @Override
 
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout must contain progressBar, rv_bg, lnr_refresh and btn_refresh; the methods
         // below look up all four.
         rootView = inflater.inflate(R.layout.fragment_background, container, false);

@@ -20,8 +20,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -52,11 +52,11 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 	public View rootView;
 
 	@Override
-	@q0
+	@Nullable
 	public View onCreateView(
-			@o0 LayoutInflater inflater,
-			@q0 ViewGroup container,
-			@q0 Bundle savedInstanceState
+			@NonNull LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState
 	) {
 		rootView = inflater.inflate(R.layout.fragment_background, container, false);
 		try {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.base.BaseRecyclerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.base.ItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.gallery;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations.Expose;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for one Pixabay hit. The serialized names match the response keys, which use "URL"

@@ -13,7 +13,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.BaseRecyclerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.ItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.RequestManager;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity;

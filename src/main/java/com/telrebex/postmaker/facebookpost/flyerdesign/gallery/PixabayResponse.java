@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.gallery;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  * addAll throws.
  */
 public class PixabayResponse {
-    @FieldSerialization
-    @FieldName("hits")
+    @Expose
+    @SerializedName("hits")
     public List<PixabayImage> hits = null;
 
     public List<PixabayImage> getHits() {

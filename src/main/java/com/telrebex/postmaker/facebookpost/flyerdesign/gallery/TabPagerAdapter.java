@@ -3,7 +3,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.gallery;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.x2.f;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.ImageSticker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.TextSticker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.util.Pair;

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only name can be changed after filling, while icon and redirectUrl have getters alone.
@@ -9,14 +9,14 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
  */
 public class AdItem {
 
-    @FieldSerialization
-    @FieldName("icon")
+    @Expose
+    @SerializedName("icon")
     private String icon;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @FieldSerialization
-    @FieldName("redirect_url")
+    @Expose
+    @SerializedName("redirect_url")
     private String redirectUrl;
 
     public String getIcon() {

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class AdsResponse {
 
-    @FieldSerialization
-    @FieldName("ads_data")
+    @Expose
+    @SerializedName("ads_data")
     private List<AdItem> adsData = null;
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
     public List<AdItem> getAdsData() {

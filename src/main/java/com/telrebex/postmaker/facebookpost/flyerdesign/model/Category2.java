@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Category2
@@ -10,14 +10,14 @@ public class Category2
      * Has no getter, unlike id and name, so read the public field directly. It is null until
      * filled.
      */
-    @FieldSerialization
-    @FieldName("category_list")
+    @Expose
+    @SerializedName("category_list")
     public List<PosterTemplate2> category_list = null;
-    @FieldSerialization
-    @FieldName("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public String getId() {

@@ -1,16 +1,16 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class CategoryGroup {
 
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @FieldSerialization
-    @FieldName("data")
+    @Expose
+    @SerializedName("data")
     public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb> category_list = null;
 
     public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb> getCategory_list() {

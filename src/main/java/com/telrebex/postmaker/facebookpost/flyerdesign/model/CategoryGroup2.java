@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -9,14 +9,14 @@ import java.util.List;
  * stores the given list reference, so later changes to that list show here.
  */
 public class CategoryGroup2  {
-    @FieldSerialization
-    @FieldName("banner_image")
+    @Expose
+    @SerializedName("banner_image")
     private String bannerImage;
-    @FieldSerialization
-    @FieldName("category_list")
+    @Expose
+    @SerializedName("category_list")
     private List<CategoryItem> categoryList = null;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public String getBannerImage() {

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class CategoryResponse {
@@ -10,23 +10,23 @@ public class CategoryResponse {
     /**
      * status can only be read: unlike the four lists, it has no setter.
      */
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @FieldSerialization
-    @FieldName("bg_category")
+    @Expose
+    @SerializedName("bg_category")
     private List<com.telrebex.postmaker.facebookpost.flyerdesign.model.Category> bgCategory = null;
     /**
      * Plain Category and the fully qualified name are the same type in this package.
      */
-    @FieldSerialization
-    @FieldName("sticker_category")
+    @Expose
+    @SerializedName("sticker_category")
     private List<Category> stickerCategory = null;
-    @FieldSerialization
-    @FieldName("shape_category")
+    @Expose
+    @SerializedName("shape_category")
     private List<com.telrebex.postmaker.facebookpost.flyerdesign.model.Category> shapeCategory = null;
-    @FieldSerialization
-    @FieldName("textart_category")
+    @Expose
+    @SerializedName("textart_category")
     private List<Category> textartCategory = null;
 
     public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.Category> getBgCategory() {

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 
 public class ColorPalette {
@@ -10,8 +10,8 @@ public class ColorPalette {
      * The field is public and mutable. getColors returns this same list, not a copy, and may
      * return null.
      */
-    @FieldSerialization
-    @FieldName("colors")
+    @Expose
+    @SerializedName("colors")
     public ArrayList<com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem> colors = null;
 
     public ArrayList<com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem> getColors() {

@@ -1,26 +1,26 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class EditorAssets {
 
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
     /**
      * The three lists are final and initialized to null, so no code in this class ever assigns
      * them.
      */
-    @FieldSerialization
-    @FieldName("shape_crop_data")
+    @Expose
+    @SerializedName("shape_crop_data")
     private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.ShapeCropItem> shapeCropData = null;
-    @FieldSerialization
-    @FieldName("gradient_data")
+    @Expose
+    @SerializedName("gradient_data")
     private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageUrls> gradientData = null;
-    @FieldSerialization
-    @FieldName("pattern_data")
+    @Expose
+    @SerializedName("pattern_data")
     private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2> patternData = null;
 
     /**

@@ -1,18 +1,18 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are public and have no setters, so any writes go straight to font_file and name.
  */
 public class FontItem
 {
-    @FieldSerialization
-    @FieldName("font_file")
+    @Expose
+    @SerializedName("font_file")
     public String font_file;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public String getFont_file()

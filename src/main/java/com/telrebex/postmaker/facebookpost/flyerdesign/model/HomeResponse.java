@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -10,40 +10,40 @@ import java.util.List;
  */
 public class HomeResponse
 {
-    @FieldSerialization
-    @FieldName("font_list")
+    @Expose
+    @SerializedName("font_list")
     private List<FontItem> font_list = null;
 
     /**
      * Both app_status and status are boxed Integers and may be null, so compare them without
      * auto-unboxing.
      */
-    @FieldSerialization
-    @FieldName("app_status")
+    @Expose
+    @SerializedName("app_status")
     private Integer app_status;
-    @FieldSerialization
-    @FieldName("f_next_page")
+    @Expose
+    @SerializedName("f_next_page")
     private String f_next_page;
-    @FieldSerialization
-    @FieldName("featuredposter")
+    @Expose
+    @SerializedName("featuredposter")
     private List<PosterTemplate2> featuredPoster = null;
-    @FieldSerialization
-    @FieldName("personalads")
+    @Expose
+    @SerializedName("personalads")
     private List<PromoLink> personalads = null;
-    @FieldSerialization
-    @FieldName("poster_category")
+    @Expose
+    @SerializedName("poster_category")
     private List<PosterCategory> poster_category = null;
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @FieldSerialization
-    @FieldName("v1")
+    @Expose
+    @SerializedName("v1")
     private String v1;
-    @FieldSerialization
-    @FieldName("v2")
+    @Expose
+    @SerializedName("v2")
     private String v2;
-    @FieldSerialization
-    @FieldName("v3")
+    @Expose
+    @SerializedName("v3")
     private String v3;
 
     public Integer getApp_status() {

@@ -1,18 +1,18 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Both fields are public and have getters only. Either may be null when never assigned.
  */
 public class ImageThumb {
 
-    @FieldSerialization
-    @FieldName("image_url")
+    @Expose
+    @SerializedName("image_url")
     public String image_url;
-    @FieldSerialization
-    @FieldName("thumb_url")
+    @Expose
+    @SerializedName("thumb_url")
     public String thumb_url;
 
     public String getImage_url() {

@@ -1,18 +1,18 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are private with getters only. The Java names differ from the tagged keys image_url
  * and thumb_url.
  */
 public class ImageUrls {
-    @FieldSerialization
-    @FieldName("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @FieldSerialization
-    @FieldName("thumb_url")
+    @Expose
+    @SerializedName("thumb_url")
     private String thumbUrl;
 
     public String getImageUrl() {

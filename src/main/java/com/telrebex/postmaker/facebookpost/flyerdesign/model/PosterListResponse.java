@@ -1,16 +1,16 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class PosterListResponse
 {
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @FieldSerialization
-    @FieldName("data")
+    @Expose
+    @SerializedName("data")
     private List<PosterItem> data = null;
 
     public List<PosterItem> getData() {
@@ -35,14 +35,14 @@ public class PosterListResponse
      */
     public class PosterItem {
 
-        @FieldSerialization
-        @FieldName("id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @FieldSerialization
-        @FieldName("link_id")
+        @Expose
+        @SerializedName("link_id")
         private String link_id;
-        @FieldSerialization
-        @FieldName("title")
+        @Expose
+        @SerializedName("title")
         private String title;
 
         public String getId() {

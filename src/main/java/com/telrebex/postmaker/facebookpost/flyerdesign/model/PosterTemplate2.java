@@ -1,30 +1,30 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PosterTemplate2 {
     int ads = 0;
-    @FieldSerialization
-    @FieldName("height")
+    @Expose
+    @SerializedName("height")
     private int height;
-    @FieldSerialization
-    @FieldName("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @FieldSerialization
-    @FieldName("is_premium")
+    @Expose
+    @SerializedName("is_premium")
     private int is_premium;
-    @FieldSerialization
-    @FieldName("sample_image")
+    @Expose
+    @SerializedName("sample_image")
     private String sample_image;
     /**
      * Its getter is getSearch_text although the field is searchText, and no setter exists for it.
      */
-    @FieldSerialization
-    @FieldName("search_text")
+    @Expose
+    @SerializedName("search_text")
     private String searchText;
-    @FieldSerialization
-    @FieldName("width")
+    @Expose
+    @SerializedName("width")
     private int width;
 
     public int getAds() {

@@ -1,31 +1,31 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * The fields are public, so callers can read or write them directly. Only name also has a setter.
  */
 public class PromoLink {
 
-    @FieldSerialization
-    @FieldName("banner_image")
+    @Expose
+    @SerializedName("banner_image")
     public String banner_image;
-    @FieldSerialization
-    @FieldName("category_id")
+    @Expose
+    @SerializedName("category_id")
     public String category_id;
     /**
      * This is a boxed Integer, so it is null when unset. Unboxing getLink_type() into an int would
      * then throw NullPointerException.
      */
-    @FieldSerialization
-    @FieldName("link_type")
+    @Expose
+    @SerializedName("link_type")
     public Integer link_type;
-    @FieldSerialization
-    @FieldName("pkg_name")
+    @Expose
+    @SerializedName("pkg_name")
     public String pkg_name;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public String getBanner_image() {

@@ -1,19 +1,19 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class ResponseWrapper {
 
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
     /**
      * This starts null, so getData may return null. setData stores the given list itself.
      */
-    @FieldSerialization
-    @FieldName("data")
+    @Expose
+    @SerializedName("data")
     private List<PosterTemplate2> data = null;
 
     public List<PosterTemplate2> getData() {

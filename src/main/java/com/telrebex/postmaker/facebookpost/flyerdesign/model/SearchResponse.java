@@ -1,20 +1,20 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class SearchResponse {
 
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
     /**
      * Only data has a setter. status is a boxed Integer and may be null.
      */
-    @FieldSerialization
-    @FieldName("data")
+    @Expose
+    @SerializedName("data")
     private List<SearchEntry> data = null;
 
     public List<SearchEntry> getData() {
@@ -35,12 +35,12 @@ public class SearchResponse {
      */
     public class SearchEntry {
 
-        @FieldSerialization
-        @FieldName("search_str")
+        @Expose
+        @SerializedName("search_str")
         private String searchStr;
 
-        @FieldSerialization
-        @FieldName("english_str")
+        @Expose
+        @SerializedName("english_str")
         private String englishStr;
 
         public String getEnglishStr() {

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * This class is read-only from outside. There are no setters, and nothing here assigns the private
@@ -9,11 +9,11 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSeriali
  */
 public class ShapeCropItem {
 
-    @FieldSerialization
-    @FieldName("image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @FieldSerialization
-    @FieldName("thumb_url")
+    @Expose
+    @SerializedName("thumb_url")
     private String thumbUrl;
 
     public String getImageUrl() {

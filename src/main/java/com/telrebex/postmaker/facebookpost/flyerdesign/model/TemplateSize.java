@@ -1,38 +1,38 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class TemplateSize {
 
 
-    @FieldSerialization
-    @FieldName("color")
+    @Expose
+    @SerializedName("color")
     private String color;
     /**
      * height and width are boxed, so they are null when unset. Unboxing them then throws
      * NullPointerException.
      */
-    @FieldSerialization
-    @FieldName("height")
+    @Expose
+    @SerializedName("height")
     private Integer height;
-    @FieldSerialization
-    @FieldName("image")
+    @Expose
+    @SerializedName("image")
     private String image;
-    @FieldSerialization
-    @FieldName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * ratio and showratio are strings. showratio has no setter, so here it can only be read.
      */
-    @FieldSerialization
-    @FieldName("ratio")
+    @Expose
+    @SerializedName("ratio")
     private String ratio;
-    @FieldSerialization
-    @FieldName("showratio")
+    @Expose
+    @SerializedName("showratio")
     private String showratio;
-    @FieldSerialization
-    @FieldName("width")
+    @Expose
+    @SerializedName("width")
     private Integer width;
 
 

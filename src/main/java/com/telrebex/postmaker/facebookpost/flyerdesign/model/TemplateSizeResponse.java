@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldName;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations2.FieldSerialization;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class TemplateSizeResponse {
@@ -11,12 +11,12 @@ public class TemplateSizeResponse {
      * data starts null. setData stores the caller's list itself, so the caller's later changes to
      * it show through getData.
      */
-    @FieldSerialization
-    @FieldName("data")
+    @Expose
+    @SerializedName("data")
     private List<com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSize> data = null;
 
-    @FieldSerialization
-    @FieldName("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
     public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSize> getData() {

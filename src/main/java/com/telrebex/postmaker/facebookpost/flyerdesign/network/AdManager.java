@@ -22,7 +22,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerController;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
@@ -116,7 +116,7 @@ public class AdManager {
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("Error", "onAdFailedToLoad() CALLBACK code: " + loadAdError.getMessage());
 
@@ -162,7 +162,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("Error", "onAdFailedToLoad() CALLBACK code: " + loadAdError.getMessage());
                 loadBannerAd(activity, container, shimmerTextView, controller);
@@ -175,7 +175,7 @@ public class AdManager {
         if (rewardedAd != null){
             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                 @Override
-                public void onAdFailedToShowFullScreenContent(@o0 AdError e) {
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
                     rewardedAd = null;
                     loadRewarded(activity);
                     callback.onResult(false);
@@ -211,7 +211,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(@o0 AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Called when ad fails to show.
                         Log.i(logTag, "onAdFailedToShowFullScreenContent");
                         loadRewardedInterstitial(activity);
@@ -238,12 +238,12 @@ public class AdManager {
         RewardedInterstitialAd.load(activity, rewardID,
                 adRequest, new RewardedInterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@o0 RewardedInterstitialAd ad) {
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
                         setRewardedInterstitialAd(ad);
                         Log.e(logTag, "onAdLoaded RewardedInterstitialAd");
                     }
                     @Override
-                    public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.e(logTag, "onAdFailedToLoad");
                     }
                 });
@@ -259,13 +259,13 @@ public class AdManager {
         RewardedAd.load(activity, unitId,
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@o0 RewardedAd ad) {
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         // Ad successfully loaded.
                         rewardedAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(logTag, loadAdError.getMessage());
                         rewardedAd = null;
                         loadRewardedInterstitial(activity);
@@ -282,12 +282,12 @@ public class AdManager {
             InterstitialAd.load(activity, firstID , adRequest, new InterstitialAdLoadCallback(){
 
                 @Override
-                public void onAdLoaded(@o0 InterstitialAd ad) {
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
                     interstitialAd = ad;
                 }
 
                 @Override
-                public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     Log.i(logTag, loadAdError.getMessage());
                     interstitialAd = null;
                     String error = String.format("domain: %s, code: %d, message: %s",
@@ -305,12 +305,12 @@ public class AdManager {
         if (secondInterstitialAd == null && !secondID.equalsIgnoreCase("")){
             InterstitialAd.load(activity, secondID, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(@o0 InterstitialAd ad) {
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
                     secondInterstitialAd = ad;
                 }
 
                 @Override
-                public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     Log.i(logTag, loadAdError.getMessage());
                     secondInterstitialAd = null;
                     String error = String.format("domain: %s, code: %d, message: %s",

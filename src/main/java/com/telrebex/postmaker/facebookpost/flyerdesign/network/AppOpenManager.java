@@ -15,8 +15,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.f3.x;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.App;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.SplashActivity;
 
@@ -56,14 +56,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
             AppOpenAd.AppOpenAdLoadCallback loadCallback =
                     new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@o0 AppOpenAd ad) {
+                        public void onAdLoaded(@NonNull AppOpenAd ad) {
                             super.onAdLoaded(appOpenAd);
                             appOpenAd = ad;
                             loadTime = (new Date()).getTime();
                         }
 
                         @Override
-                        public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                         }
 
@@ -101,7 +101,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(@o0 AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
                         }
 
@@ -128,37 +128,37 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
     }
 
     @Override
-    public void onActivityCreated(@o0 Activity activity, @q0 android.os.Bundle savedInstanceState) {
+    public void onActivityCreated(@NonNull Activity activity, @Nullable android.os.Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void onActivityStarted(@o0 Activity activity) {
+    public void onActivityStarted(@NonNull Activity activity) {
         currentActivity = activity;
     }
 
     @Override
-    public void onActivityResumed(@o0 Activity activity) {
+    public void onActivityResumed(@NonNull Activity activity) {
         currentActivity = activity;
     }
 
     @Override
-    public void onActivityStopped(@o0 Activity activity) {
+    public void onActivityStopped(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivityPaused(@o0 Activity activity) {
+    public void onActivityPaused(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onActivitySaveInstanceState(@o0 Activity activity, @o0 android.os.Bundle outState) {
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull android.os.Bundle outState) {
 
     }
 
     @Override
-    public void onActivityDestroyed(@o0 Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         // Cleared on any destroy, not only the tracked activity's; the next start or resume sets
         // it again.
         currentActivity = null;
@@ -176,7 +176,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
     }
 
     @Override
-    public void onActivityPreCreated(@o0 Activity activity, @q0 android.os.Bundle savedInstanceState) {
+    public void onActivityPreCreated(@NonNull Activity activity, @Nullable android.os.Bundle savedInstanceState) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.telrebex.postmaker.facebookpost.flyerdesign.i7.e;
 import com.telrebex.postmaker.facebookpost.flyerdesign.j8.p;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.r7.q;
 
 /**
@@ -34,7 +34,7 @@ public class ImageLoader {
         if (url != null) {
             requestManager.r(url).w1(new com.telrebex.postmaker.facebookpost.flyerdesign.i8.h<Drawable>() {
                 @Override
-                public boolean b(@q0 q e, Object model, p<Drawable> target, boolean isFirstResource) {
+                public boolean b(@Nullable q e, Object model, p<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 

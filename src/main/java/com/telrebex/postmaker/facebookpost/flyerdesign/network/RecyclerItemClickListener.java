@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
+import androidx.annotation.NonNull;
 
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     public ItemClickListener listener;
@@ -25,7 +25,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public void onTouchEvent(@o0 RecyclerView rv, @o0 MotionEvent e) {
+    public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.parser;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations.Beta;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations.GwtCompatible;
+import com.google.common.annotations.Beta;
+import com.google.common.annotations.GwtCompatible;
 
 /**
  * Separators used by {@link TokenParser}

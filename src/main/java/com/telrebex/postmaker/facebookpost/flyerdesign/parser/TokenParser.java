@@ -1,6 +1,6 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.parser;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotations.GwtCompatible;
+import com.google.common.annotations.GwtCompatible;
 import com.telrebex.postmaker.facebookpost.flyerdesign.base.Joiner;
 import com.telrebex.postmaker.facebookpost.flyerdesign.collect.ImmutableMap;
 import com.telrebex.postmaker.facebookpost.flyerdesign.collect.Queues;

@@ -26,8 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.error.DownloadError;
@@ -487,7 +486,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         }
     }
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1032 is the crop result. The other accepted codes, including the gallery pick, carry an
         // image that still needs cropping.
@@ -512,14 +511,14 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                             }
 
                             @Override
-                            public void setRequest(@Nullable2 Request request) {
+                            public void setRequest(@androidx.annotation.Nullable Request request) {
                             }
 
                             @Override
                             public void removeCallback(@NonNull SizeCallback cb) {
                             }
 
-                            @Nullable2
+                            @androidx.annotation.Nullable
                             @Override
                             public Request getRequest() {
                                 return null;
@@ -534,19 +533,19 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                             }
 
                             @Override
-                            public void onLoadStarted(@Nullable2 @Nullable Drawable placeholder) {
+                            public void onLoadStarted(@androidx.annotation.Nullable @Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onLoadFailed(@Nullable2 @Nullable Drawable placeholder) {
+                            public void onLoadFailed(@androidx.annotation.Nullable @Nullable Drawable placeholder) {
                             }
 
                             @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable2 @Nullable Transition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @androidx.annotation.Nullable @Nullable Transition<? super Drawable> transition) {
                             }
 
                             @Override
-                            public void onLoadCleared(@Nullable2 @Nullable Drawable placeholder) {
+                            public void onLoadCleared(@androidx.annotation.Nullable @Nullable Drawable placeholder) {
                             }
 
                             @Override
@@ -561,7 +560,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         }
     }
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
         helper = new PreferenceHelper(this);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
@@ -102,7 +101,7 @@ public class CategoryPosterActivity extends AppCompatActivity implements JsonCal
         }
     }
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoryposter);
         // initView starts loading, so it must run after setContentView.

@@ -16,7 +16,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.AdLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.StorageHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.j.k0;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.s9.f;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
@@ -43,7 +43,7 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
     public TabLayout tabs;
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoryposterwithtabs);
         this.progrss = (ProgressBar) findViewById(R.id.progrss);

@@ -59,8 +59,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.layers.StickerListFragmen
 import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageLoadListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.target.Target2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerItem;
@@ -1675,7 +1674,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable2 @Nullable GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@androidx.annotation.Nullable @Nullable GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
             }).into(this.backgroundImage);
@@ -2368,7 +2367,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pickers that return no Intent are ignored, as is request code 0.
         if (requestCode != 0 && data != null) {

@@ -23,7 +23,6 @@ import androidx.fragment.app.m;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.AdsPagerAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.ActivityPosterBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
@@ -98,7 +97,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     @Override
-    public void onActivityResult(int i, int i10, @Nullable2 Intent intent) {
+    public void onActivityResult(int i, int i10, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(i, i10, intent);
         // Any result other than 0 (RESULT_CANCELED) from the picker sends the image to cropping.
         // The crop result, by contrast, is accepted only with RESULT_OK (-1).
@@ -174,7 +173,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle bundle) {
+    public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
         super.onCreate(bundle);
         // Everything below reads binding fields, so the binding must be inflated first.
         binding = BindingInflater.inflate(this, R.layout.activity_poster);

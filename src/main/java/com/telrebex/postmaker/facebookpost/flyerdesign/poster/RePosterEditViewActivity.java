@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.d;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.constants.CacheStrategy;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageOptions;

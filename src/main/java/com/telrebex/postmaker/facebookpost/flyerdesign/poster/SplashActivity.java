@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.onesignal.OneSignal;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.ActivitySplashBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;

@@ -16,7 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
 import cz.msebera.android.httpclient.Header;
@@ -75,7 +75,7 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@q0 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_feedback);
         this.nameEdit = (EditText) findViewById(R.id.edt_name);

@@ -36,8 +36,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.EditorAssets;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.o0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.k.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.BackgroundAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.ShapeAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapter2.ShapeSelectAdapter;
@@ -778,7 +778,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     // Removes the mask's opaque area from the image
-    public Bitmap cutOutBitmap(@o0 Bitmap mask, Bitmap orignal) {
+    public Bitmap cutOutBitmap(@NonNull Bitmap mask, Bitmap orignal) {
         // Output is always 720 x 720 whatever the size of orignal, which is drawn unscaled from
         // the top-left corner.
         Bitmap bitmap = Bitmap.createScaledBitmap(mask, 720, 720, true);
@@ -890,7 +890,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * load images and build the shape adapter from thumbNail.
      */
     @Override
-    public void onCreate(@q0 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_shapecrop);
 

@@ -25,8 +25,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.ShapeCategoryAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
 import com.telrebex.postmaker.facebookpost.flyerdesign.target.CustomTarget;
 import com.telrebex.postmaker.facebookpost.flyerdesign.download.FileDownloader;
@@ -72,7 +71,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
      * toggles them straight away.
      */
     @Override
-    public void onCreate(@Nullable2 Bundle bundle) {
+    public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker);
         AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
@@ -238,7 +237,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1 && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
@@ -274,11 +273,11 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         try {
             Glide.with(this).load(uri).into(new CustomTarget<Drawable>() {
                 @Override
-                public void onLoadCleared(@Nullable2 @Nullable Drawable drawable) {
+                public void onLoadCleared(@androidx.annotation.Nullable @Nullable Drawable drawable) {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable drawable, @Nullable2 @Nullable Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @androidx.annotation.Nullable @Nullable Transition<? super Drawable> transition) {
                 }
             });
             // Closes the dialog opened by downloadFile, because a downloaded file ends up here.

@@ -25,8 +25,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.downloadlistener.Download
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.StickerCategoryAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
 import com.telrebex.postmaker.facebookpost.flyerdesign.target.CustomTarget;
 import com.telrebex.postmaker.facebookpost.flyerdesign.download.FileDownloader;
@@ -67,7 +66,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
     public int RESULT_IMAGE = 1000;
 
     @Override
-    public void onCreate(@Nullable2 Bundle bundle) {
+    public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker);
         // Created once here, before loadJsonData, which uses it on the first load and on every
@@ -215,7 +214,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1 && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
@@ -250,11 +249,11 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         try {
             Glide.with(this).load(uri).into(new CustomTarget<Drawable>() {
                 @Override
-                public void onLoadCleared(@Nullable2 @Nullable Drawable drawable) {
+                public void onLoadCleared(@androidx.annotation.Nullable @Nullable Drawable drawable) {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable drawable, @Nullable2 @Nullable Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @androidx.annotation.Nullable @Nullable Transition<? super Drawable> transition) {
                 }
             });
             // Closes the dialog opened by downloadFile.

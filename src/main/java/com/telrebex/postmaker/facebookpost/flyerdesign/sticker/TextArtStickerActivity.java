@@ -25,8 +25,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.callback.DownloadCallback
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter2;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.Nullable2;
+import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -75,7 +74,7 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent resultData) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         // Code 69 comes from the crop that handleSelectedImage starts in replace mode. The cropped
         // image's URI is passed back to the caller.
@@ -112,7 +111,7 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle bundle) {
+    public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker);
         AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
@@ -286,11 +285,11 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         try {
             Glide.with(this).load(uri).into(new CustomTarget<Drawable>() {
                 @Override
-                public void onLoadCleared(@Nullable2 @Nullable Drawable drawable) {
+                public void onLoadCleared(@androidx.annotation.Nullable @Nullable Drawable drawable) {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable drawable, @Nullable2 @Nullable Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, @androidx.annotation.Nullable @Nullable Transition<? super Drawable> transition) {
                 }
             });
             // Closes the download dialog if one is open. The image may also come from the gallery,

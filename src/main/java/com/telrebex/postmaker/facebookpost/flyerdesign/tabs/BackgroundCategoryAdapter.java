@@ -14,7 +14,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.GradientFragmen
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.json.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class BackgroundCategoryAdapter extends FragmentPagerAdapter {
     public CategoryResponse categoryResponse;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyCollectionFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyDesignFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class CategoryPagerAdapter extends FragmentPagerAdapter {
     /**

@@ -11,7 +11,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.ShapeFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.json.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class ShapeCategoryAdapter extends FragmentPagerAdapter {
     public CategoryResponse categoryResponse;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.PosterFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 

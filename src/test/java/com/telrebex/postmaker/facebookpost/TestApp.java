@@ -1,0 +1,76 @@
+package com.telrebex.postmaker.facebookpost;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import com.telrebex.postmaker.facebookpost.flyerdesign.poster.App;
+import org.robolectric.Robolectric;
+
+/**
+ * Robolectric does not create the manifest's content providers before Application.onCreate
+ * (robolectric issue 8461), but AAR libraries initialise through them (lifecycle-process's
+ * ProcessLifecycleOwnerInitializer, androidx.startup, ...). This test application does what
+ * Android does: create every provider of the (merged) manifest, then run the app's onCreate.
+ * Selected in src/test/resources/robolectric.properties (application=...).
+ */
+public class TestApp extends App {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        resetFileProviderCache();
+        resetProcessLifecycleOwner();
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            if (info.providers != null) {
+                for (ProviderInfo p : info.providers) {
+                    // create(ProviderInfo): attachInfo gets the manifest's info (FileProvider
+                    // checks grantUriPermissions), then onCreate; registered for its authority
+                    Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name))
+                            .create(p);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /**
+     * FileProvider keeps its path roots in a static cache keyed by authority. Robolectric reuses
+     * library classes between tests but gives every test a new data dir, so the roots cached by
+     * the first test would not match later tests' files ("Failed to find configured root").
+     */
+    /**
+     * ProcessLifecycleOwner is a JVM-wide singleton that counts started/resumed activities.
+     * Robolectric starts each test with a new Application but keeps the singleton, so the
+     * counters of earlier tests' never-destroyed activities would stop ON_START/ON_RESUME from
+     * being dispatched. Reset them to the "fresh process" values (lifecycle 2.2.0 field names).
+     */
+    private static void resetProcessLifecycleOwner() {
+        try {
+            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+            for (String[] fv : new String[][] {
+                    {"mStartedCounter", "0"}, {"mResumedCounter", "0"},
+                    {"mPauseSent", "true"}, {"mStopSent", "true"}}) {
+                java.lang.reflect.Field f = owner.getClass().getDeclaredField(fv[0]);
+                f.setAccessible(true);
+                if (f.getType() == int.class) f.setInt(owner, Integer.parseInt(fv[1]));
+                else f.setBoolean(owner, Boolean.parseBoolean(fv[1]));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("lifecycle-process changed its fields", e);
+        }
+    }
+
+    private static void resetFileProviderCache() {
+        try {
+            java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            // other androidx.core versions: nothing to reset
+        }
+    }
+}
