@@ -85,10 +85,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // Holds exactly one mapper, the one from the androidx base adapters library, which handles
-        // layouts and ids this class does not.
+        // Empty: the app uses no binding library whose layouts another mapper would handle.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 

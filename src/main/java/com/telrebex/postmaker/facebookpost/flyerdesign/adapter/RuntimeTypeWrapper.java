@@ -1,8 +1,8 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.adapter;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.gson.Gson;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.gson.TypeAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stream.JsonReader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stream.JsonWriter;
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ShapeCropItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
@@ -28,7 +28,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public String baseUrl;
     public Activity activity;
     public List<ShapeCropItem> items;
-    public i requestManager;
+    public RequestManager requestManager;
     public Bitmap bitmap;
 
     /**
@@ -43,7 +43,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         this.bitmap = bitmap;
         // Read once here. A later preference change doesn't affect this adapter.
         this.baseUrl = new PreferenceHelper(activity).getBaseUrl(activity);
-        this.requestManager = com.bumptech.glide.a.C(activity);
+        this.requestManager = com.bumptech.glide.Glide.with(activity);
 
     }
 

@@ -44,7 +44,7 @@ public class PatternCategoryAdapter extends RecyclerView.Adapter<PatternCategory
        holder.nameText.setText(categories.get(position).getName());
         // The banner path is appended to baseUrl unchanged, so baseUrl must end with any needed
         // separator.
-        com.bumptech.glide.a.C(activity).r(baseUrl + categories.get(position).getBannerImage()).u1(holder.categoryImage);
+        com.bumptech.glide.Glide.with(activity).load(baseUrl + categories.get(position).getBannerImage()).into(holder.categoryImage);
     }
 
     @NonNull

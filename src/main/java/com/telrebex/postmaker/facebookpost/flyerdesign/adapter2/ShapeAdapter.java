@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageUrls;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
@@ -26,7 +26,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
     public String baseUrl;
     public Activity activity;
     public List<ImageUrls> items;
-    public i requestManager;
+    public RequestManager requestManager;
 
     /**
      * -1 matches no position because positions start at 0. Nothing here calls notify after a
@@ -41,7 +41,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
         // The base URL is read once here. A later change in preferences doesn't reach this
         // adapter.
         this.baseUrl = new PreferenceHelper(activity).getBaseUrl(activity);
-        this.requestManager = com.bumptech.glide.a.C(activity);
+        this.requestManager = com.bumptech.glide.Glide.with(activity);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.i7.i;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
@@ -28,7 +28,7 @@ public class ShapeSelectAdapter  extends RecyclerView.Adapter<ShapeSelectAdapter
     public String baseUrl;
     public Activity activity;
     public List<ImageThumb> items;
-    public i requestManager;
+    public RequestManager requestManager;
     public ValueCallback listener;
 
     public int selectedIndex = -1;
@@ -40,7 +40,7 @@ public class ShapeSelectAdapter  extends RecyclerView.Adapter<ShapeSelectAdapter
         PreferenceHelper preferenceHelper =  new PreferenceHelper(this.activity);
         this.listener = listener;
         this.baseUrl =  preferenceHelper.getBaseUrl(this.activity);
-        this.requestManager = com.bumptech.glide.a.C(activity);
+        this.requestManager = com.bumptech.glide.Glide.with(activity);
     }
 
     /**

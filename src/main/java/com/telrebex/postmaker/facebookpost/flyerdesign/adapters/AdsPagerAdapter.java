@@ -16,11 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PromoLink;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.RequestManager;
+import com.bumptech.glide.RequestManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.CategoryPosterActivity;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Pager of promo banners; tapping a page opens either a store listing or a poster category, chosen
  * by the item's link type.
  */
-public class AdsPagerAdapter extends BasePagerAdapter {
+public class AdsPagerAdapter extends PagerAdapter {
 
     public final Activity activity;
     public List<PromoLink> items;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.glide.RequestManager;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.glide.RequestManager;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void onPosterClick(int position, View view) {
         // The whole template is serialized and handed over. Only is_premium == 1 opens the premium
         // path; any other value opens the free one.
-        String json = new JsonParser().toJson(items.get(position));
+        String json = new Gson().toJson(items.get(position));
         if (items.get(position).getIs_premium() == 1) {
             PreferenceHelper.openPremiumTemplate(activity, json);
         } else {

@@ -50,7 +50,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
      */
     public Bitmap createColorCircle(int color) {
         Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
+        bmp.eraseColor(Color.TRANSPARENT);
         Canvas c = new Canvas(bmp);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, 100, 100);

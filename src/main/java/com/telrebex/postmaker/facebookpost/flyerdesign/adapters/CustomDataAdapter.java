@@ -70,8 +70,11 @@ public class CustomDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Reset visibility states
         viewHolder.sizeText.setVisibility(View.GONE);
         // Holders are recycled, so the views toggled below are reset first. Otherwise a previous
-        // row's ratio label or image would carry over.
+        // row's ratio label, image or text colour would carry over.
         viewHolder.backgroundImage.setVisibility(View.GONE);
+        viewHolder.backgroundImage1.setVisibility(View.GONE);
+        viewHolder.nameText.setTextColor(Color.BLACK);
+        viewHolder.sizeText.setTextColor(Color.BLACK);
 
         // Set name text
         viewHolder.nameText.setText(item.getName());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 
 import java.io.File;
@@ -87,11 +87,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         }
         // The unselected look is applied on every bind because holders are recycled. Only the
         // selected row overrides it.
-        viewHolder.fontText.setTextColor(ColorResolver.getColor(this.activity, R.color.dark_gray));
+        viewHolder.fontText.setTextColor(ContextCompat.getColor(this.activity, R.color.dark_gray));
         viewHolder.fontText.setBackgroundResource(R.drawable.bg_text_unselect);
         int selected = this.selectedPosition;
         if (selected >= 0 && position == selected) {
-            viewHolder.fontText.setTextColor(ColorResolver.getColor(this.activity, R.color.tabtextcolor_selected));
+            viewHolder.fontText.setTextColor(ContextCompat.getColor(this.activity, R.color.tabtextcolor_selected));
             viewHolder.fontText.setBackgroundResource(R.drawable.bg_text_select);
         }
         viewHolder.fontText.setOnClickListener(new View.OnClickListener() {
@@ -107,11 +107,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     /**
-     * This does not refresh the list, so the caller must notify the adapter for the highlight to
-     * move.
+     * The whole list is refreshed so the highlight moves to the new row.
      */
     public void setSelectedPosition(int pos) {
         this.selectedPosition = pos;
+        notifyDataSetChanged();
     }
 
     public int getItemCount() {

@@ -25,12 +25,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.Priority;
+import com.bumptech.glide.Priority;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerItem;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -38,9 +39,9 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TextLayer;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageOptions;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.RequestManager;
-import com.telrebex.postmaker.facebookpost.flyerdesign.constants.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.ImageSaveActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.RePosterEditViewActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.floating.FloatingToolbar;
@@ -65,7 +66,7 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public PreferenceHelper preferences;
     public RequestManager requestManager;
     public ProgressDialog progressDialog;
-    public ImageOptions imageOptions;
+    public RequestOptions imageOptions;
     public ArrayList<TextLayer> subItems;
 
     public static class PosterCardViewHolder extends RecyclerView.ViewHolder {
@@ -102,7 +103,7 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = list;
         this.dbHelper = new PosterDatabase(activity);
         this.preferences = new PreferenceHelper();
-        this.imageOptions = new ImageOptions().cacheStrategy(CacheStrategy.DEFAULT).priority(Priority.IMMEDIATE);
+        this.imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE);
         this.requestManager = Glide.with(activity);
     }
 
@@ -190,8 +191,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The list is replaced with a fresh database read before the notifications below, so the
         // new poster is included.
         this.items = this.dbHelper.getPosters();
-        m(position + 1);
-        o(position, this.items.size());
+        notifyItemInserted(position + 1);
+        notifyItemRangeChanged(position, this.items.size());
     }
 
     public static void dismissDialogClick(AlertDialog dialog, View view) {
@@ -237,8 +238,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void showDeleteDialog(final int i, final int i2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, (ViewGroup) null);
-        builder.M(inflate);
-        final AlertDialog dialog = builder.a();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.create();
         ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialog(dialog, view));
         ((Button) inflate.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDeleteConfirmed(dialog, i, i2, view));
         dialog.show();
@@ -257,8 +258,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void showDuplicateDialog(final PosterTemplate posterTemplate, final int i) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.alert_duplicate_popup, (ViewGroup) null);
-        builder.M(inflate);
-        final AlertDialog dialog = builder.a();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.create();
         ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialogClick(dialog, view));
         RelativeLayout relativeLayout = inflate.findViewById(R.id.loading_view);
         // The duplicate popup's loading view starts hidden.
@@ -303,9 +304,9 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // frontImage through the ConstraintSet below.
         String format = String.format("%d:%d", Integer.valueOf(this.items.get(i).getWidth()), Integer.valueOf(this.items.get(i).getHeight()));
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.A(viewHolder.parentLayout);
-        constraintSet.E0(viewHolder.frontImage.getId(), format);
-        constraintSet.l(viewHolder.parentLayout);
+        constraintSet.clone(viewHolder.parentLayout);
+        constraintSet.setDimensionRatio(viewHolder.frontImage.getId(), format);
+        constraintSet.applyTo(viewHolder.parentLayout);
         // The sample image is a local path, loaded without the base URL.
         new ImageLoader(this.requestManager, viewHolder.frontImage, viewHolder.progressBar).load(this.items.get(i).getSampleiImage());
         viewHolder.premiumIcon.setVisibility(View.GONE);
@@ -352,20 +353,21 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             case R.id.action_share:
                                 // Share the saved image, or publish the sample image to the gallery first.
-                                String uriString;
-                                // A saved image file is shared as is. Otherwise the sample is
-                                // decoded and inserted into MediaStore to obtain a shareable URI.
+                                Uri parse;
+                                // A saved image file is shared as a content Uri of the app's
+                                // FileProvider. Otherwise the sample is decoded and inserted into
+                                // MediaStore to obtain a shareable URI.
                                 if (new File(items.get(i).getImagepath()).exists()) {
-                                    uriString = items.get(i).getImagepath();
+                                    parse = FileProvider.getUriForFile(activity, "com.telrebex.postmaker.facebookpost.fileprovider", new File(items.get(i).getImagepath()));
                                 } else {
                                     Bitmap bitmap = BitmapFactory.decodeFile(items.get(i).getSampleiImage());
                                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                                    uriString = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Title", null);
+                                    parse = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Title", null));
                                 }
-                                Uri parse = Uri.parse(uriString);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/png");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.share_text) + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName() + "\nTry now for free");
                                 intent.putExtra(Intent.EXTRA_STREAM, parse);
                                 activity.startActivity(Intent.createChooser(intent, "Share"));
@@ -393,8 +395,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void refreshAfterDelete(int i) {
         dismissProgress();
-        s(i);
-        o(i, this.items.size());
+        notifyItemRemoved(i);
+        notifyItemRangeChanged(i, this.items.size());
     }
 
 }

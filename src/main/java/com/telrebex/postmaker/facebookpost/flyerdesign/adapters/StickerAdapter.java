@@ -13,7 +13,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.glide.RequestManager;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.AdLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.FilePathResolver;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.StorageHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.logos.GalleryRefresher;
@@ -51,7 +51,7 @@ public class AddLoGoActivity extends AppCompatActivity {
     public String albumPath;
     public Uri imageUri;
     public Bitmap downloadedBitmap;
-    public StorageHelper storage;
+    public PreferenceHelper storage;
     public TabLayout tabLayout;
     public ProgressDialog progressDialog;
     public ViewPager viewPager;
@@ -63,9 +63,9 @@ public class AddLoGoActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addlogo);
-        StorageHelper storageHelper = new StorageHelper();
+        PreferenceHelper storageHelper = new PreferenceHelper();
         this.storage = storageHelper;
-        this.albumPath = storageHelper.getStoragePath(this, ".AddLogo");
+        this.albumPath = storageHelper.getFolderPath(this, ".AddLogo");
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class AddLoGoActivity extends AppCompatActivity {
         if (!new File(this.albumPath).isDirectory()) {
             new File(this.albumPath).mkdir();
         }
-        this.albumPath = this.storage.rootPath + ".Addlogo";
+        this.albumPath = this.storage.appDirectory + ".Addlogo";
         // The camera always writes to the same name, POST_IMAGE.jpg. It is copied to a timestamped
         // file and deleted once the result comes back.
         this.cameraFile = new File(ensureDirectory(this.albumPath), "POST_IMAGE.jpg");
@@ -312,7 +312,7 @@ public class AddLoGoActivity extends AppCompatActivity {
             File sourceFile = new File(selectectdImagePath);
             // Names use second resolution (AddLogo + yyyyMMddHHmmss + .png), so two adds within
             // the same second write to the same file.
-            File destFile = new File(this.storage.getStoragePath(this, ".AddLogo"), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+            File destFile = new File(this.storage.getFolderPath(this, ".AddLogo"), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
             try {
                 copyFile(sourceFile, destFile);
                 Toast.makeText(getApplicationContext(), "Photo Added", 1).show();
@@ -331,7 +331,7 @@ public class AddLoGoActivity extends AppCompatActivity {
             finish();
             return;
         } else if (resultCode == -1 && i == this.cameraRequestCode) {
-            File destFile2 = new File(ensureDirectory(this.storage.getStoragePath(this, ".AddLogo")), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+            File destFile2 = new File(ensureDirectory(this.storage.getFolderPath(this, ".AddLogo")), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
             try {
                 copyFile(this.cameraFile, destFile2);
                 Toast.makeText(getApplicationContext(), "Photo Added", 1).show();

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CirclePageIndicator;
@@ -127,7 +127,7 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivityPosterBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, BindingInflater.getDefaultComponent());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -136,7 +136,7 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
   @NonNull
   public static ActivityPosterBinding inflateWithParent(@NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
+    return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -161,7 +161,7 @@ public abstract class ActivityPosterBinding extends ViewDataBinding {
    * Binds an already inflated activity_poster view tree instead of inflating a new one.
    */
   public static ActivityPosterBinding bind(@NonNull View view) {
-    return bindWithComponent(view, BindingInflater.getDefaultComponent());
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding.IncludedLayouts;

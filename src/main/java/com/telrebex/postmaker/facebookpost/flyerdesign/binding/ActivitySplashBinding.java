@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
@@ -43,14 +43,14 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, BindingInflater.getDefaultComponent());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ActivitySplashBinding inflateWithParent(@NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Delegates with the default component; parent may be null.
-    return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
+    return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -74,7 +74,7 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
    * Wraps an existing activity_splash view tree instead of inflating one.
    */
   public static ActivitySplashBinding bind(@NonNull View view) {
-    return bindWithComponent(view, BindingInflater.getDefaultComponent());
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

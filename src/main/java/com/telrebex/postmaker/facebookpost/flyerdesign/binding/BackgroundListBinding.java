@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Dirty bits: 0x1 means the included layoutError binding changed, and 0x2 is the invalidate-all

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingComponent;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class FragmentSearchBindingImpl extends FragmentSearchBinding  {
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.CustomTextView;
@@ -91,7 +91,7 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
    */
   @NonNull
   public static LayoutToolbarWithtabBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, BindingInflater.getDefaultComponent());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -100,7 +100,7 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
   @NonNull
   public static LayoutToolbarWithtabBinding inflateWithParent(@NonNull LayoutInflater inflater,
       @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateWithParentAndComponent(inflater, parent, attachToParent, BindingInflater.getDefaultComponent());
+    return inflateWithParentAndComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -124,7 +124,7 @@ public abstract class LayoutToolbarWithtabBinding extends ViewDataBinding {
    * Wraps a view tree already inflated from layout_toolbar_withtab.
    */
   public static LayoutToolbarWithtabBinding bind(@NonNull View view) {
-    return bindWithComponent(view, BindingInflater.getDefaultComponent());
+    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -52,7 +52,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
     public static final String KEY_ORDER_COLUMN = "key_order";
     /**
      * Same column name as STICKER_TEXT_COLUMN. In the sticker table it holds the image file path
-     * returned by PreferenceHelper.saveImage, and in the text sticker table it holds the layer's
+     * returned by PreferenceHelper.saveBitmap, and in the text sticker table it holds the layer's
      * text. That is why insertTextSticker writes through this constant while getTextStickers reads
      * through the other.
      */
@@ -225,7 +225,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        values.put(STICKER_COLUMN, PreferenceHelper.saveImage(mContext, stickerItem.getSticker()));
+        values.put(STICKER_COLUMN, PreferenceHelper.saveBitmap(mContext, stickerItem.getSticker()));
         values.put(POSTER_ID_COLUMN, stickerItem.getPosterId());
         values.put(WIDTH_COLUMN, stickerItem.getWidth());
         values.put(HEIGHT_COLUMN, stickerItem.getHeight());

@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.bg.i;
-import com.telrebex.postmaker.facebookpost.flyerdesign.bg.q0;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.eg.a;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gg.b;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gg.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.UriUtil;
@@ -59,7 +59,7 @@ public class CropFragment extends Fragment {
      * view has been created.
      */
     public static Activity currentActivity;
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HorizontalScrollView tabBar;
     public CropImageView cropImageView;
     public AppCompatImageButton buttonDone;
@@ -89,7 +89,7 @@ public class CropFragment extends Fragment {
                 // sets it back to false.
                 case R.id.buttonDone:
                     PreferenceHelper.cropClosed=true;
-                    disposables.b(buildCropPipeline());
+                    disposables.add(buildCropPipeline());
                     break;
                 case R.id.buttonStandard:
                     selectButton(buttonStandard);
@@ -122,7 +122,7 @@ public class CropFragment extends Fragment {
                     break;
                 case R.id.buttonCustom:
                     selectButton(buttonCustom);
-                    cropImageView.R0(7, 5);
+                    cropImageView.setCustomRatio(7, 5);
 
                     break;
                 case R.id.buttonFree:
@@ -193,8 +193,8 @@ public class CropFragment extends Fragment {
 
     private void flipHorizontally(View view) {
         // The displayed bitmap is stored in currentBitmap before and after the flip, so flips add
-        // up and the flipped pixels are what cropAndSave uses.
-        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 1);
+        // up and the flipped pixels are what the crop cuts from.
+        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 2);
         cropImageView.setImageBitmap(b); // Show it in the ImageView
     }
 
@@ -204,22 +204,18 @@ public class CropFragment extends Fragment {
     }
 
     private void flipVertically(View view) {
-        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 2);
+        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 1);
         cropImageView.setImageBitmap(b);  // Show it in the ImageView
     }
 
     /**
-     * Once a flip has set currentBitmap, it wins over the incoming bitmap. Otherwise the incoming
-     * bitmap is stored and reused on later saves.
+     * Saves the bitmap just cropped; a flip already turned the shown image it was cut from.
      */
-    private q0 cropAndSave(Bitmap bitmap) throws Exception {
-        if (currentBitmap == null) {
-            currentBitmap = bitmap;
-        }
-        return cropImageView.L0(currentBitmap).b(compressFormat).e(getOutputUri());
+    private Single<Uri> cropAndSave(Bitmap bitmap) throws Exception {
+        return cropImageView.save(bitmap).compressFormat(compressFormat).executeAsSingle(getOutputUri());
     }
 
-    private void onCropSuccess(c outputUri) throws Exception {
+    private void onCropSuccess(Disposable outputUri) throws Exception {
         showProgressDialog();
     }
 
@@ -237,8 +233,8 @@ public class CropFragment extends Fragment {
         return isSuccess;
     }
 
-    private i decodeSource(Uri sourceUri, Boolean permissionGranted) throws Exception {
-        return cropImageView.s0(sourceUri).e(true).c(frameRect).b();
+    private Completable decodeSource(Uri sourceUri, Boolean permissionGranted) throws Exception {
+        return cropImageView.load(sourceUri).useThumbnail(true).initialFrameRect(frameRect).executeAsCompletable();
     }
 
     public static void doNothing() throws Exception {
@@ -267,10 +263,10 @@ public class CropFragment extends Fragment {
             frameRect = null;
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:
-                    disposables.b(loadSource(intent.getData()));
+                    disposables.add(loadSource(intent.getData()));
                     break;
                 case REQUEST_PICK_DOCUMENT:
-                    disposables.b(loadSource(UriUtil.getPickImageResultUri(getContext(), intent)));
+                    disposables.add(loadSource(UriUtil.getPickImageResultUri(getContext(), intent)));
                     break;
             }
         }
@@ -322,7 +318,7 @@ public class CropFragment extends Fragment {
         if (PreferenceHelper.customRatioMode) {
             PreferenceHelper.customRatioMode = false;
             buttonStandard.setVisibility(View.GONE);
-            cropImageView.R0((int) PreferenceHelper.ratioX,
+            cropImageView.setCustomRatio((int) PreferenceHelper.ratioX,
                     (int)PreferenceHelper.ratioY);
 
             if (PreferenceHelper.selectFitImage) {
@@ -338,7 +334,7 @@ public class CropFragment extends Fragment {
         if (PreferenceHelper.fixedRatioMode) {
             PreferenceHelper.fixedRatioMode=false;
             tabBar.setVisibility(View.GONE);
-            cropImageView.R0((int) PreferenceHelper.ratioX,
+            cropImageView.setCustomRatio((int) PreferenceHelper.ratioX,
                     (int) PreferenceHelper.ratioY);
         }
 
@@ -347,7 +343,7 @@ public class CropFragment extends Fragment {
             sourceUri = getActivity().getIntent().getData();
         }
 
-        disposables.b(loadSource(sourceUri));
+        disposables.add(loadSource(sourceUri));
 
     }
 
@@ -397,14 +393,14 @@ public class CropFragment extends Fragment {
         return createOutputUri(compressFormat);
     }
 
-    public final c buildCropPipeline() {
-        return cropImageView.J(sourceUri)
-                .c()
-                .W(bitmap -> cropAndSave(bitmap))
-                .Q(disposable -> onCropSuccess(disposable))
-                .M(this::dismissProgress)
-                .W0(com.telrebex.postmaker.facebookpost.flyerdesign.eh.b.d()).B0(a.b())
-                .U0(uri -> returnResult(uri), throwable -> ignoreError(throwable));
+    public final Disposable buildCropPipeline() {
+        return cropImageView.crop(sourceUri)
+                .executeAsSingle()
+                .flatMap(bitmap -> cropAndSave(bitmap))
+                .doOnSubscribe(disposable -> onCropSuccess(disposable))
+                .doFinally(this::dismissProgress)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uri -> returnResult(uri), throwable -> ignoreError(throwable));
     }
 
     public void dismissProgress() {
@@ -412,10 +408,10 @@ public class CropFragment extends Fragment {
         // returns early and the dialog is left in place.
         if (!isResumed()) return;
 
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         ProgressDialogFragment dialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_DIALOG_TAG);
         if (dialog != null) {
-            manager.r().B(dialog).r();
+            manager.beginTransaction().remove(dialog).commit();
         }
     }
 
@@ -443,17 +439,17 @@ public class CropFragment extends Fragment {
         return flipBitmap;
     }
 
-    public final c loadSource(final Uri sourceUri) {
+    public final Disposable loadSource(final Uri sourceUri) {
         // The source is stored before loading finishes, so Done crops the most recently requested
         // source.
         this.sourceUri = sourceUri;
-        return new com.telrebex.postmaker.facebookpost.flyerdesign.sf.c(getActivity())
-                .n(Manifest.permission.INTERNET)
-                .O1(isSuccess -> isSuccessful(isSuccess))
-                .e2(granted -> decodeSource(sourceUri, granted))
-                .G0(com.telrebex.postmaker.facebookpost.flyerdesign.eh.b.d())
-                .k0(a.b())
-                .E0(() -> doNothing(), throwable -> logError(throwable));
+        return new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
+                .request(Manifest.permission.INTERNET)
+                .filter(isSuccess -> isSuccessful(isSuccess))
+                .flatMapCompletable(granted -> decodeSource(sourceUri, granted))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> doNothing(), throwable -> logError(throwable));
     }
 
     /**
@@ -477,13 +473,13 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * This adds the dialog through the child fragment manager. dismissProgress looks it up by the
-     * same tag through the activity's manager.
+     * This adds the dialog through the child fragment manager, where dismissProgress looks it up
+     * by the same tag.
      */
     public void showProgressDialog() {
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
-        getChildFragmentManager().r()
+        getChildFragmentManager().beginTransaction()
                 .add(dialog, PROGRESS_DIALOG_TAG)
-                .r();
+                .commit();
     }
 }

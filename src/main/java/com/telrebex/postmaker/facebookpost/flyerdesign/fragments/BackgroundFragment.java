@@ -21,13 +21,13 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageThumb;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppSettings;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.BackgroundAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the backgrounds of one category. The category is picked by the "pos" argument. Its list
- * comes from JSON cached in AppSettings under the category id, or from the server when nothing is
+ * comes from JSON cached in PreferenceHelper under the category id, or from the server when nothing is
  * cached.
  */
 public class BackgroundFragment extends Fragment implements JsonCallback {
@@ -45,7 +45,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
     public Category selectedCategory;
     public CategoryGroup backgroundResponse;
     public RecyclerView recyclerView;
-    public AppSettings storage;
+    public PreferenceHelper storage;
     public View rootView;
     public LinearLayout refreshLayout;
 
@@ -72,7 +72,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
             body.put("category_id", selectedCategory.getId());
             body.put("data_type", "background");
             // Request code 1. The reply arrives in onResult, with null meaning the request failed.
-            posterRequester.postRequest("XOzqbxWU7XS9ZqXiEaOBrcuM013TqvwPsaN7MH7yclc=", body, 1);
+            posterRequester.request("XOzqbxWU7XS9ZqXiEaOBrcuM013TqvwPsaN7MH7yclc=", body, 1);
         } catch (Exception e) {
             // If the request cannot even be started, show the refresh button so the user can
             // retry.
@@ -105,21 +105,20 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
                 // and the catch below then returns the inflated view with an empty grid.
                 int pos = arg.getInt("pos", 0);
 
-                storage = new AppSettings(getActivity());
+                storage = new PreferenceHelper(getActivity());
                 String bgCategory = storage.getString("bgCategory");
                 CategoryResponse categoryResponse =
-                        new JsonParser().fromJson(bgCategory, CategoryResponse.class);
+                        new Gson().fromJson(bgCategory, CategoryResponse.class);
                 selectedCategory = categoryResponse.getBgCategory().get(pos);
                 String bgData = storage.getString(selectedCategory.getId());
                 // An empty string means nothing is cached for this category id yet.
                 if (bgData.equalsIgnoreCase("")) {
                     fetchBackgrounds();
                 } else {
-                    backgroundResponse = new JsonParser().fromJson(bgData, CategoryGroup.class);
+                    backgroundResponse = new Gson().fromJson(bgData, CategoryGroup.class);
                     HandlerThread handlerThread = new HandlerThread("Create Fragment");
                     handlerThread.start();
                     new Handler(handlerThread.getLooper()).post(this::init);
-                    setupRecyclerView();
                 }
             }
         } catch (Exception e) {
@@ -133,10 +132,10 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
         try {
             //Log Event
             AnalyticsTracker analyticsTracker = new AnalyticsTracker(getActivity());
-            analyticsTracker.logEvent("BackgroundFragment");
+            analyticsTracker.logScreenView("BackgroundFragment");
             // The item clicks use this storage for the folder path and base URL, passing the
             // activity in explicitly.
-            storage = new AppSettings();
+            storage = new PreferenceHelper();
             recyclerView = rootView.findViewById(R.id.rv_bg);
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(layoutManager);
@@ -149,7 +148,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
                     String directoryName = createDirectory(storage.getFolderPath(activity, ".images"));
                     // position indexes the same list given to the adapter. Every pick is saved as
                     // bg_temp.png, overwriting the previous one.
-                    activity.downloadImage(storage.getBaseUrl(getActivity()) + backgroundResponse.getCategory_list().get(position).getImage_url(), directoryName, "bg_temp.png");
+                    activity.startDownload(storage.getBaseUrl(getActivity()) + backgroundResponse.getCategory_list().get(position).getImage_url(), directoryName, "bg_temp.png");
                 }
             }));
             // Without data the adapter is not set and the progress bar stays visible.
@@ -174,7 +173,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
     public void onResult(JSONObject result, int status) {
         try {
             if (result != null) {
-                backgroundResponse = new JsonParser().fromJson(result.toString(), CategoryGroup.class);
+                backgroundResponse = new Gson().fromJson(result.toString(), CategoryGroup.class);
                 // Only non-empty lists are cached, so an empty reply leads to a new fetch on the
                 // next open.
                 if (backgroundResponse.getCategory_list().size() > 0) {

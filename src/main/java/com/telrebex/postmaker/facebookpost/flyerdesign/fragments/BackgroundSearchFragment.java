@@ -28,8 +28,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.ShapeStickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.StickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.TextArtStickerActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
-import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
+import com.google.gson.Gson;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (BgSearchFragmentBinding) m.j(inflater, R.layout.fragment_bg_search, container, false);
+        binding = (BgSearchFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_bg_search, container, false);
         activity = getActivity();
         setupView();
-        return binding.a();
+        return binding.getRoot();
     }
 
     public void setupView() {
@@ -103,7 +103,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
             if (categories.equals("")) {
                 fetchCategories();
             } else {
-                bgCategoryData = new e().r(categories, CategoryResponse.class);
+                bgCategoryData = new Gson().fromJson(categories, CategoryResponse.class);
                 if (bgCategoryData.getBgCategory() != null && bgCategoryData.getBgCategory().size() > 0) {
                     binding.searchLayout.setVisibility(View.VISIBLE);
                     binding.progressBar.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
             // filters.
             if (s.length() < 2) {
                 String fragData = prefs.getString("bgCategory");
-                bgCategoryData = new e().r(fragData, CategoryResponse.class);
+                bgCategoryData = new Gson().fromJson(fragData, CategoryResponse.class);
                 if (type == 0) {
                     filteredCategories = bgCategoryData.getBgCategory();
                 } else if (type == 1) {
@@ -154,7 +154,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
                 // The cache is re-parsed on every keystroke once the query has two or more
                 // characters.
                 String fragData = prefs.getString("bgCategory");
-                bgCategoryData = new e().r(fragData, CategoryResponse.class);
+                bgCategoryData = new Gson().fromJson(fragData, CategoryResponse.class);
                 if (type == 0) {
                     filteredCategories = bgCategoryData.getBgCategory();
                 } else if (type == 1) {
@@ -195,9 +195,9 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
                 if (getActivity() instanceof BackgroundActivity) {
                     ((BackgroundActivity) getActivity()).selectPage(pos + 4);
                 } else if (getActivity() instanceof StickerActivity) {
-                    ((StickerActivity) getActivity()).selectTab(pos + 1);
+                    ((StickerActivity) getActivity()).setPagerItem(pos + 1);
                 } else if (getActivity() instanceof ShapeStickerActivity) {
-                    ((ShapeStickerActivity) getActivity()).selectTab(pos + 1);
+                    ((ShapeStickerActivity) getActivity()).setPagerItem(pos + 1);
                 } else if (getActivity() instanceof TextArtStickerActivity) {
                     ((TextArtStickerActivity) getActivity()).selectTab(pos + 1);
                 }
@@ -217,7 +217,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
                 binding.searchLayout.setVisibility(View.VISIBLE);
                 binding.progressBar.setVisibility(View.GONE);
                 prefs.putString("bgCategory", obj.toString());
-                bgCategoryData = new e().r(obj.toString(), CategoryResponse.class);
+                bgCategoryData = new Gson().fromJson(obj.toString(), CategoryResponse.class);
                 filterCategories("");
             } else {
                 binding.progressBar.setVisibility(View.GONE);

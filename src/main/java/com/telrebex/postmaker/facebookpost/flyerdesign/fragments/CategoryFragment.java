@@ -20,7 +20,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.TabPagerAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -94,8 +94,8 @@ public class CategoryFragment extends Fragment {
         new AnalyticsTracker(getActivity()).logScreenView("CategoryFragment");
         categoryTitles.clear();
         // Needs "main_data" already cached; its categories define the tabs.
-        mainDataJson = PreferenceHelper.readValue(getActivity(), "main_data");
-        homeData = new e().r(mainDataJson, HomeResponse.class);
+        mainDataJson = PreferenceHelper.getString(getActivity(), "main_data");
+        homeData = new Gson().fromJson(mainDataJson, HomeResponse.class);
         // "Featured" takes index 0, so category i is tab i+1. HomeFragment2 depends on this
         // offset.
         categoryTitles.add("Featured");
@@ -106,18 +106,18 @@ public class CategoryFragment extends Fragment {
         TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager(), 0, categoryTitles);
         viewPager.setAdapter(mAdapter);
 
-        tabLayout.Y(viewPager, true);
+        tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        viewPager.S(position, false);
+        viewPager.setCurrentItem(position, false);
         // Tab selection is posted so it runs after the tabs have been set up.
         tabLayout.post(this::selectCurrentTab);
     }
 
     private void selectCurrentTab() {
-        TabLayout.i tab = tabLayout.D(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         // A null tab for the position is skipped.
         if (tab != null)
-            tab.r();
+            tab.select();
     }
 }

@@ -60,9 +60,9 @@ public class CategoryTabFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (CategoryFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_category, container, false);
+        binding = (CategoryFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_category, container, false);
         setupTabs();
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CategoryTabFragment extends Fragment {
             CategoryPagerAdapter adapter = new CategoryPagerAdapter(this.getChildFragmentManager(), 0);
             binding.viewPager.setAdapter(adapter);
             binding.progressBar.setVisibility(View.GONE);
-            binding.tabLayout.Y(binding.viewPager, false);
+            binding.tabLayout.setupWithViewPager(binding.viewPager, false);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -19,12 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.common.util.Strings;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CustomDataAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentCreateBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
-import com.telrebex.postmaker.facebookpost.flyerdesign.parser.JsonParser;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
+import com.google.gson.Gson;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateSize;
@@ -78,14 +77,14 @@ public class CreateFragment extends Fragment {
         String hi = edt_height.getText().toString();
         String message;
 
-        if (Strings.isEmptyOrWhitespace(wid)) {
+        if (TextUtils.isEmpty(wid.trim())) {
             message = "please enter width";
         } else if (!TextUtils.isDigitsOnly(wid) || isNotNumeric(wid)) {
             edt_width.setError("please enter only numeric width");
             return;
         } else if (Integer.parseInt(wid) < 500) {
             message = "please enter width greater than 500 pixels";
-        } else if (Strings.isEmptyOrWhitespace(hi) && TextUtils.isDigitsOnly(hi)) {
+        } else if (TextUtils.isEmpty(hi.trim())) {
             edt_height.setError("please enter height");
             return;
         } else if (!TextUtils.isDigitsOnly(hi) || isNotNumeric(hi)) {
@@ -183,7 +182,7 @@ public class CreateFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (FragmentCreateBinding) BindingInflater.inflate(inflater, com.telrebex.postmaker.facebookpost.R.layout.fragment_create, container, false);
+        binding = (FragmentCreateBinding) DataBindingUtil.inflate(inflater, com.telrebex.postmaker.facebookpost.R.layout.fragment_create, container, false);
         activity = getActivity();
         storage=new PreferenceHelper(activity);
         imageDirectory = storage.getFolderPath(activity,".images");
@@ -219,8 +218,8 @@ public class CreateFragment extends Fragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.alert_createcustom, null);
 
-        alertDialogBuilder.M(dialogLayout);
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogLayout);
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         EditText edt_width=dialogLayout.findViewById(R.id.edt_width);
         EditText edt_height=dialogLayout.findViewById(R.id.edt_height);
@@ -237,10 +236,10 @@ public class CreateFragment extends Fragment {
     public void showAdFreeDialog(Activity activity) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.K(activity.getString(R.string.ad_free_exp_dialog_title)).n(activity.getString(R.string.ad_free_exp_dialog))
-                .s("Cancel", (dialog, which) -> onCancelDialog(dialog, which))
-                .C("Watch Video", (dialog, which) -> onWatchVideoClicked(activity, dialog, which));
-        optionsDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(activity.getString(R.string.ad_free_exp_dialog_title)).setMessage(activity.getString(R.string.ad_free_exp_dialog))
+                .setNegativeButton("Cancel", (dialog, which) -> onCancelDialog(dialog, which))
+                .setPositiveButton("Watch Video", (dialog, which) -> onWatchVideoClicked(activity, dialog, which));
+        optionsDialog = alertDialogBuilder.create();
         optionsDialog.show();
     }
 
@@ -252,7 +251,7 @@ public class CreateFragment extends Fragment {
 
        String jsontext= readAssetFile("custom.json");
 
-        customData=new JsonParser().fromJson(jsontext,TemplateSizeResponse.class);
+        customData=new Gson().fromJson(jsontext,TemplateSizeResponse.class);
 
         StaggeredGridLayoutManager lGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
@@ -262,7 +261,7 @@ public class CreateFragment extends Fragment {
 
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setItemAnimator(null);
-        binding.recyclerView.s(new RecyclerItemClickListener(activity, (view, position) -> onItemClicked(view,position)));
+        binding.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view, position) -> onItemClicked(view,position)));
 
         // The host must be a PosterActivity, or the cast throws. The null check only covers a
         // detached fragment.

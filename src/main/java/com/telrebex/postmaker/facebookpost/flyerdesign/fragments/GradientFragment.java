@@ -16,12 +16,12 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.GradientAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.EditorAssets;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppSettings;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class GradientFragment extends Fragment implements JsonCallback {
 
     public EditorAssets gradientResponse;
     public RecyclerView recyclerView;
-    public AppSettings storage;
+    public PreferenceHelper storage;
     public View rootView;
     public LinearLayout refreshLayout;
     public ProgressBar progressBar;
@@ -52,14 +52,14 @@ public class GradientFragment extends Fragment implements JsonCallback {
             if (getActivity() != null) {
                 recyclerView = rootView.findViewById(R.id.rv_gradient);
                 progressBar = rootView.findViewById(R.id.progressBar);
-                storage = new AppSettings(getActivity());
+                storage = new PreferenceHelper(getActivity());
                 // Must run before fetchGradients(), which changes refreshLayout's visibility.
                 setupRefreshButton();
                 String bgData = storage.getString("shapeCropData");
                 if (bgData.equalsIgnoreCase("")) {
                     fetchGradients();
                 } else {
-                    gradientResponse = new JsonParser().fromJson(bgData, EditorAssets.class);
+                    gradientResponse = new Gson().fromJson(bgData, EditorAssets.class);
                     setupRecyclerView();
                 }
             }
@@ -83,7 +83,7 @@ public class GradientFragment extends Fragment implements JsonCallback {
                 body.put("colorgradient", "1");
                 body.put("patterns", "1");
                 // Request code 1. The reply arrives in onResult.
-                posterRequester.postRequest("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", body, 1);
+                posterRequester.request("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", body, 1);
             }
         } catch (Exception e) {
             refreshLayout.setVisibility(View.VISIBLE);
@@ -119,9 +119,9 @@ public class GradientFragment extends Fragment implements JsonCallback {
                     String directoryName = createDirectory(storage.getFolderPath(activity, ".Shapes"));
                     // Downloads only while the fragment is still attached.
                     if (activity != null) {
-                        activity.downloadImage(storage.getBaseUrl(getActivity()) + gradientResponse.getGradientData().get(position).getImageUrl(),
+                        activity.startDownload(storage.getBaseUrl(getActivity()) + gradientResponse.getGradientData().get(position).getImageUrl(),
                                 directoryName,
-                                AppSettings.getFileName(storage.getBaseUrl(getActivity()) + gradientResponse.getGradientData().get(position).getImageUrl()));
+                                PreferenceHelper.getFileNameFromUrl(storage.getBaseUrl(getActivity()) + gradientResponse.getGradientData().get(position).getImageUrl()));
                     }
 
                 }
@@ -151,14 +151,13 @@ public class GradientFragment extends Fragment implements JsonCallback {
     public void onResult(JSONObject result, int status) {
         try {
             if (result != null) {
-                // Every non-null reply is cached before it is checked, including one with no
-                // gradients. A later open then shows an empty grid instead of fetching.
-                storage.putString("shapeCropData", result.toString());
-                gradientResponse = new JsonParser().fromJson(result.toString(), EditorAssets.class);
+                gradientResponse = new Gson().fromJson(result.toString(), EditorAssets.class);
                 if (gradientResponse != null && gradientResponse.getGradientData() != null) {
                     // Only a non-empty list fills the grid. Otherwise the refresh button lets the
                     // user retry.
                     if (gradientResponse.getGradientData().size() > 0) {
+                        // Only a reply with gradients is cached, so a bad one is fetched again.
+                        storage.putString("shapeCropData", result.toString());
                         setupRecyclerView();
                         return;
                     } else {

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentHomeBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
-import com.telrebex.postmaker.facebookpost.flyerdesign.parser.JsonParser;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
+import com.google.gson.Gson;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.FeaturedPoster;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends Fragment implements ValueCallback, EndlessRecyclerView.ScrollPager, JsonCallback {
 
-    public List<FeaturedPoster> posters = new ArrayList<>();
+    public List<PosterTemplate2> posters = new ArrayList<>();
     public String nextPage;
     public boolean loading = false;
     /**
@@ -71,8 +71,8 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
     @Override
     public void loadMore() {
         // The loading flag blocks overlapping requests. It is cleared only in onLoadComplete,
-        // which runs only when a page returns posters. A null result, a failure or an empty page
-        // leaves it set and stops further loads.
+        // which runs when a page arrives. A null result or a failure leaves it set and stops
+        // further loads.
         if (!loading && isFinished == 0) {
             loading = true;
             loadNextPage();
@@ -90,8 +90,8 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
 
             // The first page comes from stored preferences, not the network, and it seeds
             // nextPage.
-            String result = PreferenceHelper.getValue(getActivity(), "main_data");
-            homeData = new JsonParser().fromJson(result, HomeResponse.class);
+            String result = PreferenceHelper.getString(getActivity(), "main_data");
+            homeData = new Gson().fromJson(result, HomeResponse.class);
             nextPage = homeData.getF_next_page();
 
 
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
 
     public void onLoadComplete() {
         // adapter exists only once showFeaturedPosters found a non-null featured list.
-        adapter.j();
+        adapter.notifyDataSetChanged();
         loading = false;
     }
 
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = (FragmentHomeBinding) BindingInflater.inflate(inflater, R.layout.fragment_home, container, false);
+        binding = (FragmentHomeBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
 
         loadFirstPage();
 
@@ -157,14 +157,14 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
             try {
                 // Read before parsing. A missing key throws, and the whole page is skipped.
                 isFinished = result.getInt("is_finished");
-                HomeResponse data = new JsonParser().fromJson(result.toString(), HomeResponse.class);
+                HomeResponse data = new Gson().fromJson(result.toString(), HomeResponse.class);
                 nextPage = data.getF_next_page();
                 // A null featured list throws here and is caught below.
                 if (data.getFeaturedPoster().size() > 0) {
                     posters.addAll(data.getFeaturedPoster());
-                    onLoadComplete();
 
                 }
+                onLoadComplete();
 
                 if (isFinished == 1) {
                     binding.recyclerPoster.setRefreshing(false);

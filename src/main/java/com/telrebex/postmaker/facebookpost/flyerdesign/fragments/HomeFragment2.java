@@ -13,7 +13,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CategoryAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentHomeBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
@@ -25,7 +25,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.EndlessRecyclerView;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,10 +76,10 @@ public class HomeFragment2 extends Fragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = m.j(inflater, R.layout.fragment_home, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
         activity = getActivity();
         init();
-        return binding.a();
+        return binding.getRoot();
     }
 
     public void init() {
@@ -93,8 +93,8 @@ public class HomeFragment2 extends Fragment implements
         prefs = new PreferenceHelper(activity);
         // "main_data" must already be cached before this fragment is created. It supplies the
         // first page and the first nextPage cursor.
-        mainDataJson = prefs.getValue("main_data");
-        homeData = new e().r(mainDataJson, HomeResponse.class);
+        mainDataJson = prefs.getString("main_data");
+        homeData = new Gson().fromJson(mainDataJson, HomeResponse.class);
         nextPage = homeData.getF_next_page();
         bindData();
 
@@ -115,10 +115,10 @@ public class HomeFragment2 extends Fragment implements
     }
 
     /**
-     * Called only for a page that has rows. isLoading is cleared only here.
+     * Called for every page that arrives, with rows or not. isLoading is cleared only here.
      */
     public void finishLoading() {
-        posterAdapter.j();
+        posterAdapter.notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -147,12 +147,12 @@ public class HomeFragment2 extends Fragment implements
             try {
                 // is_finished is read first. A missing key throws, and the catch below absorbs it.
                 isFinished = result.getInt("is_finished");
-                HomeResponse response = new e().r(result.toString(), HomeResponse.class);
+                HomeResponse response = new Gson().fromJson(result.toString(), HomeResponse.class);
                 nextPage = response.getF_next_page();
                 if (response.getFeaturedPoster().size() > 0) {
                     featuredPosters.addAll(response.getFeaturedPoster());
-                    finishLoading();
                 }
+                finishLoading();
                 if (isFinished == 1) {
                     binding.recyclerPoster.setRefreshing(false);
                 }

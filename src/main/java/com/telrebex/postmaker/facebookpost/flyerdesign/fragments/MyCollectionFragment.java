@@ -101,7 +101,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (FragmentMycollectionBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_mycollection, container, false);
+        binding = (FragmentMycollectionBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_mycollection, container, false);
         if (getActivity() != null) {
             collectionStore = new PosterDatabase(getActivity());
             prefs = new PreferenceHelper(getActivity());
@@ -112,7 +112,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         needsReload = true;
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.PosterCardAdapte
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.TabCategoryPosterActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 
 import java.util.ArrayList;
 
@@ -42,9 +42,9 @@ public class MyDesignFragment extends Fragment {
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        binding = (FragmentMydesignBinding) m.j(inflater, R.layout.fragment_mydesign, container, false);
+        binding = (FragmentMydesignBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_mydesign, container, false);
         setupView();
-        return binding.a();
+        return binding.getRoot();
     }
 
     public void setupView() {

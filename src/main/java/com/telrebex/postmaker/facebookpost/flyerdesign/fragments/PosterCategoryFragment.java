@@ -25,7 +25,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.TabCategoryPosterActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -84,8 +84,8 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
         if (activity != null) {
             try {
                 String posterData = prefs.getString("main_data");
-                e parser = new e();
-                HomeResponse response = (HomeResponse) parser.r(posterData, HomeResponse.class);
+                Gson parser = new Gson();
+                HomeResponse response = (HomeResponse) parser.fromJson(posterData, HomeResponse.class);
                 allCategories.clear();
                 allCategories.addAll(response.getPosterCategory());
                 // An empty query shows every category with the search icon; any other query shows
@@ -130,19 +130,19 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (CategoryListFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.g2.m.j(inflater, R.layout.fragment_categorylist, container, false);
+        binding = (CategoryListFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_categorylist, container, false);
         activity = getActivity();
         prefs = new PreferenceHelper(activity);
         // Must run after activity and prefs are assigned, because loadCategories reads both.
         loadCategories();
-        return binding.a();
+        return binding.getRoot();
     }
 
     public void loadCategories() {
         try {
             String posterData = prefs.getString("main_data");
-            e parser = new e();
-            HomeResponse response = (HomeResponse) parser.r(posterData, HomeResponse.class);
+            Gson parser = new Gson();
+            HomeResponse response = (HomeResponse) parser.fromJson(posterData, HomeResponse.class);
             allCategories.addAll(response.getPosterCategory());
             filteredCategories.clear();
             filteredCategories.addAll(allCategories);

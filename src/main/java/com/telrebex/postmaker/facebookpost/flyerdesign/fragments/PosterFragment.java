@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +53,10 @@ import org.json.JSONObject;
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState
 	) {
-		binding = (BackgroundFragmentBinding) m.j(inflater, R.layout.fragment_background, container, false);
+		binding = (BackgroundFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_background, container, false);
 		activity = getActivity();
 		setupView();
-		return binding.a();
+		return binding.getRoot();
 	}
 
 	public void setupView() {
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 			}
 			// This throws when "main_data" is absent or position is out of range. The catch then
 			// leaves an empty view.
-			category = new e().r(category_data, HomeResponse.class).getPosterCategory().get(position);
+			category = new Gson().fromJson(category_data, HomeResponse.class).getPosterCategory().get(position);
 			String fragData = prefs.getString(category.getId());
 			if (fragData.equalsIgnoreCase("")) {
 				fetchPosters();
@@ -114,7 +114,7 @@ import org.json.JSONObject;
 	public void filterPosters(String keyword) {
 		ArrayList<PosterTemplate2> filteredPosters = new ArrayList<>();
 		for (int i = 0; i < posterData.getData().size(); i++) {
-			if (!posterData.getData().get(i).getSearch_text().equalsIgnoreCase("") && posterData.getData().get(i).getSearch_text().contains(keyword))
+			if (posterData.getData().get(i).getSearch_text() != null && !posterData.getData().get(i).getSearch_text().equalsIgnoreCase("") && posterData.getData().get(i).getSearch_text().contains(keyword))
 				filteredPosters.add(posterData.getData().get(i));
 		}
 		binding.progressBar.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ import org.json.JSONObject;
 		String fragData = prefs.getString(category.getId());
 		if (!fragData.isEmpty()) {
 			ArrayList<String> tags = new ArrayList<>();
-			posterData = new e().r(fragData, ResponseWrapper.class);
+			posterData = new Gson().fromJson(fragData, ResponseWrapper.class);
 			tags.add("All");
 			for (int i = 0; i < posterData.getData().size(); i++) {
 				if (posterData.getData().get(i).getSearch_text() != null && !posterData.getData().get(i).getSearch_text().equalsIgnoreCase("")) {

@@ -18,7 +18,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CapitalizedTextA
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.SearchTagAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentSearchBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.g2.m;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
@@ -33,7 +33,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClick
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.utils.EndlessRecyclerView;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = m.j(inflater, R.layout.fragment_search, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search, container, false);
         activity = getActivity();
         prefs = new PreferenceHelper(activity);
         noResultsHtml = "<html>\n" +
@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         // tag request happen outside onCreateView.
         new Handler().postDelayed(this::initViews, 100);
 
-        return binding.a();
+        return binding.getRoot();
     }
 
     /**
@@ -143,7 +143,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     public void showEmptyState() {
         binding.rvPoster.setVisibility(View.GONE);
         binding.lnrCategory.setVisibility(View.VISIBLE);
-        binding.rvPoster.setVisibility(View.GONE);
+        binding.rvPosterCate.setVisibility(View.GONE);
         binding.rvCate.setVisibility(View.GONE);
     }
 
@@ -156,16 +156,18 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             binding.rvPoster.setProgressView(R.layout.row_progress);
             binding.rvPoster.setPager(this);
             bindSearchButton();
+            // Taps are reported to onSearchTagClicked with the row position.
+            binding.rvSearchtag.addOnItemTouchListener(new RecyclerItemClickListener(activity, this::onSearchTagClicked));
 
 
             // Tags JSON is cached under "search_tag" by a code-101 response. An empty value means
             // nothing is cached, so the tags are fetched.
-            String searchTag = prefs.getValue("search_tag");
+            String searchTag = prefs.getString("search_tag");
 
             if (searchTag.equalsIgnoreCase("")) {
                 requestSearchTags();
             } else {
-                searchTags = new e().r(searchTag, SearchResponse.class);
+                searchTags = new Gson().fromJson(searchTag, SearchResponse.class);
                 showSearchTags();
             }
 
@@ -182,14 +184,14 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         try {
             categoryId = id;
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.layoutError.lnrError.setVisibility(View.GONE);
+            binding.layoutError.lnrRefresh.setVisibility(View.GONE);
             binding.rvPoster.setVisibility(View.GONE);
             binding.rvPosterCate.setVisibility(View.GONE);
-            if (prefs.isRootedOrVpn(activity)) {
-                prefs.showAlertDialog(activity, getString(R.string.msg_alert_root_vpn));
-            } else if (!PreferenceHelper.isNetworkConnected(activity)) {
+            if (prefs.isRootOrVpn(activity)) {
+                prefs.showAlert(activity, getString(R.string.msg_alert_root_vpn));
+            } else if (!PreferenceHelper.isNetworkAvailable(activity)) {
                 binding.progressBar.setVisibility(View.GONE);
-                binding.layoutError.lnrError.setVisibility(View.VISIBLE);
+                binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
             } else {
                 requestCategory(id);
             }
@@ -200,7 +202,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
 
     public void bindSearchButton() {
         // Retry repeats the last search, or reloads the tags if no search has run yet.
-        binding.layoutError.btnRetry.setOnClickListener(this::onSearchClicked);
+        binding.layoutError.btnRefresh.setOnClickListener(this::onSearchClicked);
 
     }
 
@@ -229,15 +231,16 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
 
             regexPara = "";
             binding.progressBar.setVisibility(View.VISIBLE);
+            binding.layoutError.lnrRefresh.setVisibility(View.GONE);
             binding.rvSearchtag.setVisibility(View.INVISIBLE);
             binding.rvCate.removeAllViews();
             binding.rvPoster.removeAllViews();
 
-            if (prefs.isRootedOrVpn(activity)) {
-                prefs.showAlertDialog(activity, getString(R.string.msg_alert_root_vpn));
-            } else if (!PreferenceHelper.isNetworkConnected(activity)) {
+            if (prefs.isRootOrVpn(activity)) {
+                prefs.showAlert(activity, getString(R.string.msg_alert_root_vpn));
+            } else if (!PreferenceHelper.isNetworkAvailable(activity)) {
                 binding.progressBar.setVisibility(View.GONE);
-                binding.layoutError.lnrError.setVisibility(View.VISIBLE);
+                binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
             } else {
                 requestSearch(searchQuery);
             }
@@ -255,8 +258,6 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 binding.rvSearchtag.setLayoutManager(new LinearLayoutManager(activity));
                 CapitalizedTextAdapter mAdapter = new CapitalizedTextAdapter(searchTags.getData());
                 binding.rvSearchtag.setAdapter(mAdapter);
-                // Taps are reported to onSearchTagClicked with the row position.
-                binding.rvSearchtag.s(new RecyclerItemClickListener(activity, this::onSearchTagClicked));
                 if (posterActivity == null) {
                     posterActivity = (PosterActivity) activity;
                 }
@@ -282,6 +283,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     public void requestSearchTags() {
         HashMap<String, String> params = new HashMap<>();
         try {
+            binding.layoutError.lnrRefresh.setVisibility(View.GONE);
             new PosterRequester(activity, this)
                     .request("gDVsVDTXueAZ7j1l4VelIXh/aNmEzkvvYfTPnUMw0Lk=", params, 101);
         } catch (Exception e) {
@@ -338,7 +340,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 return;
             }
             if (object != null && requestCode == 1 && object.getInt("status") == 1) {
-                searchResponse = new e().r(object.toString(), ResponseWrapper.class);
+                searchResponse = new Gson().fromJson(object.toString(), ResponseWrapper.class);
                 // regex_para, is_finished and is_popular_poster are required. A missing key throws
                 // JSONException, which shows the error panel.
                 regexPara = object.getString("regex_para");
@@ -351,7 +353,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                     if (object.has("category_tag")) {
                         JSONArray categoryItemsObj = new JSONArray(object.getString("category_tag"));
                         for (int i = 0; i < categoryItemsObj.length(); i++) {
-                            PosterCategory cate = new e().r(categoryItemsObj.getJSONObject(i).toString(), PosterCategory.class);
+                            PosterCategory cate = new Gson().fromJson(categoryItemsObj.getJSONObject(i).toString(), PosterCategory.class);
                             categoryItems.add(cate);
                         }
                         // "All" is inserted at index 0 only when at least one tag arrived. That
@@ -371,7 +373,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                     posterActivity.setNavEnabled(true);
                     if (searchResponse.getData().size() > 0) {
                         listPosters.addAll(searchResponse.getData());
-                        listAdapter.j();
+                        listAdapter.notifyDataSetChanged();
                     }
                     // Once the server reports the end, the list's refreshing indicator is turned
                     // off.
@@ -383,8 +385,8 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             } else if (object != null && requestCode == 100 && object.getInt("status") == 1) {
                 // The raw response is cached under the category id, so selectCategory can reuse it
                 // without a request next time.
-                prefs.setValue(categoryId, object.toString());
-                ResponseWrapper searchResponse = new e().r(object.toString(), ResponseWrapper.class);
+                prefs.putString(categoryId, object.toString());
+                ResponseWrapper searchResponse = new Gson().fromJson(object.toString(), ResponseWrapper.class);
                 // The handler thread only relays the work. The views are updated back on the UI
                 // thread through runOnUiThread.
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
@@ -392,14 +394,14 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 new Handler(handlerThread.getLooper()).post(()->postSearchResults(searchResponse));
             } else if (object != null && requestCode == 101 && object.getInt("status") == 1) {
                 // Caching the tags lets the next initViews skip the request.
-                prefs.setValue("search_tag", object.toString());
-                searchTags = new e().r(object.toString(), SearchResponse.class);
+                prefs.putString("search_tag", object.toString());
+                searchTags = new Gson().fromJson(object.toString(), SearchResponse.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(this::postSearchTags);
             } else {
                 binding.progressBar.setVisibility(View.GONE);
-                binding.layoutError.lnrError.setVisibility(View.VISIBLE);
+                binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
                 binding.rvPoster.removeAllViews();
                 binding.rvPoster.setVisibility(View.GONE);
             }
@@ -407,7 +409,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         } catch (JSONException e) {
             e.printStackTrace();
             binding.progressBar.setVisibility(View.GONE);
-            binding.layoutError.lnrError.setVisibility(View.VISIBLE);
+            binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
             binding.rvPoster.removeAllViews();
             binding.rvPoster.setVisibility(View.GONE);
         }
@@ -517,11 +519,11 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
 
             binding.rvPosterCate.setLayoutManager(gridLayoutManager);
-            String category = prefs.getValue(cate.getId());
+            String category = prefs.getString(cate.getId());
             if (category.equalsIgnoreCase("")) {
                 loadCategory(cate.getId());
             } else {
-                ResponseWrapper searchResponse = new e().r(category, ResponseWrapper.class);
+                ResponseWrapper searchResponse = new Gson().fromJson(category, ResponseWrapper.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(()->postCategoryResults(searchResponse));

@@ -26,7 +26,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.ShapeStickerActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 
@@ -126,8 +126,8 @@ public class ShapeFragment extends Fragment implements JsonCallback {
                 // out of range throws, is caught below, and leaves the grid empty.
                 int pos = bundle.getInt("pos", 0);
                 String string = prefs.getString("bgCategory");
-                e jsonParser = new e();
-                CategoryResponse categoryResponse = (CategoryResponse) jsonParser.r(string, CategoryResponse.class);
+                Gson jsonParser = new Gson();
+                CategoryResponse categoryResponse = (CategoryResponse) jsonParser.fromJson(string, CategoryResponse.class);
                 category = categoryResponse.getShapeCategory().get(pos);
                 prefs = new PreferenceHelper(getActivity());
                 String string2 = prefs.getString(category.getId());
@@ -135,16 +135,14 @@ public class ShapeFragment extends Fragment implements JsonCallback {
                 if (string2.equalsIgnoreCase("")) {
                     fetchShapes();
                 } else {
-                    e parser = new e();
-                    categoryData = (CategoryGroup) parser.r(string2, CategoryGroup.class);
+                    Gson parser = new Gson();
+                    categoryData = (CategoryGroup) parser.fromJson(string2, CategoryGroup.class);
                     HandlerThread thread = new HandlerThread("Create Fragment");
                     thread.start();
-                    // setupGrid runs directly below and again once the background thread posts it
-                    // to the UI thread. Each run sets a new layout manager and adapter.
+                    // setupGrid runs once the background thread posts it to the UI thread.
                     new Handler(thread.getLooper()).post(() -> {
                         postLoadGrid();
                     });
-                    setupGrid();
 
                 }
             }
@@ -166,7 +164,7 @@ public class ShapeFragment extends Fragment implements JsonCallback {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_bg);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.s(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
                     // The host must be a ShapeStickerActivity or this cast throws. The tapped
@@ -206,8 +204,8 @@ public class ShapeFragment extends Fragment implements JsonCallback {
     public void onResult(JSONObject response, int postId) {
         try {
             if (response != null) {
-                e parser = new e();
-                categoryData = (CategoryGroup) parser.r(response.toString(), CategoryGroup.class);
+                Gson parser = new Gson();
+                categoryData = (CategoryGroup) parser.fromJson(response.toString(), CategoryGroup.class);
                 if (categoryData.getCategory_list().size() > 0) {
                     prefs.putString(category.getId(), response.toString());
                 }

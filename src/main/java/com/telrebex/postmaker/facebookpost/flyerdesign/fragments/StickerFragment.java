@@ -26,7 +26,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.StickerActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 
@@ -109,7 +109,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
                 // index throws and is caught, so no grid is shown.
                 int pos = bundle.getInt("pos", 0);
                 String string = prefs.getString("bgCategory");
-                category = (Category) ((new e().r(string, CategoryResponse.class)).getStickerCategory().get(pos));
+                category = (Category) ((new Gson().fromJson(string, CategoryResponse.class)).getStickerCategory().get(pos));
                 prefs = new PreferenceHelper(getActivity());
                 String sdata = prefs.getString(category.getId());
                 // An empty stored value means this category has not been cached yet, so it is
@@ -117,15 +117,14 @@ public class StickerFragment extends Fragment implements JsonCallback {
                 if (sdata.equalsIgnoreCase("")){
                     fetchStickers();
                 } else {
-                    stickerData = (CategoryGroup) new e().r(sdata,CategoryGroup.class);
+                    stickerData = (CategoryGroup) new Gson().fromJson(sdata,CategoryGroup.class);
                     HandlerThread thread = new HandlerThread("Create Fragment");
                     thread.start();
-                    // The grid is built directly below and once more after the background thread
-                    // hands control back to the UI thread.
+                    // The grid is built once the background thread hands control back to the UI
+                    // thread.
                     new Handler(thread.getLooper()).post(() -> {
                         postLoadGrid();
                     });
-                    setupGrid();
                 }
             }
         } catch (Exception e) {
@@ -145,7 +144,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
             gridRecycler = (RecyclerView) rootView.findViewById(R.id.rv_bg);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             gridRecycler.setLayoutManager(gridLayoutManager);
-            gridRecycler.s(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
+            gridRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
                     // The cast throws unless the host is a StickerActivity. pos indexes
@@ -182,7 +181,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
     public void onResult(JSONObject response, int postId) {
         try {
             if (response != null) {
-                stickerData = (CategoryGroup) new e().r(response.toString(),CategoryGroup.class);
+                stickerData = (CategoryGroup) new Gson().fromJson(response.toString(),CategoryGroup.class);
                 if (stickerData.getCategory_list().size() > 0){
                     prefs.putString(category.getId(), response.toString());
                 }

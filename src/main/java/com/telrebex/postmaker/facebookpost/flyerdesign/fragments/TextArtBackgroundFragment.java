@@ -28,7 +28,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.TextArtStickerActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 				// swallows it, and only the bare layout is returned.
 				int pos = bundle.getInt("pos", 0);
 				String dataSet = prefs.getString("bgCategory");
-				CategoryResponse categories = new e().r(dataSet, CategoryResponse.class);
+				CategoryResponse categories = new Gson().fromJson(dataSet, CategoryResponse.class);
 				category = categories.getTextartCategory().get(pos);
 				String fragData = prefs.getString(category.getId());
 				// An empty cached string means nothing is stored for this category yet, so it is
@@ -79,13 +79,11 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 				if (fragData.equalsIgnoreCase("")) {
 					fetchTextArts();
 				} else {
-					textArtData = new e().r(fragData, CategoryGroup.class);
+					textArtData = new Gson().fromJson(fragData, CategoryGroup.class);
 					HandlerThread handlerThread = new HandlerThread("Create Fragment");
 					handlerThread.start();
-					// The posted task only hops back to the UI thread, so showGrid runs both
-					// directly below and again from this task.
+					// The posted task only hops back to the UI thread, where showGrid runs.
 					new Handler(handlerThread.getLooper()).post(this::refreshOnUiThread);
-					showGrid();
 				}
 			}
 		} catch (Exception e) {
@@ -108,7 +106,7 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 						String fileName = "temp.png";
 						// Every tap uses the same file name inside the ".Stickers" storage
 						// directory, whichever item was chosen.
-						String directoryName = createDirectory(prefs.getStoragePath(activity, ".Stickers"));
+						String directoryName = createDirectory(prefs.getFolderPath(activity, ".Stickers"));
 						// position indexes getCategory_list(), the same list the adapter shows.
 						// The stored image URL is appended to the base URL.
 						activity.downloadFile(prefs.getBaseUrl(getActivity()) + textArtData.getCategory_list().get(position).getImage_url(), directoryName, fileName);
@@ -168,7 +166,7 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 	public void onResult(JSONObject obj, int status) {
 		try {
 			if (obj != null) {
-				textArtData = new e().r(obj.toString(), CategoryGroup.class);
+				textArtData = new Gson().fromJson(obj.toString(), CategoryGroup.class);
 				// Only non-empty lists are cached, so an empty result is fetched again the next
 				// time the fragment is created.
 				if (textArtData.getCategory_list().size() > 0) {

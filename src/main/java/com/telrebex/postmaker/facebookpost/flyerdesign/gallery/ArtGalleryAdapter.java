@@ -33,7 +33,7 @@ import java.util.List;
 public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
     public Activity activity;
     public PreferenceHelper fileStorage;
-    public com.telrebex.postmaker.facebookpost.flyerdesign.i7.i imageLoader;
+    public com.bumptech.glide.RequestManager imageLoader;
     public MyArtFragment fragment;
     public List<String> paths;
     public LinearLayout container;
@@ -61,7 +61,7 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
         this.paths = list;
         this.fragment = fragment2;
         this.container = linearLayout;
-        this.imageLoader = com.bumptech.glide.a.C(this.activity);
+        this.imageLoader = com.bumptech.glide.Glide.with(this.activity);
     }
 
     /**

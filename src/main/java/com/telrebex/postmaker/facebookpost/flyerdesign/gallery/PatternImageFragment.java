@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.LoadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.base.LoadCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -50,9 +50,11 @@ public class PatternImageFragment extends Fragment {
     public LinearLayout errorLayout;
 
     /**
-     * Handler for the refresh button; requests page 1 again.
+     * Handler for the refresh button; requests page 1 again and rebuilds the grid from it.
      */
     private void retry(View view) {
+        this.page = 1;
+        this.images.clear();
         this.loadPage(1);
     }
 
@@ -85,7 +87,7 @@ public class PatternImageFragment extends Fragment {
 
             try {
                 this.progressBar.setVisibility(View.GONE);
-                this.response = (new JsonParser()).parse(cached, PixabayResponse.class);
+                this.response = (new Gson()).fromJson(cached, PixabayResponse.class);
                 List<PixabayImage> hits = this.response.getHits();
                 // getHits returns the parsed list itself, so this shuffles that list in place and
                 // each opening shows the cached page in a new order. A cache without a "hits"
@@ -144,7 +146,7 @@ public class PatternImageFragment extends Fragment {
                 super.onSuccess(statusCode, headers, json);
 
                 try {
-                    PatternImageFragment.this.response = (new JsonParser()).parse(json.toString(), PixabayResponse.class);
+                    PatternImageFragment.this.response = (new Gson()).fromJson(json.toString(), PixabayResponse.class);
                     // Hits go into the list the adapter was built on, so a later page only needs
                     // notifyDataSetChanged.
                     PatternImageFragment.this.images.addAll(PatternImageFragment.this.response.getHits());
@@ -161,7 +163,7 @@ public class PatternImageFragment extends Fragment {
                     // loadCallback stays null until the first loadMore, so the initial load
                     // reports to no one.
                     if (PatternImageFragment.this.loadCallback != null) {
-                        PatternImageFragment.this.loadCallback.onLoaded(true);
+                        PatternImageFragment.this.loadCallback.onLoadComplete(true);
                     }
 
                     PatternImageFragment.this.progressBar.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.base.LoadCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gson.Gson;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
@@ -111,9 +111,11 @@ public class PixabayFragment extends Fragment {
         if (this.searching) {
             this.searching = false;
             this.searchPage = 1;
+            this.searchImages.clear();
             this.searchImages(1, this.searchView.getText().toString());
         } else {
             this.page = 1;
+            this.images.clear();
             i = 1;
             this.loadImages(i);
         }
@@ -219,6 +221,7 @@ public class PixabayFragment extends Fragment {
     public void loadImages(int i) {
         // Page 1 omits the page parameter and later pages append it. For example, i = 3 adds
         // "&page=3". Browse pages hold 50 hits.
+        this.searching = false;
         String string = "https://pixabay.com/api/?key=" + this.apiKey + "&per_page=50&image_type=photo&safesearch=true";
         if (i > 1) {
             string = string + "&page=" + i;
@@ -307,7 +310,7 @@ public class PixabayFragment extends Fragment {
      */
     public void searchImages(int pageNumber, String query) {
         this.recyclerView.setVisibility(8);
-        this.searching = false;
+        this.searching = true;
         this.progressBar.setVisibility(8);
         this.mEmptyLayout.setVisibility(8);
         String string = "https://pixabay.com/api/?key=" + this.apiKey + "&safesearch=true&per_page=100&image_type=photo&q=" + query;

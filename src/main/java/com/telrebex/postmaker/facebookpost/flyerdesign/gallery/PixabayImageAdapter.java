@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.BaseRecyclerAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.ItemClickListener;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imaging.RequestManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.base.BaseRecyclerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.base.ItemClickListener;
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -40,7 +40,7 @@ public class PixabayImageAdapter extends BaseRecyclerAdapter<PixabayImage, Recyc
         // The caller's list is kept by reference, so the fragment can append pages to it and call
         // notifyDataSetChanged.
         this.items = items;
-        this.requestManager = com.bumptech.glide.a.C(this.activity);
+        this.requestManager = com.bumptech.glide.Glide.with(this.activity);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class PixabayImageAdapter extends BaseRecyclerAdapter<PixabayImage, Recyc
             @Override
             public void onClick(View view) {
                 if (PixabayImageAdapter.this.activity instanceof BackgroundActivity) {
-                    ((BackgroundActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getStoragePath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
+                    ((BackgroundActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getFolderPath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
                 } else if (PixabayImageAdapter.this.activity instanceof AddLogoActivity) {
-                    ((AddLogoActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getStoragePath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
+                    ((AddLogoActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getFolderPath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
                 }
 
             }

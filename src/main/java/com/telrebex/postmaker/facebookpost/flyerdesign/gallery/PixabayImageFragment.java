@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.LoadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.base.LoadCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -211,7 +211,7 @@ public class PixabayImageFragment extends Fragment {
 
                 try {
                     this.progressBar.setVisibility(View.GONE);
-                    this.response = (new JsonParser()).parse(cached, PixabayResponse.class);
+                    this.response = (new Gson()).fromJson(cached, PixabayResponse.class);
                     this.images.addAll(this.response.getHits());
                     this.showImages();
                 } catch (Exception e) {
@@ -258,7 +258,7 @@ public class PixabayImageFragment extends Fragment {
 
                 try {
                     PixabayImageFragment.this.progressBar.setVisibility(View.GONE);
-                    PixabayImageFragment.this.response = (new JsonParser()).parse(json.toString(), PixabayResponse.class);
+                    PixabayImageFragment.this.response = (new Gson()).fromJson(json.toString(), PixabayResponse.class);
                     PixabayImageFragment.this.images.addAll(PixabayImageFragment.this.response.getHits());
                     // Only page 1 is cached and builds the adapter. Later pages rely on
                     // imageAdapter from an earlier showImages.
@@ -270,7 +270,7 @@ public class PixabayImageFragment extends Fragment {
                     }
 
                     if (PixabayImageFragment.this.loadCallback != null) {
-                        PixabayImageFragment.this.loadCallback.onLoaded(true);
+                        PixabayImageFragment.this.loadCallback.onLoadComplete(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,7 +349,7 @@ public class PixabayImageFragment extends Fragment {
                 super.onSuccess(statusCode, headers, json);
 
                 try {
-                    PixabayImageFragment.this.response = (new JsonParser()).parse(json.toString(), PixabayResponse.class);
+                    PixabayImageFragment.this.response = (new Gson()).fromJson(json.toString(), PixabayResponse.class);
                     PixabayImageFragment.this.searchImages.addAll(PixabayImageFragment.this.response.getHits());
                     // The first page builds a new adapter. Later pages notify the existing
                     // searchAdapter, which wraps the same searchImages list.
@@ -360,7 +360,7 @@ public class PixabayImageFragment extends Fragment {
                     }
 
                     if (PixabayImageFragment.this.loadCallback != null) {
-                        PixabayImageFragment.this.loadCallback.onLoaded(true);
+                        PixabayImageFragment.this.loadCallback.onLoadComplete(true);
                     }
 
                     PixabayImageFragment.this.progressBar.setVisibility(View.GONE);

@@ -15,20 +15,20 @@ import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.ImageSticker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.TextSticker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.util.Pair;
+import android.util.Pair;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.AutoResizeTextView;
-import com.woxthebox.draglistview.c;
+import com.woxthebox.draglistview.DragItemAdapter;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.List;
 
 /**
- * Drag-and-drop list of the StickerView's stickers. Each item is paired with an Integer that L()
+ * Drag-and-drop list of the StickerView's stickers. Each item is paired with an Integer that getUniqueItemId()
  * returns as the item's id.
  */
 public class StickerListAdapter
-        extends c<Pair<Integer, b>,
+        extends DragItemAdapter<Pair<Integer, Sticker>,
         StickerListAdapter.StickerViewHolder> {
     public int layoutResId;
     public int touchViewId;
@@ -37,19 +37,19 @@ public class StickerListAdapter
     public StickerView stickerView;
 
     /**
-     * Every view holder receives touchViewId and dragOnLongPress. The list is handed to S()
+     * Every view holder receives touchViewId and dragOnLongPress. The list is handed to setItemList()
      * exactly as given.
      */
-    public StickerListAdapter(Activity activity, List<Pair<Integer, b>> list, int layoutResId, int touchViewId, boolean dragOnLongPress, StickerView stickerView) {
+    public StickerListAdapter(Activity activity, List<Pair<Integer, Sticker>> list, int layoutResId, int touchViewId, boolean dragOnLongPress, StickerView stickerView) {
         this.layoutResId = layoutResId;
         this.touchViewId = touchViewId;
         this.activity = activity;
         this.dragOnLongPress = dragOnLongPress;
         this.stickerView = stickerView;
-        this.S(list);
+        this.setItemList(list);
     }
 
-    public class StickerViewHolder extends c.b {
+    public class StickerViewHolder extends DragItemAdapter.ViewHolder {
 
 
          public ImageView mainImage;
@@ -72,7 +72,7 @@ public class StickerListAdapter
      * The sticker flag and the lock icon change together so the row keeps matching N(). The
      * StickerView is then passed the updated sticker. view is unused.
      */
-    private void toggleLock(b stickers, StickerViewHolder viewHolder, View view) {
+    private void toggleLock(Sticker stickers, StickerViewHolder viewHolder, View view) {
         if (stickers.N()) {
             stickers.Y(false);
             viewHolder.lockImage.setImageResource(R.drawable.ic_unlock);
@@ -87,15 +87,15 @@ public class StickerListAdapter
      * Works like toggleLock for the P() flag. The eye icon shows "visible" when the flag is
      * cleared. The canvas is invalidated afterwards so the change is redrawn.
      */
-    private void toggleVisibility(b stickers, StickerViewHolder viewHolder, View view) {
+    private void toggleVisibility(Sticker stickers, StickerViewHolder viewHolder, View view) {
         if (stickers.P()) {
             stickers.f0(false);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility);
-            com.telrebex.postmaker.facebookpost.R(255);
+            stickers.R(255);
         } else {
             stickers.f0(true);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility_off);
-            com.telrebex.postmaker.facebookpost.R(0);
+            stickers.R(0);
         }
         this.stickerView.c0();
         this.stickerView.invalidate();
@@ -111,7 +111,7 @@ public class StickerListAdapter
      * Dismisses the hint panel with the same 200 ms slide as StickerListFragment.hideHintAnimated,
      * then hands the sticker to the StickerView.
      */
-    private void selectSticker(b stickers, View view) {
+    private void selectSticker(Sticker stickers, View view) {
         // Slide the hint panel out to the left, then hide it once the animation is done
         if (StickerListFragment.hintLayout.getVisibility() == View.VISIBLE) {
             // Using the negated right edge moves the panel fully past the left edge. For example,
@@ -122,15 +122,15 @@ public class StickerListAdapter
             // ends. Change both values together.
             new Handler().postDelayed(StickerListAdapter::hideHintView, (long) 200);
         }
-        this.stickerView.setStikcer(stickers);
+        this.stickerView.setCurrentSticker(stickers);
     }
 
     /**
      * Returns the Integer stored with each sticker. A null or empty list yields 0.
      */
     @Override
-    public long L(int position) {
-        List<Pair<Integer, b>> items = this.f;
+    public long getUniqueItemId(int position) {
+        List<Pair<Integer, Sticker>> items = this.mItemList;
         return (items == null || items.isEmpty()) ? 0 : (long) items.get(position).first;
     }
 
@@ -143,7 +143,7 @@ public class StickerListAdapter
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final b sticker = this.f.get(position).second;
+        final Sticker sticker = this.mItemList.get(position).second;
         if (sticker != null) {
 
             // Holders are recycled, so both icons are reset on every bind. Without this, a reused

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.util.Pair;
+import android.util.Pair;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * textLayout when there are none.
  */
 public class StickerListFragment extends Fragment {
-    public List<Pair<Integer, b>> stickers = new ArrayList<>();
+    public List<Pair<Integer, Sticker>> stickers = new ArrayList<>();
     public DragListView dragListView;
     public StickerListAdapter adapter;
     public RelativeLayout textLayout;
@@ -85,7 +85,7 @@ public class StickerListFragment extends Fragment {
         this.stickers.clear();
         if (stickerView.getStickerCount() != 0) {
             this.textLayout.setVisibility(View.GONE);
-            List<b> stickers = stickerView.getStickers();
+            List<Sticker> stickers = stickerView.getStickers();
             for (int i = 0; i < stickers.size(); i++) {
                 this.stickers.add(new Pair<>(i, stickers.get(i)));
             }
@@ -113,9 +113,9 @@ public class StickerListFragment extends Fragment {
         this.dragListView = view.findViewById(R.id.drag_list_view);
         this.dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
-        this.dragListView.setDragListListener(new DragListView.h() {
+        this.dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 // List positions are passed straight to B0, which relies on the list mirroring the
                 // StickerView's order. A drop in place is ignored.
                 if (fromPosition != toPosition) {
@@ -140,7 +140,7 @@ public class StickerListFragment extends Fragment {
         this.dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
         StickerListAdapter stickerListAdapter = new StickerListAdapter(getActivity(), this.stickers, R.layout.row_list_item, R.id.touch_rel, false, this.stickerView);
         this.adapter = stickerListAdapter;
-        this.dragListView.k(stickerListAdapter, true);
+        this.dragListView.setAdapter(stickerListAdapter, true);
         this.dragListView.setCanDragHorizontally(false);
     }
 

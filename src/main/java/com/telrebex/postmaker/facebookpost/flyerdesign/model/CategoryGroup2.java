@@ -14,7 +14,7 @@ public class CategoryGroup2  {
     private String bannerImage;
     @Expose
     @SerializedName("category_list")
-    private List<CategoryItem> categoryList = null;
+    private List<ImageThumb> categoryList = null;
     @Expose
     @SerializedName("name")
     private String name;
@@ -23,7 +23,7 @@ public class CategoryGroup2  {
         return this.bannerImage;
     }
 
-    public List<CategoryItem> getCategoryList() {
+    public List<ImageThumb> getCategoryList() {
         return this.categoryList;
     }
 
@@ -31,7 +31,7 @@ public class CategoryGroup2  {
         return this.name;
     }
 
-    public void setCategoryList(List<CategoryItem> list) {
+    public void setCategoryList(List<ImageThumb> list) {
         this.categoryList = list;
     }
 

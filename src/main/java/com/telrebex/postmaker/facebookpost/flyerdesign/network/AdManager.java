@@ -58,14 +58,14 @@ public class AdManager {
                   super.onAdDismissedFullScreenContent();
                   secondInterstitialAd = null;
                   loadSecondInterstitial(activity);
-                  callback.onComplete();
+                  callback.onDone();
               }
           });
 
           adToShow = secondInterstitialAd;
       }else{
           if (interstitialAd == null){
-              callback.onComplete();
+              callback.onDone();
               return;
           }
 
@@ -75,7 +75,7 @@ public class AdManager {
                   super.onAdDismissedFullScreenContent();
                   interstitialAd = null;
                   loadInterstitial(activity);
-                  callback.onComplete();
+                  callback.onDone();
               }
           });
 
@@ -110,7 +110,7 @@ public class AdManager {
                                      final ShimmerController controller){
         final AdView mAdView = new AdView(activity);
         mAdView.setAdSize(getAdaptiveBannerSize(activity));
-        String adUnitId = AppSettings.getString(activity, bannerAdsKey, activity.getString(R.string.banner_ad_unit_id));
+        String adUnitId = PreferenceHelper.getString(activity, bannerAdsKey, activity.getString(R.string.banner_ad_unit_id));
         mAdView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -147,7 +147,7 @@ public class AdManager {
 
         final ShimmerController controller = new ShimmerController();
         controller.start(shimmerTextView);
-        String adUnitId = AppSettings.getString(activity, bannerAds2Key, "");
+        String adUnitId = PreferenceHelper.getString(activity, bannerAds2Key, "");
         mAdView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -233,7 +233,7 @@ public class AdManager {
     }
 
     public static void loadRewardedInterstitial(Activity activity) {
-        String rewardID = AppSettings.getString(activity, fullRewardsAdsKey, "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID");
+        String rewardID = PreferenceHelper.getString(activity, fullRewardsAdsKey, "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedInterstitialAd.load(activity, rewardID,
                 adRequest, new RewardedInterstitialAdLoadCallback() {
@@ -255,7 +255,7 @@ public class AdManager {
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        String unitId = AppSettings.getString(activity, rewardsAdsKey, activity.getString(R.string.reward_ad_unit_id));
+        String unitId = PreferenceHelper.getString(activity, rewardsAdsKey, activity.getString(R.string.reward_ad_unit_id));
         RewardedAd.load(activity, unitId,
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
@@ -277,7 +277,7 @@ public class AdManager {
     public static void loadInterstitial(final Activity activity){
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        String firstID = AppSettings.getString(activity, fullAdsKey, activity.getString(R.string.interstitial_ad_unit_id));
+        String firstID = PreferenceHelper.getString(activity, fullAdsKey, activity.getString(R.string.interstitial_ad_unit_id));
         if (interstitialAd == null){
             InterstitialAd.load(activity, firstID , adRequest, new InterstitialAdLoadCallback(){
 
@@ -301,7 +301,7 @@ public class AdManager {
     public static void loadSecondInterstitial(final Activity activity){
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        String secondID = AppSettings.getString(activity, fullAds2Key, "");
+        String secondID = PreferenceHelper.getString(activity, fullAds2Key, "");
         if (secondInterstitialAd == null && !secondID.equalsIgnoreCase("")){
             InterstitialAd.load(activity, secondID, adRequest, new InterstitialAdLoadCallback() {
                 @Override

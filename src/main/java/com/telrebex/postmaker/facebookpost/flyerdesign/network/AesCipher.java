@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
-    public AppSettings keyProvider = new AppSettings();
+    public PreferenceHelper keyProvider = new PreferenceHelper();
     public Cipher cipher;
     public IvParameterSpec ivSpec;
     public SecretKeySpec keySpec;
@@ -66,7 +66,7 @@ public class AesCipher {
     }
 
     public String encryptText(String text, Context context){
-        return TextCipher.create(keyProvider.getSecretKey(context), keyProvider.getSecretKey(context),
+        return TextCipher.create(keyProvider.getKeyMaterial(context), keyProvider.getKeyMaterial(context),
                 new byte[16]).encrypt(text);
     }
 

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.f3.x;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.App;
@@ -26,7 +26,7 @@ import java.util.Date;
  * Keeps the last started or resumed activity so an app open ad can be shown over it when the app
  * comes back to the foreground.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public AppOpenAd appOpenAd = null;
     public static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     public static final String TAG = "AppOpenManager";
@@ -45,7 +45,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
     public AppOpenManager(App myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().c(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -72,7 +72,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, x
 
             // Uses the unit stored under appOpenAdsKey, which PosterRequester fills from
             // "adu_app_open", and falls back to AD_UNIT_ID.
-            String ad_id = PreferenceHelper.getAdUnitId(this.currentActivity,AdManager.appOpenAdsKey,AD_UNIT_ID);
+            String ad_id = PreferenceHelper.getString(this.currentActivity,AdManager.appOpenAdsKey,AD_UNIT_ID);
 
             AppOpenAd.load(application, ad_id, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         }

@@ -42,7 +42,7 @@ public class PosterRequester {
     public void request(String methodName, HashMap<String, String> postParams, int method_id) {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put("use_id", prefs.getUseId(activity));
+        requestParams.put("use_id", prefs.getUserId(activity));
         requestParams.put("pkg_name", activity.getPackageName());
         // The version fields are sent as fixed strings, not read from the installed package.
         requestParams.put("version_code", "12");
@@ -144,28 +144,28 @@ public class PosterRequester {
                                 // Ad unit ids are persisted in preferences rather than returned;
                                 // AppOpenManager reads the app open one back.
                                 if (response.has("adu_banner")) {
-                                    prefs.storeAdUnit(AdManager.bannerAdsKey, response.getString("adu_banner"));
+                                    prefs.putString(AdManager.bannerAdsKey, response.getString("adu_banner"));
                                 }
                                 if (response.has("adu_full")) {
-                                    prefs.storeAdUnit(AdManager.fullAdsKey, response.getString("adu_full"));
+                                    prefs.putString(AdManager.fullAdsKey, response.getString("adu_full"));
                                 }
                                 if (response.has("adu_banner_2")) {
-                                    prefs.storeAdUnit(AdManager.bannerAds2Key, response.getString("adu_banner_2"));
+                                    prefs.putString(AdManager.bannerAds2Key, response.getString("adu_banner_2"));
                                 }
                                 if (response.has("adu_full_2")) {
-                                    prefs.storeAdUnit(AdManager.fullAds2Key, response.getString("adu_full_2"));
+                                    prefs.putString(AdManager.fullAds2Key, response.getString("adu_full_2"));
                                 }
                                 if (response.has("adu_app_open")) {
-                                    prefs.storeAdUnit(AdManager.appOpenAdsKey, response.getString("adu_app_open"));
+                                    prefs.putString(AdManager.appOpenAdsKey, response.getString("adu_app_open"));
                                 }
                                 if (response.has("adu_reward")) {
-                                    prefs.storeAdUnit(AdManager.rewardsAdsKey, response.getString("adu_reward"));
+                                    prefs.putString(AdManager.rewardsAdsKey, response.getString("adu_reward"));
                                 }
                                 if (response.has("adu_native")) {
-                                    prefs.storeAdUnit(AdManager.nativeAdsKey, response.getString("adu_native"));
+                                    prefs.putString(AdManager.nativeAdsKey, response.getString("adu_native"));
                                 }
                                 if (response.has("adu_full_reward")) {
-                                    prefs.storeAdUnit(AdManager.fullRewardsAdsKey, response.getString("adu_full_reward"));
+                                    prefs.putString(AdManager.fullRewardsAdsKey, response.getString("adu_full_reward"));
                                 }
 
                                 if (response.has("f_next_page")) {

@@ -2,6 +2,8 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.poster;
 
 import android.app.Application;
 
+import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
+
 /**
  * The application named in the manifest.
  */
@@ -9,5 +11,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FileDownloader.initialize(this);
     }
 }

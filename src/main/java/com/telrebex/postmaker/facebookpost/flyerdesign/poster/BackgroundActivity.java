@@ -29,10 +29,10 @@ import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.error.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.Request;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
-import com.telrebex.postmaker.facebookpost.flyerdesign.listener.DownloadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
+import com.bumptech.glide.request.Request;
+import com.google.gson.Gson;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
@@ -40,10 +40,10 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.SimpleCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryTabsAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.SizeCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.Target2;
-import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
+import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.BackgroundCategoryAdapter;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,7 +216,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                 .build()
                 .start(new DownloadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onDownloadComplete() {
                         // Rebuilds the same directory and file name that were passed to
                         // FileDownloader.
                         final File completeFile = new File(saveDirectory, saveFileName);
@@ -270,8 +270,8 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         backgroundData.setShapeCategory(null);
         backgroundData.setTextartCategory(null);
 
-        CategoryTabsAdapter categoryAdapter =
-                new CategoryTabsAdapter(getSupportFragmentManager(), 0, new JsonParser().toJson(backgroundData));
+        BackgroundCategoryAdapter categoryAdapter =
+                new BackgroundCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(backgroundData));
         viewPager.setAdapter(categoryAdapter);
         categoryTabs.setupWithViewPager(viewPager, false);
         categoryTabs.setVisibility(View.VISIBLE);
@@ -311,15 +311,15 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                 } else if (isReplaceMode){
                     // Replace and background modes set the static crop fields before the crop
                     // screen starts. Start mode leaves them as they were.
-                    PreferenceHelper.cropWidth = width;
-                    PreferenceHelper.cropHeight = height;
+                    PreferenceHelper.stickerWidth = width;
+                    PreferenceHelper.stickerHeight = height;
                     PreferenceHelper.isBackgroundCrop = false;
                     PreferenceHelper.isReplaceCrop = true;
                     cropIntent = new Intent(getApplicationContext(), CropActivity.class);
                     cropIntent.setData(uri);
                 } else {
-                    PreferenceHelper.cropWidth = width;
-                    PreferenceHelper.cropHeight = height;
+                    PreferenceHelper.stickerWidth = width;
+                    PreferenceHelper.stickerHeight = height;
                     PreferenceHelper.isBackgroundCrop = true;
                     cropIntent = new Intent(getApplicationContext(), CropActivity.class);
                     cropIntent.setData(uri);
@@ -360,17 +360,17 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         progressBar.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         if (helper.isRootOrVpn(this))
-            helper.showMessage(this, getString(R.string.msg_alert_root_vpn));
-        else if (!PreferenceHelper.isOnline(this)) {
+            helper.showAlert(this, getString(R.string.msg_alert_root_vpn));
+        else if (!PreferenceHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         } else {
-            String jsonBg = helper.getStringPref("bgCategory");
+            String jsonBg = helper.getString("bgCategory");
             // The empty check runs first, so fromJson is never given an empty string. The cache is
             // used only when it parses to a non-empty category list; otherwise the network is
             // queried.
             if (!jsonBg.equals("")
-                    && (backgroundData = new JsonParser().fromJson(jsonBg, CategoryResponse.class))
+                    && (backgroundData = new Gson().fromJson(jsonBg, CategoryResponse.class))
                     .getBgCategory() != null
                     && backgroundData.getBgCategory().size() > 0) {
                 scheduleCategorySetup();
@@ -390,11 +390,11 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         PreferenceHelper.requestGalleryPermission(this, this::onPermissionGranted);
     }
     public void openColorPicker(){
-        com.azeesoft.lib.colorpicker.b m = com.azeesoft.lib.colorpicker.b.m(this);
-        m.u();
-        m.N(Color.BLACK);
+        com.azeesoft.lib.colorpicker.ColorPickerDialog m = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
+        m.hideOpacityBar();
+        m.setInitialColor(Color.BLACK);
         // The chosen colour is handed on to onColorSelected.
-        m.V((color, colorStr) -> onColorSelected(color,colorStr));
+        m.setOnColorPickedListener((color, colorStr) -> onColorSelected(color,colorStr));
         m.show();
     }
     private void onColorSelected(int color, String colorStr) {
@@ -407,7 +407,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
     public void createColorBackground(int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        String path = ensureDirectory(helper.getStoragePath(this, ".Images"));
+        String path = ensureDirectory(helper.getFolderPath(this, ".Images"));
         // Fixed file name, so each colour replaces the previous file.
         File file = new File(path, "bg_temp.png");
         OutputStream fOutputStream;
@@ -473,8 +473,8 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         try {
             if (result != null && result.getInt("status") == 1) {
                 // Caches the raw response so later loads can skip the network.
-                helper.putStringPref("bgCategory", result.toString());
-                backgroundData = new JsonParser().fromJson(result.toString(), CategoryResponse.class);
+                helper.putString("bgCategory", result.toString());
+                backgroundData = new Gson().fromJson(result.toString(), CategoryResponse.class);
                 scheduleCategorySetup();
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -505,9 +505,9 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                 this.resultUri = uri;
                 Glide.with(this)
                         .load(uri)
-                        .into(new Target2<Drawable>() {
+                        .into(new Target<Drawable>() {
                             @Override
-                            public void getSize(@NonNull SizeCallback cb) {
+                            public void getSize(@NonNull SizeReadyCallback cb) {
                             }
 
                             @Override
@@ -515,7 +515,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
                             }
 
                             @Override
-                            public void removeCallback(@NonNull SizeCallback cb) {
+                            public void removeCallback(@NonNull SizeReadyCallback cb) {
                             }
 
                             @androidx.annotation.Nullable

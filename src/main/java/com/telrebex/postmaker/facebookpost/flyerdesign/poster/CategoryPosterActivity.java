@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
@@ -45,6 +45,7 @@ public class CategoryPosterActivity extends AppCompatActivity implements JsonCal
         new AnalyticsTracker(this).logScreenView("CategoryPosterActivity");
         helper = new PreferenceHelper(this);
         recyclerView = findViewById(R.id.rv_poster);
+        progressBar = findViewById(R.id.progressBar);
         // The same id is both the cache key and the "category_id" request parameter.
         categoryId = getIntent().getStringExtra("categoryId");
         String searchText = getIntent().getStringExtra("name");
@@ -57,14 +58,14 @@ public class CategoryPosterActivity extends AppCompatActivity implements JsonCal
     public void loadPosters(){
         helper = new PreferenceHelper(this);
         if (helper.isRootOrVpn(this))
-            helper.showMessage(this, getString(R.string.msg_alert_root_vpn));
-        else if (!PreferenceHelper.isOnline(this)) {
-            helper.showNoInternet(this);
-        } else if (helper.getStringPref(categoryId).equalsIgnoreCase("")) {
+            helper.showAlert(this, getString(R.string.msg_alert_root_vpn));
+        else if (!PreferenceHelper.isNetworkAvailable(this)) {
+            helper.showNoInternetDialog(this);
+        } else if (helper.getString(categoryId).equalsIgnoreCase("")) {
             fetchPosters();
         } else {
-            String data = helper.getStringPref(categoryId);
-            posterData = new JsonParser().fromJson(data, ResponseWrapper.class);
+            String data = helper.getString(categoryId);
+            posterData = new Gson().fromJson(data, ResponseWrapper.class);
             showPosters();
         }
     }
@@ -90,9 +91,9 @@ public class CategoryPosterActivity extends AppCompatActivity implements JsonCal
             // A null result throws and is caught here. A status other than 1 changes nothing on
             // screen.
             if (result.getInt("status") == 1){
-                // Stored under a fixed key, so each category's response replaces the previous one.
-                helper.putStringPref("categoryPosterData",result.toString());
-                posterData = new JsonParser().fromJson(result.toString(), ResponseWrapper.class);
+                // Stored under the category id, the key loadPosters reads.
+                helper.putString(categoryId,result.toString());
+                posterData = new Gson().fromJson(result.toString(), ResponseWrapper.class);
 
                 showPosters();
             }

@@ -13,14 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.AdLoader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.StorageHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import androidx.annotation.Nullable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.s9.f;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
-import com.telrebex.postmaker.facebookpost.flyerdesign.adapter.PosterPagerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
+import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.TabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
      */
     public static ArrayList<String> titles = new ArrayList<>();
     public ImageView btnBack;
-    public PosterData data;
+    public HomeResponse data;
     public int idSelectedCategory = 0;
     public String main_data;
     public ProgressBar progrss;
-    public StorageHelper storage;
+    public PreferenceHelper storage;
     public ViewPager viewPager;
     public TabLayout tabs;
 
@@ -52,7 +52,7 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
         this.viewPager = viewPager;
         viewPager.setOffscreenPageLimit(1);
         findViewById(R.id.btn_setting).setVisibility(8);
-        this.storage = new StorageHelper();
+        this.storage = new PreferenceHelper();
         // "pos" is the category index, and it defaults to 0 when absent.
         this.idSelectedCategory = getIntent().getIntExtra("pos", 0);
         ImageView imageView = (ImageView) findViewById(R.id.img_back);
@@ -64,7 +64,7 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
                 CategoryPosterWithTabActivity.this.onBackClicked(view);
             }
         });
-        AdLoader.loadBanner(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
         loadInBackground();
     }
 
@@ -97,20 +97,19 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
     }
 
     public void populateTabs() {
-        this.main_data = StorageHelper.getData(this, "main_data");
-        new ScreenTracker(this).trackScreen("Category Poster");
+        this.main_data = PreferenceHelper.getString(this, "main_data");
+        new AnalyticsTracker(this).logScreenView("Category Poster");
         titles.clear();
         titles.add("Featured");
         // The parse runs on the main thread, inside the runOnUiThread hop.
-        this.data = new f().n(this.main_data, PosterData.class);
+        this.data = new Gson().fromJson(this.main_data, HomeResponse.class);
         for (int i = 0; i < this.data.getPosterCategory().size(); i++) {
             titles.add(this.data.getPosterCategory().get(i).getName());
         }
-        PosterPagerAdapter postersPagerAdapter = new PosterPagerAdapter(
+        TabPagerAdapter postersPagerAdapter = new TabPagerAdapter(
                 getSupportFragmentManager(),
                 0,   // BEHAVIOR_SET_USER_VISIBLE_HINT
-                this.main_data,
-                titles.size()
+                titles
         );
 
         this.viewPager.setAdapter(postersPagerAdapter);

@@ -53,20 +53,20 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.ColorAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.FontAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.OverlayAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLoGoActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.compat.ColorResolver;
-import com.telrebex.postmaker.facebookpost.flyerdesign.constants.GlideException;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.engine.GlideException;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.datasource.DataSource;
-import com.telrebex.postmaker.facebookpost.flyerdesign.download.Downloader;
+import com.bumptech.glide.load.DataSource;
+import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
 import com.telrebex.postmaker.facebookpost.flyerdesign.layers.StickerListFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imageload.ImageLoadListener;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
-import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadListener;
+import com.bumptech.glide.request.RequestListener;
+import com.google.gson.Gson;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
@@ -75,23 +75,23 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerElement;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TextElement;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TextLayer;
-import com.telrebex.postmaker.facebookpost.flyerdesign.permission.PermissionHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.telrebex.postmaker.facebookpost.flyerdesign.shapecrop.ShapeCropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.ShapeStickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.StickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.TextArtStickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.ImageSticker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.stickers.TextSticker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.Target2;
+import com.bumptech.glide.request.target.Target;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.DimensUtils;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.PathUtils;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.UriUtils;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.SimpleCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.FitEditText;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -116,7 +116,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public File savedImageFile;
     public StickerView stickerView;
     public ImageView backgroundImage, layerButton, duplicateButton, undoButton, redoButton, editStickerColorButton, editControlColorButton, overlayImage, effectCloseButton;
-    public com.xiaopo.flying.sticker.b selectedSticker;
+    public Sticker selectedSticker;
     public PreferenceHelper imageUtils;
     public OverlayAdapter overlayAdapter;
     public final int backgroundRequestCode = 1010, replaceRequestCode = 1011, colorRequestCode = 1012, shapeCropRequestCode = 1016;
@@ -167,7 +167,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     private void openLogoPicker(Boolean isGranted) throws Exception {
         if (isGranted) {
-            startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
+            startActivityIfNeeded(new Intent(this, AddLoGoActivity.class), 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -224,7 +224,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         saveSize = "hd";
     }
 
-    private void dismissAndSave(androidx.appcompat.app.c dialog, View view) {
+    private void dismissAndSave(androidx.appcompat.app.AlertDialog dialog, View view) {
         dialog.dismiss();
         showSavingDialog();
     }
@@ -257,7 +257,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     private void openLogoPickerForReplace(Boolean isGranted) throws Exception {
         if (isGranted) {
-            Intent replaceIntent = new Intent(getApplicationContext(), AddLogoActivity.class);
+            Intent replaceIntent = new Intent(getApplicationContext(), AddLoGoActivity.class);
             replaceIntent.putExtra("isreplace", true);
             PreferenceHelper.stickerWidth = selectedSticker.p();
             PreferenceHelper.stickerHeight = selectedSticker.m();
@@ -275,7 +275,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         String readPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE";
-        new PermissionHelper(this).request(readPermission, "android.permission.CAMERA")
+        new RxPermissions(this).request(readPermission, "android.permission.CAMERA")
                 .subscribe(isGranted -> openLogoPickerForReplace(isGranted));
     }
 
@@ -328,14 +328,17 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onStickerButtonClick(View view) {
+        pickingFromCrop = false;
         startActivityIfNeeded(new Intent(getApplicationContext(), StickerActivity.class), replaceRequestCode);
     }
 
     private void onShapesButtonClick(View view) {
+        pickingFromCrop = false;
         startActivityIfNeeded(new Intent(getApplicationContext(), ShapeStickerActivity.class), replaceRequestCode);
     }
 
     private void onTextArtButtonClick(View view) {
+        pickingFromCrop = false;
         startActivityIfNeeded(new Intent(getApplicationContext(), TextArtStickerActivity.class), replaceRequestCode);
     }
 
@@ -499,9 +502,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onCropClick(View view) {
         PreferenceHelper.stickerHeight = selectedSticker.t();
         PreferenceHelper.stickerWidth = selectedSticker.K();
-        PreferenceHelper.cropForEditor = true;
+        PreferenceHelper.isReplaceCrop = true;
         pickingFromCrop = true;
-        String stickerPath = PreferenceHelper.saveTempImage(this, imageUtils.drawableToBitmap(selectedSticker.q()));
+        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.q()));
         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
         cropIntent.setData(Uri.fromFile(new File(stickerPath)));
         startActivityIfNeeded(cropIntent, 69);
@@ -524,8 +527,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (resultCode != 0 && data != null) {
             try {
                 // pickingFromCrop is set by the crop button and the replace option, and cleared at
-                // the start of every onClick. It decides whether the cropped image replaces the
-                // selected sticker or is added as a new one.
+                // the start of every onClick and by the sticker, shape and text-art buttons. It
+                // decides whether the cropped image replaces the selected sticker or is added.
                 if (requestCode == 69) {
                     if (pickingFromCrop) {
                         Uri croppedUri = data.getData();
@@ -548,8 +551,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     if (pickingFromCrop) {
                         PreferenceHelper.stickerWidth = selectedSticker.p();
                         PreferenceHelper.stickerHeight = selectedSticker.m();
-                        PreferenceHelper.keepCropRatio = false;
-                        PreferenceHelper.cropForEditor = true;
+                        PreferenceHelper.isBackgroundCrop = false;
+                        PreferenceHelper.isReplaceCrop = true;
                         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
                         cropIntent.setData(data.getData());
                         startActivityIfNeeded(cropIntent, 69);
@@ -594,7 +597,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 if (isStickerHueMode) {
                     coloredBitmap = imageUtils.applyHue(baseBitmap, selectedColor);
                 } else {
-                    coloredBitmap = imageUtils.tintBitmap(baseBitmap, selectedColor);
+                    coloredBitmap = imageUtils.applyTint(baseBitmap, selectedColor);
                 }
                 sticker.S(new BitmapDrawable(getResources(), coloredBitmap));
                 // The sticker's previous g0() value is re-applied to the new drawable, so
@@ -605,7 +608,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         } else if (selectedSticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) selectedSticker;
             // Text stickers with null or empty text are left unchanged.
-            if (textSticker.u0() == null || textSticker.u0().isEmpty()) {
+            if (textSticker.getText() == null || textSticker.getText().isEmpty()) {
                 return;
             }
             textSticker.g1(selectedColor);
@@ -657,7 +660,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         try {
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = pfdInput.getFileDescriptor();
-            String imagePath = PathUtils.getPath(this, uri);
+            String imagePath = UriUtils.getFilePath(this, uri);
             // Images that isLargeImage flags are passed through resizeBitmap with 840 before use.
             boolean isNeedToResize = PreferenceHelper.isLargeImage(imagePath);
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -670,7 +673,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // field. That count is passed to g together with the new sticker.
             stickerCount = 0;
             for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                com.xiaopo.flying.sticker.b sticker2 = stickerView.getStickers().get(i);
+                Sticker sticker2 = stickerView.getStickers().get(i);
                 if (sticker2 instanceof ImageSticker) {
                     stickerCount = stickerCount + 1;
                 }
@@ -699,7 +702,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = pfdInput.getFileDescriptor();
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-            String imagePath = PathUtils.getPath(this, uri);
+            String imagePath = UriUtils.getFilePath(this, uri);
             boolean isNeedToResize = PreferenceHelper.isLargeImage(imagePath);
             if (isNeedToResize) {
                 bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
@@ -790,7 +793,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * "DEFAULT", with angle 0. They are passed to g with -1.
      */
     public void addTextSticker(String text) {
-        Drawable drawable = ColorResolver.getDrawable(CreatePosterActivity.this, R.drawable.sticker_transparent_background);
+        Drawable drawable = ContextCompat.getDrawable(CreatePosterActivity.this, R.drawable.sticker_transparent_background);
         TextSticker sticker = new TextSticker(CreatePosterActivity.this, drawable);
         sticker.e1(text);
         sticker.g1(Color.BLACK);
@@ -821,7 +824,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         Button addButton = dialog.findViewById(R.id.btnAddTextSDialog);
         String existingText = "";
         if (existingSticker != null) {
-            existingText = existingSticker.u0();
+            existingText = existingSticker.getText();
         }
         editText.setText(existingText);
         cancelButton.setOnClickListener(view -> dismissTextDialog(dialog, view));
@@ -836,7 +839,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void addTextFromModel(TextElement textElement) {
         TextSticker sticker = new TextSticker(this);
         sticker.e1(textElement.getText());
-        int textColor = ColorResolver.getColor(CreatePosterActivity.this, R.color.black);
+        int textColor = ContextCompat.getColor(CreatePosterActivity.this, R.color.black);
         try {
             // A missing or malformed colour string leaves the default black in place.
             textColor = Color.parseColor(textElement.getColor());
@@ -859,9 +862,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         sticker.c0(textElement.getAngle());
         sticker.d0(1);
-        // Font paths are relative to the folder from getFolderPath(this, ""). With no such file,
-        // the sticker keeps Typeface.DEFAULT under the name "default".
-        File fontFile = new File(imageUtils.getFolderPath(this, ""), textElement.getFontPath());
+        // Font paths are relative to the folder from getFolderPath(this, ""), without spaces as
+        // the preview screen checks them. With no such file, the sticker keeps Typeface.DEFAULT
+        // under the name "default".
+        File fontFile = new File(imageUtils.getFolderPath(this, ""), textElement.getFontPath().replace(" ", ""));
         sticker.h1(Typeface.DEFAULT);
         sticker.L0("default");
         if (fontFile.exists()) {
@@ -921,10 +925,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * applyStickerColor, so it also covers text stickers.
      */
     public void openColorPicker() {
-        com.azeesoft.lib.colorpicker.b colorPickerDialog = com.azeesoft.lib.colorpicker.b.m(this);
-        colorPickerDialog.u();
-        colorPickerDialog.N(Color.BLACK);
-        colorPickerDialog.V(this::onColorPicked);
+        com.azeesoft.lib.colorpicker.ColorPickerDialog colorPickerDialog = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
+        colorPickerDialog.hideOpacityBar();
+        colorPickerDialog.setInitialColor(Color.BLACK);
+        colorPickerDialog.setOnColorPickedListener(this::onColorPicked);
         colorPickerDialog.show();
     }
 
@@ -966,9 +970,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     TextSticker clone = new TextSticker(CreatePosterActivity.this, base.K(),
                             base.t());
                     clone.G0(base.i0());
-                    clone.h1(base.y0());
+                    clone.h1(base.getTypeface());
                     clone.g1(base.k0());
-                    clone.e1(base.u0());
+                    clone.e1(base.getText());
                     clone.R(base.j0());
                     clone.Z(base.C());
                     // T and U take x and y positions (see addStickerFromFile), so the copy starts
@@ -1005,7 +1009,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     // with the copy. A text copy is passed with -1.
                     stickerCount = 0;
                     for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                        com.xiaopo.flying.sticker.b sticker = stickerView.getStickers().get(i);
+                        Sticker sticker = stickerView.getStickers().get(i);
                         if (sticker instanceof ImageSticker) {
                             stickerCount = stickerCount + 1;
                         }
@@ -1113,7 +1117,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         editControlColorButton.setOnClickListener(view -> onEditControlColorClick(view));
         attachEditorFragment();
         setupOverlayList();
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String jsonFileString = readAssetText("rgbcolors.json");
         ColorPalette colorList = jsonParser.fromJson(jsonFileString, ColorPalette.class);
         // The palette is parsed twice so the empty first entry goes only into the sticker list.
@@ -1132,7 +1136,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerColorList.setAdapter(stickerColorAdapter);
         ColorAdapter textColorAdapter = new ColorAdapter(CreatePosterActivity.this, colorList.getColors());
         colorRecyclerView.setAdapter(textColorAdapter);
-        stickerColorList.s(new RecyclerItemClickListener(CreatePosterActivity.this, new RecyclerItemClickListener.ItemClickListener() {
+        stickerColorList.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is the empty entry. It puts backgroundDrawable back on the sticker
@@ -1148,7 +1152,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }));
         // The text colour list uses the palette without the empty entry, so its positions map
         // straight to colours.
-        colorRecyclerView.s(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onStickerColorSelected(colorList, view, position)));
+        colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onStickerColorSelected(colorList, view, position)));
         editStickerColorButton = findViewById(R.id.btnEditStickerColor);
         editStickerColorButton.setOnClickListener(view -> onEditStickerColorClick(view));
         layerButton = findViewById(R.id.btn_layer);
@@ -1251,7 +1255,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         PosterTemplate poster = new PosterTemplate();
         // The background view's drawing cache is stored separately as the poster's background
         // image. The full composed bitmap becomes the output file.
-        poster.setBgImage(PreferenceHelper.saveTempImage(this, drawingCache));
+        poster.setBgImage(PreferenceHelper.saveBitmap(this, drawingCache));
         poster.setHeight((int) canvasHeight);
         poster.setWidth((int) canvasWidth);
         poster.setIsOverlay(overlay);
@@ -1264,21 +1268,21 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // the stored value moves up by one. An unreadable value counts as 0.
         int orderIndex = 0;
         try {
-            String orderString = PreferenceHelper.getPreference(this, "order", "0");
+            String orderString = PreferenceHelper.getString(this, "order", "0");
             orderIndex = Integer.parseInt(orderString);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The counter is advanced before the file is written, so a failed save still uses up an
         // order number.
-        imageUtils.putPreference("order", "" + (orderIndex + 1));
+        imageUtils.putString("order", "" + (orderIndex + 1));
         poster.setOrder(orderIndex);
         try {
             writeBitmapToFile(finalBitmap);
             poster.setImagepath(savedImageFile.getAbsolutePath());
             // Lets the media scanner index the new file so other apps can see it.
             scanMediaFile(savedImageFile);
-            String sampleImagePath = PreferenceHelper.saveTempImage(this, finalBitmap);
+            String sampleImagePath = PreferenceHelper.saveBitmap(this, finalBitmap);
             poster.setSampleiImage(sampleImagePath);
             return posterDatabase.insertPoster(poster);
         } catch (Exception e) {
@@ -1351,7 +1355,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * timestamp in Locale.US, so names are unique only to the second.
      */
     public final File createSaveFile() {
-        File saveFolder = new File(imageUtils.saveFolderPath);
+        File saveFolder = new File(imageUtils.appDirectory);
         if (!saveFolder.exists()) {
             saveFolder.mkdirs();
         }
@@ -1386,7 +1390,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         float letterSpace = sticker.m0();
         float lineSpace = sticker.o0();
         int textColor = sticker.k0();
-        String textContent = sticker.u0();
+        String textContent = sticker.getText();
         String textFont = sticker.l0();
         float textSize = sticker.A0();
         // Alignment uses the same codes addTextFromModel reads: 1 for normal and anything else, 2
@@ -1496,19 +1500,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void loadBackgroundImage(Uri uri) {
         blurButton.setVisibility(View.GONE);
         try {
-            com.bumptech.glide.a.H(this).u().c(uri).Z0(new ImageLoadListener<Bitmap>() {
+            com.bumptech.glide.Glide.with(this).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     applyBackgroundBitmap(resource);
                     return false;
                 }
-            }).u1(backgroundImage);
+            }).into(backgroundImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1616,7 +1620,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         effectList.setLayoutManager(horizontalManager);
         effectList.setHasFixedSize(true);
         effectList.setAdapter(overlayAdapter);
-        effectList.s(new RecyclerItemClickListener(this, (view, position) -> onOverlaySelected(view, position)));
+        effectList.addOnItemTouchListener(new RecyclerItemClickListener(this, (view, position) -> onOverlaySelected(view, position)));
     }
 
     /**
@@ -1626,9 +1630,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void saveAllLayers() {
         releaseMemory();
         posterId = (int) savePosterToDatabase();
-        List<com.xiaopo.flying.sticker.b> allStickers = stickerView.getStickers();
+        List<Sticker> allStickers = stickerView.getStickers();
         for (int i = 0; i < allStickers.size(); ++i) {
-            com.xiaopo.flying.sticker.b sticker = allStickers.get(i);
+            Sticker sticker = allStickers.get(i);
             if (sticker instanceof ImageSticker) {
                 saveImageSticker((ImageSticker) sticker);
             } else if (sticker instanceof TextSticker) {
@@ -1693,13 +1697,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * given tab and shows the given panel.
      */
     public void selectStickerTab(TextView textView, LinearLayout linearLayout) {
-        stickerColorLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerOpacityLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerControlLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerRotationLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerZoomLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerHueLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        stickerCropLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerColorLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerOpacityLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerControlLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerRotationLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerZoomLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerHueLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        stickerCropLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         stickerColorLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         stickerOpacityLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         stickerControlLabel.setBackgroundResource(R.drawable.bg_text_unselect);
@@ -1717,7 +1721,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerHueLayout.setVisibility(View.GONE);
         stickerCropLayout.setVisibility(View.GONE);
 
-        textView.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_selected));
+        textView.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_selected));
         textView.setBackgroundResource(R.drawable.bg_text_select);
         linearLayout.setVisibility(View.VISIBLE);
     }
@@ -1727,7 +1731,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * (saved as isLock and isShow) are not opened: the selection is cleared and nothing else
      * changes.
      */
-    public void onStickerSelectionChanged(com.xiaopo.flying.sticker.b sticker) {
+    public void onStickerSelectionChanged(Sticker sticker) {
         isSessionActive = false;
         isMoveStarted = false;
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
@@ -1817,6 +1821,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         backgroundImage.setImageBitmap(bitmap);
         originalBitmap = bitmap;
         backgroundImage.setImageBitmap(originalBitmap);
+        blurButton.setVisibility(View.VISIBLE);
         ProgressBar loader = findViewById(R.id.progressBar);
         loader.setVisibility(View.GONE);
     }
@@ -1886,8 +1891,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             downloadDialog.setMessage("Downloading Effect...");
             downloadDialog.setCancelable(false);
             downloadDialog.show();
-            Downloader.download(url, folderPath, fileName).build()
-                    .start(new DownloadListener() {
+            FileDownloader.download(url, folderPath, fileName).build()
+                    .start(new DownloadCallback() {
                         @Override
                         public void onError(DownloadError error) {
                             try {
@@ -1971,15 +1976,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         zoomLayout.setVisibility(View.GONE);
         targetLayout.setVisibility(View.VISIBLE);
 
-        fontStyleLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        rotationLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        zoomLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        textControlsLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        textControlsLabel2.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        fontsControlLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        colorsControlLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        colorsControlLabel2.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        colorsControlLabel3.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        fontStyleLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        rotationLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        zoomLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        textControlsLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        textControlsLabel2.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        fontsControlLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        colorsControlLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        colorsControlLabel2.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        colorsControlLabel3.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
 
         fontStyleLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         rotationLabel.setBackgroundResource(R.drawable.bg_text_unselect);
@@ -1991,7 +1996,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         colorsControlLabel2.setBackgroundResource(R.drawable.bg_text_unselect);
         colorsControlLabel3.setBackgroundResource(R.drawable.bg_text_unselect);
 
-        targetLabel.setTextColor(ColorResolver.getColor(CreatePosterActivity.this, R.color.tabtextcolor_selected));
+        targetLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_selected));
         targetLabel.setBackgroundResource(R.drawable.bg_text_select);
     }
 
@@ -2046,10 +2051,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void showSaveOptions() {
-        androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(R.layout.alert_savedialog, null);
-        builder.M(layout);
-        androidx.appcompat.app.c dialog = builder.a();
+        builder.setView(layout);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         TextView txtJpgStyle = layout.findViewById(R.id.txt_jpg);
         TextView txtPdfStyle = layout.findViewById(R.id.txt_png);
         TextView txtJpgStyle2 = layout.findViewById(R.id.txt_original);
@@ -2092,7 +2097,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             stickerView.invalidate();
         }
         if (fragmentContainer.getVisibility() == View.GONE) {
-            editorFragment.refreshList(false, stickerView, fragmentContainer);
+            editorFragment.updateStickers(false, stickerView, fragmentContainer);
             fragmentContainer.setVisibility(View.VISIBLE);
             fragmentContainer.animate().translationX(fragmentContainer.getLeft()).setDuration(200)
                     .setInterpolator(new DecelerateInterpolator())
@@ -2113,16 +2118,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * logged.
      */
     public final void attachEditorFragment() {
-        FragmentManager fragmentManager = Y();
-        androidx.fragment.app.m transaction = fragmentManager.r();
-        editorFragment = (StickerListFragment) fragmentManager.q0("fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        editorFragment = (StickerListFragment) fragmentManager.findFragmentByTag("fragment");
         if (editorFragment != null) {
-            transaction.B(editorFragment);
+            transaction.remove(editorFragment);
         }
         editorFragment = StickerListFragment.newInstance(stickerView, fragmentContainer);
-        transaction.g(R.id.lay_container, editorFragment, "fragment");
+        transaction.add(R.id.lay_container, editorFragment, "fragment");
         try {
-            transaction.q();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2191,8 +2196,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // size starts at the template's own width and height.
         isPosterMode = getIntent().getBooleanExtra("isposter", false);
         if (isPosterMode) {
-            String posterData = imageUtils.getStoredString("poster");
-            JsonParser jsonParser = new JsonParser();
+            String posterData = imageUtils.getString("poster");
+            Gson jsonParser = new Gson();
             posterInfo = jsonParser.fromJson(posterData, PosterData.class);
             posterIdString = getIntent().getStringExtra("posterId");
             imagePath = getIntent().getStringExtra("filepath");
@@ -2225,27 +2230,27 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // always follow the view's selection.
         stickerView.u0(new StickerView.c() {
             @Override
-            public void a(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void a(@NonNull Sticker sticker) {
                 stickerView.k0(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void b(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void b(@NonNull Sticker sticker) {
                 stickerView.k0(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void c(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void c(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void d(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void d(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
@@ -2253,7 +2258,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // Unlike h, this resets the tab bar scroll before syncing the panels. Both consume
             // skipScrollReset.
             @Override
-            public void e(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void e(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (!skipScrollReset) {
@@ -2281,7 +2286,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // This callback clears the selection and returns to the bottom bar instead of syncing
             // panels.
             @Override
-            public void f(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void f(@NonNull Sticker sticker) {
                 stickerView.k0(selectedSticker);
                 refreshUndoRedo();
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
@@ -2292,14 +2297,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void g(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void g(@NonNull Sticker sticker) {
                 stickerView.k0(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void h(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void h(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (selectedSticker instanceof TextSticker) {
@@ -2322,7 +2327,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void i(@NonNull com.xiaopo.flying.sticker.b sticker) {
+            public void i(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
@@ -2446,7 +2451,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     String readAccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             ? "android.permission.READ_MEDIA_IMAGES"
                             : "android.permission.WRITE_EXTERNAL_STORAGE";
-                    new PermissionHelper(this)
+                    new RxPermissions(this)
                             .request(readAccess, "android.permission.CAMERA")
                             .subscribe(isGranted -> openLogoPicker(isGranted));
                     break;
@@ -2459,7 +2464,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.k0(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        Typeface typeface = textSticker.y0();
+                        Typeface typeface = textSticker.getTypeface();
                         // The bold button toggles only bold. Bold+italic becomes italic, bold
                         // becomes normal, and otherwise bold is added, keeping italic if set. The
                         // typeface is rebuilt from the current one each time.
@@ -2489,7 +2494,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.k0(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        Typeface typeface = textSticker.y0();
+                        Typeface typeface = textSticker.getTypeface();
                         // Same toggle for italic: bold+italic becomes bold, italic becomes normal,
                         // and otherwise italic is added, keeping bold if set.
                         if (textSticker.B0() && textSticker.D0()) {
@@ -2531,7 +2536,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.k0(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        String mText = textSticker.u0();
+                        String mText = textSticker.getText();
                         // The capital button alternates. When C0() is set, the text becomes title
                         // case per word and N0(false) is passed. Otherwise it is upper-cased and
                         // N0(true) is passed.
@@ -2671,9 +2676,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         fontAdapter.setSelectedPosition(index);
                         try {
                             LinearLayoutManager manager = ((LinearLayoutManager) fontList.getLayoutManager());
-                            int height = manager.G2() - manager.C2();
+                            int height = manager.findLastVisibleItemPosition() - manager.findFirstVisibleItemPosition();
                             int center = height / 2;
-                            manager.l3(index, 0);
+                            manager.scrollToPositionWithOffset(index, 0);
                             fontList.setScrollY(center);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2727,12 +2732,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 case R.id.lay_sticker_color:
                     isStickerHueMode = false;
                     stickerColorLayout.setVisibility(View.GONE);
-                    stickerColorList.E1(0);
+                    stickerColorList.scrollToPosition(0);
                     selectStickerTab(stickerColorLabel, stickerColorLayout);
                     break;
                 case R.id.lay_sticker_hue:
                     isStickerHueMode = true;
-                    stickerColorList.E1(0);
+                    stickerColorList.scrollToPosition(0);
                     selectStickerTab(stickerHueLabel, stickerColorLayout);
                     break;
             }
@@ -2805,16 +2810,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             break;
                         case R.id.seekBar_text_zoom:
                         case R.id.seekBar_zoom:
-                            stickerView.y0();
                             // Zoom works in steps, not absolute values. Each change scales by 0.95
-                            // or 1.05 depending on direction, however far the thumb moved. Both
-                            // zoom sliders share lastTextZoom.
-                            if (lastTextZoom > progress) {
+                            // or 1.05 depending on direction, however far the thumb moved. Each
+                            // slider steps from its own last position, and the reset to 50 when
+                            // its tab opens is no step.
+                            float lastZoom = seekBar == zoomSeekBar ? lastStickerZoom : lastTextZoom;
+                            if (seekBar == zoomSeekBar) lastStickerZoom = progress; else lastTextZoom = progress;
+                            if (!fromUser) break;
+                            stickerView.y0();
+                            if (lastZoom > progress) {
                                 stickerView.setZoom(0.95f);
                             } else {
                                 stickerView.setZoom(1.05f);
                             }
-                            lastTextZoom = progress;
                             break;
                         case R.id.seekBar2:
                             setStickerOpacity(progress);

@@ -45,20 +45,20 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.compat.ColorResolver;
-import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
+import androidx.core.content.ContextCompat;
+import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLoGoActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.ColorAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.FontAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.OverlayAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.error.DownloadError;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.constants.GlideException;
-import com.telrebex.postmaker.facebookpost.flyerdesign.listener.DownloadCallback;
+import com.bumptech.glide.load.engine.GlideException;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.layers.StickerListFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageLoadListener;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.Target2;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
@@ -71,8 +71,8 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.RecyclerItemClickListener;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.SimpleCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.UriUtils;
-import com.telrebex.postmaker.facebookpost.flyerdesign.source.DataSource;
-import com.telrebex.postmaker.facebookpost.flyerdesign.permission.PermissionHelper;
+import com.bumptech.glide.load.DataSource;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.telrebex.postmaker.facebookpost.flyerdesign.shapecrop.ShapeCropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.ShapeStickerActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.sticker.StickerActivity;
@@ -317,9 +317,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onLogoPermissionResult(Boolean granted) throws Exception {
         if (granted) {
-            Intent intent = new Intent(this.getApplicationContext(), AddLogoActivity.class);
+            Intent intent = new Intent(this.getApplicationContext(), AddLoGoActivity.class);
             intent.putExtra("isreplace", true);
-            // The size of the sticker being replaced reaches AddLogoActivity through
+            // The size of the sticker being replaced reaches AddLoGoActivity through
             // PreferenceHelper statics, not through Intent extras.
             PreferenceHelper.stickerWidth = this.currentSticker.p();
             PreferenceHelper.stickerHeight = this.currentSticker.m();
@@ -340,7 +340,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         }
         MyPosterEditorActivity activity = this;
-        new PermissionHelper(this).request(permission, "android.permission.CAMERA").subscribe(result -> activity.onLogoPermissionResult(result));
+        new RxPermissions(this).request(permission, "android.permission.CAMERA").subscribe(result -> activity.onLogoPermissionResult(result));
     }
 
     private void onReplaceStickerClick(Dialog dialog, View v) {
@@ -391,14 +391,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     private void onStickerAddClick(View v) {
+        this.pendingReplace = false;
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), StickerActivity.class), 1011);
     }
 
     private void onShapeAddClick(View v) {
+        this.pendingReplace = false;
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeStickerActivity.class), 1011);
     }
 
     private void onTextArtAddClick(View v) {
+        this.pendingReplace = false;
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), TextArtStickerActivity.class), 1011);
     }
 
@@ -472,7 +475,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onSaveClick(View v) {
         MyPosterEditorActivity activity = this;
-        PreferenceHelper.prepareSave(this, index -> activity.onSaveFormatSelected(index));
+        PreferenceHelper.checkBeforeSave(this, index -> activity.onSaveFormatSelected(index));
     }
 
     private void onStickerCropClick(View v) {
@@ -573,7 +576,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onAddImagePermissionResult(Boolean granted) throws Exception {
         if (granted) {
-            this.startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
+            this.startActivityIfNeeded(new Intent(this, AddLoGoActivity.class), 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -627,7 +630,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void addTextSticker(String text) {
-        Drawable drawable = ColorResolver.getDrawable(this, com.telrebex.postmaker.facebookpost.R.drawable.sticker_transparent_background);
+        Drawable drawable = ContextCompat.getDrawable(this, com.telrebex.postmaker.facebookpost.R.drawable.sticker_transparent_background);
         TextSticker textSticker = new TextSticker(this, drawable);
         textSticker.e1(text);
         textSticker.g1(Color.BLACK);
@@ -652,7 +655,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
         String content = "";
         if (textSticker != null) {
-            content = textSticker.u0();
+            content = textSticker.getText();
         }
         text.setText(content);
 
@@ -698,10 +701,19 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (layer.getIsLock() == 1) {
                 textSticker.Y(true);
             }
+            if (layer.getIsShow() == 1) {
+                textSticker.f0(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        if (layer.getBold() == 1) {
+            textSticker.M0(true);
+        }
+        if (layer.getItalic() == 1) {
+            textSticker.O0(true);
+        }
         textSticker.h1(Typeface.DEFAULT);
         textSticker.L0("default");
         if (textSticker.B0() && textSticker.D0()) {
@@ -713,12 +725,6 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (textSticker.B0()) {
                 textSticker.h1(Typeface.create(Typeface.DEFAULT, 1));
             }
-        }
-        if (layer.getBold() == 1) {
-            textSticker.M0(true);
-        }
-        if (layer.getItalic() == 1) {
-            textSticker.O0(true);
         }
 
         try {
@@ -819,9 +825,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 TextSticker textSticker = (TextSticker) selected;
                 TextSticker copy = new TextSticker(this, textSticker.K(), textSticker.t());
                 copy.G0(textSticker.i0());
-                copy.h1(textSticker.y0());
+                copy.h1(textSticker.getTypeface());
                 copy.g1(textSticker.k0());
-                copy.e1(textSticker.u0());
+                copy.e1(textSticker.getText());
                 copy.R(textSticker.j0());
                 copy.Z(textSticker.C());
                 copy.T(10.0f);
@@ -949,10 +955,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.setupOverlayList();
 
             String json = this.readAssetText("rgbcolors.json");
-            ColorPalette palette = new JsonParser().fromJson(json, ColorPalette.class);
+            ColorPalette palette = new Gson().fromJson(json, ColorPalette.class);
 
             // the sticker palette starts with an empty entry that restores the original drawable
-            ColorPalette noneColorPalette = new JsonParser().fromJson(json, ColorPalette.class);
+            ColorPalette noneColorPalette = new Gson().fromJson(json, ColorPalette.class);
             // The list is parsed again rather than shared. Adding the null entry here does not
             // shift the text palette, whose positions map straight to palette indices.
             noneColorPalette.getColors().add(0, null);
@@ -969,7 +975,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.stickerColorRecycler.setAdapter(stickerColorAdapter);
             rvTextColor.setAdapter(new ColorAdapter(this, palette.getColors()));
 
-            this.stickerColorRecycler.s(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+            this.stickerColorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Position 0 is the null entry. It restores stickerDrawable, the drawable
@@ -984,7 +990,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
             }));
 
-            rvTextColor.s(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+            rvTextColor.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     MyPosterEditorActivity.this.applyStickerColor(Color.parseColor(palette.getColors().get(position).getRgb()));
@@ -1196,7 +1202,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * if it is missing.
      */
     public final File createOutputFile() {
-        File dir = new File(this.helper.saveFolder);
+        File dir = new File(this.helper.appDirectory);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -1243,7 +1249,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             float alpha = textSticker.j0();
             float letterSpacing = textSticker.m0();
             int color = textSticker.k0();
-            String text = textSticker.u0();
+            String text = textSticker.getText();
             String font = textSticker.l0();
             float textSize = textSticker.A0();
             // Alignment is stored as 1 = ALIGN_NORMAL, 2 = ALIGN_CENTER, 3 = ALIGN_OPPOSITE, the
@@ -1360,8 +1366,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     public void showColorPicker() {
         com.azeesoft.lib.colorpicker.ColorPickerDialog picker = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
-        picker.u();
-        picker.N(-16777216);
+        picker.hideOpacityBar();
+        picker.setInitialColor(-16777216);
         MyPosterEditorActivity activity = this;
         picker.setOnColorPickedListener((color, hexVal) -> {
             activity.onColorPicked(color, hexVal);
@@ -1418,56 +1424,29 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Replaces the stored poster. Old sticker files and the sticker, text and poster rows are
-     * deleted first. The poster is then inserted again with the next order value, and every layer
-     * in the view is written against the new id. Because rows are rewritten rather than updated,
-     * posterId changes on every save.
+     * Replaces the stored poster. The poster is inserted again with the next order value, and
+     * every layer in the view is written against the new id. Only then are the old sticker files,
+     * the old background and sample files and the old sticker, text and poster rows deleted.
+     * Because rows are rewritten rather than updated, posterId changes on every save.
      */
     public void savePosterAndOverlays() {
         this.runGarbageCollection();
         try {
-            for (int i = 0; i < this.stickerItems.size(); i++) {
-                String stickerPath = this.stickerItems.get(i).getFilepath();
-                try {
-                    // A file that cannot be deleted is only logged; its row is still deleted on
-                    // the next line.
-                    new File(stickerPath).delete();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                this.database.deleteSticker(this.stickerItems.get(i).getId());
-            }
-            for (int i = 0; i < this.textLayers.size(); i++) {
-                this.database.deleteTextSticker(this.textLayers.get(i).getId());
-            }
             String order;
             try {
-                order = PreferenceHelper.getPreference(this, "order", "0");
+                order = PreferenceHelper.getString(this, "order", "0");
             } catch (Exception e) {
                 e.printStackTrace();
                 order = "0";
             }
-            try {
-                String bgImage = this.posterTemplate.getBgImage();
-                new File(bgImage).delete();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                String sample = this.posterTemplate.getSampleiImage();
-                new File(sample).delete();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            this.database.deletePoster(this.posterId);
             // The order comes from the stored "order" preference, default "0". The current value
             // goes on this poster and value + 1 is stored for the next one: stored "4" saves with
             // order 4 and leaves "5".
             int nextOrder = Integer.parseInt(order);
-            this.helper.setPreference("order", nextOrder + 1 + "");
+            this.helper.putString("order", nextOrder + 1 + "");
             this.posterId = (int) this.savePosterToDatabase(nextOrder);
             // savePosterToDatabase returns 0 on any failure. In that case no layers are written,
-            // and the rows deleted above stay deleted.
+            // and the old poster, its rows and its files stay as they were.
             if (this.posterId > 0) {
                 List<Sticker> stickers = this.stickerView.getStickers();
                 for (int i = 0; i < stickers.size(); i++) {
@@ -1480,6 +1459,33 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.saveTextSticker((TextSticker) sticker);
                     }
                 }
+                for (int i = 0; i < this.stickerItems.size(); i++) {
+                    String stickerPath = this.stickerItems.get(i).getFilepath();
+                    try {
+                        // A file that cannot be deleted is only logged; its row is still deleted on
+                        // the next line.
+                        new File(stickerPath).delete();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    this.database.deleteSticker(this.stickerItems.get(i).getId());
+                }
+                for (int i = 0; i < this.textLayers.size(); i++) {
+                    this.database.deleteTextSticker(this.textLayers.get(i).getId());
+                }
+                try {
+                    String bgImage = this.posterTemplate.getBgImage();
+                    new File(bgImage).delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    String sample = this.posterTemplate.getSampleiImage();
+                    new File(sample).delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.database.deletePoster(this.posterTemplate.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1494,7 +1500,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             overlayRecycler.setHasFixedSize(true);
             overlayRecycler.setAdapter(this.overlayAdapter);
             MyPosterEditorActivity activity = this;
-            overlayRecycler.s(new RecyclerItemClickListener(this, (view, position) -> activity.onOverlaySelected(view, position)));
+            overlayRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, (view, position) -> activity.onOverlaySelected(view, position)));
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -1525,13 +1531,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void selectStickerTab(TextView btn, LinearLayout linearLayout) {
-        this.stickerColorLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerOpacityLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerControlLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerRotationLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerZoomLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerHueLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.stickerCropLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerColorLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerOpacityLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerControlLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerRotationLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerZoomLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerHueLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.stickerCropLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.stickerColorLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.stickerOpacityLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.stickerControlLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
@@ -1547,7 +1553,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.stickerControlLayout.setVisibility(View.GONE);
         this.stickerHueLayout.setVisibility(View.GONE);
         this.cropLayout.setVisibility(View.GONE);
-        btn.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_selected));
+        btn.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_selected));
         btn.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_select);
         linearLayout.setVisibility(View.VISIBLE);
     }
@@ -1617,7 +1623,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             int opacity = this.opacitySeekBar.getProgress() * 100 / 255;
             this.textOpacityValue.setText(opacity + "");
             // Inverse of the letter spacing bar: spacing 0.5 gives (int) 50 / 2 = 25.
-            int letter = (int) (textSticker.m0() * 100f) / 2;
+            int letter = Math.round(textSticker.m0() * 100f) / 2;
             this.letterSpacingSeekBar.setProgress(letter);
             this.letterSpacingValue.setText(letter + "");
             int line = (int) textSticker.o0();
@@ -1663,9 +1669,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.backgroundImage.getLayoutParams().height = (int) this.canvasHeight;
             this.backgroundImage.postInvalidate();
             this.backgroundImage.requestLayout();
-            com.bumptech.glide.Glide.with(this).asBitmap().load(this.posterTemplate.getBgImage()).Z0(new ImageLoadListener<Bitmap>() {
+            com.bumptech.glide.Glide.with(this).asBitmap().load(this.posterTemplate.getBgImage()).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, Target2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // Keeps the loaded background as the unblurred base that the blur seek bar
                     // works from. Returning false still lets Glide put the bitmap into
                     // backgroundImage.
@@ -1674,7 +1680,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public boolean onLoadFailed(@androidx.annotation.Nullable @Nullable GlideException e, Object model, Target2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@androidx.annotation.Nullable @Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
             }).into(this.backgroundImage);
@@ -1714,7 +1720,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
         FileDownloader.download(url, pathStrFolder, file_Name).build().start(new DownloadCallback() {
             @Override
-            public void onSuccess() {
+            public void onDownloadComplete() {
                 try {
                     progressDialog.dismiss();
                 } catch (Exception e) {
@@ -1801,15 +1807,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.textZoomLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.VISIBLE);
 
-        this.fontStyleLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.textRotationLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.textZoomLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.textControlsLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.textControlsLabel2.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.fontsControlLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.colorsControlLabel.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.colorsControlLabel2.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.colorsControlLabel3.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.fontStyleLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textRotationLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textZoomLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textControlsLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textControlsLabel2.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.fontsControlLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.colorsControlLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.colorsControlLabel2.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.colorsControlLabel3.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.fontStyleLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.textRotationLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.textZoomLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
@@ -1820,7 +1826,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.colorsControlLabel2.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.colorsControlLabel3.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
 
-        btn.setTextColor(ColorResolver.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_selected));
+        btn.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_selected));
         btn.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_select);
     }
 
@@ -1873,7 +1879,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View alertView = this.getLayoutInflater().inflate(com.telrebex.postmaker.facebookpost.R.layout.alert_savedialog, null);
         builder.setView(alertView);
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         TextView jpgView = alertView.findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_jpg);
         TextView pngView = alertView.findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_png);
         TextView smallView = alertView.findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_original);
@@ -1901,7 +1907,6 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void toggleSideBar() {
-        this.stickerView.Y(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         this.stickerMainLayout.setVisibility(View.GONE);
         this.textMainLayout.setVisibility(View.GONE);
         this.blurLayout.setVisibility(View.GONE);
@@ -1914,7 +1919,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         if (this.fragmentContainer.getVisibility() == View.GONE) {
             // Layers are refreshed each time the panel opens, so the list matches the current
             // stickers.
-            this.stickerFragment.refreshLayers(false, this.stickerView, this.fragmentContainer);
+            this.stickerFragment.updateStickers(false, this.stickerView, this.fragmentContainer);
             this.fragmentContainer.setVisibility(View.VISIBLE);
             this.fragmentContainer.animate().translationX((float) this.fragmentContainer.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
             return;
@@ -1928,15 +1933,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     public final void setupFragment() {
         FragmentManager manager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = manager.r();
+        FragmentTransaction transaction = manager.beginTransaction();
         this.stickerFragment = (StickerListFragment) manager.findFragmentByTag("fragment");
         if (this.stickerFragment != null) {
-            transaction.B(this.stickerFragment);
+            transaction.remove(this.stickerFragment);
         }
         this.stickerFragment = StickerListFragment.newInstance(this.stickerView, this.fragmentContainer);
-        transaction.g(com.telrebex.postmaker.facebookpost.R.id.lay_container, this.stickerFragment, "fragment");
+        transaction.add(com.telrebex.postmaker.facebookpost.R.id.lay_container, this.stickerFragment, "fragment");
         try {
-            transaction.q();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2153,11 +2158,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Sets the shared isUpdated and isEditing flags, opens the save screen in re-edit mode for the
+     * Sets the shared designsChanged and isEditing flags, opens the save screen in re-edit mode for the
      * new poster id, then finishes this editor.
      */
     public void openImageSave() {
-        PreferenceHelper.isUpdated = true;
+        PreferenceHelper.designsChanged = true;
         PreferenceHelper.isEditing = false;
         Toast.makeText(this.getApplicationContext(), "Update Successfully", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, ImageSaveActivity.class);
@@ -2168,14 +2173,18 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * A new output file is created on every call. Write failures are only logged, and outputFile
-     * still points at the new path.
+     * A new output file is created on every call, written as PNG for the "png" format and as JPEG
+     * otherwise. Write failures are only logged, and outputFile still points at the new path.
      */
     public final void writeBitmapToFile(Bitmap bitmap) {
         this.outputFile = this.createOutputFile();
         try {
             FileOutputStream out = new FileOutputStream(this.outputFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+            if (this.saveFormat.equalsIgnoreCase("png")) {
+                format = Bitmap.CompressFormat.PNG;
+            }
+            bitmap.compress(format, 100, out);
             out.close();
         } catch (Exception e) {
             String exc = "" + e.getMessage();
@@ -2241,7 +2250,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 this.stickerView.d0(imageSticker);
             } else if (sticker instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) sticker;
-                if (textSticker.u0() != null && !textSticker.u0().isEmpty()) {
+                if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
                     textSticker.g1(color);
                     textSticker.R(textSticker.j0());
                     textSticker.F0();
@@ -2272,14 +2281,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Images for which needsResize is true go through resizeBitmap with 840. stickerDrawable is
+     * Images for which isLargeImage is true go through resizeBitmap with 840. stickerDrawable is
      * set to the new image, so tint and hue start from it.
      */
     public final void addImageStickerFromUri(Uri uri) {
         try {
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
-            boolean shouldResize = PreferenceHelper.needsResize(UriUtils.getFilePath(this, uri));
+            boolean shouldResize = PreferenceHelper.isLargeImage(UriUtils.getFilePath(this, uri));
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
             pfd.close();
             if (shouldResize) {
@@ -2311,7 +2320,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (this.currentSticker instanceof ImageSticker) {
                 ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fd = pfd.getFileDescriptor();
-                boolean shouldResize = PreferenceHelper.needsResize(UriUtils.getFilePath(this, uri));
+                boolean shouldResize = PreferenceHelper.isLargeImage(UriUtils.getFilePath(this, uri));
                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
                 if (shouldResize) {
                     bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
@@ -2320,11 +2329,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 ImageSticker oldSticker;
                 ImageSticker newSticker;
                 int index;
-                // With keepOriginalSize the new sticker keeps the picked image's own size.
+                // With replaceAsNewSticker the new sticker keeps the picked image's own size.
                 // Otherwise it takes the old sticker's K() × t(), the values saveImageSticker
                 // stores as width and height. Both branches copy the old alpha, matrix and H()
                 // value.
-                if (PreferenceHelper.keepOriginalSize) {
+                if (PreferenceHelper.replaceAsNewSticker) {
                     oldSticker = (ImageSticker) this.currentSticker;
                     newSticker = new ImageSticker(this.stickerDrawable);
                     newSticker.R(oldSticker.g0());
@@ -2369,8 +2378,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Pickers that return no Intent are ignored, as is request code 0.
-        if (requestCode != 0 && data != null) {
+        // Pickers that return no Intent are ignored, as are cancelled ones (result code 0).
+        if (resultCode != 0 && data != null) {
             try {
                 Uri uri;
                 // 69 is the code CropActivity is started with, both from onCropClick and from the
@@ -2473,7 +2482,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                     }
                     MyPosterEditorActivity activity = this;
-                    new PermissionHelper(this).request(permission, "android.permission.CAMERA").subscribe(result -> activity.onAddImagePermissionResult(result));
+                    new RxPermissions(this).request(permission, "android.permission.CAMERA").subscribe(result -> activity.onAddImagePermissionResult(result));
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnAddText:
@@ -2505,7 +2514,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.k0(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker boldSticker = (TextSticker) this.currentSticker;
-                        Typeface current = boldSticker.y0();
+                        Typeface current = boldSticker.getTypeface();
                         // Bold toggle: bold+italic → italic (2), bold → normal (0), not bold →
                         // bold (1), or bold-italic (3) when italic is on. The new face is derived
                         // from the current one.
@@ -2535,7 +2544,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.k0(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker capitalSticker = (TextSticker) this.currentSticker;
-                        String text = capitalSticker.u0();
+                        String text = capitalSticker.getText();
                         // When C0() is true, each space-separated word is title-cased and followed
                         // by a space, so "HELLO WORLD" becomes "Hello World ", and N0(false) is
                         // called. Otherwise the whole text is upper-cased and N0(true) is called.
@@ -2547,7 +2556,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                             int i = 0;
                             while (i < words.length) {
                                 String word = words[i];
-                                result.append(word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase());
+                                if (!word.isEmpty()) {
+                                    result.append(word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase());
+                                }
                                 result.append(" ");
                                 i = i + 1;
                             }
@@ -2589,7 +2600,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.k0(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker italicSticker = (TextSticker) this.currentSticker;
-                        Typeface current = italicSticker.y0();
+                        Typeface current = italicSticker.getTypeface();
                         // Italic toggle: bold+italic → bold (1), italic only → normal (0), neither
                         // → italic (2), bold only → bold-italic (3).
                         if (italicSticker.B0() && italicSticker.D0()) {
@@ -2690,9 +2701,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         int index = this.fontPaths.indexOf(currentFont);
                         this.fontAdapter.setSelectedPosition(index);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) this.fontRecycler.getLayoutManager();
-                        int visibleRange = layoutManager.G2() - layoutManager.C2();
+                        int visibleRange = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
                         int half = visibleRange / 2;
-                        layoutManager.l3(index, 0);
+                        layoutManager.scrollToPositionWithOffset(index, 0);
                         this.fontRecycler.setScrollY(half);
                     }
                     this.selectTextTab(this.fontsLayout, this.fontsControlLabel);
@@ -2716,6 +2727,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_sticker_Zoom:
                     ((SeekBar) findViewById(com.telrebex.postmaker.facebookpost.R.id.seekBar_zoom)).setProgress(50);
+                    this.lastZoomProgress = 50f;
                     this.selectStickerTab(this.stickerZoomLabel, this.stickerZoomLayout);
                     break;
 
@@ -2724,7 +2736,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // Only isHueMode decides whether a pick tints or shifts hue.
                     this.isHueMode = false;
                     this.stickerColorLayout.setVisibility(View.GONE);
-                    this.stickerColorRecycler.E1(0);
+                    this.stickerColorRecycler.scrollToPosition(0);
                     this.selectStickerTab(this.stickerColorLabel, this.stickerColorLayout);
                     break;
 
@@ -2734,7 +2746,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_sticker_hue:
                     this.isHueMode = true;
-                    this.stickerColorRecycler.E1(0);
+                    this.stickerColorRecycler.scrollToPosition(0);
                     this.selectStickerTab(this.stickerHueLabel, this.stickerColorLayout);
                     break;
 
@@ -2768,6 +2780,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 case com.telrebex.postmaker.facebookpost.R.id.lay_text_zoom:
                     // Reset to the midpoint so the bar can move both ways from the current size.
                     this.textZoomSeekBar.setProgress(50);
+                    this.lastZoomProgress = 50f;
                     this.selectTextTab(this.textZoomLayout, this.textZoomLabel);
                     break;
             }
@@ -2842,14 +2855,16 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_zoom:
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_zoom:
                                 this.stickerView.y0();
-                                // Zoom bars act on direction only. Each change scales by 0.95 when
-                                // progress went down and by 1.05 when it went up, whatever the
-                                // step size, so a jump from 50 to 80 in one event applies 1.05
-                                // once.
-                                if (this.lastZoomProgress > (float) progress) {
-                                    this.stickerView.setZoom(0.95f);
-                                } else {
-                                    this.stickerView.setZoom(1.05f);
+                                // Zoom bars act on direction only. Each change the user makes
+                                // scales by 0.95 when progress went down and by 1.05 when it went
+                                // up, whatever the step size, so a jump from 50 to 80 in one event
+                                // applies 1.05 once. The tabs' reset to 50 only moves the baseline.
+                                if (fromUser) {
+                                    if (this.lastZoomProgress > (float) progress) {
+                                        this.stickerView.setZoom(0.95f);
+                                    } else {
+                                        this.stickerView.setZoom(1.05f);
+                                    }
                                 }
                                 this.lastZoomProgress = (float) progress;
                                 break;
@@ -2884,10 +2899,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.stickerView.I();
         this.isSeeking = false;
-        // The zoom baselines follow the bars' final positions, so the next direction check
-        // compares against them.
         this.savedZoomProgress = (float) this.stickerZoomSeekBar.getProgress();
-        this.lastZoomProgress = (float) this.textZoomSeekBar.getProgress();
         try {
             if (seekBar.getId() == com.telrebex.postmaker.facebookpost.R.id.sk_blur_opacity) {
                 this.refreshUndoRedo();

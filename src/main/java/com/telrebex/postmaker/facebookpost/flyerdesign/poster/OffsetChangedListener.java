@@ -11,7 +11,7 @@ import com.telrebex.postmaker.facebookpost.R;
  * Shows the title and a fading rate button over the hidden ad pager when the app bar is fully
  * collapsed, and restores the pager otherwise.
  */
-public class OffsetChangedListener implements AppBarLayout.f {
+public class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final PosterActivity poster;
     public boolean collapsed;
@@ -25,7 +25,7 @@ public class OffsetChangedListener implements AppBarLayout.f {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // The range is read once, with -1 meaning unset, so later layout changes do not update it.
         if (totalScrollRange == -1) {
             totalScrollRange = appBarLayout.getTotalScrollRange();

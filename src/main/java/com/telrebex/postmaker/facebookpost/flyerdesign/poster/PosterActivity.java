@@ -19,24 +19,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.AdsPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.ActivityPosterBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CategoryTabFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CreateFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.PosterCategoryFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.SearchFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.SimpleCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import com.telrebex.postmaker.facebookpost.flyerdesign.setting.MoreAppsActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.setting.SettingActivity;
 
@@ -129,17 +129,18 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
             currentTab = 1;
             binding.bottomBarInclude.btnHome.performClick();
         } else {
-            // Back on home clears the four working folders. Only files are removed; the folders
-            // and any subfolders remain.
-            deleteRecursively(new File(prefs.getFolder(this, ".Stickers")));
-            deleteRecursively(new File(prefs.getFolder(this, ".Create")));
-            deleteRecursively(new File(prefs.getFolder(this, ".Select")));
-            deleteRecursively(new File(prefs.getFolder(this, ".Images")));
+            // Back on home clears the working folders (".images" holds the Create tab's blank
+            // canvases). Only files are removed; the folders and any subfolders remain.
+            deleteRecursively(new File(prefs.getFolderPath(this, ".Stickers")));
+            deleteRecursively(new File(prefs.getFolderPath(this, ".Create")));
+            deleteRecursively(new File(prefs.getFolderPath(this, ".Select")));
+            deleteRecursively(new File(prefs.getFolderPath(this, ".Images")));
+            deleteRecursively(new File(prefs.getFolderPath(this, ".images")));
 
-            // An unset or empty "isShowFirstTime" removes the key and keeps the activity open.
-            // Only a non-empty value lets back finish the activity.
+            // The first back on home (an unset or empty "isShowFirstTime") sets the key and keeps
+            // the activity open; from then on back finishes the activity.
             if (PreferenceHelper.getString(this, "isShowFirstTime", "").equalsIgnoreCase("")) {
-                prefs.remove(this, "isShowFirstTime");
+                prefs.putString("isShowFirstTime", "1");
             } else {
                 super.onBackPressed();
             }
@@ -176,11 +177,11 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
         super.onCreate(bundle);
         // Everything below reads binding fields, so the binding must be inflated first.
-        binding = BindingInflater.inflate(this, R.layout.activity_poster);
+        binding = DataBindingUtil.inflate(this, R.layout.activity_poster);
 
-        binding.toolbarInclude.searchHeader.setOnClickListener(this::onSearchHeaderClicked);
-        binding.toolbarInclude.myDesignFab.setVisibility(View.GONE);
-        binding.toolbarInclude.myDesignFab.setOnClickListener(this::onMyDesignFabClicked);
+        binding.toolbarInclude.searchButton.setOnClickListener(this::onSearchHeaderClicked);
+        binding.toolbarInclude.adsButton.setVisibility(View.GONE);
+        binding.toolbarInclude.adsButton.setOnClickListener(this::onMyDesignFabClicked);
 
         // fadeIn is shared by the My Design fab. Its listener restarts it at each end while the
         // fab is visible, giving a 2-second fade loop. Other tabs call cancel() and hide the fab
@@ -196,8 +197,8 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (binding.toolbarInclude.myDesignFab.getVisibility() == View.VISIBLE) {
-                    binding.toolbarInclude.myDesignFab.startAnimation(animation);
+                if (binding.toolbarInclude.adsButton.getVisibility() == View.VISIBLE) {
+                    binding.toolbarInclude.adsButton.startAnimation(animation);
                 }
             }
 
@@ -209,14 +210,14 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
         prefs = new PreferenceHelper(this);
         mainData = prefs.getString("main_data");
-        adsConfig = new JsonParser().fromJson(mainData, HomeResponse.class);
+        adsConfig = new Gson().fromJson(mainData, HomeResponse.class);
         // The no-argument Handler is bound to the main looper here, so autoSlideTask touches views
         // on the UI thread.
         handler = new Handler();
 
         AdManager.loadInterstitial(this);
 
-        binding.toolbarInclude.searchEditText.addTextChangedListener(new TextWatcher() {
+        binding.toolbarInclude.searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -226,10 +227,10 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
                 // The icon shows close whenever the text is non-empty and search when it is empty.
                 // hasSearchText decides whether onSearchBarClicked clears the text or opens the
                 // keyboard.
-                binding.toolbarInclude.searchActionIcon.setImageResource(R.drawable.ic_baseline_close_24);
+                binding.toolbarInclude.closeButton.setImageResource(R.drawable.ic_baseline_close_24);
                 hasSearchText = true;
                 if (s.length() == 0) {
-                    binding.toolbarInclude.searchActionIcon.setImageResource(R.drawable.ic_baseline_search_24);
+                    binding.toolbarInclude.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
                     hasSearchText = false;
                 }
             }
@@ -238,7 +239,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
             public void afterTextChanged(Editable s) {
             }
         });
-        binding.toolbarInclude.searchEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchEditorAction(textView, actionId, keyEvent));
+        binding.toolbarInclude.searchView.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchEditorAction(textView, actionId, keyEvent));
 
         // The pager is set up only when personalads exist. Otherwise pagerAdapter stays null, and
         // onResume and onPause test that before scheduling the slide task.
@@ -249,15 +250,15 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         }
         binding.btnRate.setOnClickListener(view -> onMoreAppsClicked(view));
         binding.btnSetting.setOnClickListener(view -> onSettingsClicked(view));
-        binding.toolbarInclude.headerButton.setOnClickListener(view -> onHeaderButtonClicked(view));
+        binding.toolbarInclude.settingButton.setOnClickListener(view -> onHeaderButtonClicked(view));
         // OffsetChangedListener swaps the title, rate button and ad pager as the app bar collapses
         // and expands.
-        binding.appBarLayout.e(new OffsetChangedListener(this));
+        binding.appBarLayout.addOnOffsetChangedListener(new OffsetChangedListener(this));
 
         setupListeners();
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
         if (Build.VERSION.SDK_INT >= 33) {
-            PermissionRequester.request(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         }
     }
 
@@ -282,12 +283,12 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     // Advances the advertise pager and reschedules itself
     public Runnable autoSlideTask = new Runnable() {
         public void run() {
-            if (pagerAdapter.e() == currentPage) {
+            if (pagerAdapter.getCount() - 1 == currentPage) {
                 currentPage = 0;
             } else {
                 currentPage = currentPage + 1;
             }
-            binding.pagerAdvertise.S(currentPage, true);
+            binding.pagerAdvertise.setCurrentItem(currentPage, true);
 
             // The task reposts itself, so it fires every 5000 ms until onPause removes it.
             handler.postDelayed(autoSlideTask, slideDelay);
@@ -339,8 +340,8 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     public void setupListeners() {
-        binding.toolbarInclude.searchActionIcon.setVisibility(View.GONE);
-        binding.toolbarInclude.searchActionIcon.setOnClickListener(view -> onSearchBarClicked(view));
+        binding.toolbarInclude.closeButton.setVisibility(View.GONE);
+        binding.toolbarInclude.closeButton.setOnClickListener(view -> onSearchBarClicked(view));
         binding.btnSetting.setVisibility(View.VISIBLE);
 
         binding.bottomBarInclude.btnHome.setOnClickListener(view -> onHomeClicked(view));
@@ -355,11 +356,11 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     private void onSearchBarClicked(View view) {
         if (hasSearchText) {
-            binding.toolbarInclude.searchEditText.setText("");
+            binding.toolbarInclude.searchView.setText("");
         } else {
-            binding.toolbarInclude.searchEditText.requestFocus();
+            binding.toolbarInclude.searchView.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.showSoftInput(binding.toolbarInclude.searchEditText, 0);
+            imm.showSoftInput(binding.toolbarInclude.searchView, 0);
         }
     }
 
@@ -384,14 +385,14 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     private void onCategoryClicked(View view) {
         resetNavIcons();
-        binding.toolbarInclude.searchHeader.setVisibility(View.VISIBLE);
-        binding.toolbarInclude.myDesignFab.setVisibility(View.GONE);
+        binding.toolbarInclude.searchButton.setVisibility(View.VISIBLE);
+        binding.toolbarInclude.adsButton.setVisibility(View.GONE);
         fadeIn.cancel();
-        binding.toolbarInclude.titleText.setText("Category");
+        binding.toolbarInclude.searchText.setText("Category");
         binding.layHeader.setVisibility(View.INVISIBLE);
         showOnlyLayout(binding.frameCategory);
-        binding.toolbarInclude.searchEditText.setVisibility(View.GONE);
-        binding.toolbarInclude.searchActionIcon.setVisibility(View.GONE);
+        binding.toolbarInclude.searchView.setVisibility(View.GONE);
+        binding.toolbarInclude.closeButton.setVisibility(View.GONE);
         binding.container.setVisibility(View.GONE);
         binding.layHeader.setVisibility(View.VISIBLE);
         currentTab = 2;
@@ -410,15 +411,15 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     private void onCreateClicked(View view) {
-        binding.toolbarInclude.searchEditText.setVisibility(View.GONE);
-        binding.toolbarInclude.searchActionIcon.setVisibility(View.GONE);
+        binding.toolbarInclude.searchView.setVisibility(View.GONE);
+        binding.toolbarInclude.closeButton.setVisibility(View.GONE);
 
         showOnlyLayout(binding.frameCreateOwn);
 
-        binding.toolbarInclude.searchHeader.setVisibility(View.GONE);
-        binding.toolbarInclude.myDesignFab.setVisibility(View.VISIBLE);
-        binding.toolbarInclude.myDesignFab.startAnimation(fadeIn);
-        binding.toolbarInclude.titleText.setText("Create Own");
+        binding.toolbarInclude.searchButton.setVisibility(View.GONE);
+        binding.toolbarInclude.adsButton.setVisibility(View.VISIBLE);
+        binding.toolbarInclude.adsButton.startAnimation(fadeIn);
+        binding.toolbarInclude.searchText.setText("Create Own");
         resetNavIcons();
         binding.layHeader.setVisibility(View.INVISIBLE);
         binding.container.setVisibility(View.GONE);
@@ -437,15 +438,15 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     private void onSearchClicked(View view) {
         resetNavIcons();
-        binding.toolbarInclude.searchEditText.setVisibility(View.VISIBLE);
-        binding.toolbarInclude.searchActionIcon.setVisibility(View.VISIBLE);
+        binding.toolbarInclude.searchView.setVisibility(View.VISIBLE);
+        binding.toolbarInclude.closeButton.setVisibility(View.VISIBLE);
         binding.layHeader.setVisibility(View.VISIBLE);
         binding.container.setVisibility(View.GONE);
-        binding.toolbarInclude.searchHeader.setVisibility(View.GONE);
+        binding.toolbarInclude.searchButton.setVisibility(View.GONE);
         searchActive = true;
         fadeIn.cancel();
         binding.bottomBarInclude.iconSearch.setImageResource(R.drawable.search_select);
-        binding.toolbarInclude.titleText.setText("Search");
+        binding.toolbarInclude.searchText.setText("Search");
         showOnlyLayout(binding.frameSearch);
         currentTab = 4;
         // The SearchFragment is kept in a field so onSearchEditorAction and later visits can call
@@ -455,7 +456,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
             searchFragment = new SearchFragment();
             showFragmentWithProgress(searchFragment, binding.frameSearch);
         } else {
-            binding.toolbarInclude.searchEditText.setText("");
+            binding.toolbarInclude.searchView.setText("");
             hasSearchText = false;
             searchFragment.showEmptyState();
             setNavEnabled(true);
@@ -465,12 +466,12 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     private void onMyDesignClicked(View view) {
         resetNavIcons();
-        binding.toolbarInclude.myDesignFab.setVisibility(View.VISIBLE);
-        binding.toolbarInclude.myDesignFab.startAnimation(fadeIn);
-        binding.toolbarInclude.searchEditText.setVisibility(View.GONE);
-        binding.toolbarInclude.searchActionIcon.setVisibility(View.GONE);
-        binding.toolbarInclude.searchHeader.setVisibility(View.GONE);
-        binding.toolbarInclude.titleText.setText("My Design");
+        binding.toolbarInclude.adsButton.setVisibility(View.VISIBLE);
+        binding.toolbarInclude.adsButton.startAnimation(fadeIn);
+        binding.toolbarInclude.searchView.setVisibility(View.GONE);
+        binding.toolbarInclude.closeButton.setVisibility(View.GONE);
+        binding.toolbarInclude.searchButton.setVisibility(View.GONE);
+        binding.toolbarInclude.searchText.setText("My Design");
         binding.layHeader.setVisibility(View.INVISIBLE);
         binding.container.setVisibility(View.GONE);
         PreferenceHelper.myDesignOpened = true;
@@ -490,7 +491,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
      * The search header is a shortcut into the search tab.
      */
     private void onSearchHeaderClicked(View view) {
-        binding.toolbarInclude.searchHeader.setVisibility(View.GONE);
+        binding.toolbarInclude.searchButton.setVisibility(View.GONE);
         searchActive = true;
         binding.bottomBarInclude.btnSearch.performClick();
     }
@@ -505,21 +506,21 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     private boolean onSearchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // 3 is EditorInfo.IME_ACTION_SEARCH. Empty text or any other action shows the error and
         // returns false, leaving the event to default handling.
-        if (!binding.toolbarInclude.searchEditText.getText().toString().equalsIgnoreCase("") && 3 == i) {
+        if (!binding.toolbarInclude.searchView.getText().toString().equalsIgnoreCase("") && 3 == i) {
             hideKeyboard();
-            searchFragment.search(binding.toolbarInclude.searchEditText.getText().toString());
+            searchFragment.search(binding.toolbarInclude.searchView.getText().toString());
             return true;
         }
-        binding.toolbarInclude.searchEditText.setError("Please enter text here");
+        binding.toolbarInclude.searchView.setError("Please enter text here");
         return false;
     }
 
     public void setSearchText(String strText) {
         try {
-            binding.toolbarInclude.searchEditText.setText(strText);
+            binding.toolbarInclude.searchView.setText(strText);
             // Places the cursor after the inserted text. Any exception, including from a null
             // strText, is logged and swallowed.
-            binding.toolbarInclude.searchEditText.setSelection(strText.length());
+            binding.toolbarInclude.searchView.setSelection(strText.length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -541,7 +542,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(binding.toolbarInclude.searchEditText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(binding.toolbarInclude.searchView.getWindowToken(), 0);
     }
 
     /**
@@ -591,9 +592,9 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     private void replaceCategoryFragment(Fragment fragment) {
-        m transaction = Y().r();
-        transaction.C(R.id.frame_category, fragment);
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_category, fragment);
+        transaction.commit();
 
         binding.layHeader.setVisibility(View.VISIBLE);
         binding.progressBar.setVisibility(View.GONE);
@@ -604,11 +605,11 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     public void showHomeFragment() {
-        m transaction = Y().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         HomeFragment2 homeFragment2 = new HomeFragment2();
         currentTab = 1;
-        transaction.f(R.id.frame_home, homeFragment2);
-        transaction.q();
+        transaction.add(R.id.frame_home, homeFragment2);
+        transaction.commit();
     }
 
     /**
@@ -623,9 +624,9 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     private void replaceFragmentAndDismiss(FrameLayout frameLayout, Fragment fragment) {
-        m transaction = Y().r();
-        transaction.C(frameLayout.getId(), fragment);
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(frameLayout.getId(), fragment);
+        transaction.commit();
         binding.layHeader.setVisibility(View.VISIBLE);
         progressDialog.dismiss();
     }

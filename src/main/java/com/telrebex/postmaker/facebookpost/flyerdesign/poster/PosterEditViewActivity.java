@@ -23,9 +23,9 @@ import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloaderror.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloadlistener.DownloadCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.FontItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
@@ -75,8 +75,8 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
     /**
      * Gates the bottom bar. A tap opens the editor only while this is true. Starting any download
-     * sets it false; the background finishing, or the last sticker finishing or already being on
-     * disk, sets it true.
+     * sets it false; the background finishing, the last sticker finishing or already being on
+     * disk, or a poster without stickers, sets it true.
      */
     public boolean downloadComplete = false;
 
@@ -157,7 +157,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             }
 
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
                 if (isLast) {
                     downloadComplete = true;
                     bottomBar.setVisibility(View.VISIBLE);
@@ -180,10 +180,12 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             @Override
             public void onError(DownloadError e) {
                 downloadComplete = false;
+                bottomBar.setVisibility(View.VISIBLE);
+                loader.setVisibility(View.GONE);
             }
 
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
                 filePath = imgFile.getAbsolutePath();
                 prepareResources();
                 downloadComplete = true;
@@ -198,9 +200,9 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      */
     public void downloadFonts() {
         loader.setVisibility(View.VISIBLE);
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         HomeResponse response = parser.fromJson(storage.getString("main_data"), HomeResponse.class);
-        String font_path = ensureDirectory(storage.getStoragePath(this, "fonts"));
+        String font_path = ensureDirectory(storage.getFolderPath(this, "fonts"));
         String destinationPath = ensureDirectory(font_path);
         for (int i = 0; i < response.getFontList().size(); i++) {
             FontItem fontItem = response.getFontList().get(i);
@@ -230,7 +232,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             }
 
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
                 Log.d("Status", "Download Complete");
             }
         });
@@ -244,7 +246,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         downloadComplete = false;
         for (int i = 0; i < posterData.getTextInfo().size(); i++) {
             TextElement element = posterData.getTextInfo().get(i);
-            String fontPath = storage.getStoragePath(this, "");
+            String fontPath = storage.getFolderPath(this, "");
             // Spaces are stripped from the font name before the lookup: "My Font.ttf" is looked
             // for as "MyFont.ttf".
             File file = new File(ensureDirectory(fontPath), element.getFontPath().replace(" ", ""));
@@ -258,7 +260,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         //load stickers
         for (int i = 0; i < posterData.getStickerInfo().size(); i++) {
             StickerElement stickerElement = posterData.getStickerInfo().get(i);
-            String stickerPath = storage.getStoragePath(this, ".Stickers");
+            String stickerPath = storage.getFolderPath(this, ".Stickers");
             stickerPath = ensureDirectory(stickerPath);
             ensureDirectory(stickerPath);
             // The file name is derived from the sticker URL. The same name is used for the cache
@@ -287,6 +289,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
         // With no stickers the loop body never runs, so the bar has to be shown here.
         if (posterData.getStickerInfo().size() == 0) {
+            downloadComplete = true;
             bottomBar.setVisibility(View.VISIBLE);
             loader.setVisibility(View.GONE);
 
@@ -314,7 +317,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             loader.setVisibility(View.GONE);
             posterView.setVisibility(View.GONE);
         } else {
-            String destinationPath = storage.getStoragePath(this, "");
+            String destinationPath = storage.getFolderPath(this, "");
             ensureDirectory(destinationPath);
             requestPosterData(id);
         }
@@ -330,13 +333,13 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      */
     public void loadPosterJson(String response) {
         posterJson = response;
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         posterData = jsonParser.fromJson(response, PosterData.class);
         if (posterData.getBackgroundInfo().getBackgroundImage() != null &&
                 !posterData.getBackgroundInfo().getBackgroundImage().equalsIgnoreCase("")) {
             // Every poster's background is saved under this same name, replacing the previous one.
             String backgroundName = "temp.png";
-            String backgroundPath = storage.getStoragePath(this, ".Images");
+            String backgroundPath = storage.getFolderPath(this, ".Images");
             String src = storage.getBaseUrl(this) + posterData.getBackgroundInfo().getBackgroundImage();
             downloadBackground(src, backgroundPath, backgroundName);
         } else {
@@ -432,7 +435,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         collection= new PosterDatabase(this);
         this.storage = new PreferenceHelper(this);
         initRefreshButton();
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         // The template comes from the "template" preference and must be stored before this
         // activity starts; its id drives every request here.
         this.template = jsonParser.fromJson(this.storage.getString("template"), PosterTemplate2.class);
@@ -445,14 +448,15 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         String aspectRatio = String.format("%d:%d", this.template.getWidth(),
                 this.template.getHeight());
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.parentContsraint);
-        androidx.constraintlayout.widget.d constraintSet = new androidx.constraintlayout.widget.d();
-        constraintSet.A(constraintLayout);
-        constraintSet.E0(frameView.getId(), aspectRatio);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(constraintLayout);
+        constraintSet.setDimensionRatio(frameView.getId(), aspectRatio);
+        constraintSet.applyTo(constraintLayout);
         this.loader = (ProgressBar) findViewById(R.id.pBar);
         this.premiumBadge = (ImageView) findViewById(R.id.img_premium);
         this.imageProgress = (ProgressBar) findViewById(R.id.progressBar);
         this.premiumBadge.setVisibility(View.GONE);
-        ImageLoader imageLoader = new ImageLoader(com.bumptech.glide.a.H(this),
+        ImageLoader imageLoader = new ImageLoader(com.bumptech.glide.Glide.with(this),
                 this.frontCardImage, this.imageProgress);
         imageLoader.load(this.storage.getBaseUrl(this)
                 + this.template.getSample_image());

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.Nullable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.constants.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imageloading.ImageOptions;
-import com.telrebex.postmaker.facebookpost.flyerdesign.imagerequest.ImageRequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
@@ -69,8 +69,8 @@ public class RePosterEditViewActivity extends AppCompatActivity {
 
 
     /**
-     * Shares the saved image file if it still exists. Otherwise the sample image file is decoded
-     * and inserted into MediaStore, and the string returned by that insert is what gets shared.
+     * Shares the saved image file if it still exists, else the sample image file: it is decoded
+     * and inserted into MediaStore, and the content Uri returned by that insert is what gets shared.
      * The text adds a store link built from this app's package name.
      */
     private void shareImage(View view) {
@@ -78,7 +78,8 @@ public class RePosterEditViewActivity extends AppCompatActivity {
         Bitmap icon;
         if (posterItem.getImagepath() != null) {
             if (new File(posterItem.getImagepath()).exists()) {
-                bitmapPath = posterItem.getImagepath();
+                icon = BitmapFactory.decodeFile(posterItem.getImagepath());
+                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
             } else {
                 icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -108,19 +109,19 @@ public class RePosterEditViewActivity extends AppCompatActivity {
         String aspectRatio = String.format("%d:%d", posterItem.getWidth(),
                 posterItem.getHeight());
         ConstraintLayout relativeLayout = (ConstraintLayout) findViewById(R.id.parentContsraint);
-        androidx.constraintlayout.widget.d constraintSet = new d();
-        constraintSet.A(relativeLayout);
-        constraintSet.E0(frontCardImage.getId(), aspectRatio);
-        constraintSet.l(relativeLayout);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(relativeLayout);
+        constraintSet.setDimensionRatio(frontCardImage.getId(), aspectRatio);
+        constraintSet.applyTo(relativeLayout);
         // For a local file, both the disk and memory caches are skipped, so a file rewritten at
         // the same path shows its new contents.
         if (new File(posterItem.getSampleiImage()).exists()) {
-            ImageOptions imageOptions = new ImageOptions()
-                    .diskCacheStrategy(CacheStrategy.NONE)
+            RequestOptions imageOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true);
-            com.bumptech.glide.a.H(this).r(posterItem.getSampleiImage()).apply(imageOptions).into(frontCardImage);
+            com.bumptech.glide.Glide.with(this).load(posterItem.getSampleiImage()).apply(imageOptions).into(frontCardImage);
         } else {
-            ImageRequestBuilder<Drawable> imageRequest = com.bumptech.glide.a.H(this).r(posterItem.getSampleiImage());
+            RequestBuilder<Drawable> imageRequest = com.bumptech.glide.Glide.with(this).load(posterItem.getSampleiImage());
             imageRequest.into(frontCardImage);
 
         }

@@ -17,10 +17,10 @@ import com.onesignal.OneSignal;
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.ActivitySplashBinding;
-import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.BindingInflater;
+import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.FontItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = BindingInflater.setContentView(this, R.layout.activity_splash);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_splash);
         PreferenceHelper.launchFlag = false;
         // Init is posted from a background looper but immediately hops back to the UI thread, so
         // it runs after onCreate returns rather than inside it.
@@ -105,7 +105,10 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         FileDownloader.download(path, fontDir, name).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError e) {
-
+                // A font that failed to download is skipped; home still opens after the last one.
+                if (isMain) {
+                    openHome();
+                }
             }
 
             @Override
@@ -127,27 +130,27 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         prefs = new PreferenceHelper(this);
         // These four values are read before the daily reset so they can be written back after
         // clearAll; every other preference is lost once per day.
-        String json = PreferenceHelper.getPreference(this, "order");
-        String alertS = PreferenceHelper.getPreference(this, "isShowFirstTime");
-        String isSaveAlert = PreferenceHelper.getPreference(this, "isSaveAlert");
-        String isAlertHelp = PreferenceHelper.getPreference(this, "isAlertHelp");
+        String json = PreferenceHelper.getString(this, "order");
+        String alertS = PreferenceHelper.getString(this, "isShowFirstTime");
+        String isSaveAlert = PreferenceHelper.getString(this, "isSaveAlert");
+        String isAlertHelp = PreferenceHelper.getString(this, "isAlertHelp");
 
-        if (!date.equalsIgnoreCase(prefs.getValue("date"))) {
+        if (!date.equalsIgnoreCase(prefs.getString("date"))) {
             prefs.clearAll(this);
-            prefs.putValue("date", date);
-            PreferenceHelper.setPreference(this, "order", json);
-            PreferenceHelper.setPreference(this, "isSaveAlert", isSaveAlert);
-            PreferenceHelper.setPreference(this, "isShowFirstTime", alertS);
-            PreferenceHelper.setPreference(this, "isAlertHelp", isAlertHelp);
+            prefs.putString("date", date);
+            PreferenceHelper.putString(this, "order", json);
+            PreferenceHelper.putString(this, "isSaveAlert", isSaveAlert);
+            PreferenceHelper.putString(this, "isShowFirstTime", alertS);
+            PreferenceHelper.putString(this, "isAlertHelp", isAlertHelp);
         }
 
         // Cleared on every launch, not just on a new day.
-        PreferenceHelper.setPreference(this, "poster_data", "");
+        PreferenceHelper.putString(this, "poster_data", "");
 
         // The root/VPN check comes first; either dialog ends the flow here and fetchAppConfig runs
         // only when both checks pass.
-        if (prefs.isRootedOrVpn(this)) {
-            prefs.showSecurityAlert(this, getString(R.string.msg_alert_root_vpn));
+        if (prefs.isRootOrVpn(this)) {
+            prefs.showAlert(this, getString(R.string.msg_alert_root_vpn));
         } else {
             if (!PreferenceHelper.isNetworkAvailable(this)) {
                 prefs.showNoInternetDialog(this);
@@ -222,19 +225,19 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
             // only printed.
             if (object.getInt("status") == 1) {
                 AdManager.loadSecondInterstitial(this);
-                appConfig = new JsonParser().fromJson(object.toString(), HomeResponse.class);
+                appConfig = new Gson().fromJson(object.toString(), HomeResponse.class);
 
                 // Every category id from the response gets its stored value reset to empty.
                 for (int i = 0; i < appConfig.getPosterCategory().size(); i++) {
                     PosterCategory stickerItem = appConfig.getPosterCategory().get(i);
-                    prefs.putValue(stickerItem.getId(), "");
+                    prefs.putString(stickerItem.getId(), "");
                 }
 
                 // A "1.7" in any of the three version fields lets the app continue; otherwise the
                 // update dialog shows V2.
                 if (appConfig.getV2().equalsIgnoreCase("1.7") || appConfig.getV3().equalsIgnoreCase("1.7") || appConfig.getV1().equalsIgnoreCase("1.7")) {
-                    fontDir = createDirectory(prefs.getDirectoryPath(this, "fonts"));
-                    prefs.putValue("main_data", object.toString());
+                    fontDir = createDirectory(prefs.getFolderPath(this, "fonts"));
+                    prefs.putString("main_data", object.toString());
                     // Only the last list entry can open home. With an empty font list nothing
                     // calls openHome.
                     for (int i = 0; i < appConfig.getFontList().size(); i++) {

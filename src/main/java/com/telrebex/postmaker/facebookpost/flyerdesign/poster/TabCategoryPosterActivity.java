@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.Nullable;
@@ -60,9 +60,9 @@ public class TabCategoryPosterActivity extends AppCompatActivity {
             // once the fragment is created.
             position = getIntent().getIntExtra("pos", 1);
             new AnalyticsTracker(this).logScreenView("TabCategoryPosterActivity");
-            m transaction = Y().r();
-            transaction.C(R.id.framelayout, CategoryFragment.newInstance(position));
-            transaction.q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.framelayout, CategoryFragment.newInstance(position));
+            transaction.commit();
             position = 1;
             // The progress bar is hidden only after the fragment is placed.
             progressBar.setVisibility(View.GONE);

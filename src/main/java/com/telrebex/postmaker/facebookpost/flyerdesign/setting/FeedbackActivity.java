@@ -105,8 +105,8 @@ public class FeedbackActivity extends AppCompatActivity {
     public void sendFeedback(String feedback) {
         PreferenceHelper preferenceHelper = new PreferenceHelper();
         this.preferenceHelper = preferenceHelper;
-        if (preferenceHelper.isRootOrVpnDetected(this)) {
-            this.preferenceHelper.showAlertDialog(this, getString(R.string.msg_alert_root_vpn));
+        if (preferenceHelper.isRootOrVpn(this)) {
+            this.preferenceHelper.showAlert(this, getString(R.string.msg_alert_root_vpn));
         } else if (!PreferenceHelper.isNetworkAvailable(this)) {
             this.preferenceHelper.showNoInternetDialog(this);
         } else {
@@ -135,7 +135,7 @@ public class FeedbackActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         // Every "http:" in the base URL becomes "https:" before the path is appended.
         sb.append(this.preferenceHelper.getBaseUrl(this).replace("http:", "https:"));
-        sb.append(this.preferenceHelper.decodeString(this, "/enbj63OdGe7CRkLux86sF7HW0cCiqKegO0qWlZt/Ek="));
+        sb.append(this.preferenceHelper.getEndpoint(this, "/enbj63OdGe7CRkLux86sF7HW0cCiqKegO0qWlZt/Ek="));
         asyncHttpClient.post(sb.toString(), requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {

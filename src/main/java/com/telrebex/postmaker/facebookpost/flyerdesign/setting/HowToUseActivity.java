@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterListResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
-import com.telrebex.postmaker.facebookpost.flyerdesign.zd.e;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
     public void onResult(JSONObject jSONObject, int i) {
         // The JSON object is turned back into a string before being parsed into
         // PosterListResponse.
-        this.posterList = (PosterListResponse) new e().r(jSONObject.toString(), PosterListResponse.class);
+        this.posterList = (PosterListResponse) new Gson().fromJson(jSONObject.toString(), PosterListResponse.class);
         showPosters();
     }
 

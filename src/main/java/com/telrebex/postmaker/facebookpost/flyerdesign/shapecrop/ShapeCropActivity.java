@@ -29,9 +29,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.azeesoft.lib.colorpicker.b;
+import com.azeesoft.lib.colorpicker.ColorPickerDialog;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.a1.d;
+import androidx.core.content.ContextCompat;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.EditorAssets;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
@@ -192,18 +192,18 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         // Must be set before loadImage, because the loader reads selection to decide that the
         // decoded image becomes the mask.
         selection = 0;
-        rv_item.M1(position);
+        rv_item.smoothScrollToPosition(position);
 
         loadImage(this.baseUrl + shapeCropAssets.getShapeCropData().get(position).getImageUrl() , "");
 
         adapter_background.selectedIndex = position;
-        adapter_background.j();
+        adapter_background.notifyDataSetChanged();
     }
 
     private void selectGradient(View v, int position) {
         // With selection 1 the loaded gradient replaces the fill and keeps the current mask.
         selection = 1;
-        rv_gradients.M1(position);
+        rv_gradients.smoothScrollToPosition(position);
         loadImage(this.baseUrl + shapeCropAssets.getGradientData().get(position).getImageUrl() , "");
 
         // Clears the solid-color highlight because a gradient is now the fill.
@@ -214,7 +214,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         }
 
         gradientAdapter.selectedIndex = position;
-        gradientAdapter.j();
+        gradientAdapter.notifyDataSetChanged();
     }
 
     private void selectPatternCate(View v, int position) {
@@ -239,13 +239,13 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         // A pattern is a fill, like a gradient. Both the gradient and color highlights are
         // cleared.
         selection = 1;
-        rv_patterns.M1(position);
+        rv_patterns.smoothScrollToPosition(position);
 
         // gradientAdapter is created only when gradient data is non-empty, so it can be null here.
         // The try keeps that from stopping the pattern load.
         try {
             gradientAdapter.selectedIndex = -1;
-            gradientAdapter.j();
+            gradientAdapter.notifyDataSetChanged();
 
             colorAdapter.setSelectedIndex(-1);
         }catch (Exception e){
@@ -259,10 +259,10 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
 
     public void showColorPicker() {
-        b d = b.m(this);
-        d.u();
-        d.N(Color.BLACK);
-        d.V((color, hexVal) -> setSolidColor(color, hexVal));
+        ColorPickerDialog d = ColorPickerDialog.createColorPickerDialog(this);
+        d.hideOpacityBar();
+        d.setInitialColor(Color.BLACK);
+        d.setOnColorPickedListener((color, hexVal) -> setSolidColor(color, hexVal));
 
         d.show();
     }
@@ -400,7 +400,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                 // blur is always applied to the untouched placeholder, so repeated changes do not
                 // stack.
                 float blurRadius = (float) skBlur.getProgress()/4f;
-                Bitmap blurImage = PreferenceHelper.applyBlur(ShapeCropActivity.this, blurRadius, PreferenceHelper.placeholderBitmap);
+                Bitmap blurImage = PreferenceHelper.blurBitmap(ShapeCropActivity.this, blurRadius, PreferenceHelper.sharedBitmap);
                 img_temp.setImageBitmap(blurImage);
 
             }
@@ -424,12 +424,12 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         this.rv_pat_category.setLayoutManager(horizontalLayout5);
 
 
-        rv_gradients.s(new RecyclerItemClickListener(ShapeCropActivity.this, (v, position) -> selectGradient(v, position)));
+        rv_gradients.addOnItemTouchListener(new RecyclerItemClickListener(ShapeCropActivity.this, (v, position) -> selectGradient(v, position)));
 
-        img_temp.setImageBitmap(PreferenceHelper.placeholderBitmap);
+        img_temp.setImageBitmap(PreferenceHelper.sharedBitmap);
 
-        rv_item.s(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectShape(v, position) ));
-        rv_pat_category.s(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectPatternCate(v, position)));
+        rv_item.addOnItemTouchListener(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectShape(v, position) ));
+        rv_pat_category.addOnItemTouchListener(new RecyclerItemClickListener(ShapeCropActivity.this, ( v, position) -> selectPatternCate(v, position)));
 
         bg_image.setVisibility(View.GONE);
         bg_transparent.setVisibility(View.VISIBLE);
@@ -440,8 +440,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         if(jsonShapecrop.equalsIgnoreCase("")) {
             loadShapeData();
         }else{
-            com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
-            shapeCropAssets = jsonParser.r(jsonShapecrop, EditorAssets.class);
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+            shapeCropAssets = jsonParser.fromJson(jsonShapecrop, EditorAssets.class);
             populateAdapters();
         }
     }
@@ -532,21 +532,21 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      */
     public void highlightTab(TextView txt, AppCompatImageView img){
 
-        txt_shape.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
-        txt_bg.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
-        txt_color.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
-        txt_blur.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
-        txt_gradient.setTextColor(d.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_shape.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_bg.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_color.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_blur.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor));
+        txt_gradient.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor));
 
-        img_shape.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
-        img_bg.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
-        img_color.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
-        img_blur.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
-        img_gradient.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_shape.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_bg.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_color.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_blur.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
+        img_gradient.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.editorIconColor), PorterDuff.Mode.SRC_IN);
 
 
-        txt.setTextColor(d.getColor(ShapeCropActivity.this, R.color.colorPrimary));
-        img.setColorFilter(d.getColor(ShapeCropActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        txt.setTextColor(ContextCompat.getColor(ShapeCropActivity.this, R.color.colorPrimary));
+        img.setColorFilter(ContextCompat.getColor(ShapeCropActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -554,8 +554,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      */
     public void setupColorList() {
         String jsonShapecrop = readAssetText("rgbcolors.json");
-        com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
-        ColorPalette colorPalate = jsonParser.r(jsonShapecrop, ColorPalette.class);
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+        ColorPalette colorPalate = jsonParser.fromJson(jsonShapecrop, ColorPalette.class);
 
         // Inserts a fully transparent entry at index 0. Adapter position n therefore maps to JSON
         // color n - 1, and position 0 is handled as "no fill".
@@ -571,16 +571,16 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         colorAdapter = new ColorAdapter(this, colorPalate.getColors());
         rv_color.setAdapter(colorAdapter);
 
-        rv_color.s(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener(){
+        rv_color.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener(){
             @Override
             public void onItemClick(View v, int position) {
-                rv_color.M1(position);
+                rv_color.smoothScrollToPosition(position);
 
                 // gradientAdapter may be null when there is no gradient data. See the note in
                 // onValueChanged.
                 try {
                     gradientAdapter.selectedIndex = -1;
-                    gradientAdapter.j();
+                    gradientAdapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -693,9 +693,9 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
             // during the download.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            com.telrebex.postmaker.facebookpost.flyerdesign.w6.a.d(imageurl, filepath, this.fileName).O().z0(new com.telrebex.postmaker.facebookpost.flyerdesign.d7.d() {
+            com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader.download(imageurl, filepath, this.fileName).build().start(new com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback() {
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
                     try {
                         progressDialog.dismiss();
                         File path = new File(filepath, fileName);
@@ -728,7 +728,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
                 // A failed download only closes the dialog. The previews keep their last state.
                 @Override
-                public void a(com.telrebex.postmaker.facebookpost.flyerdesign.a7.a error) {
+                public void onError(com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError error) {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
@@ -779,9 +779,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
     // Removes the mask's opaque area from the image
     public Bitmap cutOutBitmap(@NonNull Bitmap mask, Bitmap orignal) {
-        // Output is always 720 x 720 whatever the size of orignal, which is drawn unscaled from
-        // the top-left corner.
-        Bitmap bitmap = Bitmap.createScaledBitmap(mask, 720, 720, true);
+        // The mask is stretched to orignal's size, so the output has orignal's size.
+        Bitmap bitmap = Bitmap.createScaledBitmap(mask, orignal.getWidth(), orignal.getHeight(), true);
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -810,10 +809,10 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         try{
 
             if (jsonObject != null) {
-                storage.saveString("shapeCropData", jsonObject.toString());
+                storage.putString("shapeCropData", jsonObject.toString());
 
-                com.telrebex.postmaker.facebookpost.flyerdesign.zd.e jsonParser = new com.telrebex.postmaker.facebookpost.flyerdesign.zd.e();
-                shapeCropAssets = jsonParser.r(jsonObject.toString(), EditorAssets.class);
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                shapeCropAssets = jsonParser.fromJson(jsonObject.toString(), EditorAssets.class);
                 populateAdapters();
             } else {
                 this.lnr_retry.setVisibility(View.VISIBLE);
@@ -900,7 +899,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         ShimmerTextView txt_loadnative = (ShimmerTextView) findViewById(R.id.txt_adload);
         AdManager.loadShimmerBannerAd(this, rl_ad, txt_loadnative);
         this.storage = new PreferenceHelper(this);
-        thumbNail = makeThumbnail(PreferenceHelper.placeholderBitmap);
+        thumbNail = makeThumbnail(PreferenceHelper.sharedBitmap);
 
 
         // lnr_retry is assigned here, and initViews may call loadShapeData, which touches it

@@ -26,14 +26,14 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.ShapeCategoryAdapter;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.CustomTarget;
-import com.telrebex.postmaker.facebookpost.flyerdesign.download.FileDownloader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloadlistener.DownloadCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloaderror.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
-import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppSettings;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * 69.
  */
 public class ShapeStickerActivity extends AppCompatActivity implements JsonCallback {
-    public AppSettings appHelper;
+    public PreferenceHelper appHelper;
     public ImageView btn_gallery;
     public ProgressDialog dialog;
     public ImageView img_back;
@@ -98,7 +98,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         btn_gallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The picker is started from the permission callback rather than directly.
-                AppSettings.requestPermission(ShapeStickerActivity.this, result -> ShapeStickerActivity.this.startGalleryIntent());
+                PreferenceHelper.requestGalleryPermission(ShapeStickerActivity.this, result -> ShapeStickerActivity.this.startGalleryIntent());
             }
         });
         tab_category = (TabLayout) findViewById(R.id.tab_category);
@@ -121,10 +121,10 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
      * without showing the refresh panel. Having no network shows the refresh panel instead.
      */
     public void loadJsonData() {
-        appHelper = new AppSettings(this);
-        if (appHelper.isRootOrVpnActive(this)) {
+        appHelper = new PreferenceHelper(this);
+        if (appHelper.isRootOrVpn(this)) {
             appHelper.showAlert(this, getString(R.string.msg_alert_root_vpn));
-        } else if (!AppSettings.isNetworkConnected(this)) {
+        } else if (!PreferenceHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.GONE);
             ln_refresh.setVisibility(View.VISIBLE);
         } else {
@@ -134,11 +134,11 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
                 getCategoryResponse();
                 return;
             }
-            CategoryResponse categoryResponse = (CategoryResponse) new JsonParser().fromJson(json, CategoryResponse.class);
+            CategoryResponse categoryResponse = (CategoryResponse) new Gson().fromJson(json, CategoryResponse.class);
             categorys = categoryResponse;
-            // The stored copy is reused only when its bgCategory list is non-empty; otherwise the
-            // data is fetched again.
-            if (categoryResponse.getBgCategory() != null && categorys.getBgCategory().size() > 0) {
+            // The stored copy is reused only when its shapeCategory list is non-empty; otherwise
+            // the data is fetched again.
+            if (categoryResponse.getShapeCategory() != null && categorys.getShapeCategory().size() > 0) {
                 showLoadingthread();
             } else {
                 getCategoryResponse();
@@ -171,7 +171,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             // The raw response is stored before parsing, so the next loadJsonData can skip the
             // network.
             appHelper.putString("bgCategory", jsonObject.toString());
-            categorys = (CategoryResponse) new JsonParser().fromJson(jsonObject.toString(), CategoryResponse.class);
+            categorys = (CategoryResponse) new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
             showLoadingthread();
         } catch (Exception e) {
             try {
@@ -194,13 +194,13 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         // A "Search" entry is put at index 0. Page 0 is therefore search, and real categories
         // start at index 1. The adapter gets a JSON copy that already includes this entry.
         categorys.getShapeCategory().add(0, category);
-        ShapeCategoryAdapter shapeCategoryAdapter = new ShapeCategoryAdapter(getSupportFragmentManager(), 0, new JsonParser().toJson(categorys));
+        ShapeCategoryAdapter shapeCategoryAdapter = new ShapeCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categorys));
         viewpager.setAdapter(shapeCategoryAdapter);
         tab_category.setupWithViewPager(viewpager, false);
         // Tab i is paired with category i, so the order of shapeCategory must match the pager
         // pages.
         for (int i = 0; i < categorys.getShapeCategory().size(); i++) {
-            tab_category.getTabAt(i).D(categorys.getShapeCategory().get(i).getName());
+            tab_category.getTabAt(i).setText(categorys.getShapeCategory().get(i).getName());
         }
         tab_category.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -241,13 +241,13 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1 && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
-            AppSettings.adCounter++;
+            PreferenceHelper.adCounter++;
             // Example: when the counter is 2, a pick raises it to 3, the interstitial is shown,
             // and the counter goes back to 0. Finishing waits for the callback given to
             // showInterstitial. adCounter is static, so every screen that bumps it shares the
             // count.
-            if (AppSettings.adCounter == 3) {
-                AppSettings.adCounter = 0;
+            if (PreferenceHelper.adCounter == 3) {
+                PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
                     Intent intent2 = new Intent();
                     intent2.setData(intent.getData());
@@ -288,9 +288,9 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             if (isReplace) {
                 // These static fields carry the target size and replace flag, so they are set
                 // before CropActivity starts.
-                AppSettings.cropHeight = height;
-                AppSettings.cropWidth = width;
-                AppSettings.isReplaceCrop = true;
+                PreferenceHelper.stickerHeight = height;
+                PreferenceHelper.stickerWidth = width;
+                PreferenceHelper.isReplaceCrop = true;
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                 intent.setData(uri);
                 startActivityIfNeeded(intent, 69);
@@ -298,9 +298,9 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             }
             // The replace path returns before this point, so a cropped image is counted once, in
             // onActivityResult, and not twice.
-            AppSettings.adCounter++;
-            if (AppSettings.adCounter == 3) {
-                AppSettings.adCounter = 0;
+            PreferenceHelper.adCounter++;
+            if (PreferenceHelper.adCounter == 3) {
+                PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
                     Intent intent = new Intent();
                     intent.setData(uri);
@@ -330,10 +330,14 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         FileDownloader.download(url, dirPath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError error) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
             }
 
             @Override
-            public void onSuccess() {
+            public void onDownloadComplete() {
                 loadImage(Uri.fromFile(new File(dirPath, fileName)));
             }
         });

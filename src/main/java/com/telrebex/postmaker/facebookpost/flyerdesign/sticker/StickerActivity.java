@@ -21,18 +21,18 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloadlistener.DownloadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.StickerCategoryAdapter;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.CustomTarget;
-import com.telrebex.postmaker.facebookpost.flyerdesign.download.FileDownloader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.downloaderror.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
-import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppSettings;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 69.
  */
 public class StickerActivity extends AppCompatActivity implements JsonCallback {
-    public AppSettings appHelper;
+    public PreferenceHelper appHelper;
     public ImageView btn_gallery;
     public ProgressDialog dialog;
     public ImageView img_back;
@@ -71,7 +71,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         setContentView(R.layout.activity_sticker);
         // Created once here, before loadJsonData, which uses it on the first load and on every
         // refresh tap.
-        appHelper = new AppSettings(this);
+        appHelper = new PreferenceHelper(this);
         AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
         isReplace = getIntent().getBooleanExtra("isreplace", false);
         // Width and height fall back to 0 when the extras are missing. They are only read as the
@@ -82,7 +82,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         // The gallery button is wired in every mode; its visibility comes from the layout.
         btn_gallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppSettings.requestPermission(StickerActivity.this, result -> StickerActivity.this.startGalleryIntent());
+                PreferenceHelper.requestGalleryPermission(StickerActivity.this, result -> StickerActivity.this.startGalleryIntent());
             }
         });
         img_back = (ImageView) findViewById(R.id.img_back);
@@ -114,9 +114,9 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
      * without showing the refresh panel. Having no network shows the refresh panel.
      */
     public void loadJsonData() {
-        if (appHelper.isRootOrVpnActive(this)) {
+        if (appHelper.isRootOrVpn(this)) {
             appHelper.showAlert(this, getString(R.string.msg_alert_root_vpn));
-        } else if (!AppSettings.isNetworkConnected(this)) {
+        } else if (!PreferenceHelper.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.GONE);
             ln_refresh.setVisibility(View.VISIBLE);
         } else {
@@ -127,7 +127,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
                 fetchCategories();
                 return;
             }
-            CategoryResponse categoryResponse = (CategoryResponse) new JsonParser().fromJson(json, CategoryResponse.class);
+            CategoryResponse categoryResponse = (CategoryResponse) new Gson().fromJson(json, CategoryResponse.class);
             categorys = categoryResponse;
             // The stored copy is reused only when its stickerCategory list is non-empty.
             if (categoryResponse.getStickerCategory() != null && categorys.getStickerCategory().size() > 0) {
@@ -162,7 +162,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             }
             // The raw response is stored before parsing, so the next load can skip the network.
             appHelper.putString("bgCategory", jsonObject.toString());
-            categorys = (CategoryResponse) new JsonParser().fromJson(jsonObject.toString(), CategoryResponse.class);
+            categorys = (CategoryResponse) new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
             showLoadingthread();
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         // Puts "Search" at index 0, so page 0 is search and real categories start at 1. The JSON
         // passed to the adapter already includes it.
         categorys.getStickerCategory().add(0, category);
-        StickerCategoryAdapter stickerCategoryAdapter = new StickerCategoryAdapter(getSupportFragmentManager(), 0, new JsonParser().toJson(categorys));
+        StickerCategoryAdapter stickerCategoryAdapter = new StickerCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categorys));
         viewpager.setAdapter(stickerCategoryAdapter);
         tab_category.setupWithViewPager(viewpager, false);
         tab_category.setVisibility(View.VISIBLE);
@@ -218,12 +218,12 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1 && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
-            AppSettings.adCounter++;
+            PreferenceHelper.adCounter++;
             // Example: when the counter is 2, a pick raises it to 3, the interstitial is shown,
             // and the counter resets to 0. Finishing waits for the showInterstitial callback.
             // adCounter is static and shared.
-            if (AppSettings.adCounter == 3) {
-                AppSettings.adCounter = 0;
+            if (PreferenceHelper.adCounter == 3) {
+                PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
                     Intent intent2 = new Intent();
                     intent2.setData(intent.getData());
@@ -264,9 +264,9 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             if (isReplace) {
                 // These static fields carry the crop size and replace flag, so they are set before
                 // CropActivity starts.
-                AppSettings.cropHeight = height;
-                AppSettings.cropWidth = width;
-                AppSettings.isReplaceCrop = true;
+                PreferenceHelper.stickerHeight = height;
+                PreferenceHelper.stickerWidth = width;
+                PreferenceHelper.isReplaceCrop = true;
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                 intent.setData(uri);
                 startActivityIfNeeded(intent, 69);
@@ -274,9 +274,9 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             }
             // The replace path returns earlier, so a cropped image is counted once, in
             // onActivityResult.
-            AppSettings.adCounter++;
-            if (AppSettings.adCounter == 3) {
-                AppSettings.adCounter = 0;
+            PreferenceHelper.adCounter++;
+            if (PreferenceHelper.adCounter == 3) {
+                PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
                     Intent intent = new Intent();
                     intent.setData(uri);
@@ -306,10 +306,14 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         FileDownloader.download(url, dirPath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError error) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
             }
 
             @Override
-            public void onSuccess() {
+            public void onDownloadComplete() {
                 loadImage(Uri.fromFile(new File(dirPath, fileName)));
             }
         });

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
-import com.telrebex.postmaker.facebookpost.flyerdesign.callback.DownloadCallback;
+import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter2;
@@ -30,10 +30,10 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
-import com.telrebex.postmaker.facebookpost.flyerdesign.error.DownloadError;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.JsonParser;
-import com.telrebex.postmaker.facebookpost.flyerdesign.target.CustomTarget;
-import com.telrebex.postmaker.facebookpost.flyerdesign.transition.Transition;
+import com.telrebex.postmaker.facebookpost.flyerdesign.errors.DownloadError;
+import com.google.gson.Gson;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telrebex.postmaker.facebookpost.flyerdesign.downloader.FileDownloader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
@@ -80,12 +80,12 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         // image's URI is passed back to the caller.
         if (resultCode == RESULT_OK && resultData != null && requestCode == 69) {
             // Every third result is returned after an interstitial
-            PreferenceHelper.processCount++;
-            // processCount is a static field, so the count carries over between activity
+            PreferenceHelper.adCounter++;
+            // adCounter is a static field, so the count carries over between activity
             // instances. If it was 2 before this result, the ad is shown and the count resets to
             // 0.
-            if (PreferenceHelper.processCount == 3) {
-                PreferenceHelper.processCount = 0;
+            if (PreferenceHelper.adCounter == 3) {
+                PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> returnResult(resultData));
             } else {
                 Intent intent = new Intent();
@@ -151,8 +151,8 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
             // later start can skip the request. Any other status, a null response or a parse
             // failure shows the refresh layout.
             if (response != null && response.getInt("status") == 1) {
-                appHelper.saveString("bgCategory", response.toString());
-                this.categoryResponse = new JsonParser().fromJson(response.toString(), CategoryResponse.class);
+                appHelper.putString("bgCategory", response.toString());
+                this.categoryResponse = new Gson().fromJson(response.toString(), CategoryResponse.class);
                 loadCategoriesDelayed();
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -167,18 +167,22 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
 
     public void downloadFile(String url, String dirPath, String fileName) {
         // The dialog cannot be cancelled. handleSelectedImage dismisses it once the downloaded
-        // file is handed over.
+        // file is handed over, onError when the download fails.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        FileDownloader.download(url, dirPath, fileName).build().enqueue(new DownloadCallback() {
+        FileDownloader.download(url, dirPath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError downloadError) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
             }
 
             @Override
-            public void onSuccess() {
+            public void onDownloadComplete() {
                 File file = new File(dirPath, fileName);
                 try {
                     // createNewFile creates the file only if it is absent, so an existing
@@ -215,10 +219,10 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
             refreshLayout.setVisibility(View.VISIBLE);
         } else {
             // Use the cached response when it holds categories, else fetch again
-            String stringValue = appHelper.getStringValue("bgCategory");
+            String stringValue = appHelper.getString("bgCategory");
             if (!stringValue.equals("")) {
-                this.categoryResponse = new JsonParser().fromJson(stringValue, CategoryResponse.class);
-                if (categoryResponse.getBgCategory() == null || categoryResponse.getBgCategory().size() <= 0) {
+                this.categoryResponse = new Gson().fromJson(stringValue, CategoryResponse.class);
+                if (categoryResponse.getTextartCategory() == null || categoryResponse.getTextartCategory().size() <= 0) {
                     fetchCategories();
                 } else {
                     loadCategoriesDelayed();
@@ -258,7 +262,7 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         Category category = new Category();
         category.setName("Search");
         categoryResponse.getTextartCategory().add(0, category);
-        String categoryJson = new JsonParser().toJson(this.categoryResponse);
+        String categoryJson = new Gson().toJson(this.categoryResponse);
         // The adapter gets the list as JSON after "Search" was inserted, so page i matches list
         // entry i.
         CategoryPagerAdapter2 categoryPagerAdapter2 = new CategoryPagerAdapter2(getSupportFragmentManager(), 0, categoryJson);
@@ -302,17 +306,17 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
             // and the crop result returns under code 69. Otherwise the URI is returned directly,
             // with an interstitial every third time.
             if (isReplace) {
-                PreferenceHelper.cropHeight = height;
-                PreferenceHelper.cropWidth = width;
-                PreferenceHelper.cropEnabled = true;
+                PreferenceHelper.stickerHeight = height;
+                PreferenceHelper.stickerWidth = width;
+                PreferenceHelper.isReplaceCrop = true;
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                 intent.setData(uri);
                 startActivityIfNeeded(intent, 69);
             } else {
                 // Every third result is returned after an interstitial
-                PreferenceHelper.processCount++;
-                if (PreferenceHelper.processCount == 3) {
-                    PreferenceHelper.processCount = 0;
+                PreferenceHelper.adCounter++;
+                if (PreferenceHelper.adCounter == 3) {
+                    PreferenceHelper.adCounter = 0;
                     AdManager.showInterstitial(this, () -> returnImageUri(uri));
                 } else {
                     Intent intent = new Intent();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.PatternImageFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.PixabayFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundFragment;
@@ -13,7 +13,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearc
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.GradientFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.Gson;
+import com.google.gson.Gson;
 import androidx.annotation.NonNull;
 
 public class BackgroundCategoryAdapter extends FragmentPagerAdapter {

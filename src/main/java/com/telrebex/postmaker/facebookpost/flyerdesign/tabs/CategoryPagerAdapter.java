@@ -3,7 +3,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.tabs;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyCollectionFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyDesignFragment;
 import androidx.annotation.NonNull;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.ShapeFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.json.Gson;
+import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import androidx.annotation.NonNull;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.viewpager.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.PosterFragment;
 import androidx.annotation.NonNull;

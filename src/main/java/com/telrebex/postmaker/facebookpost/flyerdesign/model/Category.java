@@ -2,17 +2,12 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
 
-public class Category2
-{
-    /**
-     * Has no getter, unlike id and name, so read the public field directly. It is null until
-     * filled.
-     */
-    @Expose
-    @SerializedName("category_list")
-    public List<PosterTemplate2> category_list = null;
+/**
+ * One entry of the bg/sticker/shape/textart category lists: the id is sent as category_id and
+ * used as the cache key; the name is the tab title.
+ */
+public class Category {
     @Expose
     @SerializedName("id")
     public String id;
@@ -26,5 +21,9 @@ public class Category2
 
     public String getName() {
         return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
