@@ -68,9 +68,11 @@ COMPS="$components" awk '
     { print }
 ' "$APP_MANIFEST" > "$MERGED_MANIFEST"
 
+# the app's assets (src/main/assets, next to res/) go into the resources APK too
+assets_args=(); [ -d "$(dirname "$APP_RES")/assets" ] && assets_args=(-A "$(dirname "$APP_RES")/assets")
 "$AAPT" package -f -m --auto-add-overlay \
     -M "$MERGED_MANIFEST" \
-    "${res_args[@]}" \
+    "${res_args[@]}" "${assets_args[@]}" \
     -I "$FRAMEWORK_RES" \
     -J "$R_DIR" \
     --output-text-symbols "$out_dir" \

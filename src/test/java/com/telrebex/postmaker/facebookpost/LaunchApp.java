@@ -1,6 +1,5 @@
 package com.telrebex.postmaker.facebookpost;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
  * Run with "mvn -q test -Dtest=LaunchApp" or "mvn -q test-compile exec:exec@run-app".
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class LaunchApp {
 
     @BeforeClass
@@ -55,27 +57,38 @@ public class LaunchApp {
             Activity current = screen;
             // A screen is shown once its next screen is started or, for the last one, once its
             // lists are filled from the stand-in.
-            waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || hasRows(current.getWindow().getDecorView()));
+            waitFor(() -> nextScreen(current) != null || hasRows(current.getWindow().getDecorView()));
             say("screen " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finishing)" : "") + " shows:");
             print(current.getWindow().getDecorView(), "  ");
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = nextScreen(current);
             if (next == null) {
                 assertTrue("the last screen shows no list rows", hasRows(current.getWindow().getDecorView()));
                 break;
             }
-            assertNotNull("started an intent with no component: " + next, next.getComponent());
+            shadowOf(current).getNextStartedActivity();
             say(current.getClass().getSimpleName() + " started " + next.getComponent().getClassName());
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 30 seconds. */
+    /** The app screen the activity started, if any; system screens (a permission request) are told and skipped. */
+    static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            say(activity.getClass().getSimpleName() + " asked the system: " + next.getAction());
+            shadowOf(activity).getNextStartedActivity();
+            next = shadowOf(activity).peekNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Runs the main looper, its clock too, until the condition holds, for at most 30 seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

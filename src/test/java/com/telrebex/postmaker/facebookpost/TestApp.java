@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppOpenManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.App;
 import org.robolectric.Robolectric;
 
@@ -15,6 +16,9 @@ import org.robolectric.Robolectric;
  * Selected in src/test/resources/robolectric.properties (application=...).
  */
 public class TestApp extends App {
+    /** The app-open ad manager of the previous test's application (see removeEarlierObserver). */
+    private static AppOpenManager previous;
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
@@ -34,7 +38,19 @@ public class TestApp extends App {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        removeEarlierObserver();
         super.onCreate();
+        previous = appOpenManager;
+    }
+
+    /**
+     * App registers its AppOpenManager with the JVM-wide ProcessLifecycleOwner; the earlier tests'
+     * applications would stay registered and answer this test's ON_START with no activity.
+     */
+    private static void removeEarlierObserver() {
+        if (previous != null) {
+            androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().removeObserver(previous);
+        }
     }
 
     /**

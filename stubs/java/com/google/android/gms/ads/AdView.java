@@ -11,12 +11,23 @@ import android.view.View;
  */
 public class AdView extends View {
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** A banner is as tall as its ad size, not as tall as the space left to it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (adSize != null) {
+            setMeasuredDimension(getMeasuredWidth(), adSize.getHeightInPixels(getContext()));
+        }
     }
 
     public void setAdUnitId(String adUnitId) {

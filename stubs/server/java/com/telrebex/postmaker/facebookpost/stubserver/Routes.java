@@ -38,6 +38,7 @@ final class Routes {
         table.put("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", this::editorAssets);
         table.put("qAY81i1eYGyd038ViAV0Yy9rqg/CMSf+6u9Sofv9OMU=", this::howToUse);
         table.put("/enbj63OdGe7CRkLux86sF7HW0cCiqKegO0qWlZt/Ek=", this::feedback);
+        table.put("more_apps", f -> Obj.of("status", 1, "msg", "More apps", "ads_data", app.get("more_apps")));
     }
 
     private static List<Obj> list(Object v) {

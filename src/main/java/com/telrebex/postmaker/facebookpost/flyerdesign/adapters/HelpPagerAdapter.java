@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.DynamicHeightWebview;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Help pages. Each page shows a web preview built from its page name, plus the title and
  * description at the same index.
  */
-public class HelpPagerAdapter extends BasePagerAdapter {
+public class HelpPagerAdapter extends PagerAdapter {
     public final Activity activity;
     public LayoutInflater inflater;
     public List<String> pages;

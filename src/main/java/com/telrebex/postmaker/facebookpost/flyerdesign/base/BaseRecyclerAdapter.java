@@ -22,6 +22,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     protected List<T> items;
     private final ItemClickListener listener;
     private boolean loading = false;
+    private int itemsAtRequest;
     private boolean hasMore = true;
     private boolean emptyVisible = true;
 
@@ -48,6 +49,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
     private void onPageLoaded(boolean hasMore) {
         loading = false;
+        // a page that brought no items was past the last one
+        hasMore = hasMore && items.size() > itemsAtRequest;
         if (this.hasMore != hasMore) {
             this.hasMore = hasMore;
             notifyDataSetChanged();
@@ -84,6 +87,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             onBindViewHolder(holder, position, items.get(position));
         } else if (!loading) {
             loading = true;
+            itemsAtRequest = items.size();
             listener.onLoadMore(this::onPageLoaded);
         }
     }

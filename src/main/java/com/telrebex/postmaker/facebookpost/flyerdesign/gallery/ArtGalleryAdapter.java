@@ -77,7 +77,7 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
         holder.imageView.setClickable(false);
         Activity activity2 = this.activity;
         if (activity2 instanceof AddLogoActivity) {
-            ((AddLogoActivity) activity2).setImageUri(Uri.fromFile(new File(this.paths.get(i))));
+            ((AddLogoActivity) activity2).openCrop(Uri.fromFile(new File(this.paths.get(i))));
         }
     }
 

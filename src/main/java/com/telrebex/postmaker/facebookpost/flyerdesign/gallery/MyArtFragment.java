@@ -105,7 +105,7 @@ public class MyArtFragment extends Fragment {
         // detached fragment.
         AddLogoActivity activity = (AddLogoActivity) this.getActivity();
         if (activity != null) {
-            activity.openCamera();
+            activity.launchCamera();
         }
     }
 

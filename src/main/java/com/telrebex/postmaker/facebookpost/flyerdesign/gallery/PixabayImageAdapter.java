@@ -72,7 +72,7 @@ public class PixabayImageAdapter extends BaseRecyclerAdapter<PixabayImage, Recyc
                 if (PixabayImageAdapter.this.activity instanceof BackgroundActivity) {
                     ((BackgroundActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getFolderPath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
                 } else if (PixabayImageAdapter.this.activity instanceof AddLogoActivity) {
-                    ((AddLogoActivity) PixabayImageAdapter.this.activity).startDownload(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getFolderPath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
+                    ((AddLogoActivity) PixabayImageAdapter.this.activity).loadImage(PixabayImageAdapter.this.items.get(position).getLargeImageUrl(), PixabayImageAdapter.this.ensureDirectory(PixabayImageAdapter.this.prefs.getFolderPath(PixabayImageAdapter.this.activity, ".images")), PreferenceHelper.getFileNameFromUrl(PixabayImageAdapter.this.items.get(position).getLargeImageUrl()));
                 }
 
             }

@@ -121,9 +121,11 @@ public class PixabayImageFragment extends Fragment {
         if (this.searchPending) {
             this.searchPending = false;
             this.searchPage = 1;
+            this.searchImages.clear();
             this.searchImages(1, this.searchView.getText().toString());
         } else {
             this.page = 1;
+            this.images.clear();
             this.loadImages(1);
         }
     }
@@ -230,6 +232,7 @@ public class PixabayImageFragment extends Fragment {
      * which the handler captures, not the page field.
      */
     public void loadImages(int pageNumber) {
+        this.searchPending = false;
         String url = "https://pixabay.com/api/?key=" + this.apiKey + "&per_page=50&image_type=illustration&safesearch=true";
         if (pageNumber > 1) {
             url = url + "&page=" + pageNumber;
@@ -318,8 +321,8 @@ public class PixabayImageFragment extends Fragment {
      */
     public void searchImages(int pageNumber, String query) {
         this.imageList.setVisibility(View.GONE);
-        // Cleared at the start of every search request.
-        this.searchPending = false;
+        // Set by every search request and cleared by browsing, so Refresh retries what failed.
+        this.searchPending = true;
         this.progressBar.setVisibility(View.GONE);
         this.errorLayout.setVisibility(View.GONE);
         String url = "https://pixabay.com/api/?key=" + this.apiKey + "&safesearch=true&per_page=100&image_type=illustration&q=" + query;

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.x2.f;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * The tab count follows the title list, so the titles must line up with the positions getItem
  * uses.
  */
-public class TabPagerAdapter extends f {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public ArrayList<String> title;
 
     public TabPagerAdapter(@NonNull FragmentManager fragmentManager, int i, ArrayList<String> arrayList) {
@@ -20,12 +20,17 @@ public class TabPagerAdapter extends f {
         this.title = arrayList;
     }
 
-    @Override // com.telrebex.postmaker.facebookpost.flyerdesign.x2.f
+    @Override
     @NonNull
     public Fragment getItem(int i) {
-        // Position 1 gives the Pixabay fragment. Every other position, including 0, gives
-        // MyArtFragment.
-        return i == 1 ? new PixabayImageFragment() : new MyArtFragment();
+        // One page per title of AddLogoActivity: My Art, Gallery (patterns), Pixabay
+        // (illustrations), Pexels (photos).
+        switch (i) {
+            case 1: return new PatternImageFragment();
+            case 2: return new PixabayImageFragment();
+            case 3: return new PixabayFragment();
+            default: return new MyArtFragment();
+        }
     }
 
     @Override

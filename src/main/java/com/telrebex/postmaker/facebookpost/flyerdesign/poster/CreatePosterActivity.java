@@ -53,7 +53,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.ColorAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.FontAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.OverlayAdapter;
-import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLoGoActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -167,7 +167,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     private void openLogoPicker(Boolean isGranted) throws Exception {
         if (isGranted) {
-            startActivityIfNeeded(new Intent(this, AddLoGoActivity.class), 1011);
+            startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -257,7 +257,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     private void openLogoPickerForReplace(Boolean isGranted) throws Exception {
         if (isGranted) {
-            Intent replaceIntent = new Intent(getApplicationContext(), AddLoGoActivity.class);
+            Intent replaceIntent = new Intent(getApplicationContext(), AddLogoActivity.class);
             replaceIntent.putExtra("isreplace", true);
             PreferenceHelper.stickerWidth = selectedSticker.p();
             PreferenceHelper.stickerHeight = selectedSticker.m();

@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
-import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLoGoActivity;
+import com.telrebex.postmaker.facebookpost.flyerdesign.addlogo.AddLogoActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.ColorAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.FontAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.OverlayAdapter;
@@ -317,9 +317,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onLogoPermissionResult(Boolean granted) throws Exception {
         if (granted) {
-            Intent intent = new Intent(this.getApplicationContext(), AddLoGoActivity.class);
+            Intent intent = new Intent(this.getApplicationContext(), AddLogoActivity.class);
             intent.putExtra("isreplace", true);
-            // The size of the sticker being replaced reaches AddLoGoActivity through
+            // The size of the sticker being replaced reaches AddLogoActivity through
             // PreferenceHelper statics, not through Intent extras.
             PreferenceHelper.stickerWidth = this.currentSticker.p();
             PreferenceHelper.stickerHeight = this.currentSticker.m();
@@ -576,7 +576,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onAddImagePermissionResult(Boolean granted) throws Exception {
         if (granted) {
-            this.startActivityIfNeeded(new Intent(this, AddLoGoActivity.class), 1011);
+            this.startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }

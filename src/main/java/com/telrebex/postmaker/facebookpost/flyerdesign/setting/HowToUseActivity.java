@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,6 +65,12 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
 
     @Override
     public void onResult(JSONObject jSONObject, int i) {
+        if (jSONObject == null) {
+            // A failed call: nothing to show.
+            this.progressDialog.dismiss();
+            Toast.makeText(this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The JSON object is turned back into a string before being parsed into
         // PosterListResponse.
         this.posterList = (PosterListResponse) new Gson().fromJson(jSONObject.toString(), PosterListResponse.class);

@@ -13,20 +13,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telrebex.postmaker.facebookpost.R;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.AdLoader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.FilePathResolver;
-import com.telrebex.postmaker.facebookpost.flyerdesign.utils.ScreenTracker;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.UriUtils;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import androidx.annotation.Nullable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.logos.GalleryRefresher;
-import com.telrebex.postmaker.facebookpost.flyerdesign.logos.TabPagerAdapter;
+import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.MyArtFragment;
+import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.TabPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
 import java.io.File;
@@ -47,7 +48,7 @@ import java.util.concurrent.Executor;
  * Screen for picking a logo image. Camera and gallery picks are copied into the ".AddLogo" storage
  * folder, and a finished crop is handed back to the caller as RESULT_OK.
  */
-public class AddLoGoActivity extends AppCompatActivity {
+public class AddLogoActivity extends AppCompatActivity {
     public String albumPath;
     public Uri imageUri;
     public Bitmap downloadedBitmap;
@@ -69,11 +70,11 @@ public class AddLoGoActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddLoGoActivity.this.onBackPressed();
+                AddLogoActivity.this.onBackPressed();
             }
         });
-        new ScreenTracker(this).trackScreen("AddlogoActivity");
-        AdLoader.loadBanner(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        new AnalyticsTracker(this).logScreenView("AddlogoActivity");
+        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_category);
         setupTabs();
@@ -145,8 +146,8 @@ public class AddLoGoActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(String... params) {
-            AddLoGoActivity addLoGoActivity = AddLoGoActivity.this;
-            addLoGoActivity.downloadedBitmap = AddLoGoActivity.downloadImage(addLoGoActivity, this.url);
+            AddLogoActivity addLoGoActivity = AddLogoActivity.this;
+            addLoGoActivity.downloadedBitmap = AddLogoActivity.downloadImage(addLoGoActivity, this.url);
             return null;
         }
 
@@ -154,16 +155,17 @@ public class AddLoGoActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             // Null here covers a non-200 status, a missing stream, an exception, or undecodable
             // data.
-            if (AddLoGoActivity.this.downloadedBitmap != null) {
-                String finalImagePath = AddLoGoActivity.saveImage(AddLoGoActivity.this, AddLoGoActivity.this.downloadedBitmap, new File(this.folderPath), this.fileName);
-                AddLoGoActivity.this.openCrop(Uri.fromFile(new File(finalImagePath)));
+            if (AddLogoActivity.this.downloadedBitmap != null) {
+                String finalImagePath = AddLogoActivity.saveImage(AddLogoActivity.this, AddLogoActivity.this.downloadedBitmap, new File(this.folderPath), this.fileName);
+                AddLogoActivity.this.openCrop(Uri.fromFile(new File(finalImagePath)));
                 return;
             }
-            Toast.makeText(AddLoGoActivity.this.getApplicationContext(), "Please try again", 0).show();
+            AddLogoActivity.this.progressDialog.dismiss();
+            Toast.makeText(AddLogoActivity.this.getApplicationContext(), "Please try again", 0).show();
         }
     }
 
-    public static Bitmap downloadImage(AddLoGoActivity AddLoGoActivity, String url) {
+    public static Bitmap downloadImage(AddLogoActivity AddLoGoActivity, String url) {
         return AddLoGoActivity.downloadBitmap(url);
     }
 
@@ -192,7 +194,7 @@ public class AddLoGoActivity extends AppCompatActivity {
         }
     }
 
-    public static String saveImage(AddLoGoActivity AddLoGoActivity, Bitmap finalImage, File root, String fileName) {
+    public static String saveImage(AddLogoActivity AddLoGoActivity, Bitmap finalImage, File root, String fileName) {
         return AddLoGoActivity.saveBitmap(finalImage, root, fileName);
     }
 
@@ -233,6 +235,9 @@ public class AddLoGoActivity extends AppCompatActivity {
             this.progressDialog = null;
         }
         if (mUri != null) {
+            // A replace (extra "isreplace") crops to the ratio of the layer it replaces, which the
+            // editor put in PreferenceHelper.stickerWidth/stickerHeight.
+            PreferenceHelper.isReplaceCrop = getIntent().getBooleanExtra("isreplace", false);
             mIntent = new Intent(getApplicationContext(), CropActivity.class);
             mIntent.setData(mUri);
         } else {
@@ -274,6 +279,19 @@ public class AddLoGoActivity extends AppCompatActivity {
         startActivityIfNeeded(fileIntent, this.cameraRequestCode);
     }
 
+    /**
+     * Lets the user add a picture to My Art from the camera or the gallery.
+     */
+    public void showOptions() {
+        new AlertDialog.Builder(this).setTitle("Select Image").setItems(new CharSequence[]{"Camera", "Gallery"}, (dialog, which) -> {
+            if (which == 0) {
+                launchCamera();
+            } else {
+                pickImage();
+            }
+        }).show();
+    }
+
     public void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -308,7 +326,7 @@ public class AddLoGoActivity extends AppCompatActivity {
         // -1 is RESULT_OK.
         if (resultCode == -1 && i == this.galleryRequestCode && intent != null) {
             Uri selectedImage = intent.getData();
-            String selectectdImagePath = FilePathResolver.getPath(this, selectedImage);
+            String selectectdImagePath = UriUtils.getFilePath(this, selectedImage);
             File sourceFile = new File(selectectdImagePath);
             // Names use second resolution (AddLogo + yyyyMMddHHmmss + .png), so two adds within
             // the same second write to the same file.
@@ -345,7 +363,7 @@ public class AddLoGoActivity extends AppCompatActivity {
         }
         // Reached only after a successful gallery or camera copy. Refresh errors are ignored.
         try {
-            GalleryRefresher.refresh();
+            MyArtFragment.refresh();
         } catch (Exception e3) {
         }
     }
