@@ -19,12 +19,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,7 @@ import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -166,6 +170,25 @@ public class BackgroundActivityTest {
         assertEquals(CreatePosterActivity.class.getName(), editor.getComponent().getClassName());
         assertFalse(editor.getBooleanExtra("isposter", true));
         assertEquals("bg_temp.png", new File(editor.getData().getPath()).getName());
+    }
+
+    @Test
+    public void theEditorShowsThePickedBackground() throws IOException {
+        File start = new File(app.getFilesDir(), "start.png");
+        try (FileOutputStream out = new FileOutputStream(start)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CreatePosterActivity editor = Robolectric.buildActivity(CreatePosterActivity.class, new Intent(app, CreatePosterActivity.class)
+                .putExtra("isposter", false).putExtra("width", 60).putExtra("height", 80).setData(Uri.fromFile(start))).setup().get();
+        ShadowStartIfNeeded.started.clear();
+        editor.findViewById(R.id.btnBackgroundImage).performClick();
+        BackgroundActivity activity = open(nextStarted());
+        pickGreen(activity);
+        waitFor(activity::isFinishing);
+        editor.onActivityResult(1010, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.background_img)).getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
+        assertEquals(Color.GREEN, shown.getPixel(30, 40));
     }
 
     private static Bitmap decode(File file) {

@@ -69,12 +69,15 @@ public class BackgroundTabsTest {
     }
 
     @Test
-    public void patternsStopPagingPastTheLastPageAndATapIsCropped() {
+    public void patternsStopPagingPastTheLastPageRefreshAndATapIsCropped() {
         BackgroundActivity activity = openWithTabs(editorIntent(600, 800));
         PatternImageFragment page = tab(activity, 2);
         waitForRows(page.imageGrid, 2);
         Picker.idle(1500);
         assertEquals(2, page.page);
+        assertEquals(2, page.images.size());
+        page.getView().findViewById(R.id.btn_refresh).performClick();
+        Picker.idle(1500);
         assertEquals(2, page.images.size());
 
         ((PixabayImageAdapter.ViewHolder) page.imageGrid.findViewHolderForAdapterPosition(0)).imageView.performClick();
@@ -98,5 +101,6 @@ public class BackgroundTabsTest {
         Picker.idle(1500);
         assertEquals(2, page.searchImages.size());
         assertEquals(View.VISIBLE, page.searchRecycler.getVisibility());
+        assertEquals(View.GONE, page.recyclerView.getVisibility());
     }
 }
