@@ -180,8 +180,9 @@ public class BackgroundActivityTest {
         }
         CreatePosterActivity editor = Robolectric.buildActivity(CreatePosterActivity.class, new Intent(app, CreatePosterActivity.class)
                 .putExtra("isposter", false).putExtra("width", 60).putExtra("height", 80).setData(Uri.fromFile(start))).setup().get();
+        waitFor(() -> editor.backgroundButton != null && editor.backgroundButton.hasOnClickListeners());
         ShadowStartIfNeeded.started.clear();
-        editor.findViewById(R.id.btnBackgroundImage).performClick();
+        editor.backgroundButton.performClick();
         BackgroundActivity activity = open(nextStarted());
         pickGreen(activity);
         waitFor(activity::isFinishing);

@@ -398,8 +398,9 @@ public class CropFragment extends Fragment {
                 .executeAsSingle()
                 .flatMap(bitmap -> cropAndSave(bitmap))
                 .doOnSubscribe(disposable -> onCropSuccess(disposable))
-                .doFinally(this::dismissProgress)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                // on the main thread, after the transaction that shows the dialog
+                .doFinally(this::dismissProgress)
                 .subscribe(uri -> returnResult(uri), throwable -> ignoreError(throwable));
     }
 
