@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AppOpenManager;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.App;
 import org.robolectric.Robolectric;
 
@@ -39,6 +40,7 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         removeEarlierObserver();
+        resetSharedStatics();
         super.onCreate();
         previous = appOpenManager;
     }
@@ -47,6 +49,27 @@ public class TestApp extends App {
      * App registers its AppOpenManager with the JVM-wide ProcessLifecycleOwner; the earlier tests'
      * applications would stay registered and answer this test's ON_START with no activity.
      */
+    /**
+     * Each test is a fresh start of the app, but the JVM keeps the static fields the screens share
+     * through PreferenceHelper (crop flags, sizes, counters): they start unset again.
+     */
+    private static void resetSharedStatics() {
+        try {
+            for (java.lang.reflect.Field f : PreferenceHelper.class.getFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                    Class<?> t = f.getType();
+                    if (t == boolean.class) f.setBoolean(null, false);
+                    else if (t == int.class) f.setInt(null, 0);
+                    else if (t == float.class) f.setFloat(null, 0f);
+                    else f.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void removeEarlierObserver() {
         if (previous != null) {
             androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().removeObserver(previous);

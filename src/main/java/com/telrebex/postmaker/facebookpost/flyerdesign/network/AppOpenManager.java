@@ -38,7 +38,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public long loadTime = 0;
 
     /**
-     * Static, so every instance shares this flag; it is set once the ad is on screen.
+     * Static, so every instance shares this flag; it is set while the ad is on screen.
      */
     public static boolean isShowingAd = false;
 
@@ -97,6 +97,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             // Cleared before loadAd so that isAdAvailable is false and a fresh ad
                             // is requested for the next return.
                             appOpenAd = null;
+                            isShowingAd = false;
                             loadAd();
                         }
 

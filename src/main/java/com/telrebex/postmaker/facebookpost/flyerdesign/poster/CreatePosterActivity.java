@@ -1784,7 +1784,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             textOpacityText.setText("" + alpha);
             // Letter spacing is shown as m0() × 100 / 2, the inverse of onProgressChanged. A
             // spacing of 0.6 puts the slider at 30.
-            alpha = (int) (textSticker.m0() * 100.0F) / 2;
+            alpha = Math.round(textSticker.m0() * 100.0F) / 2;
             letterSpacingSeekBar.setProgress(alpha);
             spaceText.setText("" + alpha);
             alpha = (int) (textSticker.o0());

@@ -1,0 +1,82 @@
+package com.telrebex.postmaker.facebookpost.stickers;
+
+import static com.telrebex.postmaker.facebookpost.stickers.Pickers.count;
+import static com.telrebex.postmaker.facebookpost.stickers.Pickers.tap;
+import static com.telrebex.postmaker.facebookpost.stickers.Pickers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.telrebex.postmaker.facebookpost.R;
+import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
+import com.telrebex.postmaker.facebookpost.flyerdesign.shapecrop.ShapeCropActivity;
+import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Job 3: the shape crop (request 1016), the layer's bitmap in PreferenceHelper.sharedBitmap. */
+@RunWith(RobolectricTestRunner.class)
+public class ShapeCropActivityTest {
+    private ShapeCropActivity screen;
+
+    @BeforeClass
+    public static void backend() {
+        BackendStandIn.start();
+    }
+
+    /** As the editors' onShapeCropClick: a green layer, then the first shape's mask loaded. */
+    private void open() {
+        Bitmap layer = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        layer.eraseColor(Color.GREEN);
+        PreferenceHelper.sharedBitmap = layer;
+        screen = Robolectric.buildActivity(ShapeCropActivity.class, new Intent()).setup().get();
+        waitFor(() -> screen.maskBitmap != null);
+        assertEquals(3, count(screen.rv_item));
+    }
+
+    private Bitmap done() {
+        screen.findViewById(R.id.buttonDone).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        File file = new File(shadowOf(screen).getResultIntent().getData().getPath());
+        assertEquals("temp.png", file.getName());
+        assertEquals(".images", file.getParentFile().getName());
+        Bitmap out = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(screen.size, out.getWidth());
+        return out;
+    }
+
+    @Test
+    public void colourFillsTheShapeAndTheLayerShowsAroundIt() {
+        open();
+        screen.findViewById(R.id.btncolor).performClick();
+        tap(screen.rv_color, 2); // after the transparent entry: white, black
+        Bitmap out = done();
+        int mid = screen.size / 2, edge = screen.size / 20;
+        assertEquals(Color.BLACK, out.getPixel(mid, mid));
+        assertEquals(Color.GREEN, out.getPixel(edge, edge));
+    }
+
+    @Test
+    public void transparentCutsTheShapeOutOfTheLayer() {
+        open();
+        screen.findViewById(R.id.btncolor).performClick();
+        tap(screen.rv_color, 2);
+        screen.findViewById(R.id.buttontrans).performClick();
+        Bitmap out = done();
+        int mid = screen.size / 2, edge = screen.size / 20;
+        assertEquals(0, Color.alpha(out.getPixel(mid, mid)));
+        assertEquals(Color.GREEN, out.getPixel(edge, edge));
+    }
+}
