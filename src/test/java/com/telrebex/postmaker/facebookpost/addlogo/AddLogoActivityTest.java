@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.addlogo;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,21 +53,8 @@ import java.util.function.BooleanSupplier;
 
 /** The add-a-picture screen, started as the editors start it (request 1011). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddLogoActivityTest.StartIfNeeded.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class AddLogoActivityTest {
-    /**
-     * Robolectric sends startActivityIfNeeded (which the app uses for every pick) to a dummy
-     * service; as startActivityForResult it is recorded like any started activity.
-     */
-    @Implements(Activity.class)
-    public static class StartIfNeeded extends ShadowActivity {
-        @Implementation
-        protected boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
-            realActivity.startActivityForResult(intent, requestCode, options);
-            return true;
-        }
-    }
-
     private AddLogoActivity screen;
 
     @BeforeClass

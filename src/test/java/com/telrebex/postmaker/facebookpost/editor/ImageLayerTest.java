@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.editor;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.answer;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.click;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.picture;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: image layers from the pickers, and what the sticker panel does to them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PickerShadow.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class ImageLayerTest {
 
     static int colourOf(Sticker sticker) {

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.editor;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -24,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the layer list (StickerListFragment): lock, hide, select, reorder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PickerShadow.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class LayerListTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.editor;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,12 +35,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /** Job 6: the save (file, rows, the saved-poster screen) and leaving without saving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PickerShadow.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class SaveTest {
 
     @Test

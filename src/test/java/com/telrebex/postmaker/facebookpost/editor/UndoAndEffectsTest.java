@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.editor;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.answer;
 import static com.telrebex.postmaker.facebookpost.editor.Editor.click;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,7 +40,7 @@ import java.io.File;
 
 /** Job 5: undo and redo, the background blur, the overlay effects and the colour picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PickerShadow.class)
+@Config(shadows = StartIfNeededShadow.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class UndoAndEffectsTest {
 

@@ -2,11 +2,8 @@ package com.telrebex.postmaker.facebookpost.stickers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,22 +20,6 @@ import java.util.function.BooleanSupplier;
 
 /** Waiting, tapping list rows and test pictures for the sticker-area tests. */
 final class Pickers {
-
-    /**
-     * The screens start each other with startActivityIfNeeded, which Robolectric passes to a
-     * system service that records nothing; this records it as startActivityForResult does.
-     */
-    @Implements(Activity.class)
-    public static class ShadowStartIfNeeded extends ShadowActivity {
-        @RealObject
-        private Activity activity;
-
-        @Implementation
-        protected boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
-            activity.startActivityForResult(intent, requestCode, options);
-            return true;
-        }
-    }
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 10 seconds. */
     static void waitFor(BooleanSupplier condition) {

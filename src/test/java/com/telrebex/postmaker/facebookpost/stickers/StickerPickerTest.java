@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.stickers;
 
+import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static com.telrebex.postmaker.facebookpost.stickers.Pickers.count;
 import static com.telrebex.postmaker.facebookpost.stickers.Pickers.tap;
 import static com.telrebex.postmaker.facebookpost.stickers.Pickers.waitFor;
@@ -42,7 +43,7 @@ import java.io.File;
 
 /** Job 1: the sticker, shape and text-art pickers, opened with the intents the editors send (request 1011). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pickers.ShadowStartIfNeeded.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class StickerPickerTest {
 
     @BeforeClass

@@ -1,4 +1,4 @@
-package com.telrebex.postmaker.facebookpost.editor;
+package com.telrebex.postmaker.facebookpost;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,11 +10,11 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The editor opens its pickers with startActivityIfNeeded, which Robolectric does not record; here
- * it goes the way of startActivityForResult, so a test sees the picker and can answer it.
+ * The screens open each other with startActivityIfNeeded, which Robolectric does not record; here
+ * it goes the way of startActivityForResult, so a test sees the screen started and can answer it.
  */
 @Implements(Activity.class)
-public class PickerShadow extends ShadowActivity {
+public class StartIfNeededShadow extends ShadowActivity {
     @RealObject
     private Activity activity;
 
