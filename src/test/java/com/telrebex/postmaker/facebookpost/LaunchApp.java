@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import java.util.function.BooleanSupplier;
  * Run with "mvn -q test -Dtest=LaunchApp" or "mvn -q test-compile exec:exec@run-app".
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class LaunchApp {
 
     @BeforeClass
@@ -83,9 +81,9 @@ public class LaunchApp {
         return next;
     }
 
-    /** Runs the main looper, its clock too, until the condition holds, for at most 30 seconds. */
+    /** Runs the main looper, its clock too, until the condition holds, for at most 10 seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
+        long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
