@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +59,6 @@ import java.util.List;
 
 /** The picker as the editors open it (request 1010/1011 with the poster's or layer's size). */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = ShadowStartIfNeeded.class)
 public class BackgroundActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

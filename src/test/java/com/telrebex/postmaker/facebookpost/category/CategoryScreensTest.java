@@ -36,11 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 /** The category screens against the backend stand-in (categories 11 Sale, 12 Birthday, 13, 14). */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class CategoryScreensTest {
     @BeforeClass
     public static void startBackend() {

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +40,6 @@ import java.io.File;
 /** Job 5: undo and redo, the background blur, the overlay effects and the colour picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartIfNeededShadow.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class UndoAndEffectsTest {
 
     @BeforeClass

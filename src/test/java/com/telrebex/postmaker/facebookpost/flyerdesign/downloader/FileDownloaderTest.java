@@ -18,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 
 /** Downloads as the screens start them (the app initialises the downloader), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the stand-in's HTTPS
 public class FileDownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File dir = new File(app.getFilesDir(), "fonts");
