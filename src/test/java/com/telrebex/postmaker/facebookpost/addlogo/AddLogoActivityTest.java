@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.addlogo;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import com.telrebex.postmaker.facebookpost.StartIfNeededShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The add-a-picture screen, started as the editors start it (request 1011). */
@@ -69,16 +69,7 @@ public class AddLogoActivityTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", Looping.waitFor(condition, 10_000, 20));
     }
 
     private AddLogoActivity open(Intent intent) {

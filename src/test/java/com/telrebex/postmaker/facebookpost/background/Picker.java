@@ -1,10 +1,9 @@
 package com.telrebex.postmaker.facebookpost.background;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Opens the background picker as the editors do and drives it the way the user does. */
@@ -48,15 +46,7 @@ final class Picker {
 
     /** Idles the main looper (advancing the clock) until done, for the network and disk work. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", Looping.waitFor(done, 15_000, 50));
     }
 
     /** Lets the screen run on for a while (to see that nothing more happens). */

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.editor;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starting the editor as its callers do, waiting, tapping, and answering the pickers it opens. */
@@ -33,15 +33,7 @@ final class Editor {
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 30 seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Looping.waitFor(condition, 30_000, 50);
     }
 
     /** Starts the editor and waits for its delayed setup (initViews) and its layer list. */

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.home;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The home tests' way in: the app from its launcher activity, against the backend stand-in. */
@@ -28,15 +28,7 @@ final class Screens {
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 10 seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Looping.waitFor(condition, 10_000, 20);
     }
 
     static Intent launcherIntent() {

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.mydesign;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** A design saved by CreatePosterActivity's own save, as the user makes one from a blank image. */
@@ -88,14 +87,6 @@ final class SavedPosters {
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 20 seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Looping.waitFor(condition, 20_000, 50);
     }
 }

@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.stickers;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waiting, tapping list rows and test pictures for the sticker-area tests. */
@@ -23,15 +23,7 @@ final class Pickers {
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 10 seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Looping.waitFor(condition, 10_000, 20);
     }
 
     static int count(RecyclerView list) {
