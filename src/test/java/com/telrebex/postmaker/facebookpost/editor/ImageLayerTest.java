@@ -37,9 +37,11 @@ import com.xiaopo.flying.sticker.Sticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: image layers from the pickers, and what the sticker panel does to them. */
@@ -96,6 +98,23 @@ public class ImageLayerTest {
         click(editor, R.id.btnTextArt);
         answer(editor, TextArtStickerActivity.class, 1011, Activity.RESULT_OK, new Intent().setData(picture("art.png", 60, 60, Color.DKGRAY)));
         assertEquals(3, editor.stickerView.getStickerCount());
+    }
+
+    @Test
+    public void galleryPickInTheStickerPickerComesBackAsALayer() throws Exception {
+        CreatePosterActivity editor = Editor.openBlank(600, 750);
+        click(editor, R.id.btnSticker);
+        Intent asked = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        StickerActivity picker = Robolectric.buildActivity(StickerActivity.class, asked).setup().get();
+        assertTrue(picker.btn_gallery.isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        picker.btn_gallery.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(1000, chooser.requestCode);
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture("y.png", 60, 60, Color.YELLOW)));
+        assertTrue(picker.isFinishing());
+        answer(editor, StickerActivity.class, 1011, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(Color.YELLOW, colourOf(editor.stickerView.getCurrentSticker()));
     }
 
     @Test

@@ -58,25 +58,25 @@ public class ShapeCropActivityTest {
     }
 
     @Test
-    public void colourFillsTheShapeAndTheLayerShowsAroundIt() {
+    public void theLayerShowsInTheShapeAndColourFillsAroundIt() {
         open();
         screen.findViewById(R.id.btncolor).performClick();
         tap(screen.rv_color, 2); // after the transparent entry: white, black
         Bitmap out = done();
         int mid = screen.size / 2, edge = screen.size / 20;
-        assertEquals(Color.BLACK, out.getPixel(mid, mid));
-        assertEquals(Color.GREEN, out.getPixel(edge, edge));
+        assertEquals(Color.GREEN, out.getPixel(mid, mid));
+        assertEquals(Color.BLACK, out.getPixel(edge, edge));
     }
 
     @Test
-    public void transparentCutsTheShapeOutOfTheLayer() {
+    public void transparentKeepsTheShapeOfTheLayerAndClearsAroundIt() {
         open();
         screen.findViewById(R.id.btncolor).performClick();
         tap(screen.rv_color, 2);
         screen.findViewById(R.id.buttontrans).performClick();
         Bitmap out = done();
         int mid = screen.size / 2, edge = screen.size / 20;
-        assertEquals(0, Color.alpha(out.getPixel(mid, mid)));
-        assertEquals(Color.GREEN, out.getPixel(edge, edge));
+        assertEquals(Color.GREEN, out.getPixel(mid, mid));
+        assertEquals(0, Color.alpha(out.getPixel(edge, edge)));
     }
 }
