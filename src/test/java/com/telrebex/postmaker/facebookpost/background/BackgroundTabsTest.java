@@ -101,4 +101,19 @@ public class BackgroundTabsTest {
         assertEquals(View.VISIBLE, page.searchRecycler.getVisibility());
         assertEquals(View.GONE, page.recyclerView.getVisibility());
     }
+
+    @Test
+    public void imagesShowOnceWhenTheirPageIsBuiltAgain() {
+        BackgroundActivity activity = openWithTabs(editorIntent(600, 800));
+        PixabayFragment page = tab(activity, 1);
+        waitFor(() -> page.images.size() == 6);
+        Picker.idle(1000);
+        View first = page.getView();
+        tab(activity, 2);
+        tab(activity, 3); // a page two away from the current one loses its view
+        assertEquals(page, tab(activity, 1));
+        assertTrue(first != page.getView());
+        Picker.idle(1500);
+        assertEquals(6, page.images.size());
+    }
 }

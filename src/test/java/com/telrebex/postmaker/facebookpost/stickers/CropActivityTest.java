@@ -4,6 +4,7 @@ import static com.telrebex.postmaker.facebookpost.stickers.Pickers.picture;
 import static com.telrebex.postmaker.facebookpost.stickers.Pickers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,6 +114,31 @@ public class CropActivityTest {
         fragment.buttonDone.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenShowsThePictureAgain() throws Exception {
+        Uri source = picture(RuntimeEnvironment.getApplication().getCacheDir(), 400, 200);
+        ActivityController<CropActivity> screen = Robolectric.buildActivity(CropActivity.class, new Intent().setData(source)).setup();
+        fragment = (CropFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.crop_container);
+        waitFor(() -> fragment.cropImageView.getImageBitmap() != null);
+        crop = screen.recreate().get();
+        fragment = (CropFragment) crop.getSupportFragmentManager().findFragmentById(R.id.crop_container);
+        waitFor(() -> fragment.cropImageView.getImageBitmap() != null);
+        assertNotNull(fragment.cropImageView.getImageBitmap());
+        assertEquals(400, done().getWidth());
+    }
+
+    @Test
+    public void flipBeforeThePictureHasLoadedLeavesTheScreenOpen() throws Exception {
+        File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(note.toPath(), "not a picture".getBytes());
+        crop = Robolectric.buildActivity(CropActivity.class, new Intent().setData(Uri.fromFile(note))).setup().get();
+        fragment = (CropFragment) crop.getSupportFragmentManager().findFragmentById(R.id.crop_container);
+        crop.findViewById(R.id.buttonflipHOrizontal).performClick();
+        crop.findViewById(R.id.buttonflipVertically).performClick();
+        assertNull(fragment.cropImageView.getImageBitmap());
         assertFalse(crop.isFinishing());
     }
 

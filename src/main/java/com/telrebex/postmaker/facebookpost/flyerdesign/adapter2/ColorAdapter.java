@@ -45,7 +45,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
      */
     public Bitmap createCircleBitmap(int color) {
         Bitmap circleBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        circleBitmap.eraseColor(color);
+        circleBitmap.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();

@@ -287,8 +287,9 @@ public class CropFragment extends Fragment {
     @Override public void onDestroyView() {
         super.onDestroyView();
         // This is tied to the view, not the fragment. A retained instance skips onDestroy on
-        // recreation, but onDestroyView still runs.
-        disposables.dispose();
+        // recreation, but onDestroyView still runs, so the loads are cleared and the composite
+        // stays usable for the next view.
+        disposables.clear();
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
@@ -417,6 +418,8 @@ public class CropFragment extends Fragment {
     }
 
     public Bitmap flipBitmap(Bitmap src, int type) {
+        // Before the image has loaded there is nothing to flip.
+        if (src == null) return null;
         Matrix matrix = new Matrix();
         // Type 1 mirrors top to bottom (y scaled by -1). Type 2 mirrors left to right (x scaled by
         // -1).

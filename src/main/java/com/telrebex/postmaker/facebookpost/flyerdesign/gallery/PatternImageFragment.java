@@ -84,6 +84,8 @@ public class PatternImageFragment extends Fragment {
         // A null or empty cached string counts as no cache and fetches the first page instead.
         if (cached != null && !cached.equalsIgnoreCase("")) {
             this.startPage = 1;
+            // The cache always holds page 1, so the next load-more asks for page 2.
+            this.page = 1;
 
             try {
                 this.progressBar.setVisibility(View.GONE);
@@ -93,6 +95,8 @@ public class PatternImageFragment extends Fragment {
                 // each opening shows the cached page in a new order. A cache without a "hits"
                 // array makes this throw, which ends in the error layout.
                 Collections.shuffle(hits);
+                // The fragment, and its list, outlive a re-created view.
+                this.images.clear();
                 this.images.addAll(hits);
                 this.showGrid();
             } catch (Exception e) {

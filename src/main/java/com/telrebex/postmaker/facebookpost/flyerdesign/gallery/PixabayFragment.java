@@ -206,6 +206,8 @@ public class PixabayFragment extends Fragment {
             try {
                 this.progressBar.setVisibility(8);
                 this.response = new Gson().fromJson(cachedJson, PixabayResponse.class);
+                // The fragment, and its list, outlive a re-created view.
+                this.images.clear();
                 this.images.addAll(this.response.getHits());
                 this.showImages();
                 return;

@@ -214,6 +214,8 @@ public class PixabayImageFragment extends Fragment {
                 try {
                     this.progressBar.setVisibility(View.GONE);
                     this.response = (new Gson()).fromJson(cached, PixabayResponse.class);
+                    // The fragment, and its list, outlive a re-created view.
+                    this.images.clear();
                     this.images.addAll(this.response.getHits());
                     this.showImages();
                 } catch (Exception e) {

@@ -148,8 +148,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
 
         // A visible transparent preview means the user chose no fill. The capture is brought to
-        // size x size and the shape area is cut out of it.
-        if (bg_transparent.getVisibility() == View.VISIBLE) {
+        // size x size and the shape area is cut out of it, once a shape mask has loaded.
+        if (bg_transparent.getVisibility() == View.VISIBLE && maskBitmap != null) {
 
             Bitmap bitmap = Bitmap.createScaledBitmap(b, size, size, true);
             bitmap = cutOutBitmap(maskBitmap, bitmap);
@@ -750,10 +750,10 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
     // Keeps the pixels of the bitmap only where the mask is opaque
     public final Bitmap applyMask(Bitmap bitmap, Bitmap maskBitmap){
 
-        // Returns null when bitmap is null or memory runs out. maskBitmap must be non-null,
-        // because only OutOfMemoryError is caught. The mask is stretched to the bitmap's size.
+        // Returns null when bitmap or maskBitmap is null (no shape loaded yet) or memory runs out.
+        // The mask is stretched to the bitmap's size.
         Bitmap resultBitmap = null;
-        if(bitmap != null){
+        if(bitmap != null && maskBitmap != null){
             try {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
