@@ -175,4 +175,35 @@ public class CategoryScreensTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith(".poster.PosterEditViewActivity"));
         assertTrue(new PreferenceHelper(activity).getString("template").contains("\"id\":\"1102\""));
     }
+
+    private static long liveThreads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals(name)).count();
+    }
+
+    @Test
+    public void tabScreenLeavesNoLooperThreadRunning() {
+        long before = liveThreads("Category Fragment");
+        TabCategoryPosterActivity activity = openTabs(0);
+        waitFor(() -> categoryFragment(activity) != null && categoryFragment(activity).tabLayout.getTabCount() == 5);
+        waitFor(() -> liveThreads("Category Fragment") == before);
+    }
+
+    @Test
+    public void featuredPageThatFailsOrComesBackEmptyLeavesPagingOn() throws Exception {
+        TabCategoryPosterActivity activity = openTabs(0);
+        waitFor(() -> categoryFragment(activity) != null && categoryFragment(activity).getChildFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof HomeFragment && ((HomeFragment) f).adapter != null));
+        HomeFragment featured = (HomeFragment) categoryFragment(activity).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+
+        // a next page was asked for (loadMore sets the flag) and the request failed
+        featured.loading = true;
+        featured.onResult(null, 100);
+        assertTrue(featured.canLoadMore());
+
+        // a next page came back without templates
+        featured.loading = true;
+        featured.onResult(new JSONObject("{\"status\":1,\"msg\":\"\",\"is_finished\":0,\"f_next_page\":\"2\"}"), 100);
+        assertTrue(featured.canLoadMore());
+    }
 }

@@ -8,11 +8,14 @@ import static com.telrebex.postmaker.facebookpost.home.Screens.startHome;
 import static com.telrebex.postmaker.facebookpost.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,5 +96,39 @@ public class CreateTabTest {
         Intent editor = nextStarted(home);
         assertEquals(1080, editor.getIntExtra("width", 0));
         assertEquals(1920, editor.getIntExtra("height", 0));
+    }
+
+    @Test
+    public void customSizeTooLargeToAllocateOpensNothing() {
+        PosterActivity home = startHome();
+        home.binding.bottomBarInclude.btnCreate.performClick();
+        waitFor(() -> fragment(home, R.id.frame_create_own) != null);
+        CreateFragment tab = fragment(home, R.id.frame_create_own);
+
+        clickRow(tab.binding.recyclerView, 0, 0);
+        watchVideo();
+        AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.edt_width)).setText("50000");
+        ((EditText) custom.findViewById(R.id.edt_height)).setText("50000");
+        shadowOf(home).clearNextStartedActivities();
+        custom.findViewById(R.id.btn_create).performClick();
+
+        assertFalse(custom.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void nullSizeEntryIsAnEmptyRow() {
+        PosterActivity home = startHome();
+        home.binding.bottomBarInclude.btnCreate.performClick();
+        waitFor(() -> fragment(home, R.id.frame_create_own) != null);
+        CreateFragment tab = fragment(home, R.id.frame_create_own);
+
+        tab.customData.getData().add(null);
+        tab.binding.recyclerView.getAdapter().notifyItemInserted(6);
+        tab.binding.recyclerView.scrollToPosition(6);
+        waitFor(() -> tab.binding.recyclerView.findViewHolderForAdapterPosition(6) != null);
+        View row = tab.binding.recyclerView.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.txt_size).getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterEditViewActi
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.TabCategoryPosterActivity;
 import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +103,25 @@ public class HomeTabTest {
         clickRow(tab.binding.recyclerPoster, 1, R.id.lnr_posterview);
         assertEquals(PosterEditViewActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(PreferenceHelper.getString(home, "template").contains("\"id\":\"1102\""));
+    }
+
+    @Test
+    public void failedOrEmptyPageLeavesPagingOn() throws Exception {
+        PosterActivity home = startHome();
+        HomeFragment2 tab = fragment(home, R.id.frame_home);
+
+        // a next page was asked for (loadMore sets the flag) and the request failed
+        tab.isLoading = true;
+        tab.onResult(null, 100);
+        assertTrue(tab.canLoadMore());
+
+        // a next page came back without templates
+        tab.isLoading = true;
+        tab.onResult(new JSONObject("{\"status\":1,\"msg\":\"\",\"is_finished\":0,\"f_next_page\":\"2\"}"), 100);
+        assertTrue(tab.canLoadMore());
+
+        tab.binding.recyclerPoster.scrollToPosition(3);
+        waitFor(() -> tab.featuredPosters.size() > 4);
+        assertEquals("1302", tab.featuredPosters.get(4).getId());
     }
 }

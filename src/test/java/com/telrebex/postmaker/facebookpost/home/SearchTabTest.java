@@ -115,4 +115,25 @@ public class SearchTabTest {
         waitFor(() -> tab.binding.layoutError.lnrRefresh.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.binding.rvPoster.getVisibility());
     }
+
+    @Test
+    public void failedNextPageStillLetsTheRetriedSearchPage() {
+        PosterActivity home = startHome();
+        SearchFragment tab = openSearch(home);
+        TextView field = home.binding.toolbarInclude.searchView;
+        field.setText("e"); // every template: pages of 3
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(tab.binding.rvPoster) > 0);
+
+        // the next page was asked for (loadMore sets the flag) and the request failed
+        tab.isLoading = true;
+        tab.onResult(null, 1);
+        assertEquals(View.VISIBLE, tab.binding.layoutError.lnrRefresh.getVisibility());
+
+        tab.binding.layoutError.btnRefresh.performClick();
+        waitFor(() -> tab.binding.rvPoster.getVisibility() == View.VISIBLE && count(tab.binding.rvPoster) > 0);
+        tab.binding.rvPoster.scrollToPosition(2);
+        waitFor(() -> tab.listPosters.size() > 3);
+        assertEquals(6, tab.listPosters.size());
+    }
 }

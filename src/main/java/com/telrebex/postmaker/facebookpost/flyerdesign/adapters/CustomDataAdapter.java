@@ -75,6 +75,10 @@ public class CustomDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.backgroundImage1.setVisibility(View.GONE);
         viewHolder.nameText.setTextColor(Color.BLACK);
         viewHolder.sizeText.setTextColor(Color.BLACK);
+        // A null entry (view type 1) has nothing to show, so its row stays as just reset.
+        if (item == null) {
+            return;
+        }
 
         // Set name text
         viewHolder.nameText.setText(item.getName());

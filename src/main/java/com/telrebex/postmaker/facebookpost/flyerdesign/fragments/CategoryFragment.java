@@ -71,7 +71,10 @@ public class CategoryFragment extends Fragment {
             // a later UI-thread message, not inside onCreateView.
             HandlerThread handlerThread = new HandlerThread("Category Fragment");
             handlerThread.start();
-            new Handler(handlerThread.getLooper()).post(this::loadCategoriesAsync);
+            new Handler(handlerThread.getLooper()).post(() -> {
+                loadCategoriesAsync();
+                handlerThread.quitSafely();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,6 +50,7 @@ public class CategoryTabFragment extends Fragment {
             // meanwhile. Each call starts a new HandlerThread.
             new Handler(thread.getLooper()).postDelayed(() -> {
                 showTabs();
+                thread.quitSafely();
             }, 100);
 
         } catch (Exception e){
@@ -79,6 +80,7 @@ public class CategoryTabFragment extends Fragment {
             thread.start();
             new Handler(thread.getLooper()).postDelayed(() -> {
                 refreshTabs();
+                thread.quitSafely();
             }, 100);
         }
     }

@@ -134,20 +134,21 @@ public class CreateFragment extends Fragment {
 
     /**
      * ARGB_4444 stores 2 bytes per pixel, so 1000 x 1000 needs about 2 MB. The file name comes
-     * from the millisecond clock. Any exception is logged and the editor is not opened.
+     * from the millisecond clock. Any exception, or a size too large to allocate, is logged and
+     * the editor is not opened.
      */
     public void createBlankImage(int bgColor, int width , int height)
     {
-        Bitmap bmp= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        bmp.eraseColor(bgColor);
-        String fileName="Color_"+System.currentTimeMillis()+".png";
-        File f = new File(ensureDirectory(imageDirectory), fileName);
         try {
-            FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            Bitmap bmp= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            bmp.eraseColor(bgColor);
+            String fileName="Color_"+System.currentTimeMillis()+".png";
+            File f = new File(ensureDirectory(imageDirectory), fileName);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             // Reached only after the file is fully written; the editor gets its URI and the pixel
             // size.
@@ -158,7 +159,7 @@ public class CreateFragment extends Fragment {
             intent.setData(Uri.fromFile(f));
             startActivity(intent);
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
     }

@@ -71,8 +71,7 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
     @Override
     public void loadMore() {
         // The loading flag blocks overlapping requests. It is cleared only in onLoadComplete,
-        // which runs when a page arrives. A null result or a failure leaves it set and stops
-        // further loads.
+        // which runs when a page arrives, empty or not, or the request fails.
         if (!loading && isFinished == 0) {
             loading = true;
             loadNextPage();
@@ -159,8 +158,8 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
                 isFinished = result.getInt("is_finished");
                 HomeResponse data = new Gson().fromJson(result.toString(), HomeResponse.class);
                 nextPage = data.getF_next_page();
-                // A null featured list throws here and is caught below.
-                if (data.getFeaturedPoster().size() > 0) {
+                // A page without a featured list adds nothing.
+                if (data.getFeaturedPoster() != null && data.getFeaturedPoster().size() > 0) {
                     posters.addAll(data.getFeaturedPoster());
 
                 }
@@ -173,6 +172,8 @@ public class HomeFragment extends Fragment implements ValueCallback, EndlessRecy
                 e.printStackTrace();
 
             }
+        } else {
+            onLoadComplete();
         }
     }
 

@@ -115,7 +115,8 @@ public class HomeFragment2 extends Fragment implements
     }
 
     /**
-     * Called for every page that arrives, with rows or not. isLoading is cleared only here.
+     * Called for every page that arrives, with rows or not, and for a failed request. isLoading is
+     * cleared only here.
      */
     public void finishLoading() {
         posterAdapter.notifyDataSetChanged();
@@ -142,14 +143,14 @@ public class HomeFragment2 extends Fragment implements
 
     @Override
     public void onResult(JSONObject result, int requestCode) {
-        // A null result is ignored.
+        // A null result is a failed request: only the loading state is cleared.
         if (result != null) {
             try {
                 // is_finished is read first. A missing key throws, and the catch below absorbs it.
                 isFinished = result.getInt("is_finished");
                 HomeResponse response = new Gson().fromJson(result.toString(), HomeResponse.class);
                 nextPage = response.getF_next_page();
-                if (response.getFeaturedPoster().size() > 0) {
+                if (response.getFeaturedPoster() != null && response.getFeaturedPoster().size() > 0) {
                     featuredPosters.addAll(response.getFeaturedPoster());
                 }
                 finishLoading();
@@ -159,6 +160,8 @@ public class HomeFragment2 extends Fragment implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            finishLoading();
         }
     }
 }

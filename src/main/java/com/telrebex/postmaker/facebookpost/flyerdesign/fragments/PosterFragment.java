@@ -85,7 +85,10 @@ import org.json.JSONObject;
 				handlerThread.start();
 				// After 100 ms the work hops to the UI thread, where populateTags reads the cache
 				// itself.
-				new Handler(handlerThread.getLooper()).postDelayed(this::onCategoryReady, 100);
+				new Handler(handlerThread.getLooper()).postDelayed(() -> {
+					onCategoryReady();
+					handlerThread.quitSafely();
+				}, 100);
 			}
 
 		} catch (Exception e) {
@@ -149,7 +152,10 @@ import org.json.JSONObject;
 			handlerThread.start();
 			// The filtered list is built in a later UI-thread message, after this call has shown
 			// the progress bar and hidden the list.
-			new Handler(handlerThread.getLooper()).postDelayed(() -> filterOnUiThread(tags, pos), 0);
+			new Handler(handlerThread.getLooper()).postDelayed(() -> {
+				filterOnUiThread(tags, pos);
+				handlerThread.quitSafely();
+			}, 0);
 		}
 	}
 
@@ -165,7 +171,10 @@ import org.json.JSONObject;
 					prefs.putString(category.getId(), obj.toString());
 					HandlerThread handlerThread = new HandlerThread("Create Fragment");
 					handlerThread.start();
-					new Handler(handlerThread.getLooper()).postDelayed(this::onPosterReady, 100);
+					new Handler(handlerThread.getLooper()).postDelayed(() -> {
+						onPosterReady();
+						handlerThread.quitSafely();
+					}, 100);
 				}
 			} else {
 				binding.progressBar.setVisibility(View.GONE);

@@ -391,15 +391,22 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 // thread through runOnUiThread.
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
-                new Handler(handlerThread.getLooper()).post(()->postSearchResults(searchResponse));
+                new Handler(handlerThread.getLooper()).post(()->{
+                    postSearchResults(searchResponse);
+                    handlerThread.quitSafely();
+                });
             } else if (object != null && requestCode == 101 && object.getInt("status") == 1) {
                 // Caching the tags lets the next initViews skip the request.
                 prefs.putString("search_tag", object.toString());
                 searchTags = new Gson().fromJson(object.toString(), SearchResponse.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
-                new Handler(handlerThread.getLooper()).post(this::postSearchTags);
+                new Handler(handlerThread.getLooper()).post(()->{
+                    postSearchTags();
+                    handlerThread.quitSafely();
+                });
             } else {
+                isLoading = false;
                 binding.progressBar.setVisibility(View.GONE);
                 binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
                 binding.rvPoster.removeAllViews();
@@ -408,6 +415,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
 
         } catch (JSONException e) {
             e.printStackTrace();
+            isLoading = false;
             binding.progressBar.setVisibility(View.GONE);
             binding.layoutError.lnrRefresh.setVisibility(View.VISIBLE);
             binding.rvPoster.removeAllViews();
@@ -526,7 +534,10 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 ResponseWrapper searchResponse = new Gson().fromJson(category, ResponseWrapper.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
-                new Handler(handlerThread.getLooper()).post(()->postCategoryResults(searchResponse));
+                new Handler(handlerThread.getLooper()).post(()->{
+                    postCategoryResults(searchResponse);
+                    handlerThread.quitSafely();
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,7 +48,10 @@ public class TabCategoryPosterActivity extends AppCompatActivity {
             handlerthread.start();
             Handler handler = new Handler(handlerthread.getLooper());
             // Waits 50 ms on a background looper, then loads the fragment on the UI thread.
-            handler.postDelayed(this::loadFragmentOnMainThread, 50);
+            handler.postDelayed(() -> {
+                loadFragmentOnMainThread();
+                handlerthread.quitSafely();
+            }, 50);
         } catch (Exception e) {
             e.printStackTrace();
         }
