@@ -4,6 +4,7 @@ import static com.telrebex.postmaker.facebookpost.category.CategoryTestSupport.c
 import static com.telrebex.postmaker.facebookpost.category.CategoryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -125,6 +127,39 @@ public class PosterPreviewTest {
         assertTrue(activity.downloadComplete);
         activity.bottomBar.performClick();
         assertEquals(CreatePosterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void previewIsNotReadyBeforeItsStickersAreOnDisk() throws Exception {
+        PosterEditViewActivity activity = preview("1103");
+        // one main-thread task at a time, up to the background's download callback
+        long end = System.currentTimeMillis() + 20000;
+        while (activity.filePath.isEmpty() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertFalse(activity.filePath.isEmpty());
+        assertFalse(activity.downloadComplete);
+        waitFor(() -> activity.downloadComplete);
+    }
+
+    @Test
+    public void savedPosterWithoutItsImagesSharesNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        PosterTemplate poster = new PosterTemplate();
+        poster.setSampleiImage(new File(context.getFilesDir(), "gone.png").getPath());
+        poster.setImagepath(new File(context.getFilesDir(), "gone.png").getPath());
+        poster.setWidth(40);
+        poster.setHeight(50);
+        int id = (int) new PosterDatabase(context).insertPoster(poster);
+
+        Intent intent = new Intent(context, RePosterEditViewActivity.class).putExtra("myposterId", id);
+        RePosterEditViewActivity activity = Robolectric.buildActivity(RePosterEditViewActivity.class, intent).setup().get();
+        activity.shareLayout.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** Job 1: the My Design list (PosterCardAdapter, as MyDesignFragment builds it) and its card menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,22 @@ public class MyDesignListTest {
         assertNull(db.getPoster(id));
         assertEquals(0, db.getStickers(id).size() + db.getTextStickers(id).size());
         assertFalse(new File(sticker).exists() || new File(poster.getBgImage()).exists() || new File(poster.getSampleiImage()).exists());
+    }
+
+    @Test
+    public void deleteShrinksTheListOnlyOnTheMainThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        // the worker's database and file work, while the main thread runs nothing
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().equals("MyHandlerThread")) {
+                thread.join(20_000);
+            }
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

@@ -128,7 +128,7 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.dbHelper.deleteTextSticker(this.subItems.get(i4).getId());
             i4++;
         }
-        // Both image paths must be read before items.remove(i2) below shifts the list.
+        // Both image paths are read here; the item leaves the list later, in refreshAfterDelete.
         String sampleiImage = this.items.get(i2).getSampleiImage();
         String bgImage = this.items.get(i2).getBgImage();
         if (sampleiImage != null && new File(sampleiImage).exists()) {
@@ -137,11 +137,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (bgImage != null && new File(bgImage).exists()) {
             new File(bgImage).delete();
         }
-        // The list shrinks here on the worker thread, but the RecyclerView is told only later, in
-        // refreshAfterDelete on the UI thread.
-        this.items.remove(i2);
         Toast.makeText(this.activity, "Delete Successfully", Toast.LENGTH_LONG).show();
-        // View and dialog updates must go back to the main thread.
+        // The list and the views must change on the main thread, together with their notification.
         this.activity.runOnUiThread(() -> refreshAfterDelete(i2));
     }
 
@@ -232,7 +229,10 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // thread.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).post(() -> deletePoster(i, i2));
+        new Handler(handlerThread.getLooper()).post(() -> {
+            deletePoster(i, i2);
+            handlerThread.quitSafely();
+        });
     }
 
     public void showDeleteDialog(final int i, final int i2) {
@@ -252,7 +252,10 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.progressDialog.show();
         HandlerThread handlerThread = new HandlerThread("Duplicate");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).post(() -> duplicatePoster(posterTemplate, i));
+        new Handler(handlerThread.getLooper()).post(() -> {
+            duplicatePoster(posterTemplate, i);
+            handlerThread.quitSafely();
+        });
     }
 
     public void showDuplicateDialog(final PosterTemplate posterTemplate, final int i) {
@@ -361,6 +364,9 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     parse = FileProvider.getUriForFile(activity, "com.telrebex.postmaker.facebookpost.fileprovider", new File(items.get(i).getImagepath()));
                                 } else {
                                     Bitmap bitmap = BitmapFactory.decodeFile(items.get(i).getSampleiImage());
+                                    if (bitmap == null) {
+                                        break;
+                                    }
                                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                                     parse = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Title", null));
@@ -391,10 +397,11 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Runs on the UI thread after the worker has already removed the item from the list.
+     * Runs on the UI thread after the worker has deleted the poster: removes it from the list.
      */
     private void refreshAfterDelete(int i) {
         dismissProgress();
+        this.items.remove(i);
         notifyItemRemoved(i);
         notifyItemRangeChanged(i, this.items.size());
     }

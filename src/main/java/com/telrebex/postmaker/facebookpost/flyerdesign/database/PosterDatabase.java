@@ -130,6 +130,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 listStickerItems.add(textLayer);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listStickerItems;
     }
@@ -584,6 +585,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 listStickerItems.add(stickerItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listStickerItems;
     }

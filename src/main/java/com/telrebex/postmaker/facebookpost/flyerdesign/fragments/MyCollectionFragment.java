@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -48,7 +49,11 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     public boolean needsReload = false;
 
     private void postShowItems(){
-        getActivity().runOnUiThread(this::showItems);
+        // Runs on a handler thread, so the fragment may have been detached in the meantime.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::showItems);
+        }
     }
 
     private void onBackClicked(View view){
@@ -58,7 +63,10 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     }
 
     private void postReloadCollection(){
-        getActivity().runOnUiThread(this::reloadCollection);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::reloadCollection);
+        }
     }
 
     public MyCollectionFragment() {
@@ -89,6 +97,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
                 thread.start();
                 new Handler(thread.getLooper()).postDelayed(() -> {
                     postShowItems();
+                    thread.quitSafely();
                 }, 100);
 
             }
@@ -131,6 +140,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
                 // Even with a zero delay, the work passes through a new handler thread and then
                 // returns to the UI thread.
                 postReloadCollection();
+                thread.quitSafely();
             }, 0);
 
         }

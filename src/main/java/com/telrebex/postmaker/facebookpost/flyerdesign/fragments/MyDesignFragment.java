@@ -1,5 +1,6 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +58,10 @@ public class MyDesignFragment extends Fragment {
         handlerThread.start();
         // The background thread only adds the 100 ms delay. populateDesigns, including the
         // database read, runs on the UI thread.
-        new Handler(handlerThread.getLooper()).postDelayed(this::reloadOnUiThread, 100);
+        new Handler(handlerThread.getLooper()).postDelayed(() -> {
+            reloadOnUiThread();
+            handlerThread.quitSafely();
+        }, 100);
 
     }
 
@@ -71,7 +75,10 @@ public class MyDesignFragment extends Fragment {
             binding.recyclerView.removeAllViews();
             HandlerThread handlerThread = new HandlerThread("Create Fragment");
             handlerThread.start();
-            new Handler(handlerThread.getLooper()).postDelayed(this::refreshOnUiThread, 100);
+            new Handler(handlerThread.getLooper()).postDelayed(() -> {
+                refreshOnUiThread();
+                handlerThread.quitSafely();
+            }, 100);
         }
     }
 
@@ -93,12 +100,19 @@ public class MyDesignFragment extends Fragment {
         }
     }
 
+    // Both run on a handler thread, so the fragment may have been detached in the meantime.
     private void refreshOnUiThread() {
-        getActivity().runOnUiThread(this::populateDesigns);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::populateDesigns);
+        }
     }
 
     private void reloadOnUiThread() {
-        getActivity().runOnUiThread(this::populateDesigns);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::populateDesigns);
+        }
     }
 
     private void openTemplates(View view) {

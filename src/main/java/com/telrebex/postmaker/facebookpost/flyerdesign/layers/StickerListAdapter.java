@@ -166,12 +166,12 @@ public class StickerListAdapter
 
             } else {
                 final TextSticker textSticker = (TextSticker) sticker;
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.mainImage.setVisibility(View.GONE);
                 if (textSticker.getText() != null) {
                     holder.textView.setText(textSticker.getText());
                     holder.textView.setTypeface(textSticker.getTypeface());
                     holder.textView.setTextColor(Color.WHITE);
-                    holder.textView.setVisibility(View.VISIBLE);
-                    holder.mainImage.setVisibility(View.GONE);
                 }
             }
 

@@ -630,6 +630,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = pfdInput.getFileDescriptor();
             originalBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            pfdInput.close();
             backgroundImage.setImageBitmap(originalBitmap);
         } catch (Exception e) {
             e.printStackTrace();

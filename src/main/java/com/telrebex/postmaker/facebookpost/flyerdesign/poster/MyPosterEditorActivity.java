@@ -2273,6 +2273,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
             this.blurredBitmap = BitmapFactory.decodeFileDescriptor(fd);
+            pfd.close();
             this.backgroundImage.setImageBitmap(this.blurredBitmap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,8 +75,8 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
     /**
      * Gates the bottom bar. A tap opens the editor only while this is true. Starting any download
-     * sets it false; the background finishing, the last sticker finishing or already being on
-     * disk, or a poster without stickers, sets it true.
+     * sets it false; the last sticker finishing or already being on disk, or a poster without
+     * stickers, sets it true.
      */
     public boolean downloadComplete = false;
 
@@ -187,8 +187,9 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             @Override
             public void onDownloadComplete() {
                 filePath = imgFile.getAbsolutePath();
-                prepareResources();
                 downloadComplete = true;
+                // prepareResources clears it again until the stickers are on disk.
+                prepareResources();
             }
         });
     }

@@ -71,6 +71,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
     /**
      * Shares the saved image file if it still exists, else the sample image file: it is decoded
      * and inserted into MediaStore, and the content Uri returned by that insert is what gets shared.
+     * A sample image that cannot be decoded shares nothing.
      * The text adds a store link built from this app's package name.
      */
     private void shareImage(View view) {
@@ -82,12 +83,18 @@ public class RePosterEditViewActivity extends AppCompatActivity {
                 bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
             } else {
                 icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+                if (icon == null) {
+                    return;
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
             }
         } else {
             icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+            if (icon == null) {
+                return;
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
