@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +129,17 @@ public class BackgroundActivityTest {
         Picker.idle(500);
         assertTrue(ShadowStartIfNeeded.started.isEmpty());
         assertNull(activity.progressDialog);
+    }
+
+    @Test
+    public void searchPickWhoseFolderCannotBeMadeAsksToRetry() throws IOException {
+        BackgroundActivity activity = open(editorIntent(600, 800));
+        File plainFile = new File(app.getFilesDir(), "plain");
+        assertTrue(plainFile.createNewFile());
+        activity.startDownload("https://pixabay.com/img/7_40x40.png", new File(plainFile, ".images").getPath(), "bg_temp.png");
+        waitFor(() -> activity.progressDialog == null);
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowStartIfNeeded.started.isEmpty());
     }
 
     @Test

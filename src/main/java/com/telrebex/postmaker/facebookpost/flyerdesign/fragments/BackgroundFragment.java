@@ -118,7 +118,10 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
                     backgroundResponse = new Gson().fromJson(bgData, CategoryGroup.class);
                     HandlerThread handlerThread = new HandlerThread("Create Fragment");
                     handlerThread.start();
-                    new Handler(handlerThread.getLooper()).post(this::init);
+                    new Handler(handlerThread.getLooper()).post(() -> {
+                        init();
+                        handlerThread.quitSafely();
+                    });
                 }
             }
         } catch (Exception e) {

@@ -142,6 +142,7 @@ public class ShapeFragment extends Fragment implements JsonCallback {
                     // setupGrid runs once the background thread posts it to the UI thread.
                     new Handler(thread.getLooper()).post(() -> {
                         postLoadGrid();
+                        thread.quitSafely();
                     });
 
                 }

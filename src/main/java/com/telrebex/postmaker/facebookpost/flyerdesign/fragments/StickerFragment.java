@@ -124,6 +124,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
                     // thread.
                     new Handler(thread.getLooper()).post(() -> {
                         postLoadGrid();
+                        thread.quitSafely();
                     });
                 }
             }

@@ -83,7 +83,10 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 					HandlerThread handlerThread = new HandlerThread("Create Fragment");
 					handlerThread.start();
 					// The posted task only hops back to the UI thread, where showGrid runs.
-					new Handler(handlerThread.getLooper()).post(this::refreshOnUiThread);
+					new Handler(handlerThread.getLooper()).post(() -> {
+						refreshOnUiThread();
+						handlerThread.quitSafely();
+					});
 				}
 			}
 		} catch (Exception e) {

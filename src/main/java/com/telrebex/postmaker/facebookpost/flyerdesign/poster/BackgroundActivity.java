@@ -112,10 +112,11 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
 
         @Override
         public void onPostExecute(Void result) {
-            // A null bitmap means the request, the HTTP status or decoding failed. Either way the
-            // dialog is closed and the user is asked to retry.
-            if (downloadedBitmap!=null){
-                String filename = saveDownloadedBitmap(downloadedBitmap,new File(saveDirectory),saveFileName);
+            // A null bitmap means the request, the HTTP status or decoding failed, and a null
+            // filename means the save folder could not be made. Either way the dialog is closed
+            // and the user is asked to retry.
+            String filename = downloadedBitmap!=null ? saveDownloadedBitmap(downloadedBitmap,new File(saveDirectory),saveFileName) : null;
+            if (filename!=null){
                 // Cropping activity call for actual image
                 startCrop(Uri.fromFile(new File(filename)));
             } else {
@@ -350,7 +351,10 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
-        handler.postDelayed(this::populateCategoriesOnUiThread,100);
+        handler.postDelayed(() -> {
+            populateCategoriesOnUiThread();
+            handlerThread.quitSafely();
+        },100);
     }
     /**
      * Order: the root/VPN check blocks loading, then offline shows the refresh panel, then the

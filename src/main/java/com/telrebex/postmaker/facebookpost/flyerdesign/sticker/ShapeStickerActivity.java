@@ -221,6 +221,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
                         ShapeStickerActivity.this.setCategoryAdapter();
                     }
                 });
+                handlerThread.quitSafely();
             }
         }, 1000);
     }

@@ -198,6 +198,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
                         StickerActivity.this.setCategoryAdapter();
                     }
                 });
+                handlerThread.quitSafely();
             }
         }, 1000);
     }

@@ -254,7 +254,10 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         progressBar.setVisibility(View.VISIBLE);
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).postDelayed(() -> runOnUiThread(this::populateCategories), 1000);
+        new Handler(handlerThread.getLooper()).postDelayed(() -> {
+            runOnUiThread(this::populateCategories);
+            handlerThread.quitSafely();
+        }, 1000);
     }
 
     private void populateCategories() {
