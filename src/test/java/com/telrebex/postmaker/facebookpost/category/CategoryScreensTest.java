@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The category screens against the backend stand-in (categories 11 Sale, 12 Birthday, 13, 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -205,5 +206,16 @@ public class CategoryScreensTest {
         featured.loading = true;
         featured.onResult(new JSONObject("{\"status\":1,\"msg\":\"\",\"is_finished\":0,\"f_next_page\":\"2\"}"), 100);
         assertTrue(featured.canLoadMore());
+    }
+
+    @Test
+    public void premiumTemplateWithNoAdLoadedAsksToTryAgain() {
+        CategoryPosterActivity activity = openCategory();
+        waitFor(() -> count(activity.recyclerView) == 3);
+        AdManager.rewardedAd = null;
+        AdManager.rewardedInterstitialAd = null;
+        row(activity.recyclerView, 1).itemView.findViewById(R.id.lnr_posterview).performClick();
+        assertEquals(activity.getString(R.string.ad_not_load_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

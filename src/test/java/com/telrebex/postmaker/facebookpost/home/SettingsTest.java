@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, help, feedback, about and more apps, reached from the home screen's header buttons. */
@@ -87,6 +88,16 @@ public class SettingsTest {
         help.onResult(null, 1);
         assertEquals(help.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(!help.progressDialog.isShowing());
+    }
+
+    @Test
+    public void howToUseLeftWhileLoadingClosesItsDialog() {
+        ActivityController<HowToUseActivity> controller = Robolectric.buildActivity(HowToUseActivity.class).setup();
+        HowToUseActivity help = controller.get();
+        controller.pause().stop().destroy();
+        assertTrue(!help.progressDialog.isShowing());
+        help.onResult(null, 1); // the reply arriving late
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

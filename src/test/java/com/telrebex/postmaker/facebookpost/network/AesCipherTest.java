@@ -25,4 +25,11 @@ public class AesCipherTest {
         assertEquals("Flyers", ((JSONArray) value).getJSONObject(0).getString("name"));
         assertEquals(1, ((JSONArray) value).length());
     }
+
+    @Test
+    public void accentedTextEncryptsToWholeBlocks() throws Exception {
+        AesCipher cipher = new AesCipher(RuntimeEnvironment.getApplication());
+        String hex = AesCipher.toHex(cipher.encrypt("[\"Caf\u00e9\"]"));
+        assertEquals("[\"Caf\u00e9\"]", new String(cipher.decrypt(hex)).trim());
+    }
 }

@@ -70,12 +70,11 @@ public class FractionAnimator implements AnimationController, Animator.AnimatorL
     }
 
     /**
-     * Cancel also reports finished, so listeners get onFinished whether a run completes or is
-     * stopped.
+     * The platform animator reports end after cancel, so listeners get onFinished once, from
+     * onAnimationEnd, whether a run completes or is stopped.
      */
     @Override
     public void onAnimationCancel(Animator animation) {
-        this.listener.onFinished();
     }
 
     @Override

@@ -60,6 +60,13 @@ public class AdManager {
                   loadSecondInterstitial(activity);
                   callback.onDone();
               }
+
+              @Override
+              public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
+                  secondInterstitialAd = null;
+                  loadSecondInterstitial(activity);
+                  callback.onDone();
+              }
           });
 
           adToShow = secondInterstitialAd;
@@ -73,6 +80,13 @@ public class AdManager {
               @Override
               public void onAdDismissedFullScreenContent() {
                   super.onAdDismissedFullScreenContent();
+                  interstitialAd = null;
+                  loadInterstitial(activity);
+                  callback.onDone();
+              }
+
+              @Override
+              public void onAdFailedToShowFullScreenContent(@NonNull AdError e) {
                   interstitialAd = null;
                   loadInterstitial(activity);
                   callback.onDone();
@@ -193,6 +207,7 @@ public class AdManager {
                 }
             });
 
+            rewardEarned = false;
             rewardedAd.show(activity, (OnUserEarnedRewardListener) AdManager::onRewardedAdReward);
         }else{
             loadRewarded(activity);
@@ -216,6 +231,7 @@ public class AdManager {
                         Log.i(logTag, "onAdFailedToShowFullScreenContent");
                         loadRewardedInterstitial(activity);
                         callback.onResult(rewardEarned);
+                        setRewardedInterstitialAd(null);
                     }
 
                     @Override
@@ -226,6 +242,8 @@ public class AdManager {
                 });
 
                 rewardedInterstitialAd.show(activity, (OnUserEarnedRewardListener) AdManager::onRewardedInterstitialReward);
+            }else{
+                callback.onResult(false);
             }
         }
 

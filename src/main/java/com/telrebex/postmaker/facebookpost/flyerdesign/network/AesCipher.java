@@ -58,7 +58,7 @@ public class AesCipher {
     }
 
     public static String padWithSpaces(String input){
-        int paddingNeeded = 16 - (input.length() % 16);
+        int paddingNeeded = 16 - (input.getBytes().length % 16);
         for (int i = 0; i < paddingNeeded; i++) {
             input += " ";
         }

@@ -37,11 +37,14 @@ public class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListen
             poster.binding.btnRate.setVisibility(View.VISIBLE);
             poster.binding.layAdvertisePager.setVisibility(View.INVISIBLE);
 
-            Animation loadAnimation = AnimationUtils.loadAnimation(poster, R.anim.onesignal_fade_in);
-            loadAnimation.setDuration(2000);
-            poster.binding.btnRate.startAnimation(loadAnimation);
+            // The fade starts once per collapse; FadeAnimationListener repeats it from there.
+            if (!collapsed) {
+                Animation loadAnimation = AnimationUtils.loadAnimation(poster, R.anim.onesignal_fade_in);
+                loadAnimation.setDuration(2000);
+                poster.binding.btnRate.startAnimation(loadAnimation);
 
-            loadAnimation.setAnimationListener(new FadeAnimationListener(this));
+                loadAnimation.setAnimationListener(new FadeAnimationListener(this));
+            }
 
             poster.binding.btnRate.setVisibility(View.VISIBLE);
             collapsed = true;

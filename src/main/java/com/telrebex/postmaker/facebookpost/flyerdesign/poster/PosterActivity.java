@@ -565,14 +565,17 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     /**
      * The new HandlerThread only posts back to the UI thread, so the transaction itself runs on
-     * the main thread. Each call starts another thread, and the progress bar stays visible until
-     * replaceCategoryFragment hides it.
+     * the main thread. Each call starts another thread, which quits once it has posted, and the
+     * progress bar stays visible until replaceCategoryFragment hides it.
      */
     public void showCategoryFragment(Fragment fragment) {
         binding.progressBar.setVisibility(View.VISIBLE);
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).post(() -> replaceCategoryFragmentOnUi(fragment));
+        new Handler(handlerThread.getLooper()).post(() -> {
+            replaceCategoryFragmentOnUi(fragment);
+            handlerThread.quitSafely();
+        });
     }
 
     /**
@@ -588,7 +591,10 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        new Handler(handlerThread.getLooper()).post(() -> replaceFragmentOnUi(frameLayout, fragment));
+        new Handler(handlerThread.getLooper()).post(() -> {
+            replaceFragmentOnUi(frameLayout, fragment);
+            handlerThread.quitSafely();
+        });
     }
 
     private void replaceCategoryFragment(Fragment fragment) {

@@ -78,7 +78,10 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
-        handler.post(this::initOnMainThread);
+        handler.post(() -> {
+            initOnMainThread();
+            handlerThread.quitSafely();
+        });
 
     }
 

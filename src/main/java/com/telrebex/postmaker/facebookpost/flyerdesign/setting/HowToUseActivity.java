@@ -53,7 +53,7 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
     }
 
     public void loadPosters(){
-        // The non-cancelable dialog is dismissed only in showPosters, after a result arrives.
+        // The non-cancelable dialog is dismissed once a result arrives, or in onDestroy.
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setCancelable(false);
@@ -64,7 +64,19 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
     }
 
     @Override
+    public void onDestroy() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResult(JSONObject jSONObject, int i) {
+        if (isDestroyed()) {
+            // A late result for a screen that is gone.
+            return;
+        }
         if (jSONObject == null) {
             // A failed call: nothing to show.
             this.progressDialog.dismiss();
