@@ -75,10 +75,12 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
     /**
      * Gates the bottom bar. A tap opens the editor only while this is true. Starting any download
-     * sets it false; the last sticker finishing or already being on disk, or a poster without
-     * stickers, sets it true.
+     * sets it false; the last sticker download finishing, every sticker already being on disk, or
+     * a poster without stickers, sets it true.
      */
     public boolean downloadComplete = false;
+    /** Sticker downloads started by prepareResources that have not finished yet. */
+    public int stickersPending = 0;
 
     private void onBackClicked(View view1) {
         onBackPressed();
@@ -141,9 +143,9 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
 
     /**
-     * Only the download flagged isLast marks the poster ready and hides the loader. Earlier
-     * stickers that finish later do not change the flag. An error on any sticker shows the bar and
-     * leaves the flag false, so a tap restarts loading.
+     * The last pending download to finish, whichever it is, marks the poster ready and hides the
+     * loader. An error on any sticker shows the bar and leaves the flag false, so a tap restarts
+     * loading.
      */
     public void downloadSticker(String fileURL, String FilePath, String fileName, final boolean isLast) {
         downloadComplete = false;
@@ -158,7 +160,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
             @Override
             public void onDownloadComplete() {
-                if (isLast) {
+                if (--stickersPending == 0) {
                     downloadComplete = true;
                     bottomBar.setVisibility(View.VISIBLE);
                     loader.setVisibility(View.GONE);
@@ -245,6 +247,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      */
     public final void prepareResources() {
         downloadComplete = false;
+        stickersPending = 0;
         for (int i = 0; i < posterData.getTextInfo().size(); i++) {
             TextElement element = posterData.getTextInfo().get(i);
             String fontPath = storage.getFolderPath(this, "");
@@ -274,12 +277,13 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
                 String src = storage.getBaseUrl(this) + stickerElement.getStickerImage();
                 // True only for the final index. With 3 stickers, only i == 2.
                 boolean isLast = posterData.getStickerInfo().size() == i + 1 ? true : false;
+                stickersPending++;
                 downloadSticker(src, stickerPath, stickerName, isLast);
             } else {
 
-                // Readiness is decided by the last sticker alone. If it is cached, the bar is
-                // shown even while earlier stickers are still downloading.
-                if (posterData.getStickerInfo().size() == i + 1) {
+                // A cached last sticker shows the bar only when no earlier sticker is still
+                // downloading; else the last of those downloads does.
+                if (posterData.getStickerInfo().size() == i + 1 && stickersPending == 0) {
                     downloadComplete = true;
                     bottomBar.setVisibility(View.VISIBLE);
                     loader.setVisibility(View.GONE);
