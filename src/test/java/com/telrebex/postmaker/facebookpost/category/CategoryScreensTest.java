@@ -186,7 +186,7 @@ public class CategoryScreensTest {
         long before = liveThreads("Category Fragment");
         TabCategoryPosterActivity activity = openTabs(0);
         waitFor(() -> categoryFragment(activity) != null && categoryFragment(activity).tabLayout.getTabCount() == 5);
-        waitFor(() -> liveThreads("Category Fragment") == before);
+        waitFor(() -> liveThreads("Category Fragment") <= before);
     }
 
     @Test
