@@ -147,7 +147,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      * loader. An error on any sticker shows the bar and leaves the flag false, so a tap restarts
      * loading.
      */
-    public void downloadSticker(String fileURL, String FilePath, String fileName, final boolean isLast) {
+    public void downloadSticker(String fileURL, String FilePath, String fileName) {
         downloadComplete = false;
         FileDownloader.download(fileURL, FilePath, fileName).build().start(new DownloadCallback() {
             @Override
@@ -275,10 +275,8 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
 
             if (!imgStick.exists()) {
                 String src = storage.getBaseUrl(this) + stickerElement.getStickerImage();
-                // True only for the final index. With 3 stickers, only i == 2.
-                boolean isLast = posterData.getStickerInfo().size() == i + 1 ? true : false;
                 stickersPending++;
-                downloadSticker(src, stickerPath, stickerName, isLast);
+                downloadSticker(src, stickerPath, stickerName);
             } else {
 
                 // A cached last sticker shows the bar only when no earlier sticker is still
