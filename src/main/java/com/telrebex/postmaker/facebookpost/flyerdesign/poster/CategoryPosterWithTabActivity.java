@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +17,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import androidx.annotation.Nullable;
 import com.google.gson.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.TabPagerAdapter;
 
@@ -46,25 +44,23 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoryposterwithtabs);
-        this.progrss = (ProgressBar) findViewById(R.id.progrss);
-        this.tabs = (TabLayout) findViewById(R.id.tab_category);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.viewPager = viewPager;
-        viewPager.setOffscreenPageLimit(1);
+        this.progrss = findViewById(R.id.progrss);
+        this.tabs = findViewById(R.id.tab_category);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.viewPager.setOffscreenPageLimit(1);
         findViewById(R.id.btn_setting).setVisibility(8);
         this.storage = new PreferenceHelper();
         // "pos" is the category index, and it defaults to 0 when absent.
         this.idSelectedCategory = getIntent().getIntExtra("pos", 0);
-        ImageView imageView = (ImageView) findViewById(R.id.img_back);
-        this.btnBack = imageView;
-        imageView.setVisibility(View.VISIBLE);
+        this.btnBack = findViewById(R.id.img_back);
+        this.btnBack.setVisibility(View.VISIBLE);
         this.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CategoryPosterWithTabActivity.this.onBackClicked(view);
             }
         });
-        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         loadInBackground();
     }
 

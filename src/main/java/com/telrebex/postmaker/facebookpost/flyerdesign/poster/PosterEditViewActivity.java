@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,7 +37,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -375,8 +373,8 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
     }
 
     public void initRefreshButton() {
-        refreshLayout = (LinearLayout) findViewById(R.id.lnr_refresh);
-        Button btnRefresh = (Button) findViewById(R.id.btn_refresh);
+        refreshLayout = findViewById(R.id.lnr_refresh);
+        Button btnRefresh = findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(view -> onRefreshClicked(view));
     }
 
@@ -434,7 +432,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         setContentView(R.layout.activity_postereditview);
         final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.logScreenView("PosterEditViewActivity");
-        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         collection= new PosterDatabase(this);
         this.storage = new PreferenceHelper(this);
         initRefreshButton();
@@ -442,31 +440,31 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         // The template comes from the "template" preference and must be stored before this
         // activity starts; its id drives every request here.
         this.template = jsonParser.fromJson(this.storage.getString("template"), PosterTemplate2.class);
-        this.posterView = (LinearLayout) findViewById(R.id.lnr_posterview);
-        this.backButton = (ImageView) findViewById(R.id.img_back);
+        this.posterView = findViewById(R.id.lnr_posterview);
+        this.backButton = findViewById(R.id.img_back);
         this.backButton.setOnClickListener(view -> onBackClicked(view));
-        this.frontCardImage = (ImageView) findViewById(R.id.frontCard);
-        FrameLayout frameView = (FrameLayout) findViewById(R.id.card_view);
+        this.frontCardImage = findViewById(R.id.frontCard);
+        FrameLayout frameView = findViewById(R.id.card_view);
         // The frame follows the template size: 1080 by 1350 gives "1080:1350".
         String aspectRatio = String.format("%d:%d", this.template.getWidth(),
                 this.template.getHeight());
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.parentContsraint);
+        ConstraintLayout constraintLayout = findViewById(R.id.parentContsraint);
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
         constraintSet.clone(constraintLayout);
         constraintSet.setDimensionRatio(frameView.getId(), aspectRatio);
         constraintSet.applyTo(constraintLayout);
-        this.loader = (ProgressBar) findViewById(R.id.pBar);
-        this.premiumBadge = (ImageView) findViewById(R.id.img_premium);
-        this.imageProgress = (ProgressBar) findViewById(R.id.progressBar);
+        this.loader = findViewById(R.id.pBar);
+        this.premiumBadge = findViewById(R.id.img_premium);
+        this.imageProgress = findViewById(R.id.progressBar);
         this.premiumBadge.setVisibility(View.GONE);
         ImageLoader imageLoader = new ImageLoader(com.bumptech.glide.Glide.with(this),
                 this.frontCardImage, this.imageProgress);
         imageLoader.load(this.storage.getBaseUrl(this)
                 + this.template.getSample_image());
         this.imageProgress.setVisibility(View.GONE);
-        this.bottomBar = (LinearLayout) findViewById(R.id.rel_bottom);
+        this.bottomBar = findViewById(R.id.rel_bottom);
         bottomBar.setOnClickListener(view->onBottomClicked(view));
-        final ImageView imgLike=(ImageView) findViewById(R.id.img_like);
+        final ImageView imgLike=findViewById(R.id.img_like);
         if(collection.isLiked(template.getId())){
             imgLike.setImageResource(R.drawable.ic_collection_select);
         }
@@ -477,7 +475,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         // Must come after refreshLayout, loader, posterView and bottomBar are assigned, because
         // fetchPoster and its callbacks use them.
         fetchPoster(this.template.getId());
-      this.discoverLayout=(LinearLayout)findViewById(R.id.lnr_discover);
+      this.discoverLayout=findViewById(R.id.lnr_discover);
       discoverLayout.setOnClickListener((view -> onDiscoverClicked(view)));
 
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -28,7 +27,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +113,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
         posterItem = collection.getPoster(posterId);
         String aspectRatio = String.format("%d:%d", posterItem.getWidth(),
                 posterItem.getHeight());
-        ConstraintLayout relativeLayout = (ConstraintLayout) findViewById(R.id.parentContsraint);
+        ConstraintLayout relativeLayout = findViewById(R.id.parentContsraint);
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(relativeLayout);
         constraintSet.setDimensionRatio(frontCardImage.getId(), aspectRatio);
@@ -132,9 +130,9 @@ public class RePosterEditViewActivity extends AppCompatActivity {
             imageRequest.into(frontCardImage);
 
         }
-        bottomBar = (LinearLayout) findViewById(R.id.rel_bottom);
+        bottomBar = findViewById(R.id.rel_bottom);
         bottomBar.setOnClickListener(view -> openEditor(view));
-        shareLayout = (LinearLayout) findViewById(R.id.lnr_share);
+        shareLayout = findViewById(R.id.lnr_share);
         shareLayout.setOnClickListener(view -> shareImage(view));
     }
 
@@ -155,13 +153,13 @@ public class RePosterEditViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_repostereditview);
         final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.logScreenView("RePosterEditViewActivity");
-        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         AdManager.loadInterstitial(this);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(view -> onBackClicked(view));
         storage = new PreferenceHelper();
-        frontCardImage = (ImageView) findViewById(R.id.frontCard);
-        imageProgress = (ProgressBar) findViewById(R.id.progressBar);
+        frontCardImage = findViewById(R.id.frontCard);
+        imageProgress = findViewById(R.id.progressBar);
         imageProgress.setVisibility(View.GONE);
         collection = new PosterDatabase(this);
         posterId = getIntent().getIntExtra("myposterId", 0);

@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -16,7 +15,6 @@ import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CategoryFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
-import com.telrebex.postmaker.facebookpost.flyerdesign.view.shimmer.ShimmerTextView;
 
 public class TabCategoryPosterActivity extends AppCompatActivity {
 
@@ -40,8 +38,8 @@ public class TabCategoryPosterActivity extends AppCompatActivity {
      */
     public void initViews() {
         try {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            backButton = (ImageView) findViewById(R.id.img_back);
+            progressBar = findViewById(R.id.progressBar);
+            backButton = findViewById(R.id.img_back);
             backButton.setOnClickListener(this::onBackClicked);
 
             HandlerThread handlerthread = new HandlerThread("MyHandlerThread");
@@ -80,7 +78,7 @@ public class TabCategoryPosterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tabcategoryposter);
 
         // The banner ad load is started before the views are wired.
-        AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
+        AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         initViews();
     }
 }
