@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -272,7 +273,7 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         backgroundData.setTextartCategory(null);
 
         BackgroundCategoryAdapter categoryAdapter =
-                new BackgroundCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(backgroundData));
+                new BackgroundCategoryAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, new Gson().toJson(backgroundData));
         viewPager.setAdapter(categoryAdapter);
         categoryTabs.setupWithViewPager(viewPager, false);
         categoryTabs.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +49,7 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
         this.tabs = findViewById(R.id.tab_category);
         this.viewPager = findViewById(R.id.viewpager);
         this.viewPager.setOffscreenPageLimit(1);
-        findViewById(R.id.btn_setting).setVisibility(8);
+        findViewById(R.id.btn_setting).setVisibility(View.GONE);
         this.storage = new PreferenceHelper();
         // "pos" is the category index, and it defaults to 0 when absent.
         this.idSelectedCategory = getIntent().getIntExtra("pos", 0);
@@ -104,7 +105,7 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
         }
         TabPagerAdapter postersPagerAdapter = new TabPagerAdapter(
                 getSupportFragmentManager(),
-                0,   // BEHAVIOR_SET_USER_VISIBLE_HINT
+                FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT,
                 titles
         );
 

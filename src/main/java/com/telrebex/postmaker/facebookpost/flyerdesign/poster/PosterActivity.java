@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -101,11 +102,11 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         super.onActivityResult(i, i10, intent);
         // Any result other than 0 (RESULT_CANCELED) from the picker sends the image to cropping.
         // The crop result, by contrast, is accepted only with RESULT_OK (-1).
-        if (i10 != 0 && intent != null && intent.getData() != null && i == cropRequestCode) {
+        if (i10 != RESULT_CANCELED && intent != null && intent.getData() != null && i == cropRequestCode) {
             Intent intent2 = new Intent(getApplicationContext(), CropActivity.class);
             intent2.setData(intent.getData());
             startActivityIfNeeded(intent2, 1032);
-        } else if (i10 == -1 && intent != null && intent.getData() != null && i == 1032) {
+        } else if (i10 == RESULT_OK && intent != null && intent.getData() != null && i == 1032) {
             setSelectedUri(intent.getData());
         }
     }
@@ -257,7 +258,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
         setupListeners();
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         }
     }
@@ -504,9 +505,9 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     private boolean onSearchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Empty text or any other action shows the error and
-        // returns false, leaving the event to default handling.
-        if (!binding.toolbarInclude.searchView.getText().toString().equalsIgnoreCase("") && 3 == i) {
+        // Empty text or any other action shows the error and returns false, leaving the event to
+        // default handling.
+        if (!binding.toolbarInclude.searchView.getText().toString().equalsIgnoreCase("") && EditorInfo.IME_ACTION_SEARCH == i) {
             hideKeyboard();
             searchFragment.search(binding.toolbarInclude.searchView.getText().toString());
             return true;

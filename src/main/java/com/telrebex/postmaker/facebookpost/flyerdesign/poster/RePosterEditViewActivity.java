@@ -139,7 +139,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, @Nullable Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && intent != null) {
+        if (i2 == RESULT_OK && intent != null) {
             // The id is read again from the intent that launched this activity, not from the
             // result intent, so the same poster is reloaded.
             posterId = getIntent().getIntExtra("myposterId", 0);
@@ -170,7 +170,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
