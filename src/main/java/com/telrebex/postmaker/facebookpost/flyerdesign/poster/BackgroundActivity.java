@@ -395,12 +395,12 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
         PreferenceHelper.requestGalleryPermission(this, this::onPermissionGranted);
     }
     public void openColorPicker(){
-        com.azeesoft.lib.colorpicker.ColorPickerDialog m = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
-        m.hideOpacityBar();
-        m.setInitialColor(Color.BLACK);
+        com.azeesoft.lib.colorpicker.ColorPickerDialog colorPicker = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
+        colorPicker.hideOpacityBar();
+        colorPicker.setInitialColor(Color.BLACK);
         // The chosen colour is handed on to onColorSelected.
-        m.setOnColorPickedListener((color, colorStr) -> onColorSelected(color,colorStr));
-        m.show();
+        colorPicker.setOnColorPickedListener((color, colorStr) -> onColorSelected(color,colorStr));
+        colorPicker.show();
     }
     private void onColorSelected(int color, String colorStr) {
         createColorBackground(color);

@@ -70,11 +70,11 @@ public class CategoryPosterActivity extends AppCompatActivity implements JsonCal
         }
     }
     public void fetchPosters(){
-        HashMap<String, String> myHashMap = new HashMap<>();
-        myHashMap.put("category_id", categoryId);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("category_id", categoryId);
         PosterRequester posterRequester = new PosterRequester(this, this);
         // Request code 1; the response arrives in onResult.
-        posterRequester.request("wgB5e0TELq+Y4skzNSklkXrq3FO1rNHjJw/SGpqvzaFygWs7DKc31xD551fcE6N+", myHashMap, 1);
+        posterRequester.request("wgB5e0TELq+Y4skzNSklkXrq3FO1rNHjJw/SGpqvzaFygWs7DKc31xD551fcE6N+", params, 1);
     }
     public void showPosters() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -114,8 +114,8 @@ public class CategoryPosterWithTabActivity extends AppCompatActivity {
 
         // Tab texts are set after setupWithViewPager, which otherwise takes titles from the
         // adapter.
-        for (int i2 = 0; i2 < titles.size(); i2++) {
-            this.tabs.getTabAt(i2).setText(titles.get(i2));
+        for (int i = 0; i < titles.size(); i++) {
+            this.tabs.getTabAt(i).setText(titles.get(i));
         }
         this.tabs.setVisibility(View.VISIBLE);
         this.progrss.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
      * A result arriving with this code is forwarded to CropActivity under 1032. The two request
      * codes must stay distinct or the branches in onActivityResult overlap.
      */
-    public int cropRequestCode = 1000;
+    public int imagePickRequestCode = 1000;
     public Animation fadeIn;
     /**
      * Each load* flag is true until its tab's fragment is first added, and later visits reuse that
@@ -98,15 +98,15 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     }
 
     @Override
-    public void onActivityResult(int i, int i10, @androidx.annotation.Nullable Intent intent) {
-        super.onActivityResult(i, i10, intent);
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any result other than 0 (RESULT_CANCELED) from the picker sends the image to cropping.
         // The crop result, by contrast, is accepted only with RESULT_OK (-1).
-        if (i10 != RESULT_CANCELED && intent != null && intent.getData() != null && i == cropRequestCode) {
-            Intent intent2 = new Intent(getApplicationContext(), CropActivity.class);
-            intent2.setData(intent.getData());
-            startActivityIfNeeded(intent2, 1032);
-        } else if (i10 == RESULT_OK && intent != null && intent.getData() != null && i == 1032) {
+        if (resultCode != RESULT_CANCELED && intent != null && intent.getData() != null && requestCode == imagePickRequestCode) {
+            Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
+            cropIntent.setData(intent.getData());
+            startActivityIfNeeded(cropIntent, 1032);
+        } else if (resultCode == RESULT_OK && intent != null && intent.getData() != null && requestCode == 1032) {
             setSelectedUri(intent.getData());
         }
     }
@@ -158,13 +158,13 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         if (file.isDirectory()) {
             String[] childNames = file.list();
             if (childNames != null) {
-                for (String children : childNames) {
-                    File file2 = new File(file, children);
-                    if (file2.isDirectory()) {
-                        deleteRecursively(file2);
+                for (String childName : childNames) {
+                    File child = new File(file, childName);
+                    if (child.isDirectory()) {
+                        deleteRecursively(child);
                     } else {
                         try {
-                            file2.delete();
+                            child.delete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -297,17 +297,17 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
     };
 
     /**
-     * Sets all five buttons to z, then always disables the current tab's button so tapping the
+     * Sets all five buttons to enabled, then always disables the current tab's button so tapping the
      * active tab does nothing. If setting them throws, all five are forced enabled. A currentTab
      * outside 1..5, such as the initial 0, leaves them as set.
      */
-    public void setNavEnabled(boolean z) {
+    public void setNavEnabled(boolean enabled) {
         try {
-            binding.bottomBarInclude.btnHome.setEnabled(z);
-            binding.bottomBarInclude.btnCreate.setEnabled(z);
-            binding.bottomBarInclude.btnCategory.setEnabled(z);
-            binding.bottomBarInclude.btnSearch.setEnabled(z);
-            binding.bottomBarInclude.btnMyDesign.setEnabled(z);
+            binding.bottomBarInclude.btnHome.setEnabled(enabled);
+            binding.bottomBarInclude.btnCreate.setEnabled(enabled);
+            binding.bottomBarInclude.btnCategory.setEnabled(enabled);
+            binding.bottomBarInclude.btnSearch.setEnabled(enabled);
+            binding.bottomBarInclude.btnMyDesign.setEnabled(enabled);
         } catch (Exception unused) {
             binding.bottomBarInclude.btnHome.setEnabled(true);
             binding.bottomBarInclude.btnCreate.setEnabled(true);
@@ -504,10 +504,10 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         binding.btnRate.performClick();
     }
 
-    private boolean onSearchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Empty text or any other action shows the error and returns false, leaving the event to
         // default handling.
-        if (!binding.toolbarInclude.searchView.getText().toString().equalsIgnoreCase("") && EditorInfo.IME_ACTION_SEARCH == i) {
+        if (!binding.toolbarInclude.searchView.getText().toString().equalsIgnoreCase("") && EditorInfo.IME_ACTION_SEARCH == actionId) {
             hideKeyboard();
             searchFragment.search(binding.toolbarInclude.searchView.getText().toString());
             return true;

@@ -80,7 +80,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
     /** Sticker downloads started by prepareResources that have not finished yet. */
     public int stickersPending = 0;
 
-    private void onBackClicked(View view1) {
+    private void onBackClicked(View view) {
         onBackPressed();
     }
 
@@ -116,17 +116,17 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         Animation scaleUp=AnimationUtils.loadAnimation(this,R.anim.scale_up);
         imgLike.startAnimation(scaleUp);
 
-        String str;
+        String message;
         if (collection.isLiked(template.getId())) {
             collection.removeLikes(template.getId());
             imgLike.setImageResource(R.drawable.ic_collection);
-            str = "Remove from collection.";
+            message = "Remove from collection.";
         } else {
             collection.insertLike(template);
             imgLike.setImageResource(R.drawable.ic_collection_select);
-            str = "Saved to collection.";
+            message = "Saved to collection.";
         }
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -145,9 +145,9 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      * loader. An error on any sticker shows the bar and leaves the flag false, so a tap restarts
      * loading.
      */
-    public void downloadSticker(String fileURL, String FilePath, String fileName) {
+    public void downloadSticker(String fileURL, String dirPath, String fileName) {
         downloadComplete = false;
-        FileDownloader.download(fileURL, FilePath, fileName).build().start(new DownloadCallback() {
+        FileDownloader.download(fileURL, dirPath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError e) {
                 bottomBar.setVisibility(View.VISIBLE);
@@ -172,11 +172,11 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
      * On success, the background's absolute path is kept in filePath, which the editor later
      * receives as "filepath". Sticker and font work starts only after the background is on disk.
      */
-    public void downloadBackground(String fileURL, final String FilePath, String fileName) {
+    public void downloadBackground(String fileURL, final String dirPath, String fileName) {
         downloadComplete = false;
         loader.setVisibility(View.VISIBLE);
-        final File imgFile = new File(FilePath, fileName);
-        FileDownloader.download(fileURL, FilePath, fileName).build().start(new DownloadCallback() {
+        final File imgFile = new File(dirPath, fileName);
+        FileDownloader.download(fileURL, dirPath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onError(DownloadError e) {
                 downloadComplete = false;
@@ -268,10 +268,10 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
             // The file name is derived from the sticker URL. The same name is used for the cache
             // check and for saving, so a sticker downloaded earlier is reused.
             String stickerName = URLUtil.guessFileName(stickerElement.getStickerImage(), null, null);
-            File imgStick = new File(stickerPath, stickerName);
+            File stickerFile = new File(stickerPath, stickerName);
             downloadComplete = false;
 
-            if (!imgStick.exists()) {
+            if (!stickerFile.exists()) {
                 String src = storage.getBaseUrl(this) + stickerElement.getStickerImage();
                 stickersPending++;
                 downloadSticker(src, stickerPath, stickerName);

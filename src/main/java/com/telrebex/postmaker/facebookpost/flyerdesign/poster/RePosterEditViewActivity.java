@@ -74,28 +74,28 @@ public class RePosterEditViewActivity extends AppCompatActivity {
      */
     private void shareImage(View view) {
         String bitmapPath = "";
-        Bitmap icon;
+        Bitmap bitmap;
         if (posterItem.getImagepath() != null) {
             if (new File(posterItem.getImagepath()).exists()) {
-                icon = BitmapFactory.decodeFile(posterItem.getImagepath());
-                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
+                bitmap = BitmapFactory.decodeFile(posterItem.getImagepath());
+                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
             } else {
-                icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
-                if (icon == null) {
+                bitmap = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+                if (bitmap == null) {
                     return;
                 }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
             }
         } else {
-            icon = BitmapFactory.decodeFile(posterItem.getSampleiImage());
-            if (icon == null) {
+            bitmap = BitmapFactory.decodeFile(posterItem.getSampleiImage());
+            if (bitmap == null) {
                 return;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Title", null);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
         }
         shareUri = Uri.parse(bitmapPath);
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -113,11 +113,11 @@ public class RePosterEditViewActivity extends AppCompatActivity {
         posterItem = collection.getPoster(posterId);
         String aspectRatio = String.format("%d:%d", posterItem.getWidth(),
                 posterItem.getHeight());
-        ConstraintLayout relativeLayout = findViewById(R.id.parentContsraint);
+        ConstraintLayout constraintLayout = findViewById(R.id.parentContsraint);
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.clone(relativeLayout);
+        constraintSet.clone(constraintLayout);
         constraintSet.setDimensionRatio(frontCardImage.getId(), aspectRatio);
-        constraintSet.applyTo(relativeLayout);
+        constraintSet.applyTo(constraintLayout);
         // For a local file, both the disk and memory caches are skipped, so a file rewritten at
         // the same path shows its new contents.
         if (new File(posterItem.getSampleiImage()).exists()) {
@@ -137,9 +137,9 @@ public class RePosterEditViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && intent != null) {
             // The id is read again from the intent that launched this activity, not from the
             // result intent, so the same poster is reloaded.
             posterId = getIntent().getIntExtra("myposterId", 0);

@@ -89,8 +89,8 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
      * Dismisses the dialog before leaving and finishes the splash afterwards, so returning from
      * the store does not land back on a blocked screen.
      */
-    private void openPlayStore(AlertDialog bmbDialog, View v) {
-        bmbDialog.dismiss();
+    private void openPlayStore(AlertDialog dialog, View v) {
+        dialog.dismiss();
         try {
             // The market: URI is pinned to the Play Store package; if no app handles it, the catch
             // falls back to the web store URL for the same package id.
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         // These four values are read before the daily reset so they can be written back after
         // clearAll; every other preference is lost once per day.
         String json = PreferenceHelper.getString(this, "order");
-        String alertS = PreferenceHelper.getString(this, "isShowFirstTime");
+        String isShowFirstTime = PreferenceHelper.getString(this, "isShowFirstTime");
         String isSaveAlert = PreferenceHelper.getString(this, "isSaveAlert");
         String isAlertHelp = PreferenceHelper.getString(this, "isAlertHelp");
 
@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
             prefs.putString("date", date);
             PreferenceHelper.putString(this, "order", json);
             PreferenceHelper.putString(this, "isSaveAlert", isSaveAlert);
-            PreferenceHelper.putString(this, "isShowFirstTime", alertS);
+            PreferenceHelper.putString(this, "isShowFirstTime", isShowFirstTime);
             PreferenceHelper.putString(this, "isAlertHelp", isAlertHelp);
         }
 
@@ -166,8 +166,8 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     public void fetchAppConfig() {
 
         // The response arrives in onResult; the request code 1 is not read there.
-        PosterRequester delegate = new PosterRequester(this, this);
-        delegate.request("tZI/iZJzorvJzH/N2QecBs0KC/vaBxXo39/CyP0y08dzcqGm1W2RD4lCze9mDMVp", null, 1);
+        PosterRequester requester = new PosterRequester(this, this);
+        requester.request("tZI/iZJzorvJzH/N2QecBs0KC/vaBxXo39/CyP0y08dzcqGm1W2RD4lCze9mDMVp", null, 1);
     }
 
     /**
@@ -212,17 +212,17 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         View layout_dialog = getLayoutInflater().inflate(R.layout.alert_update_dialog, null);
         alert.setView(layout_dialog);
-        AlertDialog userExitDialog = alert.create();
-        userExitDialog.setCancelable(false);
+        AlertDialog updateDialog = alert.create();
+        updateDialog.setCancelable(false);
         Button btn_update = layout_dialog.findViewById(R.id.btn_update);
         TextView txt_version = layout_dialog.findViewById(R.id.txt_version);
         txt_version.setText("Update available on 'Play Store'\nwith version " + shared_version + ", Kindlay update and enjoy new features.");
-        btn_update.setOnClickListener(view -> openPlayStore(userExitDialog, view));
-        userExitDialog.show();
+        btn_update.setOnClickListener(view -> openPlayStore(updateDialog, view));
+        updateDialog.show();
     }
 
     @Override
-    public void onResult(JSONObject object, int LocalCode) {
+    public void onResult(JSONObject object, int requestCode) {
         try {
             // Any status other than 1 leaves the splash on screen; parse errors are caught and
             // only printed.
@@ -232,8 +232,8 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
 
                 // Every category id from the response gets its stored value reset to empty.
                 for (int i = 0; i < appConfig.getPosterCategory().size(); i++) {
-                    PosterCategory stickerItem = appConfig.getPosterCategory().get(i);
-                    prefs.putString(stickerItem.getId(), "");
+                    PosterCategory category = appConfig.getPosterCategory().get(i);
+                    prefs.putString(category.getId(), "");
                 }
 
                 // A "1.7" in any of the three version fields lets the app continue; otherwise the
