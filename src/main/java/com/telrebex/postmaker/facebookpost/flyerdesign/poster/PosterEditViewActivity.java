@@ -309,8 +309,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         refreshLayout.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
         posterView.setVisibility(View.VISIBLE);
-        final boolean vpnMode = storage.isRootOrVpn(this);
-        if (vpnMode) {
+        if (storage.isRootOrVpn(this)) {
             storage.showAlert(this, getString(R.string.msg_alert_root_vpn));
 
         } else if (!PreferenceHelper.isNetworkAvailable(this)) {
@@ -430,8 +429,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_postereditview);
-        final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
-        analyticsTracker.logScreenView("PosterEditViewActivity");
+        new AnalyticsTracker(this).logScreenView("PosterEditViewActivity");
         AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         collection= new PosterDatabase(this);
         this.storage = new PreferenceHelper(this);

@@ -3,7 +3,6 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.poster;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -22,7 +21,6 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.RequestBuilder;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
@@ -126,8 +124,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
                     .skipMemoryCache(true);
             com.bumptech.glide.Glide.with(this).load(posterItem.getSampleiImage()).apply(imageOptions).into(frontCardImage);
         } else {
-            RequestBuilder<Drawable> imageRequest = com.bumptech.glide.Glide.with(this).load(posterItem.getSampleiImage());
-            imageRequest.into(frontCardImage);
+            com.bumptech.glide.Glide.with(this).load(posterItem.getSampleiImage()).into(frontCardImage);
 
         }
         bottomBar = findViewById(R.id.rel_bottom);
@@ -151,8 +148,7 @@ public class RePosterEditViewActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_repostereditview);
-        final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
-        analyticsTracker.logScreenView("RePosterEditViewActivity");
+        new AnalyticsTracker(this).logScreenView("RePosterEditViewActivity");
         AdManager.loadShimmerBannerAd(this, findViewById(R.id.lnr_adview), findViewById(R.id.txt_adload));
         AdManager.loadInterstitial(this);
         backButton = findViewById(R.id.img_back);
