@@ -292,8 +292,8 @@ public class BackgroundActivity extends AppCompatActivity implements JsonCallbac
 
 
     // Interfaces
-    public void selectPage(int i){
-        viewPager.setCurrentItem(i,false);
+    public void selectPage(int position){
+        viewPager.setCurrentItem(position,false);
     }
     /**
      * Closes any progress dialog before launching crop. Crop results return under 1032 and go to

@@ -25,14 +25,14 @@ public class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListen
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The range is read once, with -1 meaning unset, so later layout changes do not update it.
         if (totalScrollRange == -1) {
             totalScrollRange = appBarLayout.getTotalScrollRange();
         }
         // The offset runs from 0 down to minus the range. For example, a range of 300 with an
         // offset of -300 sums to 0, which means fully collapsed.
-        if (totalScrollRange + i == 0) {
+        if (totalScrollRange + verticalOffset == 0) {
             poster.binding.txtTitle.setVisibility(View.VISIBLE);
             poster.binding.btnRate.setVisibility(View.VISIBLE);
             poster.binding.layAdvertisePager.setVisibility(View.INVISIBLE);

@@ -315,13 +315,13 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
             binding.bottomBarInclude.btnSearch.setEnabled(true);
             binding.bottomBarInclude.btnMyDesign.setEnabled(true);
         }
-        int i = currentTab;
+        int tab = currentTab;
         View view;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
+        if (tab != 1) {
+            if (tab != 2) {
+                if (tab != 3) {
+                    if (tab != 4) {
+                        if (tab != 5) {
                             return;
                         }
                         view = binding.bottomBarInclude.btnMyDesign;
