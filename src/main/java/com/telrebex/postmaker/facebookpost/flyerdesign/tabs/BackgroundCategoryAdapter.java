@@ -11,7 +11,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.PixabayFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.GradientFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import com.google.gson.Gson;
 import androidx.annotation.NonNull;
@@ -36,7 +35,7 @@ public class BackgroundCategoryAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((Category) categoryResponse.getBgCategory().get(position)).getName();
+        return categoryResponse.getBgCategory().get(position).getName();
     }
 
     @NonNull

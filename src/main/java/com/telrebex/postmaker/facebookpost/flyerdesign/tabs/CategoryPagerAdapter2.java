@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.TextArtBackgroundFragment;
 import com.google.gson.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import androidx.annotation.NonNull;
 
@@ -33,7 +32,7 @@ public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((Category) categoryResponse.getTextartCategory().get(position)).getName();
+        return categoryResponse.getTextartCategory().get(position).getName();
     }
 
     @Override

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.ShapeFragment;
 import com.google.gson.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import androidx.annotation.NonNull;
 
@@ -33,7 +32,7 @@ public class ShapeCategoryAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((Category) categoryResponse.getShapeCategory().get(position)).getName();
+        return categoryResponse.getShapeCategory().get(position).getName();
     }
 
     @Override
