@@ -24,7 +24,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.TextArtCategoryAdapter;
 import androidx.annotation.NonNull;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
@@ -268,8 +268,8 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         String categoryJson = new Gson().toJson(this.categoryResponse);
         // The adapter gets the list as JSON after "Search" was inserted, so page i matches list
         // entry i.
-        CategoryPagerAdapter2 categoryPagerAdapter2 = new CategoryPagerAdapter2(getSupportFragmentManager(), 0, categoryJson);
-        viewPager.setAdapter(categoryPagerAdapter2);
+        TextArtCategoryAdapter textArtCategoryAdapter = new TextArtCategoryAdapter(getSupportFragmentManager(), 0, categoryJson);
+        viewPager.setAdapter(textArtCategoryAdapter);
         tabLayout.setupWithViewPager(viewPager, false);
         // Tab titles are set by index, which assumes the adapter creates one page per list entry.
         for (int i = 0; i < categoryResponse.getTextartCategory().size(); i++) {

@@ -12,14 +12,14 @@ import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import androidx.annotation.NonNull;
 
-public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
+public class TextArtCategoryAdapter extends FragmentPagerAdapter {
     public CategoryResponse categoryResponse;
 
 
     /**
      * The JSON is parsed once; count and titles both read getTextartCategory.
      */
-    public CategoryPagerAdapter2(@NonNull FragmentManager fm, int behavior, String cat) {
+    public TextArtCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
         super(fm, behavior);
         categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
     }
