@@ -14,7 +14,7 @@ import android.content.Intent;
 
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeTabFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.CategoryPosterActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.PosterActivity;
@@ -41,7 +41,7 @@ public class HomeTabTest {
     @Test
     public void featuredTemplatesPageInOnScrollToTheEnd() {
         PosterActivity home = startHome();
-        HomeFragment2 tab = fragment(home, R.id.frame_home);
+        HomeTabFragment tab = fragment(home, R.id.frame_home);
         assertEquals(4, tab.featuredPosters.size());
 
         tab.binding.recyclerPoster.scrollToPosition(3);
@@ -54,7 +54,7 @@ public class HomeTabTest {
     @Test
     public void categoryStripAndPromoPagesOpenTheirScreens() {
         PosterActivity home = startHome();
-        HomeFragment2 tab = fragment(home, R.id.frame_home);
+        HomeTabFragment tab = fragment(home, R.id.frame_home);
 
         clickRow(tab.binding.recyclerCategory, 1, 0);
         Intent tabs = nextStarted(home);
@@ -78,7 +78,7 @@ public class HomeTabTest {
     @Test
     public void likeTogglesTheTemplateInTheCollection() {
         PosterActivity home = startHome();
-        HomeFragment2 tab = fragment(home, R.id.frame_home);
+        HomeTabFragment tab = fragment(home, R.id.frame_home);
         PosterDatabase db = new PosterDatabase(home);
 
         clickRow(tab.binding.recyclerPoster, 0, R.id.img_like);
@@ -93,7 +93,7 @@ public class HomeTabTest {
     @Test
     public void freeAndPremiumTemplatesOpenTheEditorWithTheirJson() {
         PosterActivity home = startHome();
-        HomeFragment2 tab = fragment(home, R.id.frame_home);
+        HomeTabFragment tab = fragment(home, R.id.frame_home);
 
         clickRow(tab.binding.recyclerPoster, 0, R.id.lnr_posterview);
         assertEquals(PosterEditViewActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -108,7 +108,7 @@ public class HomeTabTest {
     @Test
     public void failedOrEmptyPageLeavesPagingOn() throws Exception {
         PosterActivity home = startHome();
-        HomeFragment2 tab = fragment(home, R.id.frame_home);
+        HomeTabFragment tab = fragment(home, R.id.frame_home);
 
         // a next page was asked for (loadMore sets the flag) and the request failed
         tab.isLoading = true;

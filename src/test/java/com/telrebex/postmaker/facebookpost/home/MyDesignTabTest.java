@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CategoryTabFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeTabFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyCollectionFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.MyDesignFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
@@ -50,7 +50,7 @@ public class MyDesignTabTest {
     @Test
     public void savedPostersAndLikedTemplatesAreListed() {
         PosterActivity home = startHome();
-        HomeFragment2 homeTab = fragment(home, R.id.frame_home);
+        HomeTabFragment homeTab = fragment(home, R.id.frame_home);
         clickRow(homeTab.binding.recyclerPoster, 0, R.id.img_like);
         PosterTemplate saved = new PosterTemplate();
         saved.setWidth(1080);

@@ -99,7 +99,7 @@ public class CategoryFragment extends Fragment {
         // Needs "main_data" already cached; its categories define the tabs.
         mainDataJson = PreferenceHelper.getString(getActivity(), "main_data");
         homeData = new Gson().fromJson(mainDataJson, HomeResponse.class);
-        // "Featured" takes index 0, so category i is tab i+1. HomeFragment2 depends on this
+        // "Featured" takes index 0, so category i is tab i+1. HomeTabFragment depends on this
         // offset.
         categoryTitles.add("Featured");
         for (int i = 0; i < homeData.getPosterCategory().size(); i++) {

@@ -28,7 +28,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CategoryTabFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.CreateFragment;
-import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeFragment2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.HomeTabFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.PosterCategoryFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.SearchFragment;
 import com.google.gson.Gson;
@@ -350,7 +350,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
         binding.bottomBarInclude.btnSearch.setOnClickListener(view -> onSearchClicked(view));
         binding.bottomBarInclude.btnMyDesign.setOnClickListener(view -> onMyDesignClicked(view));
 
-        // Adds HomeFragment2 and sets currentTab to 1 as the last step of onCreate.
+        // Adds HomeTabFragment and sets currentTab to 1 as the last step of onCreate.
         showHomeFragment();
     }
 
@@ -612,7 +612,7 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     public void showHomeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        HomeFragment2 homeFragment2 = new HomeFragment2();
+        HomeTabFragment homeFragment2 = new HomeTabFragment();
         currentTab = 1;
         transaction.add(R.id.frame_home, homeFragment2);
         transaction.commit();

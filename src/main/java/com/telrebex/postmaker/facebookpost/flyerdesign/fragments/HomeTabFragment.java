@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Home tab: featured posters come from the cached "main_data", with further pages fetched by the
  * f_next_page cursor. A horizontal category row opens the matching category tab.
  */
-public class HomeFragment2 extends Fragment implements 
+public class HomeTabFragment extends Fragment implements 
         ValueCallback, EndlessRecyclerView.ScrollPager, JsonCallback {
     public Activity activity;
     public PreferenceHelper prefs;
