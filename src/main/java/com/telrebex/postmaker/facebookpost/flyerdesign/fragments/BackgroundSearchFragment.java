@@ -57,7 +57,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (BgSearchFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_bg_search, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_bg_search, container, false);
         activity = getActivity();
         setupView();
         return binding.getRoot();

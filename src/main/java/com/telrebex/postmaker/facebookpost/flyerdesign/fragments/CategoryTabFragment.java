@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.CategoryFragmentBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.tabs.CategoryPagerAdapter;
@@ -41,9 +43,8 @@ public class CategoryTabFragment extends Fragment {
             // Clearing the flag here stops onResume from rebuilding again straight after the first
             // build.
             PreferenceHelper.categoryChanged = false;
-            // fill gravity, fixed mode
-            binding.tabLayout.setTabGravity(0);
-            binding.tabLayout.setTabMode(1);
+            binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
             HandlerThread thread = new HandlerThread("Create Fragment");
             thread.start();
             // The adapter is built 100 ms later on the UI thread, with the spinner showing
@@ -61,7 +62,7 @@ public class CategoryTabFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (CategoryFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_category, container, false);
+        binding = com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_category, container, false);
         setupTabs();
         return binding.getRoot();
     }

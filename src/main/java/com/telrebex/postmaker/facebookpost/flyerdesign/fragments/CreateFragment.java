@@ -183,7 +183,7 @@ public class CreateFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (FragmentCreateBinding) DataBindingUtil.inflate(inflater, com.telrebex.postmaker.facebookpost.R.layout.fragment_create, container, false);
+        binding = DataBindingUtil.inflate(inflater, com.telrebex.postmaker.facebookpost.R.layout.fragment_create, container, false);
         activity = getActivity();
         storage=new PreferenceHelper(activity);
         imageDirectory = storage.getFolderPath(activity,".images");

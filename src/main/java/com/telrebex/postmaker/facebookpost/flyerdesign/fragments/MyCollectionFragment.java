@@ -110,7 +110,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (FragmentMycollectionBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_mycollection, container, false);
+        binding = com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_mycollection, container, false);
         if (getActivity() != null) {
             collectionStore = new PosterDatabase(getActivity());
             prefs = new PreferenceHelper(getActivity());

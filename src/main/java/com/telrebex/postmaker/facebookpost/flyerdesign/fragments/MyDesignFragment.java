@@ -43,7 +43,7 @@ public class MyDesignFragment extends Fragment {
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        binding = (FragmentMydesignBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_mydesign, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_mydesign, container, false);
         setupView();
         return binding.getRoot();
     }

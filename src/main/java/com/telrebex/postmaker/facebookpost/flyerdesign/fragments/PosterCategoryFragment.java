@@ -130,7 +130,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (CategoryListFragmentBinding) com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_categorylist, container, false);
+        binding = com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_categorylist, container, false);
         activity = getActivity();
         prefs = new PreferenceHelper(activity);
         // Must run after activity and prefs are assigned, because loadCategories reads both.

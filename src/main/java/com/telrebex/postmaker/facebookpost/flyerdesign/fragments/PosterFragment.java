@@ -53,7 +53,7 @@ import org.json.JSONObject;
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState
 	) {
-		binding = (BackgroundFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_background, container, false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_background, container, false);
 		activity = getActivity();
 		setupView();
 		return binding.getRoot();
