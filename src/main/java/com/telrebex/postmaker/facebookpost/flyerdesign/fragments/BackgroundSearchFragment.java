@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class BackgroundSearchFragment extends Fragment implements ValueCallback, JsonCallback {
 
     public SearchCategoryAdapter adapter;
-    public List<Category> allCategories = new ArrayList<>();
-    public List<Category> filteredCategories = new ArrayList<>();
+    public List<Category> shownCategories = new ArrayList<>();
+    public List<Category> typeCategories = new ArrayList<>();
     public Activity activity;
     public CategoryResponse bgCategoryData;
     public PreferenceHelper prefs;
     /**
-     * A type outside 0–3 leaves filteredCategories at its previous value.
+     * A type outside 0–3 leaves typeCategories at its previous value.
      */
     public int type = 0;
     public BgSearchFragmentBinding binding;
@@ -127,50 +127,50 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
         postManager.request("jUp+hrkJOy9U4uBcrihyWHJgbFoigPmj9ZwQ0r8/eGA=", null, 1);
     }
 
-    public void filterCategories(String s) {
+    public void filterCategories(String query) {
         try {
             // Queries under two characters list every category, e.g. "a" shows all and "ab"
             // filters.
-            if (s.length() < 2) {
+            if (query.length() < 2) {
                 String fragData = prefs.getString("bgCategory");
                 bgCategoryData = new Gson().fromJson(fragData, CategoryResponse.class);
                 if (type == 0) {
-                    filteredCategories = bgCategoryData.getBgCategory();
+                    typeCategories = bgCategoryData.getBgCategory();
                 } else if (type == 1) {
-                    filteredCategories = bgCategoryData.getStickerCategory();
+                    typeCategories = bgCategoryData.getStickerCategory();
                 } else if (type == 2) {
-                    filteredCategories = bgCategoryData.getShapeCategory();
+                    typeCategories = bgCategoryData.getShapeCategory();
                 } else if (type == 3) {
-                    filteredCategories = bgCategoryData.getTextartCategory();
+                    typeCategories = bgCategoryData.getTextartCategory();
                 }
-                // Both fields now share one list object. A later allCategories.clear() therefore
-                // also empties filteredCategories until that field is reassigned, as the other
+                // Both fields now share one list object. A later shownCategories.clear() therefore
+                // also empties typeCategories until that field is reassigned, as the other
                 // branch does right after clearing.
-                allCategories = filteredCategories;
+                shownCategories = typeCategories;
                 binding.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
             } else {
                 binding.closeButton.setImageResource(R.drawable.ic_baseline_close_24);
-                allCategories.clear();
+                shownCategories.clear();
                 // The cache is re-parsed on every keystroke once the query has two or more
                 // characters.
                 String fragData = prefs.getString("bgCategory");
                 bgCategoryData = new Gson().fromJson(fragData, CategoryResponse.class);
                 if (type == 0) {
-                    filteredCategories = bgCategoryData.getBgCategory();
+                    typeCategories = bgCategoryData.getBgCategory();
                 } else if (type == 1) {
-                    filteredCategories = bgCategoryData.getStickerCategory();
+                    typeCategories = bgCategoryData.getStickerCategory();
                 } else if (type == 2) {
-                    filteredCategories = bgCategoryData.getShapeCategory();
+                    typeCategories = bgCategoryData.getShapeCategory();
                 } else if (type == 3) {
-                    filteredCategories = bgCategoryData.getTextartCategory();
+                    typeCategories = bgCategoryData.getTextartCategory();
                 }
-                for (int i = 0; i < filteredCategories.size(); i++) {
-                    if (filteredCategories.get(i).getName().toLowerCase().contains(s))
-                        allCategories.add(filteredCategories.get(i));
+                for (int i = 0; i < typeCategories.size(); i++) {
+                    if (typeCategories.get(i).getName().toLowerCase().contains(query))
+                        shownCategories.add(typeCategories.get(i));
                 }
             }
-            // A new adapter is built on every call. The positions it reports index allCategories.
-            adapter = new SearchCategoryAdapter(getActivity(), allCategories, this);
+            // A new adapter is built on every call. The positions it reports index shownCategories.
+            adapter = new SearchCategoryAdapter(getActivity(), shownCategories, this);
             binding.searchRecycler.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,16 +178,16 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     }
 
     @Override
-    public void onValueChanged(String s, int pos) {
+    public void onValueChanged(String value, int pos) {
         if (getActivity() != null) {
             try {
                 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(binding.searchView.getWindowToken(), 0);
                 // pos indexes the shown, possibly filtered list. It is mapped to the category's
                 // index in the full list, so the page matches the unfiltered order.
-                Category category = allCategories.get(pos);
-                if (filteredCategories.contains(category)) {
-                    pos = filteredCategories.indexOf(category);
+                Category category = shownCategories.get(pos);
+                if (typeCategories.contains(category)) {
+                    pos = typeCategories.indexOf(category);
                 }
                 // Each host gets the full-list index plus a fixed offset: 4 for
                 // BackgroundActivity, 1 for the sticker activities. Any other host ignores the
@@ -209,15 +209,15 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     }
 
     @Override
-    public void onResult(JSONObject obj, int status) {
+    public void onResult(JSONObject result, int status) {
         try {
             // Only status 1 is stored. If an exception is thrown here, it is just printed and the
             // progress bar stays visible.
-            if (obj != null && obj.getInt("status") == 1) {
+            if (result != null && result.getInt("status") == 1) {
                 binding.searchLayout.setVisibility(View.VISIBLE);
                 binding.progressBar.setVisibility(View.GONE);
-                prefs.putString("bgCategory", obj.toString());
-                bgCategoryData = new Gson().fromJson(obj.toString(), CategoryResponse.class);
+                prefs.putString("bgCategory", result.toString());
+                bgCategoryData = new Gson().fromJson(result.toString(), CategoryResponse.class);
                 filterCategories("");
             } else {
                 binding.progressBar.setVisibility(View.GONE);

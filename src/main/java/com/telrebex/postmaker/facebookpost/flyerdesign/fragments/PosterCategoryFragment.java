@@ -48,7 +48,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
      * Clears the query, restores the full list and the search icon, then hides the keyboard.
      * setText("") also fires onTextChanged, which filters once more.
      */
-    private void onSearchClicked(View view) {
+    private void onClearClicked(View view) {
         this.binding.closeButton.setImageResource(R.drawable.ic_baseline_search_24);
         this.binding.searchView.setText("");
         filterCategories("");
@@ -66,9 +66,9 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
             // contains and indexOf rely on PosterCategory equality; with duplicate entries the
             // first match wins.
             if (allCategories.contains(category)) {
-                int _id = allCategories.indexOf(category) + 1;
+                int tabPosition = allCategories.indexOf(category) + 1;
                 Intent intent = new Intent(activity, TabCategoryPosterActivity.class);
-                intent.putExtra("pos", _id);
+                intent.putExtra("pos", tabPosition);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
             try {
                 String posterData = prefs.getString("main_data");
                 Gson parser = new Gson();
-                HomeResponse response = (HomeResponse) parser.fromJson(posterData, HomeResponse.class);
+                HomeResponse response = parser.fromJson(posterData, HomeResponse.class);
                 allCategories.clear();
                 allCategories.addAll(response.getPosterCategory());
                 // An empty query shows every category with the search icon; any other query shows
@@ -142,7 +142,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
         try {
             String posterData = prefs.getString("main_data");
             Gson parser = new Gson();
-            HomeResponse response = (HomeResponse) parser.fromJson(posterData, HomeResponse.class);
+            HomeResponse response = parser.fromJson(posterData, HomeResponse.class);
             allCategories.addAll(response.getPosterCategory());
             filteredCategories.clear();
             filteredCategories.addAll(allCategories);
@@ -169,7 +169,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
                 }
             });
             binding.closeButton.setOnClickListener(view -> {
-                onSearchClicked(view);
+                onClearClicked(view);
             });
             // Navigation is re-enabled only after the list is fully set up. Any earlier exception,
             // including this cast on a host that is not a PosterActivity, skips it.

@@ -166,14 +166,14 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 	}
 
 	@Override
-	public void onResult(JSONObject obj, int status) {
+	public void onResult(JSONObject result, int status) {
 		try {
-			if (obj != null) {
-				textArtData = new Gson().fromJson(obj.toString(), CategoryGroup.class);
+			if (result != null) {
+				textArtData = new Gson().fromJson(result.toString(), CategoryGroup.class);
 				// Only non-empty lists are cached, so an empty result is fetched again the next
 				// time the fragment is created.
 				if (textArtData.getCategory_list().size() > 0) {
-					prefs.putString(category.getId(), obj.toString());
+					prefs.putString(category.getId(), result.toString());
 				}
 				showGrid();
 			} else {
