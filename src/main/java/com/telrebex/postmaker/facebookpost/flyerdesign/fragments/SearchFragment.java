@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
      * Set from is_popular_poster. When it is 1, a null placeholder goes in front of listPosters.
      */
     public int isPopular = 0;
-    public ArrayList<PosterTemplate2> searchResults = new ArrayList<>();
+    public ArrayList<PosterTemplate2> categoryPosters = new ArrayList<>();
 
     @Nullable
     @Override
@@ -108,11 +108,11 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     }
 
     /**
-     * Fills rvPosterCate with a one-column grid. It appends to searchResults, so callers must
+     * Fills rvPosterCate with a one-column grid. It appends to categoryPosters, so callers must
      * clear that list first, as selectCategory does. With empty data the views stay as they were
      * and only navigation is re-enabled.
      */
-    public void showSearchResults(ResponseWrapper searchResponse) {
+    public void showCategoryPosters(ResponseWrapper searchResponse) {
         try {
             if (activity != null) {
                 if (searchResponse.getData().size() > 0) {
@@ -123,8 +123,8 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
                     binding.rvPosterCate.setLayoutManager(gridLayoutManager);
                     binding.rvPosterCate.removeAllViews();
-                    searchResults.addAll(searchResponse.getData());
-                    gridAdapter = new CardAdapter(activity, searchResults);
+                    categoryPosters.addAll(searchResponse.getData());
+                    gridAdapter = new CardAdapter(activity, categoryPosters);
                     binding.rvPosterCate.setAdapter(gridAdapter);
                     binding.progressBar.setVisibility(View.GONE);
                 }
@@ -155,7 +155,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             binding.rvPoster.setLayoutManager(layoutManager);
             binding.rvPoster.setProgressView(R.layout.row_progress);
             binding.rvPoster.setPager(this);
-            bindSearchButton();
+            bindRetryButton();
             // Taps are reported to onSearchTagClicked with the row position.
             binding.rvSearchtag.addOnItemTouchListener(new RecyclerItemClickListener(activity, this::onSearchTagClicked));
 
@@ -200,13 +200,13 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         }
     }
 
-    public void bindSearchButton() {
+    public void bindRetryButton() {
         // Retry repeats the last search, or reloads the tags if no search has run yet.
-        binding.layoutError.btnRefresh.setOnClickListener(this::onSearchClicked);
+        binding.layoutError.btnRefresh.setOnClickListener(this::onRetryClicked);
 
     }
 
-    private void onSearchClicked(View view) {
+    private void onRetryClicked(View view) {
         try {
             if (searchString.equalsIgnoreCase("")) {
                 requestSearchTags();
@@ -351,17 +351,17 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 if (listAdapter == null) {
                     categoryItems.clear();
                     if (object.has("category_tag")) {
-                        JSONArray categoryItemsObj = new JSONArray(object.getString("category_tag"));
-                        for (int i = 0; i < categoryItemsObj.length(); i++) {
-                            PosterCategory cate = new Gson().fromJson(categoryItemsObj.getJSONObject(i).toString(), PosterCategory.class);
-                            categoryItems.add(cate);
+                        JSONArray categoryTags = new JSONArray(object.getString("category_tag"));
+                        for (int i = 0; i < categoryTags.length(); i++) {
+                            PosterCategory category = new Gson().fromJson(categoryTags.getJSONObject(i).toString(), PosterCategory.class);
+                            categoryItems.add(category);
                         }
                         // "All" is inserted at index 0 only when at least one tag arrived. That
                         // makes chip 0 always mean all results, which onValueChanged relies on.
                         if (categoryItems.size() > 0) {
-                            PosterCategory poster = new PosterCategory();
-                            poster.setName("All");
-                            categoryItems.add(0, poster);
+                            PosterCategory all = new PosterCategory();
+                            all.setName("All");
+                            categoryItems.add(0, all);
                         }
                     }
                     showSearchPosters();
@@ -392,7 +392,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(()->{
-                    postSearchResults(searchResponse);
+                    postCategoryResponse(searchResponse);
                     handlerThread.quitSafely();
                 });
             } else if (object != null && requestCode == 101 && object.getInt("status") == 1) {
@@ -479,12 +479,12 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         activity.runOnUiThread(this::showSearchTags);
     }
 
-    private void postSearchResults(ResponseWrapper searchResponse) {
-        activity.runOnUiThread(()->applySearchResults(searchResponse));
+    private void postCategoryResponse(ResponseWrapper searchResponse) {
+        activity.runOnUiThread(()->applyCategoryResponse(searchResponse));
     }
 
-    private void applySearchResults(ResponseWrapper res) {
-        showSearchResults(res);
+    private void applyCategoryResponse(ResponseWrapper res) {
+        showCategoryPosters(res);
     }
 
     /**
@@ -509,13 +509,13 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     }
 
     /**
-     * Clears gridAdapter and searchResults first, because showSearchResults appends. A cached JSON
+     * Clears gridAdapter and categoryPosters first, because showCategoryPosters appends. A cached JSON
      * copy under the category id is used when present; otherwise the category is loaded from the
      * network.
      */
-    public void selectCategory(PosterCategory cate) {
+    public void selectCategory(PosterCategory category) {
         gridAdapter = null;
-        searchResults.clear();
+        categoryPosters.clear();
         try {
             binding.rvPosterCate.removeAllViews();
 
@@ -527,11 +527,11 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
 
             binding.rvPosterCate.setLayoutManager(gridLayoutManager);
-            String category = prefs.getString(cate.getId());
-            if (category.equalsIgnoreCase("")) {
-                loadCategory(cate.getId());
+            String cachedJson = prefs.getString(category.getId());
+            if (cachedJson.equalsIgnoreCase("")) {
+                loadCategory(category.getId());
             } else {
-                ResponseWrapper searchResponse = new Gson().fromJson(category, ResponseWrapper.class);
+                ResponseWrapper searchResponse = new Gson().fromJson(cachedJson, ResponseWrapper.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(()->{
@@ -549,7 +549,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     }
 
     private void applyCategoryResults(ResponseWrapper res) {
-        showSearchResults(res);
+        showCategoryPosters(res);
     }
 
     @Override
