@@ -134,8 +134,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
     public void setupRecyclerView() {
         try {
             //Log Event
-            AnalyticsTracker analyticsTracker = new AnalyticsTracker(getActivity());
-            analyticsTracker.logScreenView("BackgroundFragment");
+            new AnalyticsTracker(getActivity()).logScreenView("BackgroundFragment");
             // The item clicks use this storage for the folder path and base URL, passing the
             // activity in explicitly.
             storage = new PreferenceHelper();
@@ -173,7 +172,7 @@ public class BackgroundFragment extends Fragment implements JsonCallback {
 
 
     @Override
-    public void onResult(JSONObject result, int status) {
+    public void onResult(JSONObject result, int requestCode) {
         try {
             if (result != null) {
                 backgroundResponse = new Gson().fromJson(result.toString(), CategoryGroup.class);

@@ -209,7 +209,7 @@ public class BackgroundSearchFragment extends Fragment implements ValueCallback,
     }
 
     @Override
-    public void onResult(JSONObject result, int status) {
+    public void onResult(JSONObject result, int requestCode) {
         try {
             // Only status 1 is stored. If an exception is thrown here, it is just printed and the
             // progress bar stays visible.

@@ -46,7 +46,7 @@ public class GradientFragment extends Fragment implements JsonCallback {
         fetchGradients();
     }
 
-    public void loadShapeData() {
+    public void loadGradients() {
         try {
             // getActivity() is null once the fragment is detached. Nothing is loaded then.
             if (getActivity() != null) {
@@ -55,11 +55,11 @@ public class GradientFragment extends Fragment implements JsonCallback {
                 storage = new PreferenceHelper(getActivity());
                 // Must run before fetchGradients(), which changes refreshLayout's visibility.
                 setupRefreshButton();
-                String bgData = storage.getString("shapeCropData");
-                if (bgData.equalsIgnoreCase("")) {
+                String cachedJson = storage.getString("shapeCropData");
+                if (cachedJson.equalsIgnoreCase("")) {
                     fetchGradients();
                 } else {
-                    gradientResponse = new Gson().fromJson(bgData, EditorAssets.class);
+                    gradientResponse = new Gson().fromJson(cachedJson, EditorAssets.class);
                     setupRecyclerView();
                 }
             }
@@ -104,7 +104,7 @@ public class GradientFragment extends Fragment implements JsonCallback {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gradient, container, false);
-        loadShapeData();
+        loadGradients();
         return rootView;
     }
 
@@ -148,7 +148,7 @@ public class GradientFragment extends Fragment implements JsonCallback {
 
 
     @Override
-    public void onResult(JSONObject result, int status) {
+    public void onResult(JSONObject result, int requestCode) {
         try {
             if (result != null) {
                 gradientResponse = new Gson().fromJson(result.toString(), EditorAssets.class);

@@ -69,14 +69,14 @@ import org.json.JSONObject;
 			binding.bgRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 			prefs = new PreferenceHelper(activity);
 			Bundle bundle = getArguments();
-			String category_data = prefs.getString("main_data");
+			String mainData = prefs.getString("main_data");
 			if (bundle != null) {
 				// Without arguments, position stays 0 and the first poster category is used.
 				position = bundle.getInt("pos", 0);
 			}
 			// This throws when "main_data" is absent or position is out of range. The catch then
 			// leaves an empty view.
-			category = new Gson().fromJson(category_data, HomeResponse.class).getPosterCategory().get(position);
+			category = new Gson().fromJson(mainData, HomeResponse.class).getPosterCategory().get(position);
 			String fragData = prefs.getString(category.getId());
 			if (fragData.equalsIgnoreCase("")) {
 				fetchPosters();
@@ -160,15 +160,15 @@ import org.json.JSONObject;
 	}
 
 	@Override
-	public void onResult(JSONObject obj, int status) {
+	public void onResult(JSONObject result, int requestCode) {
 		try {
 			// Only status 1 is cached. A null object, another status or a missing key shows the
 			// refresh row.
-			if (obj != null && obj.getInt("status") == 1) {
+			if (result != null && result.getInt("status") == 1) {
 				{
 					// The cache is written before the post because populateTags reads prefs, not
-					// obj.
-					prefs.putString(category.getId(), obj.toString());
+					// result.
+					prefs.putString(category.getId(), result.toString());
 					HandlerThread handlerThread = new HandlerThread("Create Fragment");
 					handlerThread.start();
 					new Handler(handlerThread.getLooper()).postDelayed(() -> {

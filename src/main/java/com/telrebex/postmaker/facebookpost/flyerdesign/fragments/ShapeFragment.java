@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -116,7 +115,7 @@ public class ShapeFragment extends Fragment implements JsonCallback {
         try {
             Bundle bundle = getArguments();
 
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            progressBar = rootView.findViewById(R.id.progressBar);
             // errorLayout must be bound before any fetch, because fetchShapes and onResult change
             // its visibility.
             bindRefreshButton();
@@ -125,18 +124,16 @@ public class ShapeFragment extends Fragment implements JsonCallback {
                 // "pos" indexes the shape categories of the cached "bgCategory" response. An index
                 // out of range throws, is caught below, and leaves the grid empty.
                 int pos = bundle.getInt("pos", 0);
-                String string = prefs.getString("bgCategory");
-                Gson jsonParser = new Gson();
-                CategoryResponse categoryResponse = (CategoryResponse) jsonParser.fromJson(string, CategoryResponse.class);
+                String categoriesJson = prefs.getString("bgCategory");
+                CategoryResponse categoryResponse = new Gson().fromJson(categoriesJson, CategoryResponse.class);
                 category = categoryResponse.getShapeCategory().get(pos);
                 prefs = new PreferenceHelper(getActivity());
-                String string2 = prefs.getString(category.getId());
+                String cachedJson = prefs.getString(category.getId());
                 // An empty stored string means this category has no cached copy yet.
-                if (string2.equalsIgnoreCase("")) {
+                if (cachedJson.equalsIgnoreCase("")) {
                     fetchShapes();
                 } else {
-                    Gson parser = new Gson();
-                    categoryData = (CategoryGroup) parser.fromJson(string2, CategoryGroup.class);
+                    categoryData = new Gson().fromJson(cachedJson, CategoryGroup.class);
                     HandlerThread thread = new HandlerThread("Create Fragment");
                     thread.start();
                     // setupGrid runs once the background thread posts it to the UI thread.
@@ -162,7 +159,7 @@ public class ShapeFragment extends Fragment implements JsonCallback {
             new AnalyticsTracker(getActivity()).logScreenView("TextArtStickerFragment");
 
             prefs = new PreferenceHelper();
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_bg);
+            recyclerView = rootView.findViewById(R.id.rv_bg);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
@@ -190,8 +187,8 @@ public class ShapeFragment extends Fragment implements JsonCallback {
     }
 
     public void bindRefreshButton() {
-        this.errorLayout = (LinearLayout) this.rootView.findViewById(R.id.lnr_refresh);
-        ((Button) this.rootView.findViewById(R.id.btn_refresh)).setOnClickListener(view -> {
+        this.errorLayout = this.rootView.findViewById(R.id.lnr_refresh);
+        this.rootView.findViewById(R.id.btn_refresh).setOnClickListener(view -> {
             onRefreshClicked(view);
         });
     }
@@ -202,11 +199,10 @@ public class ShapeFragment extends Fragment implements JsonCallback {
      * error panel.
      */
     @Override
-    public void onResult(JSONObject response, int postId) {
+    public void onResult(JSONObject response, int requestCode) {
         try {
             if (response != null) {
-                Gson parser = new Gson();
-                categoryData = (CategoryGroup) parser.fromJson(response.toString(), CategoryGroup.class);
+                categoryData = new Gson().fromJson(response.toString(), CategoryGroup.class);
                 if (categoryData.getCategory_list().size() > 0) {
                     prefs.putString(category.getId(), response.toString());
                 }

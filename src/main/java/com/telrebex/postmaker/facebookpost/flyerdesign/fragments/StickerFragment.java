@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -99,7 +98,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_background, container, false);
         try {
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            progressBar = rootView.findViewById(R.id.progressBar);
             // Binds errorLayout before the first fetch can change its visibility.
             bindRefreshButton();
             Bundle bundle = getArguments();
@@ -108,16 +107,16 @@ public class StickerFragment extends Fragment implements JsonCallback {
                 // "pos" indexes the sticker categories of the cached "bgCategory" response. A bad
                 // index throws and is caught, so no grid is shown.
                 int pos = bundle.getInt("pos", 0);
-                String string = prefs.getString("bgCategory");
-                category = (Category) ((new Gson().fromJson(string, CategoryResponse.class)).getStickerCategory().get(pos));
+                String categoriesJson = prefs.getString("bgCategory");
+                category = new Gson().fromJson(categoriesJson, CategoryResponse.class).getStickerCategory().get(pos);
                 prefs = new PreferenceHelper(getActivity());
-                String sdata = prefs.getString(category.getId());
+                String cachedJson = prefs.getString(category.getId());
                 // An empty stored value means this category has not been cached yet, so it is
                 // fetched.
-                if (sdata.equalsIgnoreCase("")){
+                if (cachedJson.equalsIgnoreCase("")){
                     fetchStickers();
                 } else {
-                    stickerData = (CategoryGroup) new Gson().fromJson(sdata,CategoryGroup.class);
+                    stickerData = new Gson().fromJson(cachedJson,CategoryGroup.class);
                     HandlerThread thread = new HandlerThread("Create Fragment");
                     thread.start();
                     // The grid is built once the background thread hands control back to the UI
@@ -142,7 +141,7 @@ public class StickerFragment extends Fragment implements JsonCallback {
         try {
             new AnalyticsTracker(getActivity()).logScreenView("StickerFragment");
             prefs = new PreferenceHelper();
-            gridRecycler = (RecyclerView) rootView.findViewById(R.id.rv_bg);
+            gridRecycler = rootView.findViewById(R.id.rv_bg);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             gridRecycler.setLayoutManager(gridLayoutManager);
             gridRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickListener() {
@@ -168,8 +167,8 @@ public class StickerFragment extends Fragment implements JsonCallback {
     }
 
     public void bindRefreshButton() {
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lnr_refresh);
-        ((Button) rootView.findViewById(R.id.btn_refresh)).setOnClickListener(view -> {
+        errorLayout = rootView.findViewById(R.id.lnr_refresh);
+        rootView.findViewById(R.id.btn_refresh).setOnClickListener(view -> {
             onRefreshClicked(view);
         });
     }
@@ -179,10 +178,10 @@ public class StickerFragment extends Fragment implements JsonCallback {
      * next time. A null reply or a parse error shows the refresh panel.
      */
     @Override
-    public void onResult(JSONObject response, int postId) {
+    public void onResult(JSONObject response, int requestCode) {
         try {
             if (response != null) {
-                stickerData = (CategoryGroup) new Gson().fromJson(response.toString(),CategoryGroup.class);
+                stickerData = new Gson().fromJson(response.toString(),CategoryGroup.class);
                 if (stickerData.getCategory_list().size() > 0){
                     prefs.putString(category.getId(), response.toString());
                 }

@@ -166,7 +166,7 @@ public class TextArtBackgroundFragment extends Fragment implements JsonCallback 
 	}
 
 	@Override
-	public void onResult(JSONObject result, int status) {
+	public void onResult(JSONObject result, int requestCode) {
 		try {
 			if (result != null) {
 				textArtData = new Gson().fromJson(result.toString(), CategoryGroup.class);
