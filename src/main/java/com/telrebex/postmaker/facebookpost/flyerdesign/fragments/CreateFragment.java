@@ -73,29 +73,29 @@ public class CreateFragment extends Fragment {
      * sides must be at least 500; 500 itself is accepted.
      */
     private void validateAndCreate(EditText edt_width, EditText edt_height, AlertDialog alertDialog, View v) {
-        String wid = edt_width.getText().toString();
-        String hi = edt_height.getText().toString();
+        String width = edt_width.getText().toString();
+        String height = edt_height.getText().toString();
         String message;
 
-        if (TextUtils.isEmpty(wid.trim())) {
+        if (TextUtils.isEmpty(width.trim())) {
             message = "please enter width";
-        } else if (!TextUtils.isDigitsOnly(wid) || isNotNumeric(wid)) {
+        } else if (!TextUtils.isDigitsOnly(width) || isNotNumeric(width)) {
             edt_width.setError("please enter only numeric width");
             return;
-        } else if (Integer.parseInt(wid) < 500) {
+        } else if (Integer.parseInt(width) < 500) {
             message = "please enter width greater than 500 pixels";
-        } else if (TextUtils.isEmpty(hi.trim())) {
+        } else if (TextUtils.isEmpty(height.trim())) {
             edt_height.setError("please enter height");
             return;
-        } else if (!TextUtils.isDigitsOnly(hi) || isNotNumeric(hi)) {
+        } else if (!TextUtils.isDigitsOnly(height) || isNotNumeric(height)) {
             edt_height.setError("please enter only numeric height");
             return;
-        } else if (Integer.parseInt(hi) < 500) {
+        } else if (Integer.parseInt(height) < 500) {
             edt_height.setError("please enter height greater than 500 pixels");
             return;
         } else {
             alertDialog.dismiss();
-            createBlankImage(backgroundColor, Integer.parseInt(wid), Integer.parseInt(hi));
+            createBlankImage(backgroundColor, Integer.parseInt(width), Integer.parseInt(height));
             return;
         }
         // Only the width messages reach this line.
@@ -140,13 +140,13 @@ public class CreateFragment extends Fragment {
     public void createBlankImage(int bgColor, int width , int height)
     {
         try {
-            Bitmap bmp= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-            bmp.eraseColor(bgColor);
+            Bitmap bitmap= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            bitmap.eraseColor(bgColor);
             String fileName="Color_"+System.currentTimeMillis()+".png";
-            File f = new File(ensureDirectory(imageDirectory), fileName);
-            try (FileOutputStream out = new FileOutputStream(f)) {
+            File imageFile = new File(ensureDirectory(imageDirectory), fileName);
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality argument of 100 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
             }
 
@@ -156,7 +156,7 @@ public class CreateFragment extends Fragment {
             intent.putExtra("isposter",false);
             intent.putExtra("width",width);
             intent.putExtra("height",height);
-            intent.setData(Uri.fromFile(f));
+            intent.setData(Uri.fromFile(imageFile));
             startActivity(intent);
 
         } catch (Exception | OutOfMemoryError e) {
@@ -187,7 +187,7 @@ public class CreateFragment extends Fragment {
         activity = getActivity();
         storage=new PreferenceHelper(activity);
         imageDirectory = storage.getFolderPath(activity,".images");
-        loadPosters();
+        loadTemplateSizes();
         return binding.getRoot();
     }
 
@@ -247,7 +247,7 @@ public class CreateFragment extends Fragment {
     /**
      * Loads the custom size templates from the assets and shows them in the list.
      */
-    public void loadPosters() {
+    public void loadTemplateSizes() {
         new AnalyticsTracker(activity).logScreenView("CreateFragment");
 
        String jsontext= readAssetFile("custom.json");
