@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.Fragment;
@@ -194,8 +193,8 @@ public class CropFragment extends Fragment {
     private void flipHorizontally(View view) {
         // The displayed bitmap is stored in currentBitmap before and after the flip, so flips add
         // up and the flipped pixels are what the crop cuts from.
-        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 2);
-        cropImageView.setImageBitmap(b); // Show it in the ImageView
+        Bitmap flipped = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 2);
+        cropImageView.setImageBitmap(flipped); // Show it in the ImageView
     }
 
     private void onBackClicked(View view) {
@@ -204,8 +203,8 @@ public class CropFragment extends Fragment {
     }
 
     private void flipVertically(View view) {
-        Bitmap b = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 1);
-        cropImageView.setImageBitmap(b);  // Show it in the ImageView
+        Bitmap flipped = currentBitmap = flipBitmap(currentBitmap = cropImageView.getImageBitmap(), 1);
+        cropImageView.setImageBitmap(flipped);  // Show it in the ImageView
     }
 
     /**
@@ -215,7 +214,7 @@ public class CropFragment extends Fragment {
         return cropImageView.save(bitmap).compressFormat(compressFormat).executeAsSingle(getOutputUri());
     }
 
-    private void onCropSuccess(Disposable outputUri) throws Exception {
+    private void onCropStarted(Disposable disposable) throws Exception {
         showProgressDialog();
     }
 
@@ -349,41 +348,41 @@ public class CropFragment extends Fragment {
     }
 
     public final void bindViews(View view) {
-        ((ImageView) view.findViewById(R.id.img_back)).setOnClickListener(v -> onBackClicked(v));
+        view.findViewById(R.id.img_back).setOnClickListener(v -> onBackClicked(v));
 
-        tabBar = (HorizontalScrollView) view.findViewById(R.id.tab_bar);
-        cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
-        ((ImageView) view.findViewById(R.id.buttonflipVertically)).setOnClickListener(v -> flipVertically(v));
+        tabBar = view.findViewById(R.id.tab_bar);
+        cropImageView = view.findViewById(R.id.cropImageView);
+        view.findViewById(R.id.buttonflipVertically).setOnClickListener(v -> flipVertically(v));
 
-        ((ImageView) view.findViewById(R.id.buttonflipHOrizontal)).setOnClickListener(v -> flipHorizontally(v));
+        view.findViewById(R.id.buttonflipHOrizontal).setOnClickListener(v -> flipHorizontally(v));
 
-        buttonDone = (AppCompatImageButton) view.findViewById(R.id.buttonDone);
+        buttonDone = view.findViewById(R.id.buttonDone);
         buttonDone.setOnClickListener(cropModeClickListener);
-        buttonFitImage = (CustomButton) view.findViewById(R.id.buttonFitImage);
+        buttonFitImage = view.findViewById(R.id.buttonFitImage);
         buttonFitImage.setOnClickListener(cropModeClickListener);
-        button1x1 = (CustomButton) view.findViewById(R.id.button1_1);
+        button1x1 = view.findViewById(R.id.button1_1);
         button1x1.setOnClickListener(cropModeClickListener);
-        button3x4 = (CustomButton) view.findViewById(R.id.button3_4);
+        button3x4 = view.findViewById(R.id.button3_4);
         button3x4.setOnClickListener(cropModeClickListener);
-        button4x3 = (CustomButton) view.findViewById(R.id.button4_3);
+        button4x3 = view.findViewById(R.id.button4_3);
         button4x3.setOnClickListener(cropModeClickListener);
-        button9x16 = (CustomButton) view.findViewById(R.id.button9_16);
+        button9x16 = view.findViewById(R.id.button9_16);
         button9x16.setOnClickListener(cropModeClickListener);
-        button16x9 = (CustomButton) view.findViewById(R.id.button16_9);
+        button16x9 = view.findViewById(R.id.button16_9);
         button16x9.setOnClickListener(cropModeClickListener);
-        buttonFree = (CustomButton) view.findViewById(R.id.buttonFree);
+        buttonFree = view.findViewById(R.id.buttonFree);
         buttonFree.setOnClickListener(cropModeClickListener);
-        buttonRotateLeft = (AppCompatImageButton) view.findViewById(R.id.buttonRotateLeft);
+        buttonRotateLeft = view.findViewById(R.id.buttonRotateLeft);
         buttonRotateLeft.setOnClickListener(cropModeClickListener);
-        buttonRotateRight = (AppCompatImageButton) view.findViewById(R.id.buttonRotateRight);
+        buttonRotateRight = view.findViewById(R.id.buttonRotateRight);
         buttonRotateRight.setOnClickListener(cropModeClickListener);
-        buttonCustom = (CustomButton) view.findViewById(R.id.buttonCustom);
+        buttonCustom = view.findViewById(R.id.buttonCustom);
         buttonCustom.setOnClickListener(cropModeClickListener);
-        buttonCircle = (CustomButton) view.findViewById(R.id.buttonCircle);
+        buttonCircle = view.findViewById(R.id.buttonCircle);
         buttonCircle.setOnClickListener(cropModeClickListener);
-        buttonCircleAsSquare = (CustomButton) view.findViewById(R.id.buttonShowCircleButCropAsSquare);
+        buttonCircleAsSquare = view.findViewById(R.id.buttonShowCircleButCropAsSquare);
         buttonCircleAsSquare.setOnClickListener(cropModeClickListener);
-        buttonStandard = (CustomButton) view.findViewById(R.id.buttonStandard);
+        buttonStandard = view.findViewById(R.id.buttonStandard);
         buttonStandard.setOnClickListener(cropModeClickListener);
         // The standard mode starts highlighted on every new view.
         selectButton(buttonStandard);
@@ -398,7 +397,7 @@ public class CropFragment extends Fragment {
         return cropImageView.crop(sourceUri)
                 .executeAsSingle()
                 .flatMap(bitmap -> cropAndSave(bitmap))
-                .doOnSubscribe(disposable -> onCropSuccess(disposable))
+                .doOnSubscribe(disposable -> onCropStarted(disposable))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 // on the main thread, after the transaction that shows the dialog
                 .doFinally(this::dismissProgress)
@@ -434,13 +433,11 @@ public class CropFragment extends Fragment {
 
         // The whole source is copied through the matrix, with filtering. A 100x50 bitmap comes
         // back as 100x50.
-        Bitmap flipBitmap = Bitmap.createBitmap(src, 0, 0,
+        return Bitmap.createBitmap(src, 0, 0,
                 src.getWidth(),
                 src.getHeight(),
                 matrix,
                 true);
-
-        return flipBitmap;
     }
 
     public final Disposable loadSource(final Uri sourceUri) {
