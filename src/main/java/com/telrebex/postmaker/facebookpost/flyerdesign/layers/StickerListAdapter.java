@@ -116,11 +116,11 @@ public class StickerListAdapter
         if (StickerListFragment.hintLayout.getVisibility() == View.VISIBLE) {
             // Using the negated right edge moves the panel fully past the left edge. For example,
             // right = 320 gives translationX = -320.
-            float translationX = (float) (-StickerListFragment.hintLayout.getRight());
+            float translationX = -StickerListFragment.hintLayout.getRight();
             StickerListFragment.hintLayout.animate().translationX(translationX).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
             // The delay equals the animation duration, so GONE is applied only after the slide
             // ends. Change both values together.
-            new Handler().postDelayed(StickerListAdapter::hideHintView, (long) 200);
+            new Handler().postDelayed(StickerListAdapter::hideHintView, 200);
         }
         this.stickerView.setCurrentSticker(stickers);
     }
@@ -131,7 +131,7 @@ public class StickerListAdapter
     @Override
     public long getUniqueItemId(int position) {
         List<Pair<Integer, Sticker>> items = this.mItemList;
-        return (items == null || items.isEmpty()) ? 0 : (long) items.get(position).first;
+        return (items == null || items.isEmpty()) ? 0 : items.get(position).first;
     }
 
     @Override
