@@ -17,28 +17,28 @@ import java.util.Date;
 public class AboutUsActivity extends AppCompatActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        Intent intent;
+        Intent browserIntent;
         int id = view.getId();
         if (id == R.id.img_back) {
             finish();
         } else if (id == R.id.lnr_contact) {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
-            intent2.putExtra("android.intent.extra.SUBJECT", "Social Media Post Maker");
+            Intent emailIntent = new Intent("android.intent.action.SEND");
+            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
+            emailIntent.putExtra("android.intent.extra.SUBJECT", "Social Media Post Maker");
             // The message/rfc822 type narrows the chooser toward email apps.
-            intent2.setType("message/rfc822");
-            startActivity(Intent.createChooser(intent2, "Sent email"));
+            emailIntent.setType("message/rfc822");
+            startActivity(Intent.createChooser(emailIntent, "Sent email"));
         } else if (id == R.id.lnr_rateus) {
             try {
-                Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+                Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
                 // Pinning the package makes startActivity throw when that app is absent, which
                 // sends control to the browser fallback below.
-                intent3.setPackage("com.android.vending");
-                startActivity(intent3);
+                storeIntent.setPackage("com.android.vending");
+                startActivity(storeIntent);
             } catch (Exception e) {
                 // Play Store app missing: open the store page in a browser instead.
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                startActivity(intent);
+                browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(browserIntent);
             }
         }
     }
@@ -47,13 +47,13 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_aboutus);
-        TextView textView = (TextView) findViewById(R.id.txt_version);
+        TextView versionText = findViewById(R.id.txt_version);
         // The version text is fixed here rather than read from package info, so it must be updated
         // by hand.
-        textView.setText("Version 1.7");
-        TextView textView2 = (TextView) findViewById(R.id.txt_copyright);
+        versionText.setText("Version 1.7");
+        TextView copyrightText = findViewById(R.id.txt_copyright);
         // The year comes from the device clock at creation time.
-        String format = new SimpleDateFormat("yyyy").format(new Date());
-        textView2.setText(getString(R.string.copy_right) + " " + format);
+        String year = new SimpleDateFormat("yyyy").format(new Date());
+        copyrightText.setText(getString(R.string.copy_right) + " " + year);
     }
 }

@@ -41,55 +41,53 @@ public class FeedbackActivity extends AppCompatActivity {
 
     // Validates the form and shows the first problem in a snackbar.
     private void onSubmitClicked(View view) {
-        View view2;
-        String str;
+        View errorView;
+        String message;
         // The emptiness checks compare to "", so input made only of spaces passes them.
         if (this.nameEdit.getText().toString().equalsIgnoreCase("")) {
-            view2 = this.nameEdit;
-            str = "Please write your name.";
+            errorView = this.nameEdit;
+            message = "Please write your name.";
         } else if (emailEdit.getText().toString().equalsIgnoreCase("")) {
-            view2 = this.emailEdit;
-            str = "Please write your email.";
+            errorView = this.emailEdit;
+            message = "Please write your email.";
         } else if (!PreferenceHelper.isValidEmail(emailEdit.getText().toString())) {
-            view2 = this.emailEdit;
-            str = "Please write your valid email.";
+            errorView = this.emailEdit;
+            message = "Please write your valid email.";
         } else {
-            String obj = feedbackEdit.getText().toString();
+            String feedback = feedbackEdit.getText().toString();
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(feedbackEdit.getWindowToken(), 0);
-            if (obj.equalsIgnoreCase("")) {
-                view2 = feedbackEdit;
-                str = "Please write your feedback or query.";
-            } else if (obj.length() < 20) {
-                view2 = feedbackEdit;
-                str = "Please write at least 20 character.";
-            } else if (obj.length() > 1000) {
-                view2 = feedbackEdit;
-                str = "You can enter maximum 1000 character.";
+            if (feedback.equalsIgnoreCase("")) {
+                errorView = feedbackEdit;
+                message = "Please write your feedback or query.";
+            } else if (feedback.length() < 20) {
+                errorView = feedbackEdit;
+                message = "Please write at least 20 character.";
+            } else if (feedback.length() > 1000) {
+                errorView = feedbackEdit;
+                message = "You can enter maximum 1000 character.";
             } else {
-                sendFeedback(obj);
+                sendFeedback(feedback);
                 return;
             }
         }
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(view2, str, 0).show();
+        Snackbar.make(errorView, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_feedback);
-        this.nameEdit = (EditText) findViewById(R.id.edt_name);
-        this.emailEdit = (EditText) findViewById(R.id.edt_email);
-        this.feedbackEdit = (AppCompatEditText) findViewById(R.id.edt_feedback);
+        this.nameEdit = findViewById(R.id.edt_name);
+        this.emailEdit = findViewById(R.id.edt_email);
+        this.feedbackEdit = findViewById(R.id.edt_feedback);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.onBackClicked(view);
             }
         });
-        AppCompatButton appCompatButton = (AppCompatButton) findViewById(R.id.btn_submit);
-        this.submitButton = appCompatButton;
-        appCompatButton.setOnClickListener(new View.OnClickListener() {
+        this.submitButton = findViewById(R.id.btn_submit);
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.onSubmitClicked(view);
@@ -152,16 +150,15 @@ public class FeedbackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-                super.onSuccess(i, headerArr, jSONObject);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     // The fields are cleared before "msg" is read. If the key is absent, the
                     // exception is only logged and no toast appears.
                     FeedbackActivity.this.nameEdit.setText("");
                     FeedbackActivity.this.emailEdit.setText("");
                     FeedbackActivity.this.feedbackEdit.setText("");
-                    // Toast duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(FeedbackActivity.this.getApplicationContext(), jSONObject.getString("msg"), 1).show();
+                    Toast.makeText(FeedbackActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,14 +41,14 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
     }
 
     public void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.img_back);
+        this.backButton = findViewById(R.id.img_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 HowToUseActivity.this.onBackClicked(view);
             }
         });
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_howtouse);
+        this.recyclerView = findViewById(R.id.rv_howtouse);
         loadPosters();
     }
 
@@ -59,8 +59,8 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
 
-        PosterRequester categoryRequester = new PosterRequester(this, this);
-        categoryRequester.request("qAY81i1eYGyd038ViAV0Yy9rqg/CMSf+6u9Sofv9OMU=", null, 1);
+        PosterRequester requester = new PosterRequester(this, this);
+        requester.request("qAY81i1eYGyd038ViAV0Yy9rqg/CMSf+6u9Sofv9OMU=", null, 1);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
     }
 
     @Override
-    public void onResult(JSONObject jSONObject, int i) {
+    public void onResult(JSONObject result, int requestCode) {
         if (isDestroyed()) {
             // A late result for a screen that is gone.
             return;
         }
-        if (jSONObject == null) {
+        if (result == null) {
             // A failed call: nothing to show.
             this.progressDialog.dismiss();
             Toast.makeText(this, R.string.load_failed, Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public class HowToUseActivity extends AppCompatActivity implements JsonCallback 
         }
         // The JSON object is turned back into a string before being parsed into
         // PosterListResponse.
-        this.posterList = (PosterListResponse) new Gson().fromJson(jSONObject.toString(), PosterListResponse.class);
+        this.posterList = new Gson().fromJson(result.toString(), PosterListResponse.class);
         showPosters();
     }
 

@@ -53,20 +53,20 @@ public class MoreAppsActivity extends AppCompatActivity {
         new AsyncHttpClient().post(preferenceHelper.getBaseUrl(this).replace("http:", "https:")
                 + preferenceHelper.getEndpoint(this, "more_apps"), requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-                AdsResponse response = new Gson().fromJson(jSONObject.toString(), AdsResponse.class);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
+                AdsResponse response = new Gson().fromJson(result.toString(), AdsResponse.class);
                 if (response.getAdsData() != null) {
                     recyclerView.setAdapter(new AppsAdapter(response.getAdsData()));
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(MoreAppsActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Toast.makeText(MoreAppsActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         });
