@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -42,7 +41,6 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Executor;
 
 /**
  * Screen for picking a logo image. Camera and gallery picks are copied into the ".AddLogo" storage
@@ -64,10 +62,9 @@ public class AddLogoActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addlogo);
-        PreferenceHelper storageHelper = new PreferenceHelper();
-        this.storage = storageHelper;
-        this.albumPath = storageHelper.getFolderPath(this, ".AddLogo");
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        this.storage = new PreferenceHelper();
+        this.albumPath = this.storage.getFolderPath(this, ".AddLogo");
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddLogoActivity.this.onBackPressed();
@@ -75,8 +72,8 @@ public class AddLogoActivity extends AppCompatActivity {
         });
         new AnalyticsTracker(this).logScreenView("AddlogoActivity");
         AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tab_category);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.tabLayout = findViewById(R.id.tab_category);
         setupTabs();
     }
 
@@ -104,25 +101,22 @@ public class AddLogoActivity extends AppCompatActivity {
      * folderPath/fileName, the download is skipped and the cached file goes straight to crop.
      */
     public void loadImage(String url, String folderPath, String fileName) {
-        ProgressDialog progressDialog2 = new ProgressDialog(this);
-        this.progressDialog = progressDialog2;
-        progressDialog2.setMessage("Please Wait...");
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        File mFile = new File(folderPath, fileName);
-        if (mFile.exists()) {
-            ProgressDialog progressDialog3 = this.progressDialog;
-            if (progressDialog3 != null && progressDialog3.isShowing()) {
+        File imageFile = new File(folderPath, fileName);
+        if (imageFile.exists()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            openCrop(Uri.fromFile(mFile));
+            openCrop(Uri.fromFile(imageFile));
             return;
         }
         DownloadImageTask downloadImageTask = new DownloadImageTask(url, folderPath, fileName);
         // On the serial executor, queued downloads run one after another, never in parallel.
-        Executor executor = AsyncTask.SERIAL_EXECUTOR;
         String[] params = null;
-        downloadImageTask.executeOnExecutor(executor, params);
+        downloadImageTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
     }
 
     /**
@@ -134,10 +128,10 @@ public class AddLogoActivity extends AppCompatActivity {
         public String folderPath;
         public String url;
 
-        public DownloadImageTask(String url2, String folderPath2, String fileName2) {
-            this.url = url2;
-            this.folderPath = folderPath2;
-            this.fileName = fileName2;
+        public DownloadImageTask(String url, String folderPath, String fileName) {
+            this.url = url;
+            this.folderPath = folderPath;
+            this.fileName = fileName;
         }
 
         @Override
@@ -146,8 +140,7 @@ public class AddLogoActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(String... params) {
-            AddLogoActivity addLoGoActivity = AddLogoActivity.this;
-            addLoGoActivity.downloadedBitmap = AddLogoActivity.downloadImage(addLoGoActivity, this.url);
+            AddLogoActivity.this.downloadedBitmap = AddLogoActivity.downloadImage(AddLogoActivity.this, this.url);
             return null;
         }
 
@@ -161,12 +154,12 @@ public class AddLogoActivity extends AppCompatActivity {
                 return;
             }
             AddLogoActivity.this.progressDialog.dismiss();
-            Toast.makeText(AddLogoActivity.this.getApplicationContext(), "Please try again", 0).show();
+            Toast.makeText(AddLogoActivity.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public static Bitmap downloadImage(AddLogoActivity AddLoGoActivity, String url) {
-        return AddLoGoActivity.downloadBitmap(url);
+    public static Bitmap downloadImage(AddLogoActivity activity, String url) {
+        return activity.downloadBitmap(url);
     }
 
     /**
@@ -194,8 +187,8 @@ public class AddLogoActivity extends AppCompatActivity {
         }
     }
 
-    public static String saveImage(AddLogoActivity AddLoGoActivity, Bitmap finalImage, File root, String fileName) {
-        return AddLoGoActivity.saveBitmap(finalImage, root, fileName);
+    public static String saveImage(AddLogoActivity activity, Bitmap finalImage, File root, String fileName) {
+        return activity.saveBitmap(finalImage, root, fileName);
     }
 
     /**
@@ -218,8 +211,8 @@ public class AddLogoActivity extends AppCompatActivity {
                 // PNG is lossless, so the quality value 70 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
                 stream.close();
-            } catch (Exception g) {
-                g.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return path;
@@ -228,24 +221,24 @@ public class AddLogoActivity extends AppCompatActivity {
     /**
      * Closes and clears any open progress dialog, then starts CropActivity with request code 69.
      */
-    public void openCrop(Uri mUri) {
-        Intent mIntent;
+    public void openCrop(Uri uri) {
+        Intent cropIntent;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
         }
-        if (mUri != null) {
+        if (uri != null) {
             // A replace (extra "isreplace") crops to the ratio of the layer it replaces, which the
             // editor put in PreferenceHelper.stickerWidth/stickerHeight.
             PreferenceHelper.isReplaceCrop = getIntent().getBooleanExtra("isreplace", false);
-            mIntent = new Intent(getApplicationContext(), CropActivity.class);
-            mIntent.setData(mUri);
+            cropIntent = new Intent(getApplicationContext(), CropActivity.class);
+            cropIntent.setData(uri);
         } else {
-            Toast.makeText(getApplicationContext(), "Error", 0).show();
+            Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
             return;
         }
         // Request code 69 must match the crop branch in onActivityResult.
-        startActivityIfNeeded(mIntent, 69);
+        startActivityIfNeeded(cropIntent, 69);
     }
 
     /**
@@ -261,7 +254,7 @@ public class AddLogoActivity extends AppCompatActivity {
     }
 
     public void launchCamera() {
-        Intent fileIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         if (!new File(this.albumPath).isDirectory()) {
             new File(this.albumPath).mkdir();
         }
@@ -275,8 +268,8 @@ public class AddLogoActivity extends AppCompatActivity {
         this.imageUri = photoUri;
         // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the full image to this
         // URI instead of returning a thumbnail.
-        fileIntent.putExtra("output", photoUri);
-        startActivityIfNeeded(fileIntent, this.cameraRequestCode);
+        cameraIntent.putExtra("output", photoUri);
+        startActivityIfNeeded(cameraIntent, this.cameraRequestCode);
     }
 
     /**
@@ -320,42 +313,39 @@ public class AddLogoActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        int i = requestCode;
-        Intent intent = data;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (resultCode == -1 && i == this.galleryRequestCode && intent != null) {
-            Uri selectedImage = intent.getData();
-            String selectectdImagePath = UriUtils.getFilePath(this, selectedImage);
-            File sourceFile = new File(selectectdImagePath);
+        if (resultCode == RESULT_OK && requestCode == this.galleryRequestCode && data != null) {
+            Uri selectedImage = data.getData();
+            String selectedImagePath = UriUtils.getFilePath(this, selectedImage);
+            File sourceFile = new File(selectedImagePath);
             // Names use second resolution (AddLogo + yyyyMMddHHmmss + .png), so two adds within
             // the same second write to the same file.
             File destFile = new File(this.storage.getFolderPath(this, ".AddLogo"), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
             try {
                 copyFile(sourceFile, destFile);
-                Toast.makeText(getApplicationContext(), "Photo Added", 1).show();
+                Toast.makeText(getApplicationContext(), "Photo Added", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 // A failed copy returns early, so the gallery refresh below is skipped.
                 return;
             }
-        } else if (resultCode == -1 && i == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == 69) {
             // Result of CropActivity: hand the cropped image back to the caller
-            if (intent == null || intent.getData() == null) {
+            if (data == null || data.getData() == null) {
                 return;
             }
-            Intent intent2 = new Intent();
-            intent2.setData(intent.getData());
-            setResult(-1, intent2);
+            Intent result = new Intent();
+            result.setData(data.getData());
+            setResult(RESULT_OK, result);
             finish();
             return;
-        } else if (resultCode == -1 && i == this.cameraRequestCode) {
-            File destFile2 = new File(ensureDirectory(this.storage.getFolderPath(this, ".AddLogo")), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+        } else if (resultCode == RESULT_OK && requestCode == this.cameraRequestCode) {
+            File destFile = new File(ensureDirectory(this.storage.getFolderPath(this, ".AddLogo")), "AddLogo" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
             try {
-                copyFile(this.cameraFile, destFile2);
-                Toast.makeText(getApplicationContext(), "Photo Added", 1).show();
+                copyFile(this.cameraFile, destFile);
+                Toast.makeText(getApplicationContext(), "Photo Added", Toast.LENGTH_LONG).show();
                 // The temporary camera file is deleted only after the copy succeeds.
                 this.cameraFile.delete();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return;
             }
         } else {
@@ -364,7 +354,7 @@ public class AddLogoActivity extends AppCompatActivity {
         // Reached only after a successful gallery or camera copy. Refresh errors are ignored.
         try {
             MyArtFragment.refresh();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 }
