@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -115,11 +114,11 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
     public CategoryGroup2 selectedPattern;
     public TextView tv_blurvalue;
 
-    private void btn_trans(View view) {
-        makeTransparantBg();
+    private void onTransparentClicked(View view) {
+        makeTransparentBg();
     }
 
-    private void  makeTransparantBg() {
+    private void  makeTransparentBg() {
         original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         original.eraseColor(Color.BLACK);
 
@@ -128,7 +127,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         bg_transparent.setImageBitmap(applyMask(original, maskBitmap));
     }
 
-    private void clickback(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
@@ -137,32 +136,32 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * The old cache is destroyed first so the capture reflects the current preview and not an
      * earlier build.
      */
-    private void bg_submit(View view) {
+    private void onDoneClicked(View view) {
         frameLayout.destroyDrawingCache();
         frameLayout.setDrawingCacheEnabled(true);
         frameLayout.buildDrawingCache();
         frameLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        Bitmap b = frameLayout.getDrawingCache();
-        String pathsave = storage.getFolderPath(ShapeCropActivity.this, ".images");
+        Bitmap capture = frameLayout.getDrawingCache();
+        String saveFolder = storage.getFolderPath(ShapeCropActivity.this, ".images");
 
 
         // A visible transparent preview means the user chose no fill. The capture is brought to
         // size x size and the shape area is cut out of it, once a shape mask has loaded.
         if (bg_transparent.getVisibility() == View.VISIBLE && maskBitmap != null) {
 
-            Bitmap bitmap = Bitmap.createScaledBitmap(b, size, size, true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(capture, size, size, true);
             bitmap = cutOutBitmap(maskBitmap, bitmap);
-            b = bitmap;
+            capture = bitmap;
         }
 
-        // A final copy is needed because the lambda below cannot capture the reassigned local b.
-        Bitmap finalB = b;
+        // A final copy is needed because the lambda below cannot capture the reassigned local.
+        Bitmap finalCapture = capture;
 
         // Saving and finishing run only from the interstitial callback, so the result is returned
         // after the ad step completes.
         AdManager.showInterstitial(this, () -> {
-            saveAndReturn(finalB, pathsave);
+            saveAndReturn(finalCapture, saveFolder);
         });
     }
 
@@ -170,8 +169,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * Always writes to the same temp.png, so each result replaces the previous one. The caller
      * gets a file: URI.
      */
-    private void saveAndReturn(Bitmap b, String pathsave){
-        String path = saveTempPng(b, new File(pathsave));
+    private void saveAndReturn(Bitmap bitmap, String saveFolder){
+        String path = saveTempPng(bitmap, new File(saveFolder));
         Intent intent = new Intent();
         intent.setData(Uri.fromFile(new File(path)));
         setResult(RESULT_OK, intent);
@@ -259,12 +258,12 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
 
     public void showColorPicker() {
-        ColorPickerDialog d = ColorPickerDialog.createColorPickerDialog(this);
-        d.hideOpacityBar();
-        d.setInitialColor(Color.BLACK);
-        d.setOnColorPickedListener((color, hexVal) -> setSolidColor(color, hexVal));
+        ColorPickerDialog dialog = ColorPickerDialog.createColorPickerDialog(this);
+        dialog.hideOpacityBar();
+        dialog.setInitialColor(Color.BLACK);
+        dialog.setOnColorPickedListener((color, hexVal) -> setSolidColor(color, hexVal));
 
-        d.show();
+        dialog.show();
     }
 
 
@@ -311,12 +310,12 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * so masks and fills line up pixel for pixel.
      */
     public void initViews() {
-        btntransparent = (ImageView) findViewById(R.id.buttontrans);
-        btntransparent.setOnClickListener(view -> { btn_trans(view); });
+        btntransparent = findViewById(R.id.buttontrans);
+        btntransparent.setOnClickListener(view -> { onTransparentClicked(view); });
 
-        btn_backScreen = (ImageView) findViewById(R.id.img_back);
-        frameLayout = (MyCardView) findViewById(R.id.frame_mycardview);
-        rl_main = (RelativeLayout) findViewById(R.id.rel_data);
+        btn_backScreen = findViewById(R.id.img_back);
+        frameLayout = findViewById(R.id.frame_mycardview);
+        rl_main = findViewById(R.id.rel_data);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.size = displayMetrics.widthPixels;
@@ -325,50 +324,50 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         frameLayout.setCollageViewRatio(1);
 
 
-        img_temp = (ZoomImageView) findViewById(R.id.image);
+        img_temp = findViewById(R.id.image);
 
         img_temp.getLayoutParams().width = this.size;
         img_temp.getLayoutParams().height = this.size;
         img_temp.requestLayout();
 
-        ImageView btnNext = (ImageView) findViewById(R.id.buttonDone);
+        ImageView btnNext = findViewById(R.id.buttonDone);
 
-        bg_image = (ImageView) findViewById(R.id.bgimage);
+        bg_image = findViewById(R.id.bgimage);
         bg_image.getLayoutParams().width = this.size;
         bg_image.getLayoutParams().height = this.size;
         bg_image.requestLayout();
 
-        rv_item = (RecyclerView) findViewById(R.id.rv_shapecrop);
+        rv_item = findViewById(R.id.rv_shapecrop);
 
-        btn_backScreen.setOnClickListener(view -> { clickback(view); });
+        btn_backScreen.setOnClickListener(view -> { onBackClicked(view); });
 
-        bg_transparent = (ImageView) findViewById(R.id.bg_trans);
+        bg_transparent = findViewById(R.id.bg_trans);
 
         bg_transparent.getLayoutParams().width = this.size;
         bg_transparent.getLayoutParams().height = this.size;
         bg_transparent.requestLayout();
 
 
-        lnr_shapecolor=(LinearLayout)findViewById(R.id.lnr_shapecolor);
-        patternLayout=(LinearLayout)findViewById(R.id.lay_pattern);
+        lnr_shapecolor= findViewById(R.id.lnr_shapecolor);
+        patternLayout= findViewById(R.id.lay_pattern);
 
         findViewById(R.id.btnStickerpickcolor).setOnClickListener(view -> { openColorPicker(view); } );
 
-        txt_shape = (TextView) findViewById(R.id.txt_sahpe);
-        txt_bg = (TextView) findViewById(R.id.txt_bg);
-        txt_color = (TextView) findViewById(R.id.txt_color);
-        txt_blur = (TextView) findViewById(R.id.txt_blur);
-        txt_gradient = (TextView) findViewById(R.id.txt_gradient);
+        txt_shape = findViewById(R.id.txt_sahpe);
+        txt_bg = findViewById(R.id.txt_bg);
+        txt_color = findViewById(R.id.txt_color);
+        txt_blur = findViewById(R.id.txt_blur);
+        txt_gradient = findViewById(R.id.txt_gradient);
 
-        img_shape = (AppCompatImageView) findViewById(R.id.img_sahpe);
-        img_bg = (AppCompatImageView) findViewById(R.id.img_bg);
-        img_color = (AppCompatImageView) findViewById(R.id.img_color);
-        img_blur = (AppCompatImageView) findViewById(R.id.img_blur);
-        img_gradient = (AppCompatImageView) findViewById(R.id.img_gradient);
+        img_shape = findViewById(R.id.img_sahpe);
+        img_bg = findViewById(R.id.img_bg);
+        img_color = findViewById(R.id.img_color);
+        img_blur = findViewById(R.id.img_blur);
+        img_gradient = findViewById(R.id.img_gradient);
         ivClosePat = findViewById(R.id.iv_close_pattern);
         ivClosePat.setOnClickListener(view -> closePat(view));
 
-        btnNext.setOnClickListener(view -> bg_submit(view) );
+        btnNext.setOnClickListener(view -> onDoneClicked(view) );
 
         setupColorList();
 
@@ -411,17 +410,17 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         this.baseUrl = preferenceHelper.getBaseUrl(this);
 
-        rv_gradients = (RecyclerView) findViewById(R.id.rv_gradient);
-        CenterLayoutManager horizontalLayout2 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.rv_gradients.setLayoutManager(horizontalLayout2);
+        rv_gradients = findViewById(R.id.rv_gradient);
+        CenterLayoutManager gradientLayout = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_gradients.setLayoutManager(gradientLayout);
 
-        rv_patterns = (RecyclerView) findViewById(R.id.rv_pattern);
-        CenterLayoutManager horizontalLayout4 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.rv_patterns.setLayoutManager(horizontalLayout4);
+        rv_patterns = findViewById(R.id.rv_pattern);
+        CenterLayoutManager patternLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_patterns.setLayoutManager(patternLayoutManager);
 
-        rv_pat_category = (RecyclerView) findViewById(R.id.rv_pattern_cate);
-        CenterLayoutManager horizontalLayout5 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.rv_pat_category.setLayoutManager(horizontalLayout5);
+        rv_pat_category = findViewById(R.id.rv_pattern_cate);
+        CenterLayoutManager patternCategoryLayout = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_pat_category.setLayoutManager(patternCategoryLayout);
 
 
         rv_gradients.addOnItemTouchListener(new RecyclerItemClickListener(ShapeCropActivity.this, (v, position) -> selectGradient(v, position)));
@@ -456,13 +455,13 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         try {
             PosterRequester requester = new PosterRequester(this, this);
 
-            HashMap<String, String> parms = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // Asks for all three sections in one response. populateAdapters reads each one.
-            parms.put("shapecrop", "1");
-            parms.put("colorgradient", "1");
-            parms.put("patterns", "1");
+            params.put("shapecrop", "1");
+            params.put("colorgradient", "1");
+            params.put("patterns", "1");
 
-            requester.request("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", parms, 1);
+            requester.request("lEGIMOXUgpqzDYFiiLh3hqPe+CPCztYDo39HKhfsmJLNBvj9eIpohbk9/wTjLXJ/", params, 1);
         }catch (Exception e){
             lnr_retry.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -492,9 +491,9 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
             inputStream.close();
             loadedText = new String(buffer);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -553,22 +552,22 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * Builds the solid-color strip from the bundled rgbcolors.json asset.
      */
     public void setupColorList() {
-        String jsonShapecrop = readAssetText("rgbcolors.json");
+        String colorsJson = readAssetText("rgbcolors.json");
         com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-        ColorPalette colorPalate = jsonParser.fromJson(jsonShapecrop, ColorPalette.class);
+        ColorPalette colorPalette = jsonParser.fromJson(colorsJson, ColorPalette.class);
 
         // Inserts a fully transparent entry at index 0. Adapter position n therefore maps to JSON
         // color n - 1, and position 0 is handled as "no fill".
         ColorItem colorItem = new ColorItem();
         colorItem.setRgb("#00000000");
-        colorPalate.getColors().add(0, colorItem);
+        colorPalette.getColors().add(0, colorItem);
 
-        this.rv_color = (RecyclerView) findViewById(R.id.rv_shapecolor);
+        this.rv_color = findViewById(R.id.rv_shapecolor);
 
-        CenterLayoutManager horizontalLayout2 = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.rv_color.setLayoutManager(horizontalLayout2);
+        CenterLayoutManager colorLayout = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.rv_color.setLayoutManager(colorLayout);
 
-        colorAdapter = new ColorAdapter(this, colorPalate.getColors());
+        colorAdapter = new ColorAdapter(this, colorPalette.getColors());
         rv_color.setAdapter(colorAdapter);
 
         rv_color.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener(){
@@ -590,7 +589,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                 // The first entry is the transparent color
                 if (position == 0) {
                     // Black keeps the whole shape opaque in the preview. Because the transparent
-                    // view is visible, bg_submit later cuts the shape out instead of keeping a
+                    // view is visible, onDoneClicked later cuts the shape out instead of keeping a
                     // fill.
                     original = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                     original.eraseColor(Color.BLACK);
@@ -599,7 +598,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                     bg_transparent.setVisibility(View.VISIBLE);
                     bg_transparent.setImageBitmap(composeMask(ShapeCropActivity.this, original, maskBitmap));
                 } else {
-                    color = Color.parseColor(colorPalate.getColors().get(position).getRgb());
+                    color = Color.parseColor(colorPalette.getColors().get(position).getRgb());
                     bg_transparent.setVisibility(View.GONE);
                     bg_image.setVisibility(View.VISIBLE);
 
@@ -650,9 +649,9 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * is downloaded there first. Only one directory level is created.
      */
     public void loadOrDownloadImage(Context context, String imageurl, String filepath, String pattern) {
-        File file = new File(filepath);
-        if (!file.exists()) {
-            file.mkdir();
+        File folder = new File(filepath);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         // Takes the part after the last '/'. For example, ".../shape7.png" with pattern "Floral"
         // becomes "Floral_shape7.png".
@@ -662,24 +661,24 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
             fileName = pattern+"_" + fileName;
         }
 
-        File file2 = new File(filepath, this.fileName);
+        File imageFile = new File(filepath, this.fileName);
 
-        if (file2.exists()) {
+        if (imageFile.exists()) {
             try {
-                Bitmap retImg = BitmapFactory.decodeFileDescriptor(this.getContentResolver().openFileDescriptor(Uri.fromFile(file2), "r").getFileDescriptor());
+                Bitmap image = BitmapFactory.decodeFileDescriptor(this.getContentResolver().openFileDescriptor(Uri.fromFile(imageFile), "r").getFileDescriptor());
 
                 // Mask case: the new image becomes maskBitmap and both previews are redrawn with
                 // it. Fill case: the image replaces original and is shown masked.
                 if(selection == 0){
-                    maskBitmap = retImg;
-                    bg_transparent.setImageBitmap(applyMask(original, retImg));
+                    maskBitmap = image;
+                    bg_transparent.setImageBitmap(applyMask(original, image));
                     bg_image.setImageBitmap(applyMask(original, maskBitmap));
                 } else {
                     bg_transparent.setVisibility(View.GONE);
                     bg_image.setVisibility(View.VISIBLE);
 
-                    original = retImg;
-                    bg_image.setImageBitmap(applyMask(retImg, maskBitmap));
+                    original = image;
+                    bg_image.setImageBitmap(applyMask(image, maskBitmap));
                 }
 
             } catch (Exception e) {
@@ -702,16 +701,16 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
                         try {
 
-                            Bitmap retImg = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(Uri.fromFile(path), "r").getFileDescriptor());
+                            Bitmap image = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(Uri.fromFile(path), "r").getFileDescriptor());
 
 
                             // Same split as the cached branch: 0 stores a new mask, 1 stores a new
                             // fill.
                             if(selection == 0){
-                                maskBitmap = retImg;
-                                bg_transparent.setImageBitmap(composeMask(ShapeCropActivity.this, original, retImg));
+                                maskBitmap = image;
+                                bg_transparent.setImageBitmap(composeMask(ShapeCropActivity.this, original, image));
                             } else {
-                                original = retImg;
+                                original = image;
                                 bg_transparent.setVisibility(View.GONE);
                                 bg_image.setVisibility(View.VISIBLE);
                             }
@@ -721,8 +720,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -742,8 +741,8 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
 
 
     public void setupRetry() {
-        this.lnr_retry = (LinearLayout) findViewById(R.id.lnr_refresh);
-        ((Button) findViewById(R.id.btn_refresh)).setOnClickListener(view -> { retryPressed(view); });
+        this.lnr_retry = findViewById(R.id.lnr_refresh);
+        findViewById(R.id.btn_refresh).setOnClickListener(view -> { retryPressed(view); });
     }
 
 
@@ -778,15 +777,15 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     // Removes the mask's opaque area from the image
-    public Bitmap cutOutBitmap(@NonNull Bitmap mask, Bitmap orignal) {
-        // The mask is stretched to orignal's size, so the output has orignal's size.
-        Bitmap bitmap = Bitmap.createScaledBitmap(mask, orignal.getWidth(), orignal.getHeight(), true);
+    public Bitmap cutOutBitmap(@NonNull Bitmap mask, Bitmap image) {
+        // The mask is stretched to image's size, so the output has image's size.
+        Bitmap bitmap = Bitmap.createScaledBitmap(mask, image.getWidth(), image.getHeight(), true);
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_OUT is the inverse of DST_IN: pixels survive only where the mask's alpha is 0.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(orignal, 0, 0, null);
+        canvas.drawBitmap(image, 0, 0, null);
         canvas.drawBitmap(bitmap, 0, 0, paint);
         paint.setXfermode(null);
 
@@ -818,7 +817,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                 this.lnr_retry.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             lnr_retry.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
@@ -893,11 +892,11 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(bundle);
         setContentView(R.layout.activity_shapecrop);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        RelativeLayout rl_ad = (RelativeLayout) findViewById(R.id.lnr_adview);
-        ShimmerTextView txt_loadnative = (ShimmerTextView) findViewById(R.id.txt_adload);
-        AdManager.loadShimmerBannerAd(this, rl_ad, txt_loadnative);
+        RelativeLayout adLayout = findViewById(R.id.lnr_adview);
+        ShimmerTextView adLoadingText = findViewById(R.id.txt_adload);
+        AdManager.loadShimmerBannerAd(this, adLayout, adLoadingText);
         this.storage = new PreferenceHelper(this);
         thumbNail = makeThumbnail(PreferenceHelper.sharedBitmap);
 
