@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -44,9 +43,9 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 /**
- * Shows shape categories as tabs and returns one image URI to the caller through setResult(-1,
- * ...). When "isreplace" is set, the image passes through CropActivity first, using request code
- * 69.
+ * Shows shape categories as tabs and returns one image URI to the caller through
+ * setResult(RESULT_OK, ...). When "isreplace" is set, the image passes through CropActivity
+ * first, using request code 69.
  */
 public class ShapeStickerActivity extends AppCompatActivity implements JsonCallback {
     public PreferenceHelper appHelper;
@@ -58,13 +57,13 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
     public LinearLayout ln_refresh;
     public TabLayout tab_category;
     public ViewPager viewpager;
-    public CategoryResponse categorys;
+    public CategoryResponse categories;
     public float width, height;
     /**
      * Request code for the gallery chooser. It must differ from 69, which onActivityResult uses
      * for the crop return.
      */
-    public int RESULT_IMAGE = 1000;
+    public int galleryRequestCode = 1000;
 
     /**
      * Order matters: ln_refresh and the pager views must be looked up before loadJsonData, which
@@ -77,9 +76,8 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         AdManager.loadShimmerBannerAd(this, (RelativeLayout) findViewById(R.id.lnr_adview), (ShimmerTextView) findViewById(R.id.txt_adload));
         ((TextView) findViewById(R.id.txt_title)).setText(getString(R.string.shape));
         progressBar = findViewById(R.id.progressBar);
-        ImageView imageView = (ImageView) findViewById(R.id.img_back);
-        img_back = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        img_back = findViewById(R.id.img_back);
+        img_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShapeStickerActivity.this.finish();
             }
@@ -89,7 +87,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         // crop size in replace mode.
         width = getIntent().getFloatExtra("width", 0);
         height = getIntent().getFloatExtra("height", 0);
-        btn_gallery = (ImageView) findViewById(R.id.btn_gallery);
+        btn_gallery = findViewById(R.id.btn_gallery);
         // The gallery button is shown only in replace mode; otherwise it keeps its visibility from
         // the layout.
         if (isReplace) {
@@ -101,15 +99,15 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
                 PreferenceHelper.requestGalleryPermission(ShapeStickerActivity.this, result -> ShapeStickerActivity.this.startGalleryIntent());
             }
         });
-        tab_category = (TabLayout) findViewById(R.id.tab_category);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tab_category = findViewById(R.id.tab_category);
+        viewpager = findViewById(R.id.viewpager);
         initLoadBtn();
         loadJsonData();
     }
 
     public void initLoadBtn() {
-        ln_refresh = (LinearLayout) findViewById(R.id.lnr_refresh);
-        ((Button) findViewById(R.id.btn_refresh)).setOnClickListener(new View.OnClickListener() {
+        ln_refresh = findViewById(R.id.lnr_refresh);
+        findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShapeStickerActivity.this.loadJsonData();
             }
@@ -131,17 +129,17 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             // An empty string means nothing is stored yet under "bgCategory".
             String json = appHelper.getString("bgCategory");
             if (json.equals("")) {
-                getCategoryResponse();
+                fetchCategories();
                 return;
             }
-            CategoryResponse categoryResponse = (CategoryResponse) new Gson().fromJson(json, CategoryResponse.class);
-            categorys = categoryResponse;
+            CategoryResponse categoryResponse = new Gson().fromJson(json, CategoryResponse.class);
+            categories = categoryResponse;
             // The stored copy is reused only when its shapeCategory list is non-empty; otherwise
             // the data is fetched again.
-            if (categoryResponse.getShapeCategory() != null && categorys.getShapeCategory().size() > 0) {
+            if (categoryResponse.getShapeCategory() != null && categories.getShapeCategory().size() > 0) {
                 showLoadingthread();
             } else {
-                getCategoryResponse();
+                fetchCategories();
             }
         }
     }
@@ -150,7 +148,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
      * Shows the spinner and hides the refresh panel before the request. The answer arrives in
      * onResult.
      */
-    public void getCategoryResponse() {
+    public void fetchCategories() {
         progressBar.setVisibility(View.VISIBLE);
         ln_refresh.setVisibility(View.GONE);
         new PosterRequester(this, this).request("jUp+hrkJOy9U4uBcrihyWHJgbFoigPmj9ZwQ0r8/eGA=", null, 1);
@@ -171,7 +169,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             // The raw response is stored before parsing, so the next loadJsonData can skip the
             // network.
             appHelper.putString("bgCategory", jsonObject.toString());
-            categorys = (CategoryResponse) new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
+            categories = new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
             showLoadingthread();
         } catch (Exception e) {
             try {
@@ -193,14 +191,14 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         category.setName("Search");
         // A "Search" entry is put at index 0. Page 0 is therefore search, and real categories
         // start at index 1. The adapter gets a JSON copy that already includes this entry.
-        categorys.getShapeCategory().add(0, category);
-        ShapeCategoryAdapter shapeCategoryAdapter = new ShapeCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categorys));
+        categories.getShapeCategory().add(0, category);
+        ShapeCategoryAdapter shapeCategoryAdapter = new ShapeCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categories));
         viewpager.setAdapter(shapeCategoryAdapter);
         tab_category.setupWithViewPager(viewpager, false);
         // Tab i is paired with category i, so the order of shapeCategory must match the pager
         // pages.
-        for (int i = 0; i < categorys.getShapeCategory().size(); i++) {
-            tab_category.getTabAt(i).setText(categorys.getShapeCategory().get(i).getName());
+        for (int i = 0; i < categories.getShapeCategory().size(); i++) {
+            tab_category.getTabAt(i).setText(categories.getShapeCategory().get(i).getName());
         }
         tab_category.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -230,7 +228,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), this.RESULT_IMAGE);
+        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), this.galleryRequestCode);
     }
 
     public void setPagerItem(int position) {
@@ -240,7 +238,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
     @Override
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null && requestCode == 69) {
+        if (resultCode == RESULT_OK && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
             PreferenceHelper.adCounter++;
             // Example: when the counter is 2, a pick raises it to 3, the interstitial is shown,
@@ -250,18 +248,18 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             if (PreferenceHelper.adCounter == 3) {
                 PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
-                    Intent intent2 = new Intent();
-                    intent2.setData(intent.getData());
-                    ShapeStickerActivity.this.setResult(-1, intent2);
+                    Intent result = new Intent();
+                    result.setData(intent.getData());
+                    ShapeStickerActivity.this.setResult(RESULT_OK, result);
                     ShapeStickerActivity.this.finish();
                 });
                 return;
             }
-            Intent intent2 = new Intent();
-            intent2.setData(intent.getData());
-            setResult(-1, intent2);
+            Intent result = new Intent();
+            result.setData(intent.getData());
+            setResult(RESULT_OK, result);
             finish();
-        } else if (resultCode == -1 && intent != null && requestCode == this.RESULT_IMAGE) {
+        } else if (resultCode == RESULT_OK && intent != null && requestCode == this.galleryRequestCode) {
             loadImage(intent.getData());
         }
     }
@@ -305,14 +303,14 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
                 AdManager.showInterstitial(this, () -> {
                     Intent intent = new Intent();
                     intent.setData(uri);
-                    ShapeStickerActivity.this.setResult(-1, intent);
+                    ShapeStickerActivity.this.setResult(RESULT_OK, intent);
                     ShapeStickerActivity.this.finish();
                 });
                 return;
             }
-            Intent intent2 = new Intent();
-            intent2.setData(uri);
-            setResult(-1, intent2);
+            Intent result = new Intent();
+            result.setData(uri);
+            setResult(RESULT_OK, result);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

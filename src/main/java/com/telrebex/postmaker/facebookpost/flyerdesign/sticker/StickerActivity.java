@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -43,9 +42,9 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 /**
- * Shows sticker categories as tabs and returns one image URI to the caller through setResult(-1,
- * ...). When "isreplace" is set, the image passes through CropActivity first, using request code
- * 69.
+ * Shows sticker categories as tabs and returns one image URI to the caller through
+ * setResult(RESULT_OK, ...). When "isreplace" is set, the image passes through CropActivity
+ * first, using request code 69.
  */
 public class StickerActivity extends AppCompatActivity implements JsonCallback {
     public PreferenceHelper appHelper;
@@ -57,13 +56,13 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
     public LinearLayout ln_refresh;
     public TabLayout tab_category;
     public ViewPager viewpager;
-    public CategoryResponse categorys;
+    public CategoryResponse categories;
     public float width, height;
     /**
      * Request code for the gallery chooser. It must differ from 69, which onActivityResult uses
      * for the crop return.
      */
-    public int RESULT_IMAGE = 1000;
+    public int galleryRequestCode = 1000;
 
     @Override
     public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
@@ -78,31 +77,31 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         // crop size in replace mode.
         width = getIntent().getFloatExtra("width", 0);
         height = getIntent().getFloatExtra("height", 0);
-        btn_gallery = (ImageView) findViewById(R.id.btn_gallery);
+        btn_gallery = findViewById(R.id.btn_gallery);
         // The gallery button is wired in every mode; its visibility comes from the layout.
         btn_gallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PreferenceHelper.requestGalleryPermission(StickerActivity.this, result -> StickerActivity.this.startGalleryIntent());
             }
         });
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 StickerActivity.this.finish();
             }
         });
-        tab_category = (TabLayout) findViewById(R.id.tab_category);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tab_category = findViewById(R.id.tab_category);
+        viewpager = findViewById(R.id.viewpager);
         // The progress bar and refresh panel must be looked up before loadJsonData, which toggles
         // them.
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         initLoadBtn();
         loadJsonData();
     }
 
     public void initLoadBtn() {
-        ln_refresh = (LinearLayout) findViewById(R.id.lnr_refresh);
-        ((Button) findViewById(R.id.btn_refresh)).setOnClickListener(new View.OnClickListener() {
+        ln_refresh = findViewById(R.id.lnr_refresh);
+        findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 StickerActivity.this.loadJsonData();
             }
@@ -127,10 +126,10 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
                 fetchCategories();
                 return;
             }
-            CategoryResponse categoryResponse = (CategoryResponse) new Gson().fromJson(json, CategoryResponse.class);
-            categorys = categoryResponse;
+            CategoryResponse categoryResponse = new Gson().fromJson(json, CategoryResponse.class);
+            categories = categoryResponse;
             // The stored copy is reused only when its stickerCategory list is non-empty.
-            if (categoryResponse.getStickerCategory() != null && categorys.getStickerCategory().size() > 0) {
+            if (categoryResponse.getStickerCategory() != null && categories.getStickerCategory().size() > 0) {
                 showLoadingthread();
             } else {
                 fetchCategories();
@@ -162,7 +161,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             }
             // The raw response is stored before parsing, so the next load can skip the network.
             appHelper.putString("bgCategory", jsonObject.toString());
-            categorys = (CategoryResponse) new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
+            categories = new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
             showLoadingthread();
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
@@ -175,8 +174,8 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         category.setName("Search");
         // Puts "Search" at index 0, so page 0 is search and real categories start at 1. The JSON
         // passed to the adapter already includes it.
-        categorys.getStickerCategory().add(0, category);
-        StickerCategoryAdapter stickerCategoryAdapter = new StickerCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categorys));
+        categories.getStickerCategory().add(0, category);
+        StickerCategoryAdapter stickerCategoryAdapter = new StickerCategoryAdapter(getSupportFragmentManager(), 0, new Gson().toJson(categories));
         viewpager.setAdapter(stickerCategoryAdapter);
         tab_category.setupWithViewPager(viewpager, false);
         tab_category.setVisibility(View.VISIBLE);
@@ -207,7 +206,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), this.RESULT_IMAGE);
+        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), this.galleryRequestCode);
     }
 
     public void setPagerItem(int position) {
@@ -217,7 +216,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null && requestCode == 69) {
+        if (resultCode == RESULT_OK && intent != null && requestCode == 69) {
             // every third picked image shows an interstitial before returning
             PreferenceHelper.adCounter++;
             // Example: when the counter is 2, a pick raises it to 3, the interstitial is shown,
@@ -226,18 +225,18 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             if (PreferenceHelper.adCounter == 3) {
                 PreferenceHelper.adCounter = 0;
                 AdManager.showInterstitial(this, () -> {
-                    Intent intent2 = new Intent();
-                    intent2.setData(intent.getData());
-                    StickerActivity.this.setResult(-1, intent2);
+                    Intent result = new Intent();
+                    result.setData(intent.getData());
+                    StickerActivity.this.setResult(RESULT_OK, result);
                     StickerActivity.this.finish();
                 });
                 return;
             }
-            Intent intent2 = new Intent();
-            intent2.setData(intent.getData());
-            setResult(-1, intent2);
+            Intent result = new Intent();
+            result.setData(intent.getData());
+            setResult(RESULT_OK, result);
             finish();
-        } else if (resultCode == -1 && intent != null && requestCode == this.RESULT_IMAGE) {
+        } else if (resultCode == RESULT_OK && intent != null && requestCode == this.galleryRequestCode) {
             loadImage(intent.getData());
         }
     }
@@ -281,14 +280,14 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
                 AdManager.showInterstitial(this, () -> {
                     Intent intent = new Intent();
                     intent.setData(uri);
-                    StickerActivity.this.setResult(-1, intent);
+                    StickerActivity.this.setResult(RESULT_OK, intent);
                     StickerActivity.this.finish();
                 });
                 return;
             }
-            Intent intent2 = new Intent();
-            intent2.setData(uri);
-            setResult(-1, intent2);
+            Intent result = new Intent();
+            result.setData(uri);
+            setResult(RESULT_OK, result);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
