@@ -60,7 +60,7 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
      * Request code for the gallery chooser. It must differ from 69, which onActivityResult treats
      * as the crop result.
      */
-    public int requestCode = 1000;
+    public int galleryRequestCode = 1000;
     public ProgressDialog progressDialog;
     public LinearLayout refreshLayout;
     public CategoryResponse categoryResponse;
@@ -93,7 +93,7 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } else if (resultCode == RESULT_OK && resultData != null && requestCode == this.requestCode) {
+        } else if (resultCode == RESULT_OK && resultData != null && requestCode == this.galleryRequestCode) {
             handleSelectedImage(resultData.getData());
         }
     }
@@ -137,8 +137,8 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         tabLayout = findViewById(R.id.tab_category);
         viewPager = findViewById(R.id.viewpager);
 
-        TextView textView = findViewById(R.id.txt_title);
-        textView.setText(getString(R.string.text_art));
+        TextView titleView = findViewById(R.id.txt_title);
+        titleView.setText(getString(R.string.text_art));
 
         // Loading runs 100 ms later on the main looper, after onCreate has returned.
         new Handler().postDelayed(this::checkNetworkAndLoad, 100);
@@ -219,9 +219,9 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
             refreshLayout.setVisibility(View.VISIBLE);
         } else {
             // Use the cached response when it holds categories, else fetch again
-            String stringValue = appHelper.getString("bgCategory");
-            if (!stringValue.equals("")) {
-                this.categoryResponse = new Gson().fromJson(stringValue, CategoryResponse.class);
+            String cachedJson = appHelper.getString("bgCategory");
+            if (!cachedJson.equals("")) {
+                this.categoryResponse = new Gson().fromJson(cachedJson, CategoryResponse.class);
                 if (categoryResponse.getTextartCategory() == null || categoryResponse.getTextartCategory().size() <= 0) {
                     fetchCategories();
                 } else {
@@ -237,13 +237,13 @@ public class TextArtStickerActivity extends AppCompatActivity implements JsonCal
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        // The result comes back under requestCode (1000), and onActivityResult hands it to
+        // The result comes back under galleryRequestCode (1000), and onActivityResult hands it to
         // handleSelectedImage.
-        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), requestCode);
+        startActivityIfNeeded(Intent.createChooser(intent, "Select Image"), galleryRequestCode);
     }
 
-    public void selectTab(int i) {
-        viewPager.setCurrentItem(i, false);
+    public void selectTab(int position) {
+        viewPager.setCurrentItem(position, false);
     }
 
     /**
