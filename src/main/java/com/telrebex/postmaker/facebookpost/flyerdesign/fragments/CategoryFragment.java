@@ -106,8 +106,8 @@ public class CategoryFragment extends Fragment {
             PosterCategory category = homeData.getPosterCategory().get(i);
             categoryTitles.add(category.getName());
         }
-        TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager(), 0, categoryTitles);
-        viewPager.setAdapter(mAdapter);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 0, categoryTitles);
+        viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setVisibility(View.VISIBLE);

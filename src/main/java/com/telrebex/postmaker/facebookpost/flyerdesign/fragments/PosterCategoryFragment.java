@@ -84,8 +84,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
         if (activity != null) {
             try {
                 String posterData = prefs.getString("main_data");
-                Gson parser = new Gson();
-                HomeResponse response = parser.fromJson(posterData, HomeResponse.class);
+                HomeResponse response = new Gson().fromJson(posterData, HomeResponse.class);
                 allCategories.clear();
                 allCategories.addAll(response.getPosterCategory());
                 // An empty query shows every category with the search icon; any other query shows
@@ -141,8 +140,7 @@ public class PosterCategoryFragment extends Fragment implements ValueCallback {
     public void loadCategories() {
         try {
             String posterData = prefs.getString("main_data");
-            Gson parser = new Gson();
-            HomeResponse response = parser.fromJson(posterData, HomeResponse.class);
+            HomeResponse response = new Gson().fromJson(posterData, HomeResponse.class);
             allCategories.addAll(response.getPosterCategory());
             filteredCategories.clear();
             filteredCategories.addAll(allCategories);

@@ -256,8 +256,8 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 binding.lnrCategory.setVisibility(View.VISIBLE);
                 binding.progressBar.setVisibility(View.GONE);
                 binding.rvSearchtag.setLayoutManager(new LinearLayoutManager(activity));
-                CapitalizedTextAdapter mAdapter = new CapitalizedTextAdapter(searchTags.getData());
-                binding.rvSearchtag.setAdapter(mAdapter);
+                CapitalizedTextAdapter tagAdapter = new CapitalizedTextAdapter(searchTags.getData());
+                binding.rvSearchtag.setAdapter(tagAdapter);
                 if (posterActivity == null) {
                     posterActivity = (PosterActivity) activity;
                 }
@@ -444,16 +444,16 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
 
                 binding.progressBar.setVisibility(View.GONE);
 
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                binding.rvCate.setLayoutManager(mLayoutManager);
+                LinearLayoutManager chipLayout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+                binding.rvCate.setLayoutManager(chipLayout);
                 binding.rvCate.setVisibility(View.GONE);
 
 
                 // The chip row stays hidden with no tags. With tags it has at least two entries,
                 // because "All" is added.
                 if (categoryItems.size() > 0) {
-                    SearchTagAdapter cateAdapter = new SearchTagAdapter(activity, categoryItems, this);
-                    binding.rvCate.setAdapter(cateAdapter);
+                    SearchTagAdapter chipAdapter = new SearchTagAdapter(activity, categoryItems, this);
+                    binding.rvCate.setAdapter(chipAdapter);
                     binding.rvCate.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -439,8 +439,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
         if(jsonShapecrop.equalsIgnoreCase("")) {
             loadShapeData();
         }else{
-            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-            shapeCropAssets = jsonParser.fromJson(jsonShapecrop, EditorAssets.class);
+            shapeCropAssets = new com.google.gson.Gson().fromJson(jsonShapecrop, EditorAssets.class);
             populateAdapters();
         }
     }
@@ -553,8 +552,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      */
     public void setupColorList() {
         String colorsJson = readAssetText("rgbcolors.json");
-        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-        ColorPalette colorPalette = jsonParser.fromJson(colorsJson, ColorPalette.class);
+        ColorPalette colorPalette = new com.google.gson.Gson().fromJson(colorsJson, ColorPalette.class);
 
         // Inserts a fully transparent entry at index 0. Adapter position n therefore maps to JSON
         // color n - 1, and position 0 is handled as "no fill".
@@ -810,8 +808,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
             if (jsonObject != null) {
                 storage.putString("shapeCropData", jsonObject.toString());
 
-                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-                shapeCropAssets = jsonParser.fromJson(jsonObject.toString(), EditorAssets.class);
+                shapeCropAssets = new com.google.gson.Gson().fromJson(jsonObject.toString(), EditorAssets.class);
                 populateAdapters();
             } else {
                 this.lnr_retry.setVisibility(View.VISIBLE);
