@@ -101,11 +101,11 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
         });
         tab_category = findViewById(R.id.tab_category);
         viewpager = findViewById(R.id.viewpager);
-        initLoadBtn();
+        setupRefreshButton();
         loadJsonData();
     }
 
-    public void initLoadBtn() {
+    public void setupRefreshButton() {
         ln_refresh = findViewById(R.id.lnr_refresh);
         findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             // The stored copy is reused only when its shapeCategory list is non-empty; otherwise
             // the data is fetched again.
             if (categoryResponse.getShapeCategory() != null && categories.getShapeCategory().size() > 0) {
-                showLoadingthread();
+                loadCategoriesDelayed();
             } else {
                 fetchCategories();
             }
@@ -170,7 +170,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
             // network.
             appHelper.putString("bgCategory", jsonObject.toString());
             categories = new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
-            showLoadingthread();
+            loadCategoriesDelayed();
         } catch (Exception e) {
             try {
                 progressBar.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class ShapeStickerActivity extends AppCompatActivity implements JsonCallb
      * Builds the tabs after a fixed 1000 ms delay on a background thread. It then hops to the UI
      * thread, because views may only be changed there.
      */
-    public void showLoadingthread() {
+    public void loadCategoriesDelayed() {
         progressBar.setVisibility(View.VISIBLE);
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();

@@ -95,11 +95,11 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
         // The progress bar and refresh panel must be looked up before loadJsonData, which toggles
         // them.
         progressBar = findViewById(R.id.progressBar);
-        initLoadBtn();
+        setupRefreshButton();
         loadJsonData();
     }
 
-    public void initLoadBtn() {
+    public void setupRefreshButton() {
         ln_refresh = findViewById(R.id.lnr_refresh);
         findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             categories = categoryResponse;
             // The stored copy is reused only when its stickerCategory list is non-empty.
             if (categoryResponse.getStickerCategory() != null && categories.getStickerCategory().size() > 0) {
-                showLoadingthread();
+                loadCategoriesDelayed();
             } else {
                 fetchCategories();
             }
@@ -162,7 +162,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
             // The raw response is stored before parsing, so the next load can skip the network.
             appHelper.putString("bgCategory", jsonObject.toString());
             categories = new Gson().fromJson(jsonObject.toString(), CategoryResponse.class);
-            showLoadingthread();
+            loadCategoriesDelayed();
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
             ln_refresh.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class StickerActivity extends AppCompatActivity implements JsonCallback {
      * Builds the tabs after a fixed 1000 ms delay on a background thread, then switches to the UI
      * thread to change views.
      */
-    public void showLoadingthread() {
+    public void loadCategoriesDelayed() {
         progressBar.setVisibility(View.VISIBLE);
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
