@@ -398,7 +398,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
                 // Radius is a quarter of the seek value. For example, progress 100 gives 25.0. The
                 // blur is always applied to the untouched placeholder, so repeated changes do not
                 // stack.
-                float blurRadius = (float) skBlur.getProgress()/4f;
+                float blurRadius = skBlur.getProgress()/4f;
                 Bitmap blurImage = PreferenceHelper.blurBitmap(ShapeCropActivity.this, blurRadius, PreferenceHelper.sharedBitmap);
                 img_temp.setImageBitmap(blurImage);
 
