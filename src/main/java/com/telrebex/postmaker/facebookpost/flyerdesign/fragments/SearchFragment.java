@@ -509,9 +509,9 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
     }
 
     /**
-     * Clears gridAdapter and categoryPosters first, because showCategoryPosters appends. A cached JSON
-     * copy under the category id is used when present; otherwise the category is loaded from the
-     * network.
+     * Clears gridAdapter and categoryPosters first, because showCategoryPosters appends. A cached
+     * JSON copy under the category id is used when present; otherwise the category is loaded from
+     * the network.
      */
     public void selectCategory(PosterCategory category) {
         gridAdapter = null;
