@@ -9,18 +9,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.TextArtBackgroundFragment;
 import com.google.gson.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.Category;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryResponse;
 import androidx.annotation.NonNull;
 
-public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
+public class TextArtCategoryAdapter extends FragmentPagerAdapter {
     public CategoryResponse categoryResponse;
 
 
     /**
      * The JSON is parsed once; count and titles both read getTextartCategory.
      */
-    public CategoryPagerAdapter2(@NonNull FragmentManager fm, int behavior, String cat) {
+    public TextArtCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
         super(fm, behavior);
         categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
     }
@@ -33,7 +32,7 @@ public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((Category) categoryResponse.getTextartCategory().get(position)).getName();
+        return categoryResponse.getTextartCategory().get(position).getName();
     }
 
     @Override
