@@ -59,15 +59,15 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public Activity activity;
     public PosterDatabase dbHelper;
     /**
-     * items2 and subItems are scratch lists, overwritten by every delete or duplicate.
+     * stickers and textLayers are scratch lists, overwritten by every delete or duplicate.
      */
-    public ArrayList<StickerItem> items2;
+    public ArrayList<StickerItem> stickers;
     public List<PosterTemplate> items;
     public PreferenceHelper preferences;
     public RequestManager requestManager;
     public ProgressDialog progressDialog;
     public RequestOptions imageOptions;
-    public ArrayList<TextLayer> subItems;
+    public ArrayList<TextLayer> textLayers;
 
     public static class PosterCardViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout adContainer;
@@ -108,51 +108,51 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     // Runs on a background thread: removes the poster, its stickers, text layers and image files.
-    private void deletePoster(int i, int i2) {
-        this.dbHelper.deletePoster(i);
-        this.items2 = this.dbHelper.getStickers(i);
-        for (int i3 = 0; i3 < this.items2.size(); i3++) {
+    private void deletePoster(int posterId, int position) {
+        this.dbHelper.deletePoster(posterId);
+        this.stickers = this.dbHelper.getStickers(posterId);
+        for (int index = 0; index < this.stickers.size(); index++) {
             // Stickers without a file path only lose their database row.
-            if (this.items2.get(i3).getFilepath() != null) {
-                File directory = new File(this.items2.get(i3).getFilepath());
+            if (this.stickers.get(index).getFilepath() != null) {
+                File directory = new File(this.stickers.get(index).getFilepath());
                 if (directory.exists()) {
                     directory.delete();
                 }
             }
-            this.dbHelper.deleteSticker(this.items2.get(i3).getId());
+            this.dbHelper.deleteSticker(this.stickers.get(index).getId());
         }
-        this.subItems = this.dbHelper.getTextStickers(i);
-        int i4 = 0;
+        this.textLayers = this.dbHelper.getTextStickers(posterId);
+        int index = 0;
         while (true) {
-            if (i4 >= subItems.size()) break;
-            this.dbHelper.deleteTextSticker(this.subItems.get(i4).getId());
-            i4++;
+            if (index >= textLayers.size()) break;
+            this.dbHelper.deleteTextSticker(this.textLayers.get(index).getId());
+            index++;
         }
         // Both image paths are read here; the item leaves the list later, in refreshAfterDelete.
-        String sampleiImage = this.items.get(i2).getSampleiImage();
-        String bgImage = this.items.get(i2).getBgImage();
-        if (sampleiImage != null && new File(sampleiImage).exists()) {
-            new File(sampleiImage).delete();
+        String samplePath = this.items.get(position).getSampleiImage();
+        String bgImage = this.items.get(position).getBgImage();
+        if (samplePath != null && new File(samplePath).exists()) {
+            new File(samplePath).delete();
         }
         if (bgImage != null && new File(bgImage).exists()) {
             new File(bgImage).delete();
         }
         Toast.makeText(this.activity, "Delete Successfully", Toast.LENGTH_LONG).show();
         // The list and the views must change on the main thread, together with their notification.
-        this.activity.runOnUiThread(() -> refreshAfterDelete(i2));
+        this.activity.runOnUiThread(() -> refreshAfterDelete(position));
     }
 
     public static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void onDeleteConfirmed(AlertDialog dialog, int i, int i2, View view) {
+    private void onDeleteConfirmed(AlertDialog dialog, int posterId, int position, View view) {
         dialog.dismiss();
-        startDeleteTask(i, i2);
+        startDeleteTask(posterId, position);
     }
 
     // Runs on a background thread: copies the poster with its stickers and text layers.
-    private void duplicatePoster(PosterTemplate posterTemplate, int i) {
+    private void duplicatePoster(PosterTemplate posterTemplate, int position) {
         String bgPath = PreferenceHelper.copyImage(this.activity, posterTemplate.getBgImage());
         String samplePath = PreferenceHelper.copyImage(this.activity, posterTemplate.getSampleiImage());
         try {
@@ -166,21 +166,21 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // The new row id is cast to int and becomes the poster id of every copied sticker and text
         // layer.
-        int insertPoster = (int) this.dbHelper.insertPoster(posterTemplate);
+        int newPosterId = (int) this.dbHelper.insertPoster(posterTemplate);
         // Stickers and text layers are still read with the source id, because the template's id is
         // not changed above.
-        this.items2 = this.dbHelper.getStickers(posterTemplate.getId());
-        for (int i2 = 0; i2 < this.items2.size(); i2++) {
-            this.items2.get(i2).setPosterId(insertPoster);
-            this.dbHelper.insertSticker(this.items2.get(i2));
+        this.stickers = this.dbHelper.getStickers(posterTemplate.getId());
+        for (int index = 0; index < this.stickers.size(); index++) {
+            this.stickers.get(index).setPosterId(newPosterId);
+            this.dbHelper.insertSticker(this.stickers.get(index));
         }
-        this.subItems = this.dbHelper.getTextStickers(posterTemplate.getId());
-        for (int i3 = 0; i3 < this.subItems.size(); i3++) {
-            this.subItems.get(i3).setKEY_POSTER_ID(insertPoster);
-            this.dbHelper.insertTextSticker(this.subItems.get(i3));
+        this.textLayers = this.dbHelper.getTextStickers(posterTemplate.getId());
+        for (int index = 0; index < this.textLayers.size(); index++) {
+            this.textLayers.get(index).setKEY_POSTER_ID(newPosterId);
+            this.dbHelper.insertTextSticker(this.textLayers.get(index));
         }
         Toast.makeText(this.activity, "Duplicate Successfully", Toast.LENGTH_LONG).show();
-        this.activity.runOnUiThread(() -> onDuplicateFinished(i));
+        this.activity.runOnUiThread(() -> onDuplicateFinished(position));
     }
 
     private void onDuplicateFinished(int position) {
@@ -206,19 +206,19 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AdManager.showInterstitial(this.activity, () -> startDuplicateTask(posterTemplate, index));
     }
 
-    private void openEditor(final int i){
+    private void openEditor(final int position){
         Intent intent = new Intent(PosterCardAdapter.this.activity, RePosterEditViewActivity.class);
         // The extra carries the database id, not the adapter position.
-        intent.putExtra("myposterId", PosterCardAdapter.this.items.get(i).getId());
+        intent.putExtra("myposterId", PosterCardAdapter.this.items.get(position).getId());
         PosterCardAdapter.this.activity.startActivity(intent);
     }
 
-    private void onCardClick(final int i, View view){
-        AdManager.showInterstitial(this.activity, ()-> openEditor(i));
+    private void onCardClick(final int position, View view){
+        AdManager.showInterstitial(this.activity, ()-> openEditor(position));
     }
 
 
-    public void startDeleteTask(final int i, final int i2) {
+    public void startDeleteTask(final int posterId, final int position) {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Please Wait...");
         // Not cancelable, so the user cannot act on the list until the worker finishes and the
@@ -230,22 +230,22 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         new Handler(handlerThread.getLooper()).post(() -> {
-            deletePoster(i, i2);
+            deletePoster(posterId, position);
             handlerThread.quitSafely();
         });
     }
 
-    public void showDeleteDialog(final int i, final int i2) {
+    public void showDeleteDialog(final int posterId, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View inflate = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, (ViewGroup) null);
-        builder.setView(inflate);
+        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, (ViewGroup) null);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialog(dialog, view));
-        ((Button) inflate.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDeleteConfirmed(dialog, i, i2, view));
+        ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialog(dialog, view));
+        ((Button) dialogView.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDeleteConfirmed(dialog, posterId, position, view));
         dialog.show();
     }
 
-    public void startDuplicate(final PosterTemplate posterTemplate, final int i) {
+    public void startDuplicate(final PosterTemplate posterTemplate, final int position) {
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setCancelable(false);
@@ -253,21 +253,21 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         HandlerThread handlerThread = new HandlerThread("Duplicate");
         handlerThread.start();
         new Handler(handlerThread.getLooper()).post(() -> {
-            duplicatePoster(posterTemplate, i);
+            duplicatePoster(posterTemplate, position);
             handlerThread.quitSafely();
         });
     }
 
-    public void showDuplicateDialog(final PosterTemplate posterTemplate, final int i) {
+    public void showDuplicateDialog(final PosterTemplate posterTemplate, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View inflate = this.activity.getLayoutInflater().inflate(R.layout.alert_duplicate_popup, (ViewGroup) null);
-        builder.setView(inflate);
+        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_duplicate_popup, (ViewGroup) null);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialogClick(dialog, view));
-        RelativeLayout relativeLayout = inflate.findViewById(R.id.loading_view);
+        ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialogClick(dialog, view));
+        RelativeLayout loadingView = dialogView.findViewById(R.id.loading_view);
         // The duplicate popup's loading view starts hidden.
-        relativeLayout.setVisibility(View.GONE);
-        ((Button) inflate.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDuplicateConfirmed(dialog, posterTemplate, i, view));
+        loadingView.setVisibility(View.GONE);
+        ((Button) dialogView.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDuplicateConfirmed(dialog, posterTemplate, position, view));
         dialog.show();
     }
 
@@ -277,8 +277,8 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void dismissProgress() {
@@ -290,12 +290,12 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return this.items.get(i) == null ? 1 : 0;
+    public int getItemViewType(int position) {
+        return this.items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         PosterCardViewHolder viewHolder = (PosterCardViewHolder) holder;
         // Holders are recycled, so every visibility is reset on each bind.
         viewHolder.adContainer.setVisibility(View.GONE);
@@ -305,19 +305,19 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.progressBar.setVisibility(View.GONE);
         // The aspect string is width:height; 1080 and 1350 give "1080:1350". It is applied to
         // frontImage through the ConstraintSet below.
-        String format = String.format("%d:%d", Integer.valueOf(this.items.get(i).getWidth()), Integer.valueOf(this.items.get(i).getHeight()));
+        String ratio = String.format("%d:%d", Integer.valueOf(this.items.get(position).getWidth()), Integer.valueOf(this.items.get(position).getHeight()));
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(viewHolder.parentLayout);
-        constraintSet.setDimensionRatio(viewHolder.frontImage.getId(), format);
+        constraintSet.setDimensionRatio(viewHolder.frontImage.getId(), ratio);
         constraintSet.applyTo(viewHolder.parentLayout);
         // The sample image is a local path, loaded without the base URL.
-        new ImageLoader(this.requestManager, viewHolder.frontImage, viewHolder.progressBar).load(this.items.get(i).getSampleiImage());
+        new ImageLoader(this.requestManager, viewHolder.frontImage, viewHolder.progressBar).load(this.items.get(position).getSampleiImage());
         viewHolder.premiumIcon.setVisibility(View.GONE);
         viewHolder.moreIcon.setVisibility(View.VISIBLE);
         viewHolder.toolbar.attachAnchor(viewHolder.moreIcon);
         viewHolder.toolbar.prepare();
         // Clicks use the position captured at bind time.
-        viewHolder.posterContainer.setOnClickListener(view -> onCardClick(i, view));
+        viewHolder.posterContainer.setOnClickListener(view -> onCardClick(position, view));
         viewHolder.toolbar.setClickListener(new FloatingToolbar.MenuClickListener() {
             private void openPreview(int position) {
                 Intent intent = new Intent(activity, ImageSaveActivity.class);
@@ -327,7 +327,7 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             private void openReedit(int position) {
                 Intent intent = new Intent(activity, RePosterEditViewActivity.class);
-                intent.putExtra("myposterId", items.get(i).getId());
+                intent.putExtra("myposterId", items.get(position).getId());
                 activity.startActivity(intent);
             }
 
@@ -346,45 +346,45 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         switch (itemId){
                             case R.id.action_preview:
                                 targetActivity = activity;
-                                AdManager.showInterstitial(targetActivity, () -> openPreview(i));
+                                AdManager.showInterstitial(targetActivity, () -> openPreview(position));
                                 break;
 
                             case R.id.action_reedit:
                                 targetActivity = activity;
-                                AdManager.showInterstitial(targetActivity, () -> openReedit(i));
+                                AdManager.showInterstitial(targetActivity, () -> openReedit(position));
                                 break;
 
                             case R.id.action_share:
                                 // Share the saved image, or publish the sample image to the gallery first.
-                                Uri parse;
+                                Uri shareUri;
                                 // A saved image file is shared as a content Uri of the app's
                                 // FileProvider. Otherwise the sample is decoded and inserted into
                                 // MediaStore to obtain a shareable URI.
-                                if (new File(items.get(i).getImagepath()).exists()) {
-                                    parse = FileProvider.getUriForFile(activity, "com.telrebex.postmaker.facebookpost.fileprovider", new File(items.get(i).getImagepath()));
+                                if (new File(items.get(position).getImagepath()).exists()) {
+                                    shareUri = FileProvider.getUriForFile(activity, "com.telrebex.postmaker.facebookpost.fileprovider", new File(items.get(position).getImagepath()));
                                 } else {
-                                    Bitmap bitmap = BitmapFactory.decodeFile(items.get(i).getSampleiImage());
+                                    Bitmap bitmap = BitmapFactory.decodeFile(items.get(position).getSampleiImage());
                                     if (bitmap == null) {
                                         break;
                                     }
                                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                                    parse = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Title", null));
+                                    shareUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Title", null));
                                 }
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/png");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.share_text) + "\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName() + "\nTry now for free");
-                                intent.putExtra(Intent.EXTRA_STREAM, parse);
+                                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                                 activity.startActivity(Intent.createChooser(intent, "Share"));
                                 break;
                         }
                     } else {
-                        showDuplicateDialog(items.get(i), i);
+                        showDuplicateDialog(items.get(position), position);
                     }
                 } else {
                     // Delete needs both the database id and the adapter position.
-                    showDeleteDialog(items.get(i).getId(), i);
+                    showDeleteDialog(items.get(position).getId(), position);
                 }
             }
         });
@@ -392,18 +392,18 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new PosterCardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_card_cat_img, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new PosterCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_card_cat_img, parent, false));
     }
 
     /**
      * Runs on the UI thread after the worker has deleted the poster: removes it from the list.
      */
-    private void refreshAfterDelete(int i) {
+    private void refreshAfterDelete(int position) {
         dismissProgress();
-        this.items.remove(i);
-        notifyItemRemoved(i);
-        notifyItemRangeChanged(i, this.items.size());
+        this.items.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, this.items.size());
     }
 
 }
