@@ -47,7 +47,7 @@ public class CustomDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public long getItemId(int position) {
         // Ids are just the row position, so an item's id changes when rows are inserted or removed
         // before it.
-        return (long) position;
+        return position;
     }
 
     /**
@@ -171,8 +171,6 @@ public class CustomDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Activity activity = this.activity;
-
         // Inflate item layout
         View view = LayoutInflater.from(activity).inflate(R.layout.row_customdata, parent, false);
         // attachToRoot is false because RecyclerView attaches the row itself.

@@ -41,8 +41,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.layItem);
-            this.fontText = (TextView) itemView.findViewById(R.id.grid_text);
+            this.itemLayout = itemView.findViewById(R.id.layItem);
+            this.fontText = itemView.findViewById(R.id.grid_text);
         }
     }
 

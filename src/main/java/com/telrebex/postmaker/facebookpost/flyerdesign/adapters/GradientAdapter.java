@@ -36,8 +36,8 @@ public class GradientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public GradientViewHolder(View view) {
             super(view);
-            this.backgroundImage = (ImageView) view.findViewById(R.id.img_bg);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.backgroundImage = view.findViewById(R.id.img_bg);
+            this.progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -59,16 +59,16 @@ public class GradientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids shift when items are inserted or removed.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Null entries report view type 1, but onCreateViewHolder builds the same holder for every
         // type.
-        return this.items.get(i) == null ? 1 : 0;
+        return this.items.get(position) == null ? 1 : 0;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GradientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new GradientViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_gradient, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new GradientViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_gradient, parent, false));
     }
 }

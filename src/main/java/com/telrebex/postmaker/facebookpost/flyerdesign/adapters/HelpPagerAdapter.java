@@ -69,7 +69,7 @@ public class HelpPagerAdapter extends PagerAdapter {
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the view is added to the container by hand below.
         View rootView = this.inflater.inflate(R.layout.row_alert_help, null);
-        DynamicHeightWebview helpImage = (DynamicHeightWebview) rootView.findViewById(R.id.img_help);
+        DynamicHeightWebview helpImage = rootView.findViewById(R.id.img_help);
         final ProgressBar progBar=rootView.findViewById(R.id.progressBar);
         helpImage.setHeightRatio(1.0d);
         // Overview mode together with a wide viewport scales the loaded page to fit the view's

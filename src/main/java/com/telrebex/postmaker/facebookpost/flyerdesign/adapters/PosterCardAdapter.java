@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -237,11 +236,11 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void showDeleteDialog(final int posterId, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, (ViewGroup) null);
+        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialog(dialog, view));
-        ((Button) dialogView.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDeleteConfirmed(dialog, posterId, position, view));
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(view -> dismissDialog(dialog, view));
+        dialogView.findViewById(R.id.btnDelete).setOnClickListener(view -> onDeleteConfirmed(dialog, posterId, position, view));
         dialog.show();
     }
 
@@ -260,14 +259,14 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void showDuplicateDialog(final PosterTemplate posterTemplate, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_duplicate_popup, (ViewGroup) null);
+        View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_duplicate_popup, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(view -> dismissDialogClick(dialog, view));
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(view -> dismissDialogClick(dialog, view));
         RelativeLayout loadingView = dialogView.findViewById(R.id.loading_view);
         // The duplicate popup's loading view starts hidden.
         loadingView.setVisibility(View.GONE);
-        ((Button) dialogView.findViewById(R.id.btnDelete)).setOnClickListener(view -> onDuplicateConfirmed(dialog, posterTemplate, position, view));
+        dialogView.findViewById(R.id.btnDelete).setOnClickListener(view -> onDuplicateConfirmed(dialog, posterTemplate, position, view));
         dialog.show();
     }
 
@@ -342,16 +341,13 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int itemId = menuItem.getItemId();
                 if (itemId != R.id.action_delete) {
                     if (itemId != R.id.action_duplicate) {
-                        Activity targetActivity;
                         switch (itemId){
                             case R.id.action_preview:
-                                targetActivity = activity;
-                                AdManager.showInterstitial(targetActivity, () -> openPreview(position));
+                                AdManager.showInterstitial(activity, () -> openPreview(position));
                                 break;
 
                             case R.id.action_reedit:
-                                targetActivity = activity;
-                                AdManager.showInterstitial(targetActivity, () -> openReedit(position));
+                                AdManager.showInterstitial(activity, () -> openReedit(position));
                                 break;
 
                             case R.id.action_share:

@@ -31,8 +31,8 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SearchCategoryViewHolder(View itemView) {
             super(itemView);
-            this.categoryText = (TextView) itemView.findViewById(R.id.txt_category);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.layItem);
+            this.categoryText = itemView.findViewById(R.id.txt_category);
+            this.itemLayout = itemView.findViewById(R.id.layItem);
         }
     }
 
@@ -54,7 +54,7 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -55,7 +55,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {
@@ -94,8 +94,8 @@ public class SearchTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public SearchTagViewHolder(View itemView) {
             super(itemView);
-            this.categoryText = (TextView) itemView.findViewById(R.id.txt_category);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.layItem);
+            this.categoryText = itemView.findViewById(R.id.txt_category);
+            this.itemLayout = itemView.findViewById(R.id.layItem);
         }
     }
 

@@ -64,8 +64,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            this.tagText = (TextView) itemView.findViewById(R.id.txt_category);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.layItem);
+            this.tagText = itemView.findViewById(R.id.txt_category);
+            this.itemLayout = itemView.findViewById(R.id.layItem);
         }
     }
 }
