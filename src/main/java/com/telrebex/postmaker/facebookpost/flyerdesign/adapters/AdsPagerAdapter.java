@@ -61,7 +61,7 @@ public class AdsPagerAdapter extends PagerAdapter {
                 openStoreIntent.setPackage("com.android.vending");
                 this.activity.startActivity(openStoreIntent);
             } catch (ActivityNotFoundException e) {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW",
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + this.items.get(position).getPkg_name())));
             }
         }

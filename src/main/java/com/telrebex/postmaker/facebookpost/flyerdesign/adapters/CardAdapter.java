@@ -194,8 +194,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             cardViewHolder.noResultText.setVisibility(View.VISIBLE);
             // Html.fromHtml(String, int) exists only from API 24. Older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                cardViewHolder.noResultText.setText(Html.fromHtml(this.searchKeyword, 63));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                cardViewHolder.noResultText.setText(Html.fromHtml(this.searchKeyword, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 cardViewHolder.noResultText.setText(Html.fromHtml(this.searchKeyword));
             }

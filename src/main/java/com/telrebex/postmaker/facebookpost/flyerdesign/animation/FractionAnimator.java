@@ -63,7 +63,7 @@ public class FractionAnimator implements AnimationController, Animator.AnimatorL
         if (duration >= 0L) {
             this.animator.setDuration(duration);
         } else {
-            this.animator.setDuration(150L);
+            this.animator.setDuration(DEFAULT_DURATION);
         }
 
         this.animator.start();

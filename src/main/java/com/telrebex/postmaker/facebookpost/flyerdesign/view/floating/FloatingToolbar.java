@@ -2,6 +2,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.view.floating;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class FloatingToolbar extends LinearLayout {
             TextView button = new TextView(getContext());
             button.setId(item.getItemId());
             button.setText(item.getTitle());
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
             int pad = (int) (8 * getResources().getDisplayMetrics().density);
             button.setPadding(pad, pad, pad, pad);
             button.setOnClickListener(v -> {
