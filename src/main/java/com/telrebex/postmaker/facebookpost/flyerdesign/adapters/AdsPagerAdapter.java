@@ -68,8 +68,8 @@ public class AdsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-        ((ViewPager) viewGroup).removeView((View) obj);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
@@ -80,28 +80,28 @@ public class AdsPagerAdapter extends PagerAdapter {
 
     @Override
     @NonNull
-    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated with attachToRoot false because the page is added to the pager by hand below.
-        View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_ads, viewGroup, false);
-        ImageView imageView = inflate.findViewById(R.id.img_ads);
-        ProgressBar progressBar = inflate.findViewById(R.id.progressBar);
+        View pageView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_ads, container, false);
+        ImageView imageView = pageView.findViewById(R.id.img_ads);
+        ProgressBar progressBar = pageView.findViewById(R.id.progressBar);
         // The banner path is appended to the base URL with nothing in between, so one of the two
         // must carry the separating slash.
-        new ImageLoader(this.requestManager, imageView, progressBar).load(this.preferences.getBaseUrl(this.activity) + this.items.get(i).getBanner_image());
+        new ImageLoader(this.requestManager, imageView, progressBar).load(this.preferences.getBaseUrl(this.activity) + this.items.get(position).getBanner_image());
 
         // The listener keeps the position from creation time, so the items list must not be
         // reordered while the page exists.
-        inflate.setOnClickListener(view -> openAdLink(i, view));
+        pageView.setOnClickListener(view -> openAdLink(position, view));
 
-        ((ViewPager) viewGroup).addView(inflate, 0);
+        ((ViewPager) container).addView(pageView, 0);
 
-        return inflate;
+        return pageView;
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the page view itself as the key, so an identity check matches
         // page and key.
-        return view == obj;
+        return view == object;
     }
 }

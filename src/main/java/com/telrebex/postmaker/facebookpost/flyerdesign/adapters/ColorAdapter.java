@@ -51,15 +51,15 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     public Bitmap createColorCircle(int color) {
         Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.TRANSPARENT);
-        Canvas c = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, 100, 100);
         paint.setAntiAlias(true);
-        c.drawARGB(0, 0, 0, 0);
+        canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        c.drawCircle(50, 50, 50, paint);
+        canvas.drawCircle(50, 50, 50, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        c.drawBitmap(bmp, rect, rect, paint);
+        canvas.drawBitmap(bmp, rect, rect, paint);
         return bmp;
     }
 

@@ -52,7 +52,7 @@ public class ListCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // "start_end" gives a two-colour gradient; anything else falls back to the default red gradient
-    public void applyBackground(String color, LinearLayout lay) {
+    public void applyBackground(String color, LinearLayout layout) {
         // Every failure ends in the same red fallback as input without "_". This covers a bad
         // colour string, a missing second part and a null string. Examples: "#ff0000_#0000ff"
         // paints red to blue. "#ff0000_" splits into one part, because trailing empties are
@@ -64,20 +64,20 @@ public class ListCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(colors[0]), Color.parseColor(colors[1])});
                 gradientDrawable.setCornerRadius(borderRadius);
                 gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                lay.setBackground(gradientDrawable);
+                layout.setBackground(gradientDrawable);
                 return;
             }
             // The second fallback colour is the same red with alpha aa. The gradient therefore
             // runs from opaque red to partly transparent red.
-            GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#bb1100"), Color.parseColor("#aabb1100")});
-            gradientDrawable2.setCornerRadius(borderRadius);
-            gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            lay.setBackground(gradientDrawable2);
+            GradientDrawable fallbackGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#bb1100"), Color.parseColor("#aabb1100")});
+            fallbackGradient.setCornerRadius(borderRadius);
+            fallbackGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+            layout.setBackground(fallbackGradient);
         } catch (Exception e) {
-            GradientDrawable gradientDrawable22 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#bb1100"), Color.parseColor("#aabb1100")});
-            gradientDrawable22.setCornerRadius(borderRadius);
-            gradientDrawable22.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            lay.setBackground(gradientDrawable22);
+            GradientDrawable fallbackGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#bb1100"), Color.parseColor("#aabb1100")});
+            fallbackGradient.setCornerRadius(borderRadius);
+            fallbackGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+            layout.setBackground(fallbackGradient);
         }
     }
 

@@ -14,12 +14,12 @@ import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
 
 /**
- * Overlay picker. Each int in colors is passed to Glide's load(Integer), which treats it as a
+ * Overlay picker. Each int in overlays is passed to Glide's load(Integer), which treats it as a
  * resource id, not a colour value.
  */
 public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayHolder> {
     public Context context;
-    public int[] colors;
+    public int[] overlays;
     /**
      * 500 matches no position in any array shorter than 501 entries, so no check mark shows until
      * setSelectedPosition is called.
@@ -39,9 +39,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
         }
     }
 
-    public OverlayAdapter(Context context, int[] colors) {
+    public OverlayAdapter(Context context, int[] overlays) {
         this.context = context;
-        this.colors = colors;
+        this.overlays = overlays;
     }
 
     public void setSelectedPosition(int position) {
@@ -53,7 +53,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
     @Override
     public void onBindViewHolder(OverlayHolder holder, int position) {
         // While the full image loads, a copy at one tenth of its size is shown.
-        Glide.with(context).load(colors[position]).thumbnail(0.1f).into(holder.image);
+        Glide.with(context).load(overlays[position]).thumbnail(0.1f).into(holder.image);
         holder.checkView.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -71,7 +71,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return overlays.length;
     }
 
     @Override
