@@ -37,7 +37,7 @@ public class BindingInflateTest {
         // the error panel is included inside the id-less slot-1 layout, not the root
         assertSame(root.findViewById(R.id.lnr_refresh), binding.layoutError.lnrRefresh);
         assertSame(root.findViewById(R.id.btn_refresh), binding.layoutError.btnRefresh);
-        assertSame(((BgSearchListBinding) binding).searchLayout2, binding.layoutError.lnrRefresh.getParent());
+        assertSame(((BgSearchListBinding) binding).resultsLayout, binding.layoutError.lnrRefresh.getParent());
         assertNull(root.getTag());
         // binding the root again gives the same binding
         assertSame(binding, BgSearchFragmentBinding.bindBgSearch(root));

@@ -29,11 +29,11 @@ public class BgSearchListBinding extends BgSearchFragmentBinding {
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        // Eight slots: the root at 0, searchLayout2 at 1, the included error layout at 2, and the
+        // Eight slots: the root at 0, resultsLayout at 1, the included error layout at 2, and the
         // five ids at 3 to 7.
         sIncludes = new ViewDataBinding.IncludedLayouts(8);
         // The include sits inside the view at slot 1, not the root. That view is kept here as
-        // searchLayout2.
+        // resultsLayout.
         sIncludes.setIncludes(1
                 , new String[]{"layout_error"}
                 , new int[]{2}
@@ -49,7 +49,7 @@ public class BgSearchListBinding extends BgSearchFragmentBinding {
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull
-    public final RelativeLayout searchLayout2;
+    public final RelativeLayout resultsLayout;
     // starts with every dirty bit set
     public long mDirtyFlags = 0xffffffffffffffffL;
 
@@ -73,8 +73,8 @@ public class BgSearchListBinding extends BgSearchFragmentBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Its tag is cleared, just like the root layout's tag.
-        this.searchLayout2 = (RelativeLayout) bindings[1];
-        this.searchLayout2.setTag(null);
+        this.resultsLayout = (RelativeLayout) bindings[1];
+        this.resultsLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
