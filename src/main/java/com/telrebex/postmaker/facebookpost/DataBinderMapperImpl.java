@@ -15,7 +15,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentHomeBindi
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentMycollectionBindingImpl;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentMydesignBindingImpl;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentSearchBindingImpl;
-import com.telrebex.postmaker.facebookpost.flyerdesign.binding.LayoutErrorBinding2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.binding.LayoutErrorBindingImpl;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.LayoutMainBottombarBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.LayoutToolbarWithtabBindingImpl;
 import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBinding;
@@ -182,7 +182,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_LAYOUTERROR: {
                     if("layout/layout_error_0".equals(tag)) {
-                        return new LayoutErrorBinding2(bindingComponent, view);
+                        return new LayoutErrorBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for layout_error is invalid. Received: " + tag);
                 }

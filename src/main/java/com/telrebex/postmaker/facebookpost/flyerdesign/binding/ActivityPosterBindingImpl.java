@@ -139,7 +139,7 @@ public class ActivityPosterBindingImpl extends ActivityPosterBinding {
     return false;
   }
 
-  public final boolean onChangeToolbarBinding(LayoutToolbarWithtabBinding ToolbarBinding, int fieldId) {
+  public final boolean onChangeToolbarBinding(LayoutToolbarWithtabBinding toolbarBinding, int fieldId) {
     // Only fieldId 0 counts and sets bit 0x2; any other id returns false.
     if (fieldId == 0) {
       synchronized (this) {

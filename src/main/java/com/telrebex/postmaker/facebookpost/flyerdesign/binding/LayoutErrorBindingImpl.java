@@ -15,7 +15,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.ViewDataBindi
  * Binds layout_error. Its root LinearLayout is the error panel itself, so lnrRefresh is slot 0.
  * No variables and no observed fields, so its only dirty state is the bit 0x1.
  */
-public class LayoutErrorBinding2 extends LayoutErrorBinding {
+public class LayoutErrorBindingImpl extends LayoutErrorBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -30,11 +30,11 @@ public class LayoutErrorBinding2 extends LayoutErrorBinding {
     // starts with every dirty bit set
     public long mDirtyFlags = 0xffffffffffffffffL;
 
-    public LayoutErrorBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutErrorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    public LayoutErrorBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public LayoutErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[0]
                 , (Button) bindings[1]
