@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -77,7 +76,7 @@ public class PatternImageFragment extends Fragment {
         (new AnalyticsTracker(this.getActivity())).logScreenView("Pixabay Pattern");
         progressBar = rootView.findViewById(R.id.progressBar);
         imageGrid = rootView.findViewById(R.id.rv_search_image);
-        imageGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        imageGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.setupRefreshButton();
         this.prefs = new PreferenceHelper(this.getActivity());
         String cached = this.prefs.getString("pattern");
@@ -213,7 +212,7 @@ public class PatternImageFragment extends Fragment {
     public void setupRefreshButton() {
         this.startPage = 1;
         this.errorLayout = rootView.findViewById(R.id.lnr_refresh);
-        ((Button) this.rootView.findViewById(R.id.btn_refresh)).setOnClickListener((view) -> {
+        this.rootView.findViewById(R.id.btn_refresh).setOnClickListener((view) -> {
             this.retry(view);
         });
     }
@@ -224,7 +223,7 @@ public class PatternImageFragment extends Fragment {
     public final void showGrid() {
         this.imageGrid.setVisibility(View.VISIBLE);
         if (this.page == 1) {
-            this.imageGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.imageGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         }
 
         this.adapter = new PixabayImageAdapter(this.getActivity(), this.images, (callback) -> {

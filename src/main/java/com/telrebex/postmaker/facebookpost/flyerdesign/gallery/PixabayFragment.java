@@ -1,14 +1,14 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.gallery;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -73,9 +73,9 @@ public class PixabayFragment extends Fragment {
      */
     private void loadMoreImages(LoadCallback loadCallback) {
         this.callback = loadCallback;
-        int i = this.page + 1;
-        this.page = i;
-        loadImages(i);
+        int nextPage = this.page + 1;
+        this.page = nextPage;
+        loadImages(nextPage);
     }
 
     /**
@@ -83,9 +83,9 @@ public class PixabayFragment extends Fragment {
      */
     private void loadMoreSearchResults(LoadCallback loadCallback) {
         this.callback = loadCallback;
-        int i = this.searchPage + 1;
-        this.searchPage = i;
-        searchImages(i, this.searchView.getText().toString());
+        int nextPage = this.searchPage + 1;
+        this.searchPage = nextPage;
+        searchImages(nextPage, this.searchView.getText().toString());
     }
 
     public static void showImagesFor(PixabayFragment pixabayFragment) {
@@ -107,7 +107,6 @@ public class PixabayFragment extends Fragment {
      * list from page 1.
      */
     private void onRefreshClick(View view) {
-        int i;
         if (this.searching) {
             this.searching = false;
             this.searchPage = 1;
@@ -116,8 +115,7 @@ public class PixabayFragment extends Fragment {
         } else {
             this.page = 1;
             this.images.clear();
-            i = 1;
-            this.loadImages(i);
+            this.loadImages(1);
         }
     }
 
@@ -126,9 +124,8 @@ public class PixabayFragment extends Fragment {
      * handling. Queries shorter than 3 characters clear the results and show the browse grid
      * again.
      */
-    private boolean onSearchAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (i == 3) {
+    private boolean onSearchAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             this.hideKeyboard();
             if (!textView.getText().toString().equalsIgnoreCase("") && textView.getText().toString().length() > 2) {
                 this.searchImages.clear();
@@ -140,8 +137,8 @@ public class PixabayFragment extends Fragment {
             } else {
                 this.searchImages.clear();
                 this.searchPage = 1;
-                this.recyclerView.setVisibility(0);
-                this.searchRecycler.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.searchRecycler.setVisibility(View.GONE);
             }
             return true;
         }
@@ -149,8 +146,8 @@ public class PixabayFragment extends Fragment {
     }
 
     public void setupRefreshButton() {
-        this.mEmptyLayout = (LinearLayout) this.rootView.findViewById(R.id.lnr_refresh);
-        ((Button) this.rootView.findViewById(R.id.btn_refresh)).setOnClickListener(view -> this.onRefreshClick(view));
+        this.mEmptyLayout = this.rootView.findViewById(R.id.lnr_refresh);
+        this.rootView.findViewById(R.id.btn_refresh).setOnClickListener(view -> this.onRefreshClick(view));
     }
 
     /**
@@ -158,18 +155,18 @@ public class PixabayFragment extends Fragment {
      * next browse page.
      */
     public final void showImages() {
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.imageAdapter = new PixabayImageAdapter(this.getActivity(), this.images, loadCallback -> this.loadMoreImages(loadCallback));
         this.recyclerView.setAdapter(this.imageAdapter);
     }
 
     public final void showSearchResults() {
-        this.recyclerView.setVisibility(8);
-        this.searchRecycler.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.searchRecycler.setVisibility(View.VISIBLE);
         // A new layout manager is only set for a new search, which starts the grid at the top.
         // Later pages keep the scroll position.
         if (this.searchPage == 1) {
-            this.searchRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.searchRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         }
         this.searchAdapter = new PixabayImageAdapter(this.getActivity(), this.searchImages, loadCallback -> this.loadMoreSearchResults(loadCallback));
         this.searchRecycler.setAdapter(this.searchAdapter);
@@ -188,14 +185,14 @@ public class PixabayFragment extends Fragment {
         this.setupRefreshButton();
         new AnalyticsTracker(this.getActivity()).logScreenView("Pixabay");
         this.apiKey = "YOUR_PIXABAY_API_KEY";
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rv_image);
-        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressBar);
-        this.searchRecycler = (RecyclerView) this.rootView.findViewById(R.id.rv_search_image);
-        this.searchView = (EditText) this.rootView.findViewById(R.id.search_view);
+        this.recyclerView = this.rootView.findViewById(R.id.rv_image);
+        this.progressBar = this.rootView.findViewById(R.id.progressBar);
+        this.searchRecycler = this.rootView.findViewById(R.id.rv_search_image);
+        this.searchView = this.rootView.findViewById(R.id.search_view);
         this.searchView.setOnEditorActionListener((textView, actionId, keyEvent) -> this.onSearchAction(textView, actionId, keyEvent));
-        ((ImageView) this.rootView.findViewById(R.id.img_close)).setOnClickListener(view -> this.onCloseClick(view));
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        this.searchRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.rootView.findViewById(R.id.img_close).setOnClickListener(view -> this.onCloseClick(view));
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        this.searchRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.preferenceHelper = new PreferenceHelper(this.getActivity());
         // When a cached first page exists, it is used in place of a request. A parse failure shows
         // the refresh layout and does not fall back to the network.
@@ -204,7 +201,7 @@ public class PixabayFragment extends Fragment {
             // The cache always holds page 1, so the next load-more asks for page 2.
             this.page = 1;
             try {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 this.response = new Gson().fromJson(cachedJson, PixabayResponse.class);
                 // The fragment, and its list, outlive a re-created view.
                 this.images.clear();
@@ -212,43 +209,43 @@ public class PixabayFragment extends Fragment {
                 this.showImages();
                 return;
             } catch (Exception exception) {
-                this.progressBar.setVisibility(8);
-                this.mEmptyLayout.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.mEmptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
         }
         this.loadImages(this.page);
     }
 
-    public void loadImages(int i) {
-        // Page 1 omits the page parameter and later pages append it. For example, i = 3 adds
-        // "&page=3". Browse pages hold 50 hits.
+    public void loadImages(int pageNumber) {
+        // Page 1 omits the page parameter and later pages append it. For example, pageNumber = 3
+        // adds "&page=3". Browse pages hold 50 hits.
         this.searching = false;
-        String string = "https://pixabay.com/api/?key=" + this.apiKey + "&per_page=50&image_type=photo&safesearch=true";
-        if (i > 1) {
-            string = string + "&page=" + i;
+        String url = "https://pixabay.com/api/?key=" + this.apiKey + "&per_page=50&image_type=photo&safesearch=true";
+        if (pageNumber > 1) {
+            url = url + "&page=" + pageNumber;
         }
-        this.progressBar.setVisibility(8);
-        this.mEmptyLayout.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.mEmptyLayout.setVisibility(View.GONE);
         // Only the first page shows the full-screen spinner.
-        if (i == 1) {
-            this.progressBar.setVisibility(0);
+        if (pageNumber == 1) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         // Every failure variant hides both grids and shows the refresh layout, whichever list was
         // on screen.
-        new AsyncHttpClient().get(string, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(url, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFinish() {
-                PixabayFragment.this.progressBar.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -259,12 +256,12 @@ public class PixabayFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(statusCode, headers, jsonObject);
                 try {
-                    PixabayFragment.this.progressBar.setVisibility(8);
+                    PixabayFragment.this.progressBar.setVisibility(View.GONE);
                     PixabayFragment.this.response = new Gson().fromJson(jsonObject.toString(), PixabayResponse.class);
                     PixabayFragment.this.images.addAll(PixabayFragment.this.response.getHits());
                     // Page 1 creates the adapter. Later pages only notify it, so page 1 must have
                     // succeeded first.
-                    if (i == 1) {
+                    if (pageNumber == 1) {
                         // The first page is cached for the next start
                         PixabayFragment.this.preferenceHelper.putString("pixabay", jsonObject.toString());
                         PixabayFragment.showImagesFor(PixabayFragment.this);
@@ -279,29 +276,29 @@ public class PixabayFragment extends Fragment {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    PixabayFragment.this.progressBar.setVisibility(8);
-                    PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                    PixabayFragment.this.searchRecycler.setVisibility(8);
-                    PixabayFragment.this.recyclerView.setVisibility(8);
+                    PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                    PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                    PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                    PixabayFragment.this.recyclerView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
             }
         });
     }
@@ -311,32 +308,32 @@ public class PixabayFragment extends Fragment {
      * callers set searchPage before calling. Search pages hold 100 hits.
      */
     public void searchImages(int pageNumber, String query) {
-        this.recyclerView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
         this.searching = true;
-        this.progressBar.setVisibility(8);
-        this.mEmptyLayout.setVisibility(8);
-        String string = "https://pixabay.com/api/?key=" + this.apiKey + "&safesearch=true&per_page=100&image_type=photo&q=" + query;
+        this.progressBar.setVisibility(View.GONE);
+        this.mEmptyLayout.setVisibility(View.GONE);
+        String url = "https://pixabay.com/api/?key=" + this.apiKey + "&safesearch=true&per_page=100&image_type=photo&q=" + query;
         if (this.searchPage > 1) {
-            string = string + "&page=" + pageNumber;
+            url = url + "&page=" + pageNumber;
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (this.searchPage == 1) {
-            this.progressBar.setVisibility(0);
-            this.searchRecycler.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.searchRecycler.setVisibility(View.GONE);
         }
-        new AsyncHttpClient().get(string, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(url, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
             }
 
             @Override
             public void onFinish() {
-                PixabayFragment.this.progressBar.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -360,41 +357,40 @@ public class PixabayFragment extends Fragment {
                     if (loadCallback != null) {
                         loadCallback.onLoadComplete(true);
                     }
-                    PixabayFragment.this.progressBar.setVisibility(8);
+                    PixabayFragment.this.progressBar.setVisibility(View.GONE);
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    PixabayFragment.this.progressBar.setVisibility(8);
-                    PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                    PixabayFragment.this.searchRecycler.setVisibility(8);
-                    PixabayFragment.this.recyclerView.setVisibility(8);
+                    PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                    PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                    PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                    PixabayFragment.this.recyclerView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                PixabayFragment.this.progressBar.setVisibility(8);
-                PixabayFragment.this.mEmptyLayout.setVisibility(0);
-                PixabayFragment.this.searchRecycler.setVisibility(8);
-                PixabayFragment.this.recyclerView.setVisibility(8);
+                PixabayFragment.this.progressBar.setVisibility(View.GONE);
+                PixabayFragment.this.mEmptyLayout.setVisibility(View.VISIBLE);
+                PixabayFragment.this.searchRecycler.setVisibility(View.GONE);
+                PixabayFragment.this.recyclerView.setVisibility(View.GONE);
             }
         });
     }
 
     /**
-     * "input_method" is Context.INPUT_METHOD_SERVICE. getActivity() must be non-null, so the
-     * fragment has to be attached.
+     * getActivity() must be non-null, so the fragment has to be attached.
      */
     public void hideKeyboard() {
-        ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
     }
 }

@@ -1,14 +1,14 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.gallery;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,8 +78,7 @@ public class PixabayImageFragment extends Fragment {
     }
 
     private boolean onSearchSubmitted(TextView textView, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             this.hideKeyboard();
             // Queries of 0 to 2 characters never reach the API: results are cleared and the browse
             // list shown again. For example "ab" returns to browsing, while "abc" searches.
@@ -135,7 +134,7 @@ public class PixabayImageFragment extends Fragment {
      */
     public void setupRefreshButton() {
         this.errorLayout = rootView.findViewById(R.id.lnr_refresh);
-        ((Button) this.rootView.findViewById(R.id.btn_refresh)).setOnClickListener((view) -> {
+        this.rootView.findViewById(R.id.btn_refresh).setOnClickListener((view) -> {
             this.onRefreshClicked(view);
         });
     }
@@ -160,7 +159,7 @@ public class PixabayImageFragment extends Fragment {
         this.imageList.setVisibility(View.GONE);
         this.searchGrid.setVisibility(View.VISIBLE);
         if (this.searchPage == 1) {
-            this.searchGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            this.searchGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         }
 
         this.searchAdapter = new PixabayImageAdapter(this.getActivity(), this.searchImages, (callback) -> {
@@ -198,12 +197,12 @@ public class PixabayImageFragment extends Fragment {
             this.searchView.setOnEditorActionListener((textView, actionId, event) -> {
                 return this.onSearchSubmitted(textView, actionId, event);
             });
-            ((ImageView) this.rootView.findViewById(R.id.img_close)).setOnClickListener((view) -> {
+            this.rootView.findViewById(R.id.img_close).setOnClickListener((view) -> {
                 this.onClearClicked(view);
             });
-            // Both lists use two columns; the 1 is StaggeredGridLayoutManager.VERTICAL.
-            this.imageList.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-            this.searchGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            // Both lists use two columns.
+            this.imageList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            this.searchGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             this.prefs = new PreferenceHelper(this.getActivity());
             String cached = this.prefs.getString("pixabay_icon");
             // A cached first page is shown unshuffled and without a request. A null or empty
@@ -409,12 +408,12 @@ public class PixabayImageFragment extends Fragment {
     }
 
     /**
-     * "input_method" is Context.INPUT_METHOD_SERVICE. Any failure is printed and ignored.
+     * Any failure is printed and ignored.
      */
     public void hideKeyboard() {
         try {
             if (this.getActivity() != null) {
-                InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
             }
 
