@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,10 +32,10 @@ import java.util.List;
 public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
     public Activity activity;
     public PreferenceHelper fileStorage;
-    public com.bumptech.glide.RequestManager imageLoader;
+    public com.bumptech.glide.RequestManager requestManager;
     public MyArtFragment fragment;
     public List<String> paths;
-    public LinearLayout container;
+    public LinearLayout emptyView;
 
     public class ArtViewHolder extends RecyclerView.ViewHolder {
         public AppCompatImageView imageView;
@@ -45,39 +44,38 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
 
         public ArtViewHolder(View view) {
             super(view);
-            this.imageView = (AppCompatImageView) view.findViewById(R.id.img_pixabuy);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            this.deleteButton = (AppCompatImageView) view.findViewById(R.id.img_delete);
+            this.imageView = view.findViewById(R.id.img_pixabuy);
+            this.progressBar = view.findViewById(R.id.progressBar);
+            this.deleteButton = view.findViewById(R.id.img_delete);
         }
     }
 
     /**
      * The same list object goes to the base class and to paths, so both see the same items.
      */
-    public ArtGalleryAdapter(@NonNull Activity activity2, @NonNull List<String> list, LinearLayout linearLayout, @NonNull ItemClickListener itemClickListener, MyArtFragment fragment2) {
-        super(activity2, list, itemClickListener);
-        this.activity = activity2;
+    public ArtGalleryAdapter(@NonNull Activity activity, @NonNull List<String> paths, LinearLayout emptyView, @NonNull ItemClickListener listener, MyArtFragment fragment) {
+        super(activity, paths, listener);
+        this.activity = activity;
         this.fileStorage = new PreferenceHelper();
-        this.paths = list;
-        this.fragment = fragment2;
-        this.container = linearLayout;
-        this.imageLoader = com.bumptech.glide.Glide.with(this.activity);
+        this.paths = paths;
+        this.fragment = fragment;
+        this.emptyView = emptyView;
+        this.requestManager = com.bumptech.glide.Glide.with(this.activity);
     }
 
     /**
-     * i is the position captured at bind time and is used directly as an index into paths.
+     * position is the one captured at bind time and is used directly as an index into paths.
      */
-    private void onDeleteClick(int i, View view) {
-        showDeleteDialog(this.paths.get(i));
+    private void onDeleteClick(int position, View view) {
+        showDeleteDialog(this.paths.get(position));
     }
 
-    private void onImageClick(ArtViewHolder holder, int i, View view) {
+    private void onImageClick(ArtViewHolder holder, int position, View view) {
         // Blocks repeat taps on this tile until it is bound again, which makes it clickable once
         // more.
         holder.imageView.setClickable(false);
-        Activity activity2 = this.activity;
-        if (activity2 instanceof AddLogoActivity) {
-            ((AddLogoActivity) activity2).openCrop(Uri.fromFile(new File(this.paths.get(i))));
+        if (this.activity instanceof AddLogoActivity) {
+            ((AddLogoActivity) this.activity).openCrop(Uri.fromFile(new File(this.paths.get(position))));
         }
     }
 
@@ -89,31 +87,31 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
      * Only a successful delete reloads the list, through the fragment's onResume. If the delete
      * fails, the dialog just closes.
      */
-    private void onDeleteConfirmed(AlertDialog alertDialog, String str, View view) {
+    private void onDeleteConfirmed(AlertDialog alertDialog, String path, View view) {
         alertDialog.dismiss();
-        if (new File(str).delete()) {
-            Toast.makeText(this.activity, "Delete Successfully", 1).show();
+        if (new File(path).delete()) {
+            Toast.makeText(this.activity, "Delete Successfully", Toast.LENGTH_LONG).show();
             this.fragment.onResume();
         }
     }
 
     @Override
-    public void updateItems(List<String> list) {
-        super.updateItems(list);
+    public void updateItems(List<String> items) {
+        super.updateItems(items);
     }
 
-    public void showDeleteDialog(String str) {
+    public void showDeleteDialog(String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View dialogView = this.activity.getLayoutInflater().inflate(R.layout.alert_delete_popup, null);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
-        Button button = (Button) dialogView.findViewById(R.id.btnCancel);
-        Button button2 = (Button) dialogView.findViewById(R.id.btnDelete);
-        ((RelativeLayout) dialogView.findViewById(R.id.loading_view)).setVisibility(8);
+        Button cancelButton = dialogView.findViewById(R.id.btnCancel);
+        Button deleteButton = dialogView.findViewById(R.id.btnDelete);
+        dialogView.findViewById(R.id.loading_view).setVisibility(View.GONE);
         ((TextView) dialogView.findViewById(R.id.txtTitle)).setText("Delete");
         ((TextView) dialogView.findViewById(R.id.txtDescription)).setText("Are you sure do you want delete this MyArt?");
-        button.setOnClickListener(view -> dismissDialog(dialog, view));
-        button2.setOnClickListener(view -> this.onDeleteConfirmed(dialog, str, view));
+        cancelButton.setOnClickListener(view -> dismissDialog(dialog, view));
+        deleteButton.setOnClickListener(view -> this.onDeleteConfirmed(dialog, path, view));
         dialog.show();
     }
 
@@ -122,8 +120,8 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
      * mkdirs() returns false both on failure and when the folder already exists, so the second
      * call is a single retry. The path is returned whether or not the folder exists.
      */
-    public String createDirectory(String str) {
-        File file = new File(str);
+    public String createDirectory(String path) {
+        File file = new File(path);
         if (!file.mkdirs()) {
             file.mkdirs();
         }
@@ -131,22 +129,22 @@ public class ArtGalleryAdapter extends BaseRecyclerAdapter<String, RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i, String str) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, String item) {
         ArtViewHolder holder = (ArtViewHolder) viewHolder;
-        new ImageLoader(this.imageLoader, holder.imageView, holder.progressBar).load(this.paths.get(i));
-        holder.deleteButton.setVisibility(0);
+        new ImageLoader(this.requestManager, holder.imageView, holder.progressBar).load(this.paths.get(position));
+        holder.deleteButton.setVisibility(View.VISIBLE);
         // The lambda captures the bind-time position, not the holder's current position.
-        holder.deleteButton.setOnClickListener(view -> this.onDeleteClick(i, view));
+        holder.deleteButton.setOnClickListener(view -> this.onDeleteClick(position, view));
         holder.imageView.setClickable(true);
-        holder.imageView.setOnClickListener(view -> this.onImageClick(holder, i, view));
+        holder.imageView.setOnClickListener(view -> this.onImageClick(holder, position, view));
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The base class gets the first chance to create the holder. onBindViewHolder casts every
         // holder it binds to ArtViewHolder.
-        RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(viewGroup, i);
-        return viewHolder != null ? viewHolder : new ArtViewHolder(this.inflater.inflate(R.layout.row_galleryimage, viewGroup, false));
+        RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+        return viewHolder != null ? viewHolder : new ArtViewHolder(this.inflater.inflate(R.layout.row_galleryimage, parent, false));
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -66,33 +65,33 @@ public class MyArtFragment extends Fragment {
      * add button.
      */
     public static void loadSavedArt() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         savedFiles.clear();
         PreferenceHelper preferenceHelper = new PreferenceHelper();
-        File file = new File(preferenceHelper.appDirectory);
-        if (!file.exists()) {
-            file.mkdirs();
+        File appFolder = new File(preferenceHelper.appDirectory);
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
         // This is plain string concatenation, so the folder lands inside appDirectory only if that
         // path ends with a separator.
-        File file2 = new File(preferenceHelper.appDirectory + ".AddLogo");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File artFolder = new File(preferenceHelper.appDirectory + ".AddLogo");
+        if (!artFolder.exists()) {
+            artFolder.mkdirs();
         }
-        emptyView.setVisibility(8);
-        addButton.setVisibility(0);
-        File[] listFiles = file2.listFiles();
-        if (listFiles != null && listFiles.length != 0) {
+        emptyView.setVisibility(View.GONE);
+        addButton.setVisibility(View.VISIBLE);
+        File[] files = artFolder.listFiles();
+        if (files != null && files.length != 0) {
             // Newest files first
-            Arrays.sort(listFiles, (left, right) -> compareByLastModified(left, right));
-            for (File file3 : listFiles) {
-                savedFiles.add(file3.toString());
+            Arrays.sort(files, (left, right) -> compareByLastModified(left, right));
+            for (File savedFile : files) {
+                savedFiles.add(savedFile.toString());
             }
         } else {
-            emptyView.setVisibility(0);
-            addButton.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            addButton.setVisibility(View.GONE);
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         // A new adapter is bound on every reload, over the same shared savedFiles list.
         BaseRecyclerAdapter<String, RecyclerView.ViewHolder> artGalleryAdapter = new ArtGalleryAdapter(activity, savedFiles, emptyView, loadCallback -> onLoadMore(loadCallback), instance);
         recyclerView.setAdapter(artGalleryAdapter);
@@ -160,33 +159,33 @@ public class MyArtFragment extends Fragment {
 
     public void setupViews() {
         instance = this;
-        this.headerLayout = (LinearLayout) rootView.findViewById(R.id.lnr_header);
-        this.headerLayout.setVisibility(0);
-        ((LinearLayout) rootView.findViewById(R.id.lnr_camera)).setOnClickListener(view -> this.onCameraClick(view));
-        ((LinearLayout) rootView.findViewById(R.id.lnr_more)).setOnClickListener(view -> this.onMoreClick(view));
-        ((Button) rootView.findViewById(R.id.floating_action_button1)).setOnClickListener(view -> this.onSecondaryFabClick(view));
-        emptyView = (LinearLayout) rootView.findViewById(R.id.img_noimage);
-        this.headerLayout = (LinearLayout) rootView.findViewById(R.id.lnr_header);
-        this.headerLayout.setVisibility(0);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_image);
+        this.headerLayout = rootView.findViewById(R.id.lnr_header);
+        this.headerLayout.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.lnr_camera).setOnClickListener(view -> this.onCameraClick(view));
+        rootView.findViewById(R.id.lnr_more).setOnClickListener(view -> this.onMoreClick(view));
+        rootView.findViewById(R.id.floating_action_button1).setOnClickListener(view -> this.onSecondaryFabClick(view));
+        emptyView = rootView.findViewById(R.id.img_noimage);
+        this.headerLayout = rootView.findViewById(R.id.lnr_header);
+        this.headerLayout.setVisibility(View.VISIBLE);
+        recyclerView = rootView.findViewById(R.id.rv_image);
         recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        addButton = (FloatingActionButton) rootView.findViewById(R.id.floating_action_button);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        addButton = rootView.findViewById(R.id.floating_action_button);
         addButton.setOnClickListener(view -> this.onFabClick(view));
-        addButton.setVisibility(0);
+        addButton.setVisibility(View.VISIBLE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Hide the button while scrolling down, show it again when scrolling back
                 if (MyArtFragment.recyclerView.getAdapter() != null && MyArtFragment.recyclerView.getAdapter().getItemCount() > 0) {
                     // The value 30 is a vertical scroll delta in pixels. A delta of exactly 30
                     // leaves the button as it is, and an empty list never toggles it.
-                    if (i2 > 30) {
+                    if (dy > 30) {
                         if (MyArtFragment.addButton.isShown()) {
                             MyArtFragment.addButton.hide();
                         }
-                    } else if (i2 < 30 && !MyArtFragment.addButton.isShown()) {
+                    } else if (dy < 30 && !MyArtFragment.addButton.isShown()) {
                         MyArtFragment.addButton.show();
                     }
                 }

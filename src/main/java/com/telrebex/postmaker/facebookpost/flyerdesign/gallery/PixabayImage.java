@@ -37,19 +37,19 @@ public class PixabayImage {
         return this.webformatUrl;
     }
 
-    public void setImageHeight(Integer num) {
-        this.imageHeight = num;
+    public void setImageHeight(Integer imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
-    public void setImageWidth(Integer num) {
-        this.imageWidth = num;
+    public void setImageWidth(Integer imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
-    public void setLargeImageUrl(String str) {
-        this.largeImageUrl = str;
+    public void setLargeImageUrl(String largeImageUrl) {
+        this.largeImageUrl = largeImageUrl;
     }
 
-    public void setWebformatUrl(String str) {
-        this.webformatUrl = str;
+    public void setWebformatUrl(String webformatUrl) {
+        this.webformatUrl = webformatUrl;
     }
 }

@@ -98,9 +98,9 @@ public class PixabayImageAdapter extends BaseRecyclerAdapter<PixabayImage, Recyc
 
         public ViewHolder(View view) {
             super(view);
-            this.imageView = (AppCompatImageView) view.findViewById(R.id.img_pixabuy);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            this.cardView = (MyCardView) view.findViewById(R.id.frame_mycardview);
+            this.imageView = view.findViewById(R.id.img_pixabuy);
+            this.progressBar = view.findViewById(R.id.progressBar);
+            this.cardView = view.findViewById(R.id.frame_mycardview);
         }
     }
 }

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 public class TabPagerAdapter extends FragmentPagerAdapter {
     public ArrayList<String> title;
 
-    public TabPagerAdapter(@NonNull FragmentManager fragmentManager, int i, ArrayList<String> arrayList) {
-        super(fragmentManager, i);
-        this.title = arrayList;
+    public TabPagerAdapter(@NonNull FragmentManager fragmentManager, int behavior, ArrayList<String> titles) {
+        super(fragmentManager, behavior);
+        this.title = titles;
     }
 
     @Override
     @NonNull
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // One page per title of AddLogoActivity: My Art, Gallery (patterns), Pixabay
         // (illustrations), Pexels (photos).
-        switch (i) {
+        switch (position) {
             case 1: return new PatternImageFragment();
             case 2: return new PixabayImageFragment();
             case 3: return new PixabayFragment();
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.title.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.title.get(position);
     }
 }
