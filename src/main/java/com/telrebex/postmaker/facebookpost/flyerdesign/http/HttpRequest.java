@@ -31,28 +31,28 @@ public class HttpRequest {
      * The params map is stored as given, not copied, so changes made to it before execute show up
      * in the URL.
      */
-    public HttpRequest(String str, Map<String, String> map) {
-        this.url = str;
-        this.params = map;
+    public HttpRequest(String url, Map<String, String> params) {
+        this.url = url;
+        this.params = params;
         this.headers = new HashMap();
     }
 
     // Null values are sent as empty strings.
-    public final String buildQuery(Map<String, String> map) throws UnsupportedEncodingException {
+    public final String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         // An empty map gives "", which makes appendQuery return the URL unchanged.
-        if (map.isEmpty()) {
+        if (params.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        Iterator<Map.Entry<String, String>> it2 = map.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> entries = params.entrySet().iterator();
         // The first pair has no leading "&". For example, {a=1, b="x y"} gives "a=1&b=x+y". Pair
         // order follows the map's iteration order.
-        Map.Entry<String, String> next = it2.next();
+        Map.Entry<String, String> next = entries.next();
         sb.append(next.getKey());
         sb.append("=");
         sb.append(next.getValue() == null ? "" : URLEncoder.encode(next.getValue(), "UTF-8"));
-        while (it2.hasNext()) {
-            next = it2.next();
+        while (entries.hasNext()) {
+            next = entries.next();
             sb.append("&");
             sb.append(next.getKey());
             sb.append("=");
@@ -67,19 +67,19 @@ public class HttpRequest {
      */
     public final String readStream(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-        char[] cArr = new char[8192];
+        char[] buffer = new char[BUFFER_SIZE];
         StringBuilder sb = new StringBuilder();
         while (true) {
-            int read = bufferedReader.read(cArr);
+            int read = bufferedReader.read(buffer);
             if (read == -1) {
                 return sb.toString();
             }
-            sb.append(cArr, 0, read);
+            sb.append(buffer, 0, read);
         }
     }
 
-    public HttpRequest addHeader(String str, String str2) {
-        this.headers.put(str, str2);
+    public HttpRequest addHeader(String name, String value) {
+        this.headers.put(name, value);
         return this;
     }
 
@@ -130,9 +130,9 @@ public class HttpRequest {
         return addHeader(entry.getKey(), entry.getValue());
     }
 
-    public final String appendQuery(String str, Map<String, String> map) throws UnsupportedEncodingException {
-        String buildQuery = buildQuery(map);
+    public final String appendQuery(String url, Map<String, String> params) throws UnsupportedEncodingException {
+        String query = buildQuery(params);
         // Examples: "u" becomes "u?q"; "u?a=1" becomes "u?a=1&q"; "u?a=1&" becomes "u?a=1&q".
-        return buildQuery.isEmpty() ? str : str.contains("?") ? str.endsWith("&") ? str + buildQuery : str + "&" + buildQuery : str + "?" + buildQuery;
+        return query.isEmpty() ? url : url.contains("?") ? url.endsWith("&") ? url + query : url + "&" + query : url + "?" + query;
     }
 }

@@ -7,11 +7,11 @@ public class HttpRequestFactory {
     /**
      * Uses an empty params map, so execute requests the URL exactly as given.
      */
-    public HttpRequest create(String str) {
-        return create(str, Collections.emptyMap());
+    public HttpRequest create(String url) {
+        return create(url, Collections.emptyMap());
     }
 
-    public HttpRequest create(String str, Map<String, String> map) {
-        return new HttpRequest(str, map);
+    public HttpRequest create(String url, Map<String, String> params) {
+        return new HttpRequest(url, params);
     }
 }

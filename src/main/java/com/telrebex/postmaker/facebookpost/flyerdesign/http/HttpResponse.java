@@ -7,9 +7,9 @@ public class HttpResponse {
     public final String bodyText;
     public final int code;
 
-    public HttpResponse(int i, String str) {
-        this.code = i;
-        this.bodyText = str;
+    public HttpResponse(int code, String body) {
+        this.code = code;
+        this.bodyText = body;
     }
 
     public String body() {
