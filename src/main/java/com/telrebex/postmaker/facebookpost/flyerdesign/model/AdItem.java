@@ -31,7 +31,7 @@ public class AdItem {
         return this.redirectUrl;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -25,7 +25,7 @@ public class AdsResponse {
         return this.status;
     }
 
-    public void setStatus(Integer num) {
-        this.status = num;
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 }

@@ -31,11 +31,11 @@ public class CategoryGroup2  {
         return this.name;
     }
 
-    public void setCategoryList(List<ImageThumb> list) {
-        this.categoryList = list;
+    public void setCategoryList(List<ImageThumb> categoryList) {
+        this.categoryList = categoryList;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

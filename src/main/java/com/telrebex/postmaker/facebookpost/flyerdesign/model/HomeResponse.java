@@ -90,7 +90,7 @@ public class HomeResponse
         return this.v3;
     }
 
-    public void setV3(String str) {
-        this.v3 = str;
+    public void setV3(String v3) {
+        this.v3 = v3;
     }
 }

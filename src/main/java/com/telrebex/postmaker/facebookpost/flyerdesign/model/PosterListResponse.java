@@ -21,12 +21,12 @@ public class PosterListResponse
         return this.status;
     }
 
-    public void setData(List<PosterItem> list) {
-        this.data = list;
+    public void setData(List<PosterItem> data) {
+        this.data = data;
     }
 
-    public void setStatus(Integer num) {
-        this.status = num;
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     /**

@@ -55,27 +55,27 @@ public class PosterTemplate2 {
         return this.width;
     }
 
-    public void setAds(int i) {
-        this.ads = i;
+    public void setAds(int ads) {
+        this.ads = ads;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setIs_premium(int i) {
-        this.is_premium = i;
+    public void setIs_premium(int is_premium) {
+        this.is_premium = is_premium;
     }
 
-    public void setSample_image(String str) {
-        this.sample_image = str;
+    public void setSample_image(String sample_image) {
+        this.sample_image = sample_image;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 }

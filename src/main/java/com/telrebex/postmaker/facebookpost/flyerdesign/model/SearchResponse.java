@@ -25,8 +25,8 @@ public class SearchResponse {
         return this.status;
     }
 
-    public void setData(List<SearchEntry> list) {
-        this.data = list;
+    public void setData(List<SearchEntry> data) {
+        this.data = data;
     }
 
     /**

@@ -117,79 +117,79 @@ public class TextLayer
         return this.width;
     }
 
-    public void setMatrix(String matrix2) {
-        this.matrix = matrix2;
+    public void setMatrix(String matrix) {
+        this.matrix = matrix;
     }
 
-    public void setText(String text2) {
-        this.text = text2;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setAligment(int aligment2) {
-        this.aligment = aligment2;
+    public void setAligment(int aligment) {
+        this.aligment = aligment;
     }
 
-    public void setAlpha(int alpha2) {
-        this.alpha = alpha2;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
-    public void setBold(int bold2) {
-        this.bold = bold2;
+    public void setBold(int bold) {
+        this.bold = bold;
     }
 
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setFont(String font2) {
-        this.font = font2;
+    public void setFont(String font) {
+        this.font = font;
     }
 
-    public void setHeight(int height2) {
-        this.height = height2;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setId(int id2) {
-        this.id = id2;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setItalic(int italic2) {
-        this.italic = italic2;
+    public void setItalic(int italic) {
+        this.italic = italic;
     }
 
-    public void setKEY_POSTER_ID(int KEY_POSTER_ID2) {
-        this.KEY_POSTER_ID = KEY_POSTER_ID2;
+    public void setKEY_POSTER_ID(int KEY_POSTER_ID) {
+        this.KEY_POSTER_ID = KEY_POSTER_ID;
     }
 
-    public void setLetterspacing(float letterspacing2) {
-        this.letterspacing = letterspacing2;
+    public void setLetterspacing(float letterspacing) {
+        this.letterspacing = letterspacing;
     }
 
-    public void setLinespacing(float linespacing2) {
-        this.linespacing = linespacing2;
+    public void setLinespacing(float linespacing) {
+        this.linespacing = linespacing;
     }
 
-    public void setTextsize(int textsize2) {
-        this.textsize = textsize2;
+    public void setTextsize(int textsize) {
+        this.textsize = textsize;
     }
 
-    public void setUnderline(int underline2) {
-        this.underline = underline2;
+    public void setUnderline(int underline) {
+        this.underline = underline;
     }
 
-    public void setVersion(int version2) {
-        this.version = version2;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public void setWidth(int width2) {
-        this.width = width2;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setIsShow(int isShow2) {
-        this.isShow = isShow2;
+    public void setIsShow(int isShow) {
+        this.isShow = isShow;
     }
 
-    public void setIsLock(int isLock2) {
-        this.isLock = isLock2;
+    public void setIsLock(int isLock) {
+        this.isLock = isLock;
     }
 }
