@@ -27,34 +27,34 @@ public class AesCipher {
         }
     }
 
-    public static String toHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
-        String stringBuilder = "";
-        for (byte b : bArr) {
+        String hex = "";
+        for (byte b : bytes) {
             if ((b & 255) < 16) {
-                stringBuilder = stringBuilder + "0";
+                hex = hex + "0";
             }
-            stringBuilder = stringBuilder + Integer.toHexString(b & 255);
+            hex = hex + Integer.toHexString(b & 255);
         }
-        return stringBuilder;
+        return hex;
     }
 
-    public static byte[] fromHex(String str) {
-        if (str == null) {
+    public static byte[] fromHex(String hex) {
+        if (hex == null) {
             return null;
         }
-        if (str.length() < 2) {
+        if (hex.length() < 2) {
             return null;
         }
-        int length = str.length() / 2;
-        byte[] bArr = new byte[length];
+        int length = hex.length() / 2;
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) Integer.parseInt(str.substring(i2, i2 + 2), 16);
+            int offset = i * 2;
+            bytes[i] = (byte) Integer.parseInt(hex.substring(offset, offset + 2), 16);
         }
-        return bArr;
+        return bytes;
     }
 
     public static String padWithSpaces(String input){
@@ -70,25 +70,25 @@ public class AesCipher {
                 new byte[16]).encrypt(text);
     }
 
-    public byte[] decrypt(String str) throws Exception {
-        if (str == null || str.length() == 0) {
+    public byte[] decrypt(String hex) throws Exception {
+        if (hex == null || hex.length() == 0) {
             throw new Exception("Empty string");
         }
         try {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-            return cipher.doFinal(fromHex(str));
+            return cipher.doFinal(fromHex(hex));
         } catch (Exception e) {
             throw new Exception("[decrypt] " + e.getMessage());
         }
     }
 
-    public byte[] encrypt(String str) throws Exception {
-        if (str == null || str.length() == 0) {
+    public byte[] encrypt(String text) throws Exception {
+        if (text == null || text.length() == 0) {
             throw new Exception("Empty string");
         }
         try {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-            return cipher.doFinal(padWithSpaces(str).getBytes());
+            return cipher.doFinal(padWithSpaces(text).getBytes());
         } catch (Exception e) {
             throw new Exception("[encrypt] " + e.getMessage());
         }

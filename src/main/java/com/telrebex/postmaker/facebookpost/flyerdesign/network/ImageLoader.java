@@ -19,11 +19,11 @@ public class ImageLoader {
     public com.bumptech.glide.request.RequestOptions options;
     public com.bumptech.glide.RequestManager requestManager;
 
-    public ImageLoader(com.bumptech.glide.RequestManager mRequestManager, ImageView imageView, ProgressBar progressBar) {
+    public ImageLoader(com.bumptech.glide.RequestManager requestManager, ImageView imageView, ProgressBar progressBar) {
         this.imageView = imageView;
         this.progressBar = progressBar;
 
-        this.requestManager = mRequestManager;
+        this.requestManager = requestManager;
         options = new com.bumptech.glide.request.RequestOptions()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).priority(Priority.IMMEDIATE);
     }

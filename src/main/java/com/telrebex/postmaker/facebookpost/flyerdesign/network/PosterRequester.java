@@ -31,7 +31,7 @@ public class PosterRequester {
 
     public PreferenceHelper prefs;
     public JSONObject responseJson;
-    public AesCipher localStore;
+    public AesCipher cipher;
 
     public PosterRequester(Activity activity, JsonCallback callback) {
         this.activity = activity;
@@ -197,7 +197,7 @@ public class PosterRequester {
 
                                 // Must exist before the storeJsonValue calls below, which decrypt
                                 // with it.
-                                localStore = new AesCipher(activity);
+                                cipher = new AesCipher(activity);
                                 if (response.has("category_tag")) {
                                     storeJsonValue("category_tag", response.getString("category_tag"));
                                 }
@@ -302,7 +302,7 @@ public class PosterRequester {
     public void storeJsonValue(String key, String value) {
         try {
             // Decoded with the platform default charset.
-            String json = new String(localStore.decrypt(value));
+            String json = new String(cipher.decrypt(value));
             // Only the first JSON value is read to pick the type; the whole text is then parsed
             // again as an array or object.
             Object json_object = new JSONTokener(json).nextValue();
