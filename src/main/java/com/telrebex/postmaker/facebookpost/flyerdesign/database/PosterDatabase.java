@@ -244,36 +244,36 @@ public class PosterDatabase extends SQLiteOpenHelper {
         return newRowId;
     }
 
-    public long insertTextSticker(TextLayer stickerItem) {
+    public long insertTextSticker(TextLayer textSticker) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
 
 
         ContentValues values = new ContentValues();
-        values.put(POSTER_ID_COLUMN, stickerItem.getKEY_POSTER_ID());
-        values.put(WIDTH_COLUMN, stickerItem.getWidth());
-        values.put(HEIGHT_COLUMN, stickerItem.getHeight());
-        values.put(ALPHA_COLUMN, stickerItem.getAlpha());
+        values.put(POSTER_ID_COLUMN, textSticker.getKEY_POSTER_ID());
+        values.put(WIDTH_COLUMN, textSticker.getWidth());
+        values.put(HEIGHT_COLUMN, textSticker.getHeight());
+        values.put(ALPHA_COLUMN, textSticker.getAlpha());
 
-        values.put(STICKER_COLUMN, stickerItem.getText());
-        values.put(TEXT_SIZE_COLUMN, stickerItem.getTextsize());
-        values.put(ALIGNMENT_COLUMN, stickerItem.getAligment());
-        values.put(FONT_COLUMN, stickerItem.getFont());
-        values.put(COLOR_COLUMN, stickerItem.getColor());
+        values.put(STICKER_COLUMN, textSticker.getText());
+        values.put(TEXT_SIZE_COLUMN, textSticker.getTextsize());
+        values.put(ALIGNMENT_COLUMN, textSticker.getAligment());
+        values.put(FONT_COLUMN, textSticker.getFont());
+        values.put(COLOR_COLUMN, textSticker.getColor());
         // Stored as a string in a TEXT column; for example 1.5f becomes "1.5". getTextStickers
         // reads it back with getFloat, which converts the numeric text.
-        values.put(LETTER_SPACING_COLUMN, stickerItem.getLetterspacing() + "");
-        values.put(MATRIX_COLUMN, stickerItem.getMatrix() + "");
-        values.put(LINE_SPACING_COLUMN, stickerItem.getLinespacing());
-        values.put(UNDERLINE_COLUMN, stickerItem.getUnderline());
-        values.put(BOLD_COLUMN, stickerItem.getBold());
-        values.put(ITALIC_COLUMN, stickerItem.getItalic());
+        values.put(LETTER_SPACING_COLUMN, textSticker.getLetterspacing() + "");
+        values.put(MATRIX_COLUMN, textSticker.getMatrix() + "");
+        values.put(LINE_SPACING_COLUMN, textSticker.getLinespacing());
+        values.put(UNDERLINE_COLUMN, textSticker.getUnderline());
+        values.put(BOLD_COLUMN, textSticker.getBold());
+        values.put(ITALIC_COLUMN, textSticker.getItalic());
         // Stores the schema version at insert time rather than a value from the layer.
         // getTextStickers reads it back into setVersion, so each row records which version wrote
         // it.
         values.put(VERSION_COLUMN, DATABASE_VERSION);
-        values.put(LOCK_COLUMN, stickerItem.getIsLock());
-        values.put(SHOW_COLUMN, stickerItem.getIsShow());
+        values.put(LOCK_COLUMN, textSticker.getIsLock());
+        values.put(SHOW_COLUMN, textSticker.getIsShow());
 
         // Insert the new row, returning the primary key value of the new row
         long newRowId = db.insert(TEXT_STICKER_TABLE, null, values);
@@ -373,12 +373,12 @@ public class PosterDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // creating poster table
 
-        String create_contacts_table = "CREATE TABLE " + POSTER_TABLE + "("
+        String create_poster_table = "CREATE TABLE " + POSTER_TABLE + "("
                 + ID_COLUMN + " INTEGER PRIMARY KEY AUTOINCREMENT ," + SAMPLE_IMAGE_COLUMN + " TEXT ,"
                 + WIDTH_COLUMN + " INTEGER," + HEIGHT_COLUMN + " INTEGER," + SAVE_WIDTH_COLUMN + " INTEGER," + SAVE_HEIGHT_COLUMN + " INTEGER," + OVERLAY_NO_COLUMN + " TEXT,"
                 + IS_OVERLAY_COLUMN + " INTEGER," + IS_DRAFT_COLUMN + " INTEGER," + KEY_ORDER_COLUMN + " INTEGER," + IMAGE_PATH_COLUMN + " TEXT," + POSTER_ID_COLUMN + " TEXT,"
                 + OVERLAY_OPACITY_COLUMN + " TEXT," + BG_IMAGE_COLUMN + " TEXT" + ")";
-        db.execSQL(create_contacts_table);
+        db.execSQL(create_poster_table);
 
         String create_table_sticker = "CREATE TABLE " + STICKER_TABLE + "("
                 + ID_COLUMN + " INTEGER PRIMARY KEY AUTOINCREMENT ," + STICKER_COLUMN + " TEXT ,"
@@ -489,8 +489,8 @@ public class PosterDatabase extends SQLiteOpenHelper {
     /**
      * Looks up by the table's own row id, not by POSTER_ID.
      */
-    public PosterTemplate getPoster(int poster_id) {
-        String selectQuery = "SELECT  * FROM " + POSTER_TABLE + " where " + ID_COLUMN + " = '" + poster_id + "'";
+    public PosterTemplate getPoster(int id) {
+        String selectQuery = "SELECT  * FROM " + POSTER_TABLE + " where " + ID_COLUMN + " = '" + id + "'";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
