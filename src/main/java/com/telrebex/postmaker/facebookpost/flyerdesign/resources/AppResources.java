@@ -5,7 +5,7 @@ public final class AppResources {
 
    /**
     * Each group holds one resource type, marked by the second byte of the id: 0x03 here, 0x05 in
-    * Bool, 0x06 in Color2, 0x07 in Dimen, 0x08 in Drawable2, 0x09 in Id, 0x0b in Layout2, 0x11 in
+    * Bool, 0x06 in Color, 0x07 in Dimen, 0x08 in Drawable, 0x09 in Id, 0x0b in Layout, 0x11 in
     * StringRes and 0x12 in Style.
     */
    public static final class Attr {
@@ -58,7 +58,7 @@ public final class AppResources {
       public static final int bool_7f05032b = 2131034923;
    }
 
-   public static final class Color2 {
+   public static final class Color {
       public static final int color_7f060304 = 2131100420;
 
       public static final int color_7f060305 = 2131100421;
@@ -134,7 +134,7 @@ public final class AppResources {
     * Fields here are not kept in id order, since 0x7f080015 to 0x7f08002e follow 0x7f0802a0. No
     * ordering has to be preserved in this group, unlike the Styleable arrays.
     */
-   public static final class Drawable2 {
+   public static final class Drawable {
       public static final int drawable_7f08002f = 2131230767;
 
       public static final int drawable_7f080030 = 2131230768;
@@ -284,7 +284,7 @@ public final class AppResources {
       public static final int id_7f090045 = 2131296325;
    }
 
-   public static final class Layout2 {
+   public static final class Layout {
       public static final int layout_7f0b0043 = 2131427395;
 
       public static final int layout_7f0b00a8 = 2131427496;
