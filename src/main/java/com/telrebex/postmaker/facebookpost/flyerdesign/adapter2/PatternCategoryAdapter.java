@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.PatternCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
 import java.util.List;
@@ -24,11 +24,11 @@ public class PatternCategoryAdapter extends RecyclerView.Adapter<PatternCategory
 
     public String baseUrl;
     public Activity activity;
-    public List<CategoryGroup2> categories;
+    public List<PatternCategory> categories;
 
 
 
-    public PatternCategoryAdapter(Activity activity, List<CategoryGroup2> categories) {
+    public PatternCategoryAdapter(Activity activity, List<PatternCategory> categories) {
         this.activity = activity;
         this.categories = categories;
         // Read once at construction. Later preference changes aren't picked up.

@@ -21,7 +21,7 @@ public class EditorAssets {
     private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.ImageUrls> gradientData = null;
     @Expose
     @SerializedName("pattern_data")
-    private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2> patternData = null;
+    private final List<com.telrebex.postmaker.facebookpost.flyerdesign.model.PatternCategory> patternData = null;
 
     /**
      * The list getters return the stored list itself, not a copy, and may return null. Callers
@@ -31,7 +31,7 @@ public class EditorAssets {
         return gradientData;
     }
 
-    public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2> getPatternData() {
+    public List<com.telrebex.postmaker.facebookpost.flyerdesign.model.PatternCategory> getPatternData() {
         return patternData;
     }
 

@@ -33,7 +33,7 @@ import com.azeesoft.lib.colorpicker.ColorPickerDialog;
 import com.telrebex.postmaker.facebookpost.R;
 import androidx.core.content.ContextCompat;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.EditorAssets;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.CategoryGroup2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.PatternCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
 import androidx.annotation.NonNull;
@@ -112,7 +112,7 @@ public class ShapeCropActivity extends AppCompatActivity implements View.OnClick
      * rather than a copy taken at request time.
      */
     public String fileName;
-    public CategoryGroup2 selectedPattern;
+    public PatternCategory selectedPattern;
     public TextView tv_blurvalue;
 
     private void btn_trans(View view) {

@@ -8,7 +8,7 @@ import java.util.List;
  * categoryList and name can be replaced through setters, but bannerImage cannot. setCategoryList
  * stores the given list reference, so later changes to that list show here.
  */
-public class CategoryGroup2  {
+public class PatternCategory  {
     @Expose
     @SerializedName("banner_image")
     private String bannerImage;
