@@ -84,7 +84,7 @@ final class Routes {
         return Math.round(((Number) s.get(key)).doubleValue() * by);
     }
 
-    /** A template's list card (the PosterTemplate2 keys). */
+    /** A template's list card (the TemplateItem keys). */
     private static Obj card(Obj t) {
         long w = (Long) t.get("width"), h = (Long) t.get("height");
         return Obj.of("id", t.get("id"), "width", w, "height", h, "is_premium", t.get("is_premium"),

@@ -25,7 +25,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
 import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ImageLoader;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.ValueCallback;
@@ -42,7 +42,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public String baseUrl;
     public PosterDatabase database;
     public RequestManager glide;
-    public List<PosterTemplate2> items;
+    public List<TemplateItem> items;
     public ValueCallback listener;
     public PreferenceHelper prefs;
     public String searchKeyword;
@@ -76,7 +76,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public CardAdapter(Activity activity, List<PosterTemplate2> items) {
+    public CardAdapter(Activity activity, List<TemplateItem> items) {
         this.activity = activity;
         this.items = items;
         prefs = new PreferenceHelper();
@@ -89,7 +89,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * When a listener is given, unliking also removes the item. The list then keeps only liked
      * templates.
      */
-    public CardAdapter(Activity activity, List<PosterTemplate2> items, ValueCallback listener) {
+    public CardAdapter(Activity activity, List<TemplateItem> items, ValueCallback listener) {
         this.activity = activity;
         this.items = items;
         prefs = new PreferenceHelper(activity);
@@ -103,7 +103,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * searchKeyword and link must be non-null, or replace throws. For example, "No result for
      * SEARCH KEYWORD" with link "cake" becomes "No result for cake".
      */
-    public CardAdapter(Activity activity, List<PosterTemplate2> items, String searchKeyword, String link) {
+    public CardAdapter(Activity activity, List<TemplateItem> items, String searchKeyword, String link) {
         this.activity = activity;
         this.items = items;
         prefs = new PreferenceHelper(activity);

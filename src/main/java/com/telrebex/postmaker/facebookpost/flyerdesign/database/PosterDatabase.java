@@ -13,7 +13,7 @@ import android.util.Log;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TextLayer;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
      * Adds a row without checking for an existing like on the same id, so repeated calls leave
      * several rows. isLiked reads only the first, and removeLikes deletes them all.
      */
-    public long insertLike(PosterTemplate2 posterTemplate) {
+    public long insertLike(TemplateItem posterTemplate) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -523,8 +523,8 @@ public class PosterDatabase extends SQLiteOpenHelper {
         return poster;
     }
 
-    public ArrayList<PosterTemplate2> getLikes() {
-        ArrayList<PosterTemplate2> listTemplateItems = new ArrayList<>();
+    public ArrayList<TemplateItem> getLikes() {
+        ArrayList<TemplateItem> listTemplateItems = new ArrayList<>();
         // No ORDER BY, so the list comes back in whatever order SQLite returns rows.
         String selectQuery = "SELECT  * FROM " + LIKE_TABLE;
 
@@ -534,7 +534,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    PosterTemplate2 posterTemplate2 = new PosterTemplate2();
+                    TemplateItem posterTemplate2 = new TemplateItem();
 
                     posterTemplate2.setId(cursor.getString(cursor.getColumnIndex(POSTER_ID_COLUMN)));
                     posterTemplate2.setWidth(cursor.getInt(cursor.getColumnIndex(WIDTH_COLUMN)));

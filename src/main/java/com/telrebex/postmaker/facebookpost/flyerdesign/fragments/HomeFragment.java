@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PosterRequester;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends Fragment implements ValueCallback, EndlessRecyclerView.ScrollPager, JsonCallback {
 
-    public List<PosterTemplate2> posters = new ArrayList<>();
+    public List<TemplateItem> posters = new ArrayList<>();
     public String nextPage;
     public boolean loading = false;
     /**

@@ -17,7 +17,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUt
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.JsonCallback;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -48,7 +48,7 @@ public class HomeFragment2 extends Fragment implements
     public boolean isLoading = false;
     public int isFinished = 0;
     public String nextPage = "";
-    public List<PosterTemplate2> featuredPosters = new ArrayList<>();
+    public List<TemplateItem> featuredPosters = new ArrayList<>();
 
     @Override
     public void onValueChanged(String value, int position) {

@@ -15,7 +15,7 @@ import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.FragmentMycollectionBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.database.PosterDatabase;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
@@ -39,7 +39,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
 
     public PreferenceHelper prefs;
 
-    public ArrayList<PosterTemplate2> collectionItems;
+    public ArrayList<TemplateItem> collectionItems;
     public PosterDatabase collectionStore;
 
     /**
@@ -70,7 +70,7 @@ public class MyCollectionFragment extends Fragment implements ValueCallback {
     }
 
     public MyCollectionFragment() {
-        collectionItems = new ArrayList<PosterTemplate2>();
+        collectionItems = new ArrayList<TemplateItem>();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.TagAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.binding.BackgroundFragmentBinding;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
 	 * case-sensitive, e.g. "sale" does not match "Sale".
 	 */
 	public void filterPosters(String keyword) {
-		ArrayList<PosterTemplate2> filteredPosters = new ArrayList<>();
+		ArrayList<TemplateItem> filteredPosters = new ArrayList<>();
 		for (int i = 0; i < posterData.getData().size(); i++) {
 			if (posterData.getData().get(i).getSearch_text() != null && !posterData.getData().get(i).getSearch_text().equalsIgnoreCase("") && posterData.getData().get(i).getSearch_text().contains(keyword))
 				filteredPosters.add(posterData.getData().get(i));

@@ -22,7 +22,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.databinding.DataBindingUt
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterCategory;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ResponseWrapper;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.SearchResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
      */
     public int isFinished = 0;
     public String noResultsHtml;
-    public ArrayList<PosterTemplate2> listPosters = new ArrayList<>();
+    public ArrayList<TemplateItem> listPosters = new ArrayList<>();
     public ResponseWrapper searchResponse;
     public String categoryId;
     public CardAdapter gridAdapter;
@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
      * Set from is_popular_poster. When it is 1, a null placeholder goes in front of listPosters.
      */
     public int isPopular = 0;
-    public ArrayList<PosterTemplate2> searchResults = new ArrayList<>();
+    public ArrayList<TemplateItem> searchResults = new ArrayList<>();
 
     @Nullable
     @Override

@@ -26,7 +26,7 @@ public class HomeResponse
     private String f_next_page;
     @Expose
     @SerializedName("featuredposter")
-    private List<PosterTemplate2> featuredPoster = null;
+    private List<TemplateItem> featuredPoster = null;
     @Expose
     @SerializedName("personalads")
     private List<PromoLink> personalads = null;
@@ -54,7 +54,7 @@ public class HomeResponse
         return this.f_next_page;
     }
 
-    public List<PosterTemplate2> getFeaturedPoster() {
+    public List<TemplateItem> getFeaturedPoster() {
         return this.featuredPoster;
     }
 

@@ -12,7 +12,7 @@ public class PosterCategory
      */
     @Expose
     @SerializedName("category_list")
-    public List<PosterTemplate2> category_list = null;
+    public List<TemplateItem> category_list = null;
     @Expose
     @SerializedName("id")
     public String id;

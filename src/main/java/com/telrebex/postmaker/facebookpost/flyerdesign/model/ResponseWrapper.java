@@ -14,16 +14,16 @@ public class ResponseWrapper {
      */
     @Expose
     @SerializedName("data")
-    private List<PosterTemplate2> data = null;
+    private List<TemplateItem> data = null;
 
-    public List<PosterTemplate2> getData() {
+    public List<TemplateItem> getData() {
         return data;
     }
 
     public Integer getStatus() {
         return status;
     }
-    public void setData(List<PosterTemplate2> data) {
+    public void setData(List<TemplateItem> data) {
         this.data = data;
     }
 }

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.adapters.CardAdapter;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AnalyticsTracker;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 
@@ -36,8 +36,8 @@ public class DiscoverPosterActivity extends AppCompatActivity {
 
     public void showPosters() {
         HomeResponse homeData = new Gson().fromJson(PreferenceHelper.getString(this, "main_data"), HomeResponse.class);
-        ArrayList<PosterTemplate2> posters = new ArrayList<>();
-        for (PosterTemplate2 poster : homeData.getFeaturedPoster()) {
+        ArrayList<TemplateItem> posters = new ArrayList<>();
+        for (TemplateItem poster : homeData.getFeaturedPoster()) {
             if (!poster.getId().equals(posterId)) {
                 posters.add(poster);
             }

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.FontItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.HomeResponse;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate2;
+import com.telrebex.postmaker.facebookpost.flyerdesign.model.TemplateItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.StickerElement;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.TextElement;
 import com.telrebex.postmaker.facebookpost.flyerdesign.network.AdManager;
@@ -54,7 +54,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
     public PreferenceHelper storage;
 
     public ImageView frontCardImage;
-    public PosterTemplate2 template;
+    public TemplateItem template;
     public LinearLayout bottomBar,discoverLayout, posterView, refreshLayout;
     public ImageView backButton;
     public ImageView premiumBadge;
@@ -441,7 +441,7 @@ public class PosterEditViewActivity extends AppCompatActivity implements JsonCal
         Gson jsonParser = new Gson();
         // The template comes from the "template" preference and must be stored before this
         // activity starts; its id drives every request here.
-        this.template = jsonParser.fromJson(this.storage.getString("template"), PosterTemplate2.class);
+        this.template = jsonParser.fromJson(this.storage.getString("template"), TemplateItem.class);
         this.posterView = (LinearLayout) findViewById(R.id.lnr_posterview);
         this.backButton = (ImageView) findViewById(R.id.img_back);
         this.backButton.setOnClickListener(view -> onBackClicked(view));

@@ -3,7 +3,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class PosterTemplate2 {
+public class TemplateItem {
     int ads = 0;
     @Expose
     @SerializedName("height")
