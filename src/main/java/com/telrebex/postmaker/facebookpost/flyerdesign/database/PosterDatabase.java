@@ -534,15 +534,15 @@ public class PosterDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    TemplateItem posterTemplate2 = new TemplateItem();
+                    TemplateItem templateItem = new TemplateItem();
 
-                    posterTemplate2.setId(cursor.getString(cursor.getColumnIndex(POSTER_ID_COLUMN)));
-                    posterTemplate2.setWidth(cursor.getInt(cursor.getColumnIndex(WIDTH_COLUMN)));
-                    posterTemplate2.setHeight(cursor.getInt(cursor.getColumnIndex(HEIGHT_COLUMN)));
-                    posterTemplate2.setSample_image(cursor.getString(cursor.getColumnIndex(SAMPLE_IMAGE_COLUMN)));
-                    posterTemplate2.setIs_premium(cursor.getInt(cursor.getColumnIndex(IS_PREMIUM_COLUMN)));
+                    templateItem.setId(cursor.getString(cursor.getColumnIndex(POSTER_ID_COLUMN)));
+                    templateItem.setWidth(cursor.getInt(cursor.getColumnIndex(WIDTH_COLUMN)));
+                    templateItem.setHeight(cursor.getInt(cursor.getColumnIndex(HEIGHT_COLUMN)));
+                    templateItem.setSample_image(cursor.getString(cursor.getColumnIndex(SAMPLE_IMAGE_COLUMN)));
+                    templateItem.setIs_premium(cursor.getInt(cursor.getColumnIndex(IS_PREMIUM_COLUMN)));
 
-                    listTemplateItems.add(posterTemplate2);
+                    listTemplateItems.add(templateItem);
                 } while (cursor.moveToNext());
             }
             cursor.close();

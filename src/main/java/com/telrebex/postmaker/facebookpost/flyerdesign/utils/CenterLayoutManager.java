@@ -31,11 +31,11 @@ public class CenterLayoutManager extends LinearLayoutManager {
 
     // Scrolls to the item following the requested position.
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller centerSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         // The one-step offset is added here, so callers pass the index just before the item they
         // want scrolled to.
-        centerSmoothScroller.setTargetPosition(i + 1);
+        centerSmoothScroller.setTargetPosition(position + 1);
         startSmoothScroll(centerSmoothScroller);
     }
 
