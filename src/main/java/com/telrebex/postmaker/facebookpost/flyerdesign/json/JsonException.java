@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public final class JsonException extends IOException {
 
-    public static final long SERIAL_VERSION = 1L;
+    public static final long serialVersionUID = 1L;
 
     public JsonException(String message) {
         super(message);
