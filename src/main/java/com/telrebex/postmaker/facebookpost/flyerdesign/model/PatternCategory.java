@@ -8,7 +8,7 @@ import java.util.List;
  * categoryList and name can be replaced through setters, but bannerImage cannot. setCategoryList
  * stores the given list reference, so later changes to that list show here.
  */
-public class CategoryGroup2  {
+public class PatternCategory  {
     @Expose
     @SerializedName("banner_image")
     private String bannerImage;
@@ -31,11 +31,11 @@ public class CategoryGroup2  {
         return this.name;
     }
 
-    public void setCategoryList(List<ImageThumb> list) {
-        this.categoryList = list;
+    public void setCategoryList(List<ImageThumb> categoryList) {
+        this.categoryList = categoryList;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }
