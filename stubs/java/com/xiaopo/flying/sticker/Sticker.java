@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Stands in for the sticker canvas library's Sticker (the decompiled code also calls it
  * com.xiaopo.flying.sticker.b): one layer of the StickerView. Its matrix maps the sticker's own
- * K() x t() box onto the view. Only the members the poster editors and the layer list call, with
- * the names they call them by.
+ * getWidth() x getHeight() box onto the view. Only the members the poster editors and the layer
+ * list call, with the names they call them by.
  */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
@@ -29,27 +29,27 @@ public abstract class Sticker {
     private int layerIndex;
 
     /** Base width, in the sticker's own units. */
-    public abstract int K();
+    public abstract int getWidth();
 
     /** Base height, in the sticker's own units. */
-    public abstract int t();
+    public abstract int getHeight();
 
     /** The drawable. */
-    public abstract Drawable q();
+    public abstract Drawable getDrawable();
 
     /** Sets the drawable; the base size stays. */
-    public abstract void S(Drawable drawable);
+    public abstract void setDrawable(Drawable drawable);
 
     /** Draws the sticker through its matrix. */
     public abstract void draw(Canvas canvas);
 
     /** The matrix that places the sticker on the view (the live one). */
-    public Matrix C() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
     /** Copies the given matrix into the sticker's. */
-    public void Z(Matrix matrix) {
+    public void setMatrix(Matrix matrix) {
         this.matrix.set(matrix);
     }
 
@@ -60,92 +60,92 @@ public abstract class Sticker {
     }
 
     /** Current on-screen width: base width times the matrix scale. */
-    public float p() {
-        return K() * currentScale();
+    public float getCurrentWidth() {
+        return getWidth() * currentScale();
     }
 
     /** Current on-screen height: base height times the matrix scale. */
-    public float m() {
-        return t() * currentScale();
+    public float getCurrentHeight() {
+        return getHeight() * currentScale();
     }
 
     /** Current rotation in degrees, -180..180. */
-    public float l() {
+    public float getCurrentAngle() {
         matrix.getValues(matrixValues);
         return (float) Math.toDegrees(Math.atan2(matrixValues[Matrix.MSKEW_Y], matrixValues[Matrix.MSCALE_X]));
     }
 
     /** Opacity 0-255; the subclasses read it back under their own names. */
-    public void R(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
 
     /** Locked flag (the layer list's lock icon). */
-    public boolean N() {
+    public boolean isLocked() {
         return locked;
     }
 
-    public void Y(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
     /** Hidden flag (the layer list's eye icon). */
-    public boolean P() {
+    public boolean isHidden() {
         return hidden;
     }
 
-    public void f0(boolean hidden) {
+    public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
 
     /** Preset angle, applied when the sticker is added. */
-    public float H() {
+    public float getAngle() {
         return presetAngle;
     }
 
-    public void c0(float angle) {
+    public void setAngle(float angle) {
         presetAngle = angle;
     }
 
     /** Preset scale, applied when the sticker is added. */
-    public void d0(float scale) {
+    public void setScale(float scale) {
         presetScale = scale;
     }
 
     /** Preset x offset, applied when the sticker is added. */
-    public void T(float x) {
+    public void setX(float x) {
         presetX = x;
     }
 
     /** Preset y offset, applied when the sticker is added. */
-    public void U(float y) {
+    public void setY(float y) {
         presetY = y;
     }
 
     /** Layer number the editor stamps on the sticker. */
-    public void X(int number) {
+    public void setLayerNumber(int number) {
         layerNumber = number;
     }
 
-    public int u() {
+    public int getLayerNumber() {
         return layerNumber;
     }
 
     /** Template or list index the editor stamps on the sticker. */
-    public void b0(int index) {
+    public void setLayerIndex(int index) {
         layerIndex = index;
     }
 
     /** Centre of the sticker, mapped onto the view. */
     float[] mappedCenter() {
-        float[] point = {K() / 2f, t() / 2f};
+        float[] point = {getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(point);
         return point;
     }
 
     /** The four corners (top-left, top-right, bottom-right, bottom-left), mapped onto the view. */
     float[] mappedCorners() {
-        float[] points = {0, 0, K(), 0, K(), t(), 0, t()};
+        float[] points = {0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight()};
         matrix.mapPoints(points);
         return points;
     }
@@ -158,7 +158,7 @@ public abstract class Sticker {
         }
         float[] point = {x, y};
         inverse.mapPoints(point);
-        return point[0] >= 0 && point[0] <= K() && point[1] >= 0 && point[1] <= t();
+        return point[0] >= 0 && point[0] <= getWidth() && point[1] >= 0 && point[1] <= getHeight();
     }
 
     /** The values undo keeps for this sticker, comparable with equals; subclasses add theirs. */
@@ -168,7 +168,7 @@ public abstract class Sticker {
         for (float value : matrixValues) {
             state.add(value);
         }
-        state.add(q());
+        state.add(getDrawable());
         state.add(alpha);
         state.add(locked);
         state.add(hidden);
@@ -182,7 +182,7 @@ public abstract class Sticker {
             values[i] = (Float) state.next();
         }
         matrix.setValues(values);
-        S((Drawable) state.next());
+        setDrawable((Drawable) state.next());
         alpha = (Integer) state.next();
         locked = (Boolean) state.next();
         hidden = (Boolean) state.next();

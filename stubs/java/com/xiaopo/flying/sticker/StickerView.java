@@ -128,11 +128,11 @@ public class StickerView extends FrameLayout {
     public void g(Sticker sticker, int index) {
         record(captureStickers());
         float scale = 1f;
-        if (getWidth() > 0 && getHeight() > 0 && sticker.K() > 0 && sticker.t() > 0) {
-            scale = Math.min(1f, Math.min(getWidth() / 2f / sticker.K(), getHeight() / 2f / sticker.t()));
+        if (getWidth() > 0 && getHeight() > 0 && sticker.getWidth() > 0 && sticker.getHeight() > 0) {
+            scale = Math.min(1f, Math.min(getWidth() / 2f / sticker.getWidth(), getHeight() / 2f / sticker.getHeight()));
         }
-        sticker.C().postScale(scale, scale);
-        sticker.C().postTranslate((getWidth() - sticker.K() * scale) / 2f, (getHeight() - sticker.t() * scale) / 2f);
+        sticker.getMatrix().postScale(scale, scale);
+        sticker.getMatrix().postTranslate((getWidth() - sticker.getWidth() * scale) / 2f, (getHeight() - sticker.getHeight() * scale) / 2f);
         applyPreset(sticker);
         insert(sticker, index);
         added(sticker);
@@ -141,7 +141,7 @@ public class StickerView extends FrameLayout {
     /** Adds a copy that carries its source's matrix, moved by its preset x/y offset. */
     public void f(Sticker sticker, int index) {
         record(captureStickers());
-        sticker.C().postTranslate(sticker.presetX, sticker.presetY);
+        sticker.getMatrix().postTranslate(sticker.presetX, sticker.presetY);
         insert(sticker, index);
         added(sticker);
     }
@@ -280,7 +280,7 @@ public class StickerView extends FrameLayout {
     public void setZoom(float factor) {
         if (currentSticker != null) {
             float[] centre = currentSticker.mappedCenter();
-            currentSticker.C().postScale(factor, factor, centre[0], centre[1]);
+            currentSticker.getMatrix().postScale(factor, factor, centre[0], centre[1]);
             invalidate();
         }
     }
@@ -289,7 +289,7 @@ public class StickerView extends FrameLayout {
     @Override
     public void setRotation(float degrees) {
         if (currentSticker != null) {
-            rotate(degrees - currentSticker.l());
+            rotate(degrees - currentSticker.getCurrentAngle());
         }
     }
 
@@ -394,7 +394,7 @@ public class StickerView extends FrameLayout {
                 stateBeforeGesture = captureStickers();
                 downX = x;
                 downY = y;
-                downMatrix.set(touched.C());
+                downMatrix.set(touched.getMatrix());
                 mode = DRAG;
                 currentSticker = touched;
                 controlsHidden = false;
@@ -410,7 +410,7 @@ public class StickerView extends FrameLayout {
                     oldAngle = angle(event);
                     midX = (event.getX(0) + event.getX(1)) / 2f;
                     midY = (event.getY(0) + event.getY(1)) / 2f;
-                    downMatrix.set(currentSticker.C());
+                    downMatrix.set(currentSticker.getMatrix());
                     mode = ZOOM;
                 }
                 return true;
@@ -420,15 +420,15 @@ public class StickerView extends FrameLayout {
                 }
                 if (mode == DRAG && (changed || Math.hypot(x - downX, y - downY) >= touchSlop)) {
                     beginChange();
-                    currentSticker.C().set(downMatrix);
-                    currentSticker.C().postTranslate(x - downX, y - downY);
+                    currentSticker.getMatrix().set(downMatrix);
+                    currentSticker.getMatrix().postTranslate(x - downX, y - downY);
                     invalidate();
                 } else if (mode == ZOOM && event.getPointerCount() >= 2) {
                     beginChange();
                     float scale = oldDistance == 0 ? 1f : distance(event) / oldDistance;
-                    currentSticker.C().set(downMatrix);
-                    currentSticker.C().postScale(scale, scale, midX, midY);
-                    currentSticker.C().postRotate(angle(event) - oldAngle, midX, midY);
+                    currentSticker.getMatrix().set(downMatrix);
+                    currentSticker.getMatrix().postScale(scale, scale, midX, midY);
+                    currentSticker.getMatrix().postRotate(angle(event) - oldAngle, midX, midY);
                     invalidate();
                 }
                 return true;
@@ -485,14 +485,14 @@ public class StickerView extends FrameLayout {
     /** Scales and rotates about the centre by the preset scale and angle, then moves by the preset x/y. */
     private void applyPreset(Sticker sticker) {
         float[] centre = sticker.mappedCenter();
-        sticker.C().postScale(sticker.presetScale, sticker.presetScale, centre[0], centre[1]);
-        sticker.C().postRotate(sticker.presetAngle, centre[0], centre[1]);
-        sticker.C().postTranslate(sticker.presetX, sticker.presetY);
+        sticker.getMatrix().postScale(sticker.presetScale, sticker.presetScale, centre[0], centre[1]);
+        sticker.getMatrix().postRotate(sticker.presetAngle, centre[0], centre[1]);
+        sticker.getMatrix().postTranslate(sticker.presetX, sticker.presetY);
     }
 
     private void move(float dx, float dy) {
         if (currentSticker != null) {
-            currentSticker.C().postTranslate(dx, dy);
+            currentSticker.getMatrix().postTranslate(dx, dy);
             invalidate();
         }
     }
@@ -500,7 +500,7 @@ public class StickerView extends FrameLayout {
     private void rotate(float degrees) {
         if (currentSticker != null) {
             float[] centre = currentSticker.mappedCenter();
-            currentSticker.C().postRotate(degrees, centre[0], centre[1]);
+            currentSticker.getMatrix().postRotate(degrees, centre[0], centre[1]);
             invalidate();
         }
     }
@@ -509,7 +509,7 @@ public class StickerView extends FrameLayout {
     private Sticker stickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Sticker sticker = stickers.get(i);
-            if (!sticker.N() && !sticker.P() && sticker.contains(x, y)) {
+            if (!sticker.isLocked() && !sticker.isHidden() && sticker.contains(x, y)) {
                 return sticker;
             }
         }

@@ -55,9 +55,9 @@ public class CanvasTest {
         assertEquals(0xFFE53935, ((ColorDrawable) editor.backgroundImage.getBackground()).getColor());
         float scale = editor.canvasWidth / 1080;
         ImageSticker image = (ImageSticker) editor.stickerView.getStickers().get(0);
-        assertEquals(216 * scale, image.K(), 2);
+        assertEquals(216 * scale, image.getWidth(), 2);
         float[] topLeft = {0, 0};
-        image.C().mapPoints(topLeft);
+        image.getMatrix().mapPoints(topLeft);
         assertEquals(108 * scale, topLeft[0], 2);
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
         assertEquals("MEGA SALE", text.getText());

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ImageLayerTest {
 
     static int colourOf(Sticker sticker) {
-        Bitmap bitmap = ((BitmapDrawable) sticker.q()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
@@ -76,7 +76,7 @@ public class ImageLayerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.lnr_shape).performClick();
         asked = answer(editor, ShapeStickerActivity.class, 1011, Activity.RESULT_OK, new Intent().setData(picture("blue.png", 60, 60, Color.BLUE)));
         assertTrue(asked.getBooleanExtra("isreplace", false));
-        assertEquals(sticker.p(), asked.getFloatExtra("width", 0), 0.01f);
+        assertEquals(sticker.getCurrentWidth(), asked.getFloatExtra("width", 0), 0.01f);
         assertEquals(1, editor.stickerView.getStickerCount());
         assertEquals(Color.BLUE, colourOf(sticker));
 
@@ -141,13 +141,13 @@ public class ImageLayerTest {
     public void stickerPanelColoursFadesTurnsZoomsCopiesAndDeletes() throws Exception {
         CreatePosterActivity editor = Editor.openBlank(0, 0);
         ImageSticker sticker = addSticker(editor, Color.WHITE);
-        Bitmap original = ((BitmapDrawable) sticker.q()).getBitmap();
+        Bitmap original = ((BitmapDrawable) sticker.getDrawable()).getBitmap();
 
         click(editor, R.id.lay_sticker_color);
         Editor.tap(editor.findViewById(R.id.rvStickerColor), 6); // after the "none" entry: #F44336
         assertEquals(Color.parseColor("#F44336"), colourOf(sticker));
         Editor.tap(editor.findViewById(R.id.rvStickerColor), 0);
-        assertSame(original, ((BitmapDrawable) sticker.q()).getBitmap());
+        assertSame(original, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
         click(editor, R.id.lay_sticker_hue);
         assertTrue(editor.isStickerHueMode);
 
@@ -156,18 +156,18 @@ public class ImageLayerTest {
         assertEquals(100, sticker.g0());
         click(editor, R.id.lay_sticker_rotation);
         ((SeekBar) editor.findViewById(R.id.seekBar_rotation)).setProgress(225);
-        assertEquals(45, sticker.l(), 0.5f);
+        assertEquals(45, sticker.getCurrentAngle(), 0.5f);
 
         SeekBar zoom = editor.findViewById(R.id.seekBar_zoom);
         click(editor, R.id.lay_sticker_Zoom);
-        float width = sticker.p();
+        float width = sticker.getCurrentWidth();
         zoom.setProgress(80);
         editor.onProgressChanged(zoom, 80, true);
-        assertEquals(width * 1.05f, sticker.p(), 0.5f);
+        assertEquals(width * 1.05f, sticker.getCurrentWidth(), 0.5f);
         // reopening the tab puts the bar back to 50 without zooming the sticker
         click(editor, R.id.lay_sticker_control);
         click(editor, R.id.lay_sticker_Zoom);
-        assertEquals(width * 1.05f, sticker.p(), 0.5f);
+        assertEquals(width * 1.05f, sticker.getCurrentWidth(), 0.5f);
 
         click(editor, R.id.btn_duplicate);
         Sticker copy = editor.stickerView.getStickers().get(1);
@@ -186,7 +186,7 @@ public class ImageLayerTest {
 
     static float[] corner(Sticker sticker) {
         float[] point = {0, 0};
-        sticker.C().mapPoints(point);
+        sticker.getMatrix().mapPoints(point);
         return point;
     }
 }

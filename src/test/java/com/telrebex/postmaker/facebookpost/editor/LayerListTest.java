@@ -42,9 +42,9 @@ public class LayerListTest {
 
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         first.findViewById(R.id.img_lock).performClick();
-        assertTrue(image.N());
+        assertTrue(image.isLocked());
         first.findViewById(R.id.img_eye).performClick();
-        assertTrue(image.P());
+        assertTrue(image.isHidden());
         assertEquals(0, image.g0());
 
         // dropping the first row below the second (what DragListView reports at the end of a drag)

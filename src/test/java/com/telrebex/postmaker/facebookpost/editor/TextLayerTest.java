@@ -111,12 +111,12 @@ public class TextLayerTest {
         ((SeekBar) editor.findViewById(R.id.seekBar2)).setProgress(128);
         assertEquals(128, text.j0());
         ((SeekBar) editor.findViewById(R.id.seekBar_text_rotation)).setProgress(210);
-        assertEquals(30, text.l(), 0.5f);
-        float width = text.p();
+        assertEquals(30, text.getCurrentAngle(), 0.5f);
+        float width = text.getCurrentWidth();
         click(editor, R.id.lay_text_zoom);
         SeekBar zoom = editor.findViewById(R.id.seekBar_text_zoom);
         editor.onProgressChanged(zoom, 51, true);
-        assertEquals(width * 1.05f, text.p(), 0.5f);
+        assertEquals(width * 1.05f, text.getCurrentWidth(), 0.5f);
         assertSame(text, editor.stickerView.getCurrentSticker());
     }
 }

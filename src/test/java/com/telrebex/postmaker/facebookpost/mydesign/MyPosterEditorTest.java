@@ -57,7 +57,7 @@ public class MyPosterEditorTest {
     public void reopensTheLayersAsSavedAndSavesThemBackInItsPlace() throws Exception {
         ImageSticker image = (ImageSticker) editor.stickerView.getStickers().get(0);
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
-        assertTrue(image.P() && text.P());
+        assertTrue(image.isHidden() && text.isHidden());
         assertEquals("Hello", text.getText());
         assertTrue(text.B0() && text.D0());
         assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());

@@ -69,33 +69,33 @@ public class StickerListAdapter
     }
 
     /**
-     * The sticker flag and the lock icon change together so the row keeps matching N(). The
+     * The sticker flag and the lock icon change together so the row keeps matching isLocked(). The
      * StickerView is then passed the updated sticker. view is unused.
      */
     private void toggleLock(Sticker stickers, StickerViewHolder viewHolder, View view) {
-        if (stickers.N()) {
-            stickers.Y(false);
+        if (stickers.isLocked()) {
+            stickers.setLocked(false);
             viewHolder.lockImage.setImageResource(R.drawable.ic_unlock);
         } else {
-            stickers.Y(true);
+            stickers.setLocked(true);
             viewHolder.lockImage.setImageResource(R.drawable.ic_lock);
         }
         this.stickerView.R(stickers);
     }
 
     /**
-     * Works like toggleLock for the P() flag. The eye icon shows "visible" when the flag is
+     * Works like toggleLock for the isHidden() flag. The eye icon shows "visible" when the flag is
      * cleared. The canvas is invalidated afterwards so the change is redrawn.
      */
     private void toggleVisibility(Sticker stickers, StickerViewHolder viewHolder, View view) {
-        if (stickers.P()) {
-            stickers.f0(false);
+        if (stickers.isHidden()) {
+            stickers.setHidden(false);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility);
-            stickers.R(255);
+            stickers.setAlpha(255);
         } else {
-            stickers.f0(true);
+            stickers.setHidden(true);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility_off);
-            stickers.R(0);
+            stickers.setAlpha(0);
         }
         this.stickerView.c0();
         this.stickerView.invalidate();
@@ -149,18 +149,18 @@ public class StickerListAdapter
             // Holders are recycled, so both icons are reset on every bind. Without this, a reused
             // row would keep the previous sticker's icons.
             holder.lockImage.setImageResource(R.drawable.ic_unlock);
-            if (sticker.N()) {
+            if (sticker.isLocked()) {
                 holder.lockImage.setImageResource(R.drawable.ic_lock);
             }
             holder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility);
-            if (sticker.P()) {
+            if (sticker.isHidden()) {
                 holder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility_off);
             }
             // Any sticker that is not an ImageSticker must be a TextSticker, or the cast below
             // throws.
             if (sticker instanceof ImageSticker) {
 
-                Glide.with(activity).load(sticker.q()).into(holder.mainImage);
+                Glide.with(activity).load(sticker.getDrawable()).into(holder.mainImage);
                 holder.textView.setVisibility(View.GONE);
                 holder.mainImage.setVisibility(View.VISIBLE);
 

@@ -252,15 +252,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Replace via gallery. The selected sticker's p() and m() go through static PreferenceHelper
+     * Replace via gallery. The selected sticker's getCurrentWidth() and getCurrentHeight() go through static PreferenceHelper
      * fields, not extras. The result comes back under replaceRequestCode.
      */
     private void openLogoPickerForReplace(Boolean isGranted) throws Exception {
         if (isGranted) {
             Intent replaceIntent = new Intent(getApplicationContext(), AddLogoActivity.class);
             replaceIntent.putExtra("isreplace", true);
-            PreferenceHelper.stickerWidth = selectedSticker.p();
-            PreferenceHelper.stickerHeight = selectedSticker.m();
+            PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
+            PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
             startActivityIfNeeded(replaceIntent, replaceRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
@@ -282,8 +282,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onStickerReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), StickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -291,8 +291,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onShapeReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), ShapeStickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -300,8 +300,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onTextStickerReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), TextArtStickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -312,8 +312,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onBackgroundReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), BackgroundActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", (int) selectedSticker.p());
-        replaceIntent.putExtra("height", (int) selectedSticker.m());
+        replaceIntent.putExtra("width", (int) selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", (int) selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -366,7 +366,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (editText.getText().toString().trim().length() > 0) {
             String str = editText.getText().toString();
             // Editing keeps the existing sticker. Its text is replaced and its transparent
-            // background resized to the new K() by t().
+            // background resized to the new getWidth() by getHeight().
             if (existingSticker != null) {
                 stickerView.k0(selectedSticker);
                 refreshUndoRedo();
@@ -375,10 +375,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 existingSticker.e1(str);
                 existingSticker.l1();
                 ShapeDrawable drawable = new ShapeDrawable(new RectShape());
-                drawable.setIntrinsicWidth(existingSticker.K());
-                drawable.setIntrinsicHeight(existingSticker.t());
+                drawable.setIntrinsicWidth(existingSticker.getWidth());
+                drawable.setIntrinsicHeight(existingSticker.getHeight());
                 drawable.getPaint().setColor(Color.TRANSPARENT);
-                existingSticker.S(drawable);
+                existingSticker.setDrawable(drawable);
                 existingSticker.l1();
                 stickerView.d0(existingSticker);
             } else {
@@ -402,9 +402,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * fields. Its result replaces the sticker under shapeCropRequestCode.
      */
     private void onShapeCropClick(View view) {
-        PreferenceHelper.stickerHeight = selectedSticker.t();
-        PreferenceHelper.stickerWidth = selectedSticker.K();
-        PreferenceHelper.sharedBitmap = imageUtils.drawableToBitmap(selectedSticker.q());
+        PreferenceHelper.stickerHeight = selectedSticker.getHeight();
+        PreferenceHelper.stickerWidth = selectedSticker.getWidth();
+        PreferenceHelper.sharedBitmap = imageUtils.drawableToBitmap(selectedSticker.getDrawable());
         startActivityIfNeeded(new Intent(getApplicationContext(), ShapeCropActivity.class), shapeCropRequestCode);
     }
 
@@ -500,11 +500,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * with pickingFromCrop set makes the crop replace this sticker.
      */
     private void onCropClick(View view) {
-        PreferenceHelper.stickerHeight = selectedSticker.t();
-        PreferenceHelper.stickerWidth = selectedSticker.K();
+        PreferenceHelper.stickerHeight = selectedSticker.getHeight();
+        PreferenceHelper.stickerWidth = selectedSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
         pickingFromCrop = true;
-        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.q()));
+        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.getDrawable()));
         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
         cropIntent.setData(Uri.fromFile(new File(stickerPath)));
         startActivityIfNeeded(cropIntent, 69);
@@ -549,8 +549,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     }
                 } else if (requestCode == cropRequestCode) {
                     if (pickingFromCrop) {
-                        PreferenceHelper.stickerWidth = selectedSticker.p();
-                        PreferenceHelper.stickerHeight = selectedSticker.m();
+                        PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
+                        PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
                         PreferenceHelper.isBackgroundCrop = false;
                         PreferenceHelper.isReplaceCrop = true;
                         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
@@ -599,10 +599,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     coloredBitmap = imageUtils.applyTint(baseBitmap, selectedColor);
                 }
-                sticker.S(new BitmapDrawable(getResources(), coloredBitmap));
+                sticker.setDrawable(new BitmapDrawable(getResources(), coloredBitmap));
                 // The sticker's previous g0() value is re-applied to the new drawable, so
                 // recolouring keeps the opacity.
-                sticker.R(sticker.g0());
+                sticker.setAlpha(sticker.g0());
                 stickerView.d0(selectedSticker);
             }
         } else if (selectedSticker instanceof TextSticker) {
@@ -612,7 +612,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 return;
             }
             textSticker.g1(selectedColor);
-            textSticker.R(textSticker.j0());
+            textSticker.setAlpha(textSticker.j0());
             textSticker.F0();
             stickerView.d0(selectedSticker);
         }
@@ -680,7 +680,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 }
             }
             sticker.n0(sticker);
-            sticker.X(layerCounter);
+            sticker.setLayerNumber(layerCounter);
             layerCounter++;
             stickerView.g(sticker, stickerCount);
             stickerView.k0(sticker);
@@ -714,18 +714,18 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // The cast assumes the selection is an ImageSticker. A text selection throws and ends
             // in the "Please try again" toast.
             ImageSticker existingSticker = (ImageSticker) selectedSticker;
-            // With replaceAsNewSticker, a new sticker copies g0(), the matrix C(), H() and the
-            // layer number u() from the old one. It is inserted at the old sticker's index from
+            // With replaceAsNewSticker, a new sticker copies g0(), the matrix getMatrix(), getAngle() and the
+            // layer number getLayerNumber() from the old one. It is inserted at the old sticker's index from
             // J(), after the old one is passed to Z. Otherwise only the drawable is swapped.
             if (PreferenceHelper.replaceAsNewSticker) {
                 ImageSticker sticker = new ImageSticker(backgroundDrawable);
-                sticker.R(existingSticker.g0());
-                sticker.Z(existingSticker.C());
-                sticker.T(0);
-                sticker.U(0);
-                sticker.c0(existingSticker.H());
-                sticker.d0(1);
-                sticker.X(existingSticker.u());
+                sticker.setAlpha(existingSticker.g0());
+                sticker.setMatrix(existingSticker.getMatrix());
+                sticker.setX(0);
+                sticker.setY(0);
+                sticker.setAngle(existingSticker.getAngle());
+                sticker.setScale(1);
+                sticker.setLayerNumber(existingSticker.getLayerNumber());
                 if (backgroundDrawable != null) {
                     int index = stickerView.J(selectedSticker);
                     stickerView.Z(selectedSticker);
@@ -735,7 +735,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
-                existingSticker.S(backgroundDrawable);
+                existingSticker.setDrawable(backgroundDrawable);
                 if (backgroundDrawable != null) {
                     stickerView.d0(existingSticker);
                 } else {
@@ -770,18 +770,18 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             int height = Math.round((float) stickerElement.getHeight() * scaleX);
             Drawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
             ImageSticker sticker = new ImageSticker(stickerDrawable, width + 1, height + 1);
-            sticker.c0(stickerElement.getAngle());
-            sticker.d0(1);
-            sticker.b0(layerIndex);
+            sticker.setAngle(stickerElement.getAngle());
+            sticker.setScale(1);
+            sticker.setLayerIndex(layerIndex);
             // Positions are truncated with (int) while sizes are rounded. At scale 0.5, x 101
             // becomes 50.
             int posX = (int) ((float) stickerElement.getXPos() * scaleY);
             int posY = (int) ((float) stickerElement.getYPos() * scaleX);
-            sticker.T(posX);
-            sticker.U(posY);
+            sticker.setX(posX);
+            sticker.setY(posY);
             // layerCounter is stamped on the sticker and then advanced, so every added layer gets
             // a distinct, increasing number.
-            sticker.X(layerCounter);
+            sticker.setLayerNumber(layerCounter);
             layerCounter++;
             stickerView.j(sticker);
             stickerView.r0();
@@ -803,13 +803,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         sticker.f1(Layout.Alignment.ALIGN_CENTER);
         sticker.h1(Typeface.DEFAULT);
         sticker.L0("DEFAULT");
-        sticker.c0(0f);
-        sticker.d0(1f);
+        sticker.setAngle(0f);
+        sticker.setScale(1f);
         sticker.P0(false);
         sticker.Q0(false);
         sticker.F0();
         sticker.F0();
-        sticker.X(layerCounter);
+        sticker.setLayerNumber(layerCounter);
         sticker.j1(sticker);
         stickerView.g(sticker, -1);
         stickerView.k0(sticker);
@@ -861,8 +861,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (textElement.getIsUnderLine() == 1) {
             sticker.i1(true);
         }
-        sticker.c0(textElement.getAngle());
-        sticker.d0(1);
+        sticker.setAngle(textElement.getAngle());
+        sticker.setScale(1);
         // Font paths are relative to the folder from getFolderPath(this, ""), without spaces as
         // the preview screen checks them. With no such file, the sticker keeps Typeface.DEFAULT
         // under the name "default".
@@ -900,21 +900,21 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         sticker.F0();
         sticker.F0();
-        sticker.X(layerCounter);
+        sticker.setLayerNumber(layerCounter);
         layerCounter++;
-        // A transparent rectangle is set as the sticker drawable. It is sized from K() and t(),
+        // A transparent rectangle is set as the sticker drawable. It is sized from getWidth() and getHeight(),
         // the values saveTextSticker stores as width and height.
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
-        shapeDrawable.setIntrinsicWidth(sticker.K());
-        shapeDrawable.setIntrinsicHeight(sticker.t());
+        shapeDrawable.setIntrinsicWidth(sticker.getWidth());
+        shapeDrawable.setIntrinsicHeight(sticker.getHeight());
         shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
-        sticker.S(shapeDrawable);
+        sticker.setDrawable(shapeDrawable);
         sticker.F0();
-        // Positions are computed last. K() and t() are read above, after the F0() calls.
+        // Positions are computed last. getWidth() and getHeight() are read above, after the F0() calls.
         int posX = (int) ((float) textElement.getXPos() * scaleY);
         int posY = (int) ((float) textElement.getYPos() * scaleX);
-        sticker.T(posX);
-        sticker.U(posY);
+        sticker.setX(posX);
+        sticker.setY(posY);
         stickerView.j(sticker);
         stickerView.r0();
         topStickerLayout.setVisibility(View.GONE);
@@ -968,24 +968,24 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (selectedSticker != null) {
                 if (selectedSticker instanceof TextSticker) {
                     TextSticker base = (TextSticker) selectedSticker;
-                    TextSticker clone = new TextSticker(CreatePosterActivity.this, base.K(),
-                            base.t());
+                    TextSticker clone = new TextSticker(CreatePosterActivity.this, base.getWidth(),
+                            base.getHeight());
                     clone.G0(base.i0());
                     clone.h1(base.getTypeface());
                     clone.g1(base.k0());
                     clone.e1(base.getText());
-                    clone.R(base.j0());
-                    clone.Z(base.C());
+                    clone.setAlpha(base.j0());
+                    clone.setMatrix(base.getMatrix());
                     // T and U take x and y positions (see addStickerFromFile), so the copy starts
                     // at 10, 10.
-                    clone.T(10);
-                    clone.U(10);
+                    clone.setX(10);
+                    clone.setY(10);
                     clone.L0(base.l0());
                     clone.Z0(base.s0());
                     clone.Y0(base.A0());
-                    clone.c0(base.H());
-                    clone.S(base.q());
-                    clone.d0(1);
+                    clone.setAngle(base.getAngle());
+                    clone.setDrawable(base.getDrawable());
+                    clone.setScale(1);
                     try {
                         clone.F0();
                         clone.F0();
@@ -998,14 +998,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Anything that is not a TextSticker is cast to ImageSticker.
                     ImageSticker base = (ImageSticker) selectedSticker;
-                    ImageSticker clone = new ImageSticker(base.q(), base.K(),
-                            base.t());
-                    clone.R(base.g0());
-                    clone.Z(base.C());
-                    clone.T(10);
-                    clone.U(10);
-                    clone.c0(base.H());
-                    clone.d0(1);
+                    ImageSticker clone = new ImageSticker(base.getDrawable(), base.getWidth(),
+                            base.getHeight());
+                    clone.setAlpha(base.g0());
+                    clone.setMatrix(base.getMatrix());
+                    clone.setX(10);
+                    clone.setY(10);
+                    clone.setAngle(base.getAngle());
+                    clone.setScale(1);
                     // As in addImageSticker, the image count is rebuilt from the view and passed
                     // with the copy. A text copy is passed with -1.
                     stickerCount = 0;
@@ -1144,7 +1144,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // and assumes an image sticker is selected.
                 if (position == 0) {
                     ImageSticker sticker = (ImageSticker) selectedSticker;
-                    sticker.S(backgroundDrawable);
+                    sticker.setDrawable(backgroundDrawable);
                     stickerView.d0(sticker);
                 } else {
                     applyStickerColor(Color.parseColor(((ColorItem) colorList2.getColors().get(position)).getRgb()));
@@ -1298,12 +1298,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void saveImageSticker(ImageSticker sticker) {
         try {
-            Matrix matrix = sticker.C();
+            Matrix matrix = sticker.getMatrix();
             float alpha = sticker.g0();
-            Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.q());
+            Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.getDrawable());
             StickerItem stickerItem = new StickerItem();
-            stickerItem.setWidth(sticker.K());
-            stickerItem.setHeight(sticker.t());
+            stickerItem.setWidth(sticker.getWidth());
+            stickerItem.setHeight(sticker.getHeight());
             stickerItem.setAlpha((int) alpha);
             stickerItem.setPosterId(posterId);
             stickerItem.setSticker(stickerBitmap);
@@ -1311,11 +1311,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             matrix.getValues(matrixValues);
             matrixString = "";
             stickerItem.setIsLock(0);
-            if (sticker.N()) {
+            if (sticker.isLocked()) {
                 stickerItem.setIsLock(1);
             }
             stickerItem.setIsShow(0);
-            if (sticker.P()) {
+            if (sticker.isHidden()) {
                 stickerItem.setIsShow(1);
             }
             // Matrix values are joined with "xxx", e.g. "1.0xxx0.0xxx12.5xxx…", nine values in
@@ -1386,7 +1386,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * spacing, style flags and matrix.
      */
     public void saveTextSticker(TextSticker sticker) {
-        Matrix textMatrix = sticker.C();
+        Matrix textMatrix = sticker.getMatrix();
         float alpha = sticker.j0();
         float letterSpace = sticker.m0();
         float lineSpace = sticker.o0();
@@ -1403,8 +1403,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             align = 2;
         }
         TextLayer textLayer = new TextLayer();
-        textLayer.setWidth(sticker.K());
-        textLayer.setHeight(sticker.t());
+        textLayer.setWidth(sticker.getWidth());
+        textLayer.setHeight(sticker.getHeight());
         textLayer.setAlpha((int) alpha);
         textLayer.setKEY_POSTER_ID(posterId);
         textLayer.setFont(textFont);
@@ -1419,7 +1419,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         textLayer.setBold(0);
         textLayer.setItalic(0);
         textLayer.setIsLock(0);
-        if (sticker.N()) {
+        if (sticker.isLocked()) {
             textLayer.setIsLock(1);
         }
         if (sticker.E0()) {
@@ -1442,11 +1442,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
         }
         textLayer.setIsLock(0);
-        if (sticker.N()) {
+        if (sticker.isLocked()) {
             textLayer.setIsLock(1);
         }
         textLayer.setIsShow(0);
-        if (sticker.P()) {
+        if (sticker.isHidden()) {
             textLayer.setIsShow(1);
         }
         textLayer.setMatrix(matrixBuilder.toString());
@@ -1728,7 +1728,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Syncs the panels and sliders to a newly selected sticker. Stickers whose N() or P() is set
+     * Syncs the panels and sliders to a newly selected sticker. Stickers whose isLocked() or isHidden() is set
      * (saved as isLock and isShow) are not opened: the selection is cleared and nothing else
      * changes.
      */
@@ -1736,7 +1736,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         isSessionActive = false;
         isMoveStarted = false;
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-        if (sticker != null && (sticker.N() || sticker.P())) {
+        if (sticker != null && (sticker.isLocked() || sticker.isHidden())) {
             stickerView.s0(true);
             stickerView.c0();
             stickerView.s0(false);
@@ -2047,7 +2047,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void setStickerOpacity(int opacity) {
         int alpha = opacity * 100 / 255;
         textOpacityText.setText("" + alpha);
-        selectedSticker.R(opacity);
+        selectedSticker.setAlpha(opacity);
         stickerView.d0(selectedSticker);
     }
 
@@ -2276,7 +2276,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         // For image stickers, backgroundDrawable follows the selection, so the
                         // first colour entry and later tints start from this sticker's current
                         // drawable.
-                        backgroundDrawable = sticker.q();
+                        backgroundDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                 } catch (Exception e) {
@@ -2314,7 +2314,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ImageSticker imageSticker = (ImageSticker) selectedSticker;
                         imageSticker.n0(imageSticker);
-                        backgroundDrawable = sticker.q();
+                        backgroundDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                     if (!skipScrollReset) {
@@ -2648,9 +2648,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     showReplaceDialog();
                     break;
                 case R.id.lay_sticker_rotation:
-                    // Shifts l() by 180 to match the progress - 180 used in onProgressChanged.
+                    // Shifts getCurrentAngle() by 180 to match the progress - 180 used in onProgressChanged.
                     rotationSeekBar
-                            .setProgress((int) selectedSticker.l() + 180);
+                            .setProgress((int) selectedSticker.getCurrentAngle() + 180);
                     selectStickerTab(stickerRotationLabel, stickerRotationLayout);
                     break;
                 case R.id.lay_colors_control:
@@ -2721,7 +2721,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.lay_text_rotation:
                     textRotationSeekBar
-                            .setProgress((int) selectedSticker.l() + 180);
+                            .setProgress((int) selectedSticker.getCurrentAngle() + 180);
                     selectControlTab(rotationLayout, rotationLabel);
                     break;
                 case R.id.lay_text_zoom:
@@ -2799,7 +2799,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             // value.
                             int alpha = progress * 100 / 255;
                             stickerOpacityText.setText("" + alpha);
-                            selectedSticker.R(progress);
+                            selectedSticker.setAlpha(progress);
                             stickerView.d0(selectedSticker);
                             break;
                         case R.id.seekBar_text_rotation:

@@ -321,8 +321,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             intent.putExtra("isreplace", true);
             // The size of the sticker being replaced reaches AddLogoActivity through
             // PreferenceHelper statics, not through Intent extras.
-            PreferenceHelper.stickerWidth = this.currentSticker.p();
-            PreferenceHelper.stickerHeight = this.currentSticker.m();
+            PreferenceHelper.stickerWidth = this.currentSticker.getCurrentWidth();
+            PreferenceHelper.stickerHeight = this.currentSticker.getCurrentHeight();
             this.startActivityIfNeeded(intent, 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
@@ -346,8 +346,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceStickerClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), StickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -355,8 +355,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceShapeClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), ShapeStickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -364,8 +364,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceTextArtClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), TextArtStickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -373,8 +373,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceBackgroundClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), BackgroundActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", (int) this.currentSticker.p());
-        intent.putExtra("height", (int) this.currentSticker.m());
+        intent.putExtra("width", (int) this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", (int) this.currentSticker.getCurrentHeight());
         // Started under 1011, not 1010, so the picked image replaces the sticker instead of the
         // poster background.
         this.startActivityIfNeeded(intent, 1011);
@@ -487,22 +487,22 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * sends the cropped result to replaceStickerFromUri.
      */
     private void onCropClick(View v) {
-        PreferenceHelper.stickerHeight = this.currentSticker.t();
-        PreferenceHelper.stickerWidth = this.currentSticker.K();
+        PreferenceHelper.stickerHeight = this.currentSticker.getHeight();
+        PreferenceHelper.stickerWidth = this.currentSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
         this.pendingReplace = true;
-        String path = PreferenceHelper.saveBitmap(this, this.helper.drawableToBitmap(this.currentSticker.q()));
+        String path = PreferenceHelper.saveBitmap(this, this.helper.drawableToBitmap(this.currentSticker.getDrawable()));
         Intent intent = new Intent(this.getApplicationContext(), CropActivity.class);
         intent.setData(Uri.fromFile(new File(path)));
         this.startActivityIfNeeded(intent, 69);
     }
 
     private void onShapeCropClick(View v) {
-        PreferenceHelper.stickerHeight = this.currentSticker.t();
-        PreferenceHelper.stickerWidth = this.currentSticker.K();
+        PreferenceHelper.stickerHeight = this.currentSticker.getHeight();
+        PreferenceHelper.stickerWidth = this.currentSticker.getWidth();
         // ShapeCropActivity gets the bitmap through the static sharedBitmap, not through the
         // Intent.
-        PreferenceHelper.sharedBitmap = helper.drawableToBitmap(this.currentSticker.q());
+        PreferenceHelper.sharedBitmap = helper.drawableToBitmap(this.currentSticker.getDrawable());
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeCropActivity.class), 1016);
     }
 
@@ -600,17 +600,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         int height = item.getHeight();
         BitmapDrawable drawable = new BitmapDrawable(this.getResources(), sticker);
         ImageSticker imageSticker = new ImageSticker(drawable, width, height);
-        imageSticker.b0(index);
-        imageSticker.R(item.getAlpha());
-        imageSticker.d0(1f);
-        imageSticker.T(0f);
-        imageSticker.U(0f);
+        imageSticker.setLayerIndex(index);
+        imageSticker.setAlpha(item.getAlpha());
+        imageSticker.setScale(1f);
+        imageSticker.setX(0f);
+        imageSticker.setY(0f);
         try {
             if (item.getIsLock() == 1) {
-                imageSticker.Y(true);
+                imageSticker.setLocked(true);
             }
             if (item.getIsShow() == 1) {
-                imageSticker.f0(true);
+                imageSticker.setHidden(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,7 +624,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
-        imageSticker.Z(matrix);
+        imageSticker.setMatrix(matrix);
         this.stickerView.j(imageSticker);
         this.stickerView.r0();
     }
@@ -638,8 +638,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         textSticker.Z0(30.0f);
         textSticker.f1(Layout.Alignment.ALIGN_CENTER);
         textSticker.F0();
-        textSticker.c0(0f);
-        textSticker.d0(1f);
+        textSticker.setAngle(0f);
+        textSticker.setScale(1f);
         textSticker.F0();
         this.stickerView.g(textSticker, -1);
         this.refreshUndoRedo();
@@ -686,8 +686,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         } else if (layer.getAligment() == 3) {
             textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
         }
-        textSticker.d0(1f);
-        textSticker.R(layer.getAlpha());
+        textSticker.setScale(1f);
+        textSticker.setAlpha(layer.getAlpha());
         textSticker.T0(layer.getLetterspacing());
         // Same progress-to-multiplier rule as the line spacing seek bar. Stored 10 gives (10 + 20)
         // × 5 / 100 = 1.5, and stored 0 gives 1.0. The raw value goes to V0 and the multiplier to
@@ -699,10 +699,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         try {
             // Only a stored 1 sets the flag; any other value leaves the sticker's default.
             if (layer.getIsLock() == 1) {
-                textSticker.Y(true);
+                textSticker.setLocked(true);
             }
             if (layer.getIsShow() == 1) {
-                textSticker.f0(true);
+                textSticker.setHidden(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -769,7 +769,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
-        textSticker.Z(matrix);
+        textSticker.setMatrix(matrix);
         if (layer.getUnderline() == 1) {
             textSticker.i1(true);
         }
@@ -823,21 +823,21 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         if (selected != null) {
             if (selected instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) selected;
-                TextSticker copy = new TextSticker(this, textSticker.K(), textSticker.t());
+                TextSticker copy = new TextSticker(this, textSticker.getWidth(), textSticker.getHeight());
                 copy.G0(textSticker.i0());
                 copy.h1(textSticker.getTypeface());
                 copy.g1(textSticker.k0());
                 copy.e1(textSticker.getText());
-                copy.R(textSticker.j0());
-                copy.Z(textSticker.C());
-                copy.T(10.0f);
-                copy.U(10.0f);
+                copy.setAlpha(textSticker.j0());
+                copy.setMatrix(textSticker.getMatrix());
+                copy.setX(10.0f);
+                copy.setY(10.0f);
                 copy.L0(textSticker.l0());
                 copy.Z0(textSticker.s0());
                 copy.Y0(textSticker.A0());
-                copy.c0(textSticker.H());
-                copy.S(textSticker.q());
-                copy.d0(1f);
+                copy.setAngle(textSticker.getAngle());
+                copy.setDrawable(textSticker.getDrawable());
+                copy.setScale(1f);
                 try {
                     copy.F0();
                     copy.F0();
@@ -847,13 +847,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
             } else {
                 ImageSticker imageSticker = (ImageSticker) selected;
-                ImageSticker copy = new ImageSticker(imageSticker.q(), imageSticker.K(), imageSticker.t());
-                copy.R(imageSticker.g0());
-                copy.Z(imageSticker.C());
-                copy.T(10.0f);
-                copy.U(10.0f);
-                copy.c0(imageSticker.H());
-                copy.d0(1f);
+                ImageSticker copy = new ImageSticker(imageSticker.getDrawable(), imageSticker.getWidth(), imageSticker.getHeight());
+                copy.setAlpha(imageSticker.g0());
+                copy.setMatrix(imageSticker.getMatrix());
+                copy.setX(10.0f);
+                copy.setY(10.0f);
+                copy.setAngle(imageSticker.getAngle());
+                copy.setScale(1f);
                 // Same recount of image layers as addImageStickerFromUri, so the copy's position
                 // reflects deletions made since load.
                 this.stickerCount = 0;
@@ -982,7 +982,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // captured when the sticker was selected, which drops any tint or hue.
                     if (position == 0) {
                         ImageSticker selected = (ImageSticker) MyPosterEditorActivity.this.currentSticker;
-                        selected.S(MyPosterEditorActivity.this.stickerDrawable);
+                        selected.setDrawable(MyPosterEditorActivity.this.stickerDrawable);
                         MyPosterEditorActivity.this.stickerView.d0(selected);
                     } else {
                         MyPosterEditorActivity.this.applyStickerColor(Color.parseColor(noneColorPalette.getColors().get(position).getRgb()));
@@ -1136,22 +1136,22 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void saveImageSticker(ImageSticker imageSticker) {
         try {
-            Matrix matrix = imageSticker.C();
+            Matrix matrix = imageSticker.getMatrix();
             float alpha = imageSticker.g0();
             StickerItem item = new StickerItem();
             item.setIsLock(0);
-            if (imageSticker.N()) {
+            if (imageSticker.isLocked()) {
                 item.setIsLock(1);
             }
             item.setIsShow(0);
-            if (imageSticker.P()) {
+            if (imageSticker.isHidden()) {
                 item.setIsShow(1);
             }
-            item.setWidth((int) imageSticker.K());
-            item.setHeight((int) imageSticker.t());
+            item.setWidth((int) imageSticker.getWidth());
+            item.setHeight((int) imageSticker.getHeight());
             item.setAlpha((int) alpha);
             item.setPosterId(this.posterId);
-            item.setSticker(this.helper.drawableToBitmap(imageSticker.q()));
+            item.setSticker(this.helper.drawableToBitmap(imageSticker.getDrawable()));
             // matrix values are stored as one string joined by "xxx"
             float[] values = new float[9];
             matrix.getValues(values);
@@ -1245,7 +1245,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void saveTextSticker(TextSticker textSticker) {
         try {
-            Matrix matrix = textSticker.C();
+            Matrix matrix = textSticker.getMatrix();
             float alpha = textSticker.j0();
             float letterSpacing = textSticker.m0();
             int color = textSticker.k0();
@@ -1259,8 +1259,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     (textSticker.i0() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
             float lineSpacing = textSticker.o0();
             TextLayer layer = new TextLayer();
-            layer.setWidth((int) textSticker.K());
-            layer.setHeight((int) textSticker.t());
+            layer.setWidth((int) textSticker.getWidth());
+            layer.setHeight((int) textSticker.getHeight());
             layer.setAlpha((int) alpha);
             layer.setKEY_POSTER_ID(this.posterId);
             layer.setFont(font);
@@ -1274,7 +1274,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             layer.setBold(0);
             layer.setItalic(0);
             layer.setIsLock(0);
-            if (textSticker.N()) {
+            if (textSticker.isLocked()) {
                 layer.setIsLock(1);
             }
             if (textSticker.E0()) {
@@ -1287,7 +1287,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 layer.setItalic(1);
             }
             layer.setIsShow(0);
-            if (textSticker.P()) {
+            if (textSticker.isHidden()) {
                 layer.setIsShow(1);
             }
             float[] values = new float[9];
@@ -1559,7 +1559,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Opens the image or text panel for the tapped layer. A sticker whose N() or P() is true is
+     * Opens the image or text panel for the tapped layer. A sticker whose isLocked() or isHidden() is true is
      * not selected: the view is cleared and currentSticker is set to null. saveImageSticker stores
      * these same two flags as isLock and isShow.
      */
@@ -1568,7 +1568,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.isTouchMoving = false;
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
         if (sticker != null) {
-            if (sticker.N()) {
+            if (sticker.isLocked()) {
                 this.stickerView.s0(true);
                 this.stickerView.c0();
                 this.stickerView.s0(false);
@@ -1576,7 +1576,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 this.currentSticker = null;
                 return;
             }
-            if (sticker.P()) {
+            if (sticker.isHidden()) {
                 this.stickerView.s0(true);
                 this.stickerView.c0();
                 this.stickerView.s0(false);
@@ -1871,7 +1871,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // be null; onProgressChanged checks this before calling.
         int opacity = alpha * 100 / 255;
         this.textOpacityValue.setText(opacity + "");
-        this.currentSticker.R(alpha);
+        this.currentSticker.setAlpha(alpha);
         this.stickerView.d0(this.currentSticker);
     }
 
@@ -2029,7 +2029,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     imageSticker.n0(imageSticker);
                     // The drawable captured here is the base that later tint, hue and the
                     // palette's empty entry start from.
-                    MyPosterEditorActivity.this.stickerDrawable = sticker.q();
+                    MyPosterEditorActivity.this.stickerDrawable = sticker.getDrawable();
                 }
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
             }
@@ -2134,7 +2134,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 } else {
                     ImageSticker imageSticker = (ImageSticker) sticker;
                     imageSticker.n0(imageSticker);
-                    MyPosterEditorActivity.this.stickerDrawable = sticker.q();
+                    MyPosterEditorActivity.this.stickerDrawable = sticker.getDrawable();
                 }
                 if (!MyPosterEditorActivity.this.skipScrollReset) {
                     MyPosterEditorActivity.this.stickerScrollView.smoothScrollTo(0, 0);
@@ -2240,19 +2240,19 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (this.isHueMode) {
                     result = this.helper.applyHue(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.R(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.g0());
                 } else {
                     result = this.helper.applyTint(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.R(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.g0());
                 }
-                imageSticker.S(drawable);
+                imageSticker.setDrawable(drawable);
                 this.stickerView.d0(imageSticker);
             } else if (sticker instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) sticker;
                 if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
                     textSticker.g1(color);
-                    textSticker.R(textSticker.j0());
+                    textSticker.setAlpha(textSticker.j0());
                     textSticker.F0();
                     this.stickerView.d0(textSticker);
                 }
@@ -2331,18 +2331,18 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 ImageSticker newSticker;
                 int index;
                 // With replaceAsNewSticker the new sticker keeps the picked image's own size.
-                // Otherwise it takes the old sticker's K() × t(), the values saveImageSticker
-                // stores as width and height. Both branches copy the old alpha, matrix and H()
+                // Otherwise it takes the old sticker's getWidth() × getHeight(), the values saveImageSticker
+                // stores as width and height. Both branches copy the old alpha, matrix and getAngle()
                 // value.
                 if (PreferenceHelper.replaceAsNewSticker) {
                     oldSticker = (ImageSticker) this.currentSticker;
                     newSticker = new ImageSticker(this.stickerDrawable);
-                    newSticker.R(oldSticker.g0());
-                    newSticker.Z(oldSticker.C());
-                    newSticker.T(0f);
-                    newSticker.U(0f);
-                    newSticker.c0(oldSticker.H());
-                    newSticker.d0(1f);
+                    newSticker.setAlpha(oldSticker.g0());
+                    newSticker.setMatrix(oldSticker.getMatrix());
+                    newSticker.setX(0f);
+                    newSticker.setY(0f);
+                    newSticker.setAngle(oldSticker.getAngle());
+                    newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
                         index = this.stickerView.J(this.currentSticker);
                         this.stickerView.Z(this.currentSticker);
@@ -2353,13 +2353,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     }
                 } else {
                     oldSticker = (ImageSticker) this.currentSticker;
-                    newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.K(), (int) oldSticker.t());
-                    newSticker.R(oldSticker.g0());
-                    newSticker.Z(oldSticker.C());
-                    newSticker.T(0f);
-                    newSticker.U(0f);
-                    newSticker.c0(oldSticker.H());
-                    newSticker.d0(1f);
+                    newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.getWidth(), (int) oldSticker.getHeight());
+                    newSticker.setAlpha(oldSticker.g0());
+                    newSticker.setMatrix(oldSticker.getMatrix());
+                    newSticker.setX(0f);
+                    newSticker.setY(0f);
+                    newSticker.setAngle(oldSticker.getAngle());
+                    newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
                         index = this.stickerView.J(this.currentSticker);
                         this.stickerView.Z(this.currentSticker);
@@ -2408,8 +2408,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // A gallery pick made for a replace goes through CropActivity first, sized
                     // from the current sticker, and comes back under 69.
                     if (this.pendingReplace) {
-                        PreferenceHelper.stickerWidth = this.currentSticker.p();
-                        PreferenceHelper.stickerHeight = this.currentSticker.m();
+                        PreferenceHelper.stickerWidth = this.currentSticker.getCurrentWidth();
+                        PreferenceHelper.stickerHeight = this.currentSticker.getCurrentHeight();
                         PreferenceHelper.isBackgroundCrop = false;
                         PreferenceHelper.isReplaceCrop = true;
                         Intent intent = new Intent(this.getApplicationContext(), CropActivity.class);
@@ -2765,12 +2765,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     this.stickerColorLayout.setVisibility(View.GONE);
                     // Adding 180 puts the bar on the same offset scale that onProgressChanged
                     // subtracts again.
-                    this.stickerRotationSeekBar.setProgress((int) this.currentSticker.l() + 180);
+                    this.stickerRotationSeekBar.setProgress((int) this.currentSticker.getCurrentAngle() + 180);
                     this.selectStickerTab(this.stickerRotationLabel, this.stickerRotationLayout);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_text_rotation:
-                    this.textRotationSeekBar.setProgress((int) this.currentSticker.l() + 180);
+                    this.textRotationSeekBar.setProgress((int) this.currentSticker.getCurrentAngle() + 180);
                     this.selectTextTab(this.textRotationLayout, this.textRotationLabel);
                     break;
 
@@ -2813,7 +2813,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         // Percentage label for 0–255 alpha: 255 → 100, 64 → 25.
                         int opacity = progress * 100 / 255;
                         this.stickerOpacityValue.setText(opacity + "");
-                        this.currentSticker.R(progress);
+                        this.currentSticker.setAlpha(progress);
                         this.stickerView.d0(this.currentSticker);
                         break;
 
@@ -2827,7 +2827,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_rotation:
                                 this.stickerView.x0();
                                 // Rotation bars are offset by 180, so progress 0–360 covers −180
-                                // to 180. The rotation tabs set progress to l() + 180, the inverse
+                                // to 180. The rotation tabs set progress to getCurrentAngle() + 180, the inverse
                                 // of this offset.
                                 this.stickerView.setRotation(progress - 180);
                                 break;

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import com.xiaopo.flying.sticker.Sticker;
 
 /**
- * An image layer of the poster: its drawable stretched over a K() x t() box, drawn with the
- * sticker's own opacity (a duplicate shares the drawable but not the opacity).
+ * An image layer of the poster: its drawable stretched over a getWidth() x getHeight() box, drawn
+ * with the sticker's own opacity (a duplicate shares the drawable but not the opacity).
  */
 public class ImageSticker extends Sticker {
     private Drawable drawable;
@@ -26,27 +26,27 @@ public class ImageSticker extends Sticker {
     }
 
     @Override
-    public int K() {
+    public int getWidth() {
         return width;
     }
 
     @Override
-    public int t() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public Drawable q() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
     /** A new drawable (tinted, cropped, replaced) fills the same box. */
     @Override
-    public void S(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
 
-    /** Opacity 0-255, as set with R. */
+    /** Opacity 0-255, as set with setAlpha. */
     public int g0() {
         return alpha;
     }
@@ -61,7 +61,7 @@ public class ImageSticker extends Sticker {
             return;
         }
         canvas.save();
-        canvas.concat(C());
+        canvas.concat(getMatrix());
         drawable.setBounds(0, 0, width, height);
         // The drawable is shared (duplicates, the editor's colour base, saving), so its own
         // alpha is put back after drawing.

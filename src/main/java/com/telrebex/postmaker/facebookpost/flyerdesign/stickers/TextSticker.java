@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * A text layer of the poster. F0() lays the text out with StaticLayout and the sticker's box
- * becomes the size of the text block (K() x t()); the drawable, if any, is drawn behind the text
- * over that box. The callers rebuild the typeface for bold and italic themselves; the flags are
+ * becomes the size of the text block (getWidth() x getHeight()); the drawable, if any, is drawn
+ * behind the text over that box. The callers rebuild the typeface for bold and italic themselves; the flags are
  * kept for saving.
  */
 public class TextSticker extends Sticker {
@@ -59,22 +59,22 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int K() {
+    public int getWidth() {
         return width;
     }
 
     @Override
-    public int t() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public Drawable q() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
     @Override
-    public void S(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
 
@@ -197,12 +197,12 @@ public class TextSticker extends Sticker {
         return lineSpacingValue;
     }
 
-    /** Opacity 0-255, as set with R (saved value). */
+    /** Opacity 0-255, as set with setAlpha (saved value). */
     public int j0() {
         return alpha;
     }
 
-    /** Opacity 0-255, as set with R (slider value). */
+    /** Opacity 0-255, as set with setAlpha (slider value). */
     public int t0() {
         return alpha;
     }
@@ -244,7 +244,7 @@ public class TextSticker extends Sticker {
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.concat(C());
+        canvas.concat(getMatrix());
         if (drawable != null) {
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
