@@ -20,7 +20,7 @@ public abstract class Sticker {
     protected int alpha = 255;
     private boolean locked;
     private boolean hidden;
-    // Placement StickerView applies when the sticker is added (see StickerView.j).
+    // Placement StickerView applies when the sticker is added (see StickerView.placeSticker).
     float presetAngle;
     float presetScale = 1f;
     float presetX;

@@ -26,7 +26,7 @@ import java.util.Objects;
  * FrameLayout that draws its stickers over its children (the background and overlay images),
  * selects a sticker by touch, drags it with one finger and scales/rotates it with two, deletes it
  * with the handle on its top-left corner, and keeps undo/redo steps. Only the members the poster
- * editors and the layer list call, with the (obfuscated) names they call them by.
+ * editors and the layer list call, with the names they call them by.
  */
 public class StickerView extends FrameLayout {
     private static final float MOVE_STEP = 2f;
@@ -36,7 +36,7 @@ public class StickerView extends FrameLayout {
 
     private final List<Sticker> stickers = new ArrayList<>();
     private Sticker currentSticker;
-    private c listener;
+    private OnStickerOperationListener listener;
     private boolean locked;
     private boolean controlsHidden;
     private boolean replace;
@@ -59,28 +59,29 @@ public class StickerView extends FrameLayout {
     private final Paint crossPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Sticker events. a: added (g, f, h); b: a two-finger scale/rotate ended; c: tapped without
-     * moving; d: a drag ended; e: touched, it is now the current sticker; f: deleted with the
-     * handle; h: made current by setCurrentSticker. No event of this view sends g or i.
+     * Sticker events: added (by addSticker, addStickerCopy, insertReplacement); a two-finger
+     * scale/rotate ended (zoom finished); tapped without moving (clicked); a drag ended; touched,
+     * it is now the current sticker; deleted with the handle; made current by setCurrentSticker.
+     * No event of this view sends flipped or double-tapped.
      */
-    public interface c {
-        void a(Sticker sticker);
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void g(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void h(Sticker sticker);
+        void onCurrentStickerSet(Sticker sticker);
 
-        void i(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -98,7 +99,7 @@ public class StickerView extends FrameLayout {
         crossPaint.setColor(0xFFFFFFFF);
     }
 
-    public void u0(c listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
@@ -120,12 +121,12 @@ public class StickerView extends FrameLayout {
         controlsHidden = false;
         invalidate();
         if (sticker != null && listener != null) {
-            listener.h(sticker);
+            listener.onCurrentStickerSet(sticker);
         }
     }
 
     /** Adds a new sticker centred (shrunk to half the view if larger) at index (-1: on top), current. */
-    public void g(Sticker sticker, int index) {
+    public void addSticker(Sticker sticker, int index) {
         record(captureStickers());
         float scale = 1f;
         if (getWidth() > 0 && getHeight() > 0 && sticker.getWidth() > 0 && sticker.getHeight() > 0) {
@@ -139,7 +140,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a copy that carries its source's matrix, moved by its preset x/y offset. */
-    public void f(Sticker sticker, int index) {
+    public void addStickerCopy(Sticker sticker, int index) {
         record(captureStickers());
         sticker.getMatrix().postTranslate(sticker.presetX, sticker.presetY);
         insert(sticker, index);
@@ -147,14 +148,14 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a template or saved sticker with its preset placement, without selecting it. */
-    public void j(Sticker sticker) {
+    public void placeSticker(Sticker sticker) {
         applyPreset(sticker);
         stickers.add(sticker);
         invalidate();
     }
 
-    /** Inserts a replacement at index keeping its matrix; after setReplace(true) the removal (Z) is the undo step. */
-    public void h(Sticker sticker, int mode, int index) {
+    /** Inserts a replacement at index keeping its matrix; after setReplace(true) the removal (remove) is the undo step. */
+    public void insertReplacement(Sticker sticker, int mode, int index) {
         if (!replace) {
             record(captureStickers());
         }
@@ -167,12 +168,12 @@ public class StickerView extends FrameLayout {
         this.replace = replace;
     }
 
-    public int J(Sticker sticker) {
+    public int indexOfSticker(Sticker sticker) {
         return stickers.indexOf(sticker);
     }
 
     /** Removes the sticker. */
-    public void Z(Sticker sticker) {
+    public void remove(Sticker sticker) {
         record(captureStickers());
         stickers.remove(sticker);
         if (currentSticker == sticker) {
@@ -182,97 +183,92 @@ public class StickerView extends FrameLayout {
     }
 
     /** Moves a sticker from one list position to another, as the layer list was dragged. */
-    public void B0(int from, int to) {
+    public void moveLayer(int from, int to) {
         record(captureStickers());
         stickers.add(to, stickers.remove(from));
         invalidate();
     }
 
     /** Redraws after the sticker was changed. */
-    public void d0(Sticker sticker) {
+    public void refreshSticker(Sticker sticker) {
         invalidate();
     }
 
     /** Redraws after the sticker's lock was toggled. */
-    public void R(Sticker sticker) {
+    public void refreshLock(Sticker sticker) {
         invalidate();
     }
 
     /** Clears the current sticker. */
-    public void r0() {
+    public void clearCurrentSticker() {
         currentSticker = null;
         invalidate();
     }
 
-    /** Clears the current sticker. */
-    public void c0() {
-        r0();
-    }
-
     /** While locked, touches pass through the view. */
-    public void s0(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public boolean M() {
+    public boolean isLocked() {
         return locked;
     }
 
-    /** A move or zoom starts: the border and handle are hidden until I(). */
-    public void y0() {
+    /** A move or zoom starts: the border and handle are hidden until showControls(). */
+    public void hideControlsForZoom() {
         controlsHidden = true;
         invalidate();
     }
 
-    /** A rotation starts: the border and handle are hidden until I(). */
-    public void x0() {
+    /** A rotation starts: the border and handle are hidden until showControls(). */
+    public void hideControlsForRotation() {
         controlsHidden = true;
         invalidate();
     }
 
     /** The operation ended: the border and handle show again. */
-    public void I() {
+    public void showControls() {
         controlsHidden = false;
         invalidate();
     }
 
     /** Moves the current sticker one step down. */
-    public void S() {
+    public void moveDown() {
         move(0, MOVE_STEP);
     }
 
     /** Moves the current sticker one step left. */
-    public void T() {
+    public void moveLeft() {
         move(-MOVE_STEP, 0);
     }
 
     /** Moves the current sticker one step right. */
-    public void U() {
+    public void moveRight() {
         move(MOVE_STEP, 0);
     }
 
     /** Moves the current sticker one step up. */
-    public void V() {
+    public void moveUp() {
         move(0, -MOVE_STEP);
     }
 
     /** Rotates the current sticker one step to the left. */
-    public void f0() {
+    public void rotateLeft() {
         rotate(-ROTATE_STEP);
     }
 
     /** Rotates the current sticker one step to the right. */
-    public void g0() {
+    public void rotateRight() {
         rotate(ROTATE_STEP);
     }
 
     /** Zooms the current sticker one step out. */
-    public void l0() {
+    public void zoomOut() {
         setZoom(1 / ZOOM_STEP);
     }
 
     /** Zooms the current sticker one step in. */
-    public void m0() {
+    public void zoomIn() {
         setZoom(ZOOM_STEP);
     }
 
@@ -294,21 +290,21 @@ public class StickerView extends FrameLayout {
     }
 
     /** Centres the current sticker horizontally. */
-    public void z0() {
+    public void centerHorizontally() {
         if (currentSticker != null) {
             move(getWidth() / 2f - currentSticker.mappedCenter()[0], 0);
         }
     }
 
     /** Centres the current sticker vertically. */
-    public void A0() {
+    public void centerVertically() {
         if (currentSticker != null) {
             move(0, getHeight() / 2f - currentSticker.mappedCenter()[1]);
         }
     }
 
     /** The view as it shows (children and stickers), without border and handle. */
-    public Bitmap v() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         exporting = true;
         draw(new Canvas(bitmap));
@@ -317,33 +313,33 @@ public class StickerView extends FrameLayout {
     }
 
     /** Keeps an undo step of the stickers as they are now (the sticker argument may be null). */
-    public void k0(Sticker sticker) {
+    public void addUndoStep(Sticker sticker) {
         record(captureStickers());
     }
 
     /** Keeps an undo step of the background image and its blur value. */
-    public void j0(ImageView background, int blur) {
+    public void addBackgroundUndoStep(ImageView background, int blur) {
         backgroundView = background;
         record(BackgroundState.of(background, blur));
     }
 
     /** Whether undo would change something. */
-    public boolean O() {
+    public boolean canUndo() {
         return hasStep(undoSteps);
     }
 
     /** Whether redo would change something. */
-    public boolean c() {
+    public boolean canRedo() {
         return hasStep(redoSteps);
     }
 
     /** Undo: goes back one step; a background step also sets the blur slider and its label. */
-    public void D0(ImageView background, SeekBar blurBar, TextView blurLabel) {
+    public void undo(ImageView background, SeekBar blurBar, TextView blurLabel) {
         step(undoSteps, redoSteps, background, blurBar, blurLabel);
     }
 
-    /** Redo: goes forward one step undone by D0. */
-    public void Y(ImageView background, SeekBar blurBar, TextView blurLabel) {
+    /** Redo: goes forward one step undone by undo. */
+    public void redo(ImageView background, SeekBar blurBar, TextView blurLabel) {
         step(redoSteps, undoSteps, background, blurBar, blurLabel);
     }
 
@@ -400,7 +396,7 @@ public class StickerView extends FrameLayout {
                 controlsHidden = false;
                 invalidate();
                 if (listener != null) {
-                    listener.e(touched);
+                    listener.onStickerTouchedDown(touched);
                 }
                 return true;
             }
@@ -436,22 +432,22 @@ public class StickerView extends FrameLayout {
                 if (mode == ZOOM) {
                     mode = NONE;
                     if (currentSticker != null && listener != null) {
-                        listener.b(currentSticker);
+                        listener.onStickerZoomFinished(currentSticker);
                     }
                 }
                 return true;
             case MotionEvent.ACTION_UP: {
                 Sticker sticker = currentSticker;
                 if (mode == DELETE && sticker != null && onDeleteHandle(x, y)) {
-                    Z(sticker);
+                    remove(sticker);
                     if (listener != null) {
-                        listener.f(sticker);
+                        listener.onStickerDeleted(sticker);
                     }
                 } else if (mode == DRAG && sticker != null && listener != null) {
                     if (changed) {
-                        listener.d(sticker);
+                        listener.onStickerDragFinished(sticker);
                     } else {
-                        listener.c(sticker);
+                        listener.onStickerClicked(sticker);
                     }
                 }
                 mode = NONE;
@@ -470,7 +466,7 @@ public class StickerView extends FrameLayout {
         controlsHidden = false;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 

@@ -80,7 +80,7 @@ public class StickerListAdapter
             stickers.setLocked(true);
             viewHolder.lockImage.setImageResource(R.drawable.ic_lock);
         }
-        this.stickerView.R(stickers);
+        this.stickerView.refreshLock(stickers);
     }
 
     /**
@@ -97,7 +97,7 @@ public class StickerListAdapter
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility_off);
             stickers.setAlpha(0);
         }
-        this.stickerView.c0();
+        this.stickerView.clearCurrentSticker();
         this.stickerView.invalidate();
     }
 

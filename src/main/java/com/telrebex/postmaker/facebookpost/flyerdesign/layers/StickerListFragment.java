@@ -116,10 +116,10 @@ public class StickerListFragment extends Fragment {
         this.dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
             public void onItemDragEnded(int fromPosition, int toPosition) {
-                // List positions are passed straight to B0, which relies on the list mirroring the
+                // List positions are passed straight to moveLayer, which relies on the list mirroring the
                 // StickerView's order. A drop in place is ignored.
                 if (fromPosition != toPosition) {
-                    StickerListFragment.this.stickerView.B0(fromPosition, toPosition);
+                    StickerListFragment.this.stickerView.moveLayer(fromPosition, toPosition);
                 }
             }
 

@@ -368,7 +368,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // Editing keeps the existing sticker. Its text is replaced and its transparent
             // background resized to the new getWidth() by getHeight().
             if (existingSticker != null) {
-                stickerView.k0(selectedSticker);
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 existingSticker.P0(false);
                 existingSticker.Q0(false);
@@ -380,7 +380,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 drawable.getPaint().setColor(Color.TRANSPARENT);
                 existingSticker.setDrawable(drawable);
                 existingSticker.l1();
-                stickerView.d0(existingSticker);
+                stickerView.refreshSticker(existingSticker);
             } else {
                 // For a new sticker, layerCounter is advanced before addTextSticker, which stamps
                 // the value without advancing it again.
@@ -409,16 +409,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The composed canvas from v() goes to the colour picker through
+     * The composed canvas from createBitmap() goes to the colour picker through
      * PreferenceHelper.sharedBitmap. The picked colour returns in PreferenceHelper.pickedColor.
      */
     private void onPickColorClick(View view) {
-        PreferenceHelper.sharedBitmap = stickerView.v();
+        PreferenceHelper.sharedBitmap = stickerView.createBitmap();
         startActivityIfNeeded(new Intent(getApplicationContext(), PickColorActivity.class), colorRequestCode);
     }
 
     private void onStickerPickColorClick(View view) {
-        PreferenceHelper.sharedBitmap = stickerView.v();
+        PreferenceHelper.sharedBitmap = stickerView.createBitmap();
         startActivityIfNeeded(new Intent(getApplicationContext(), PickColorActivity.class), colorRequestCode);
     }
 
@@ -463,27 +463,27 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onCenterClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.z0();
+        stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.A0();
+        stickerView.centerVertically();
     }
 
     private void onCenterStickerClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.z0();
+        stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterStickerClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.A0();
+        stickerView.centerVertically();
     }
 
     private void onEffectCloseClick(View view) {
@@ -580,11 +580,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Recolours the selected sticker. k0 and the undo icon refresh run before any change,
+     * Recolours the selected sticker. addUndoStep and the undo icon refresh run before any change,
      * including for a text sticker that then returns early.
      */
     public void applyStickerColor(int selectedColor) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
         if (selectedSticker instanceof ImageSticker) {
             if (backgroundDrawable != null) {
@@ -603,7 +603,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // The sticker's previous g0() value is re-applied to the new drawable, so
                 // recolouring keeps the opacity.
                 sticker.setAlpha(sticker.g0());
-                stickerView.d0(selectedSticker);
+                stickerView.refreshSticker(selectedSticker);
             }
         } else if (selectedSticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) selectedSticker;
@@ -614,17 +614,17 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             textSticker.g1(selectedColor);
             textSticker.setAlpha(textSticker.j0());
             textSticker.F0();
-            stickerView.d0(selectedSticker);
+            stickerView.refreshSticker(selectedSticker);
         }
     }
 
     /**
-     * Replaces the background with a picked image. j0 runs with 0 before the new bitmap is shown,
+     * Replaces the background with a picked image. addBackgroundUndoStep runs with 0 before the new bitmap is shown,
      * and the blur button is enabled because the background is now a bitmap.
      */
     public final void loadPickedBackground(Uri uri) {
         try {
-            stickerView.j0(backgroundImage, 0);
+            stickerView.addBackgroundUndoStep(backgroundImage, 0);
             refreshUndoRedo();
             blurButton.setVisibility(View.VISIBLE);
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
@@ -682,8 +682,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             sticker.n0(sticker);
             sticker.setLayerNumber(layerCounter);
             layerCounter++;
-            stickerView.g(sticker, stickerCount);
-            stickerView.k0(sticker);
+            stickerView.addSticker(sticker, stickerCount);
+            stickerView.addUndoStep(sticker);
             refreshUndoRedo();
             pfdInput.close();
             stickerCount++;
@@ -709,14 +709,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
             }
             backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
-            stickerView.k0(selectedSticker);
+            stickerView.addUndoStep(selectedSticker);
             refreshUndoRedo();
             // The cast assumes the selection is an ImageSticker. A text selection throws and ends
             // in the "Please try again" toast.
             ImageSticker existingSticker = (ImageSticker) selectedSticker;
             // With replaceAsNewSticker, a new sticker copies g0(), the matrix getMatrix(), getAngle() and the
             // layer number getLayerNumber() from the old one. It is inserted at the old sticker's index from
-            // J(), after the old one is passed to Z. Otherwise only the drawable is swapped.
+            // indexOfSticker(), after the old one is passed to remove. Otherwise only the drawable is swapped.
             if (PreferenceHelper.replaceAsNewSticker) {
                 ImageSticker sticker = new ImageSticker(backgroundDrawable);
                 sticker.setAlpha(existingSticker.g0());
@@ -727,17 +727,17 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 sticker.setScale(1);
                 sticker.setLayerNumber(existingSticker.getLayerNumber());
                 if (backgroundDrawable != null) {
-                    int index = stickerView.J(selectedSticker);
-                    stickerView.Z(selectedSticker);
+                    int index = stickerView.indexOfSticker(selectedSticker);
+                    stickerView.remove(selectedSticker);
                     stickerView.setReplace(true);
-                    stickerView.h(sticker, 2, index);
+                    stickerView.insertReplacement(sticker, 2, index);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 existingSticker.setDrawable(backgroundDrawable);
                 if (backgroundDrawable != null) {
-                    stickerView.d0(existingSticker);
+                    stickerView.refreshSticker(existingSticker);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
@@ -749,7 +749,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     public Bitmap captureCanvas() {
-        return stickerView.v();
+        return stickerView.createBitmap();
     }
 
     /**
@@ -783,15 +783,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // a distinct, increasing number.
             sticker.setLayerNumber(layerCounter);
             layerCounter++;
-            stickerView.j(sticker);
-            stickerView.r0();
+            stickerView.placeSticker(sticker);
+            stickerView.clearCurrentSticker();
         }
         stickerCount++;
     }
 
     /**
      * New text stickers start black, size 30, centered, in the default typeface under the name
-     * "DEFAULT", with angle 0. They are passed to g with -1.
+     * "DEFAULT", with angle 0. They are passed to addSticker with -1.
      */
     public void addTextSticker(String text) {
         Drawable drawable = ContextCompat.getDrawable(CreatePosterActivity.this, R.drawable.sticker_transparent_background);
@@ -811,8 +811,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         sticker.F0();
         sticker.setLayerNumber(layerCounter);
         sticker.j1(sticker);
-        stickerView.g(sticker, -1);
-        stickerView.k0(sticker);
+        stickerView.addSticker(sticker, -1);
+        stickerView.addUndoStep(sticker);
         refreshUndoRedo();
     }
 
@@ -915,8 +915,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         int posY = (int) ((float) textElement.getYPos() * scaleX);
         sticker.setX(posX);
         sticker.setY(posY);
-        stickerView.j(sticker);
-        stickerView.r0();
+        stickerView.placeSticker(sticker);
+        stickerView.clearCurrentSticker();
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
     }
@@ -990,7 +990,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         clone.F0();
                         clone.F0();
                         clone.j1(base);
-                        stickerView.f(clone, -1);
+                        stickerView.addStickerCopy(clone, -1);
                         refreshUndoRedo();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1015,7 +1015,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             stickerCount = stickerCount + 1;
                         }
                     }
-                    stickerView.f(clone, stickerCount);
+                    stickerView.addStickerCopy(clone, stickerCount);
                     refreshUndoRedo();
                     stickerCount++;
                 }
@@ -1145,7 +1145,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 if (position == 0) {
                     ImageSticker sticker = (ImageSticker) selectedSticker;
                     sticker.setDrawable(backgroundDrawable);
-                    stickerView.d0(sticker);
+                    stickerView.refreshSticker(sticker);
                 } else {
                     applyStickerColor(Color.parseColor(((ColorItem) colorList2.getColors().get(position)).getRgb()));
                 }
@@ -1521,8 +1521,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     public void hideStickerControls() {
         if (stickerView != null) {
-            if (!stickerView.M()) {
-                stickerView.I();
+            if (!stickerView.isLocked()) {
+                stickerView.showControls();
             }
         }
     }
@@ -1550,16 +1550,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The undo icon is enabled when stickerView.O() is true, and the redo icon when c() is true.
+     * The undo icon is enabled when stickerView.canUndo() is true, and the redo icon when canRedo() is true.
      * The selected sticker is then passed to its own j1 or n0.
      */
     public void updateUndoRedoButtons() {
-        if (stickerView.O()) {
+        if (stickerView.canUndo()) {
             undoButton.setImageResource(R.drawable.ic_editor_undo_arrow);
         } else {
             undoButton.setImageResource(R.drawable.ic_editor_undo_arrow_disable);
         }
-        if (stickerView.c()) {
+        if (stickerView.canRedo()) {
             redoButton.setImageResource(R.drawable.ic_editor_redo_arrow);
         } else {
             redoButton.setImageResource(R.drawable.ic_editor_redo_arrow_disable);
@@ -1580,12 +1580,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Closes every panel and returns to the bottom bar after Y. originalBitmap is refreshed from
+     * Closes every panel and returns to the bottom bar after redo. originalBitmap is refreshed from
      * the displayed background only while the blur button is visible. Without a bitmap background
      * the button is hidden.
      */
     public void discardEditing() {
-        stickerView.Y(backgroundImage, blurOpacitySeekBar, blurOpacityText);
+        stickerView.redo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -1593,7 +1593,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         bottomBarLayout.setVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.GONE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         try {
@@ -1737,9 +1737,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         isMoveStarted = false;
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
         if (sticker != null && (sticker.isLocked() || sticker.isHidden())) {
-            stickerView.s0(true);
-            stickerView.c0();
-            stickerView.s0(false);
+            stickerView.setLocked(true);
+            stickerView.clearCurrentSticker();
+            stickerView.setLocked(false);
             duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
             selectedSticker = null;
             return;
@@ -1926,7 +1926,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * only the bottom bar.
      */
     public void clearSelection() {
-        stickerView.s0(false);
+        stickerView.setLocked(false);
         isSessionActive = false;
         isMoveStarted = false;
         bottomBarLayout.setVisibility(View.VISIBLE);
@@ -1936,7 +1936,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         effectsLayout.setVisibility(View.GONE);
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
         selectedSticker = null;
-        stickerView.c0();
+        stickerView.clearCurrentSticker();
     }
 
     public void setTextAngle(float angle) {
@@ -1947,7 +1947,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             textSticker.T0(angle);
             textSticker.F0();
             textSticker.F0();
-            stickerView.d0(textSticker);
+            stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -2008,7 +2008,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void setTextFont(String fontPath) {
         try {
             this.fontPath = fontPath;
-            stickerView.k0(selectedSticker);
+            stickerView.addUndoStep(selectedSticker);
             refreshUndoRedo();
             TextSticker textSticker = (TextSticker) selectedSticker;
             Typeface typeface = Typeface.DEFAULT;
@@ -2034,7 +2034,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             textSticker.L0(this.fontPath);
             textSticker.F0();
             textSticker.F0();
-            stickerView.d0(textSticker);
+            stickerView.refreshSticker(textSticker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2048,7 +2048,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         int alpha = opacity * 100 / 255;
         textOpacityText.setText("" + alpha);
         selectedSticker.setAlpha(opacity);
-        stickerView.d0(selectedSticker);
+        stickerView.refreshSticker(selectedSticker);
     }
 
     public void showSaveOptions() {
@@ -2094,7 +2094,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         effectsLayout.setVisibility(View.GONE);
         bottomBarLayout.setVisibility(View.VISIBLE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         if (fragmentContainer.getVisibility() == View.GONE) {
@@ -2136,8 +2136,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     public void deselectSticker() {
         if (stickerView != null) {
-            if (!stickerView.M()) {
-                stickerView.y0();
+            if (!stickerView.isLocked()) {
+                stickerView.hideControlsForZoom();
             }
         }
     }
@@ -2229,37 +2229,37 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         // Every sticker event from the view ends in onStickerSelectionChanged, so the panels
         // always follow the view's selection.
-        stickerView.u0(new StickerView.c() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerAdded(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
-            // Unlike h, this resets the tab bar scroll before syncing the panels. Both consume
+            // Unlike onCurrentStickerSet, this resets the tab bar scroll before syncing the panels. Both consume
             // skipScrollReset.
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (!skipScrollReset) {
@@ -2287,8 +2287,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // This callback clears the selection and returns to the bottom bar instead of syncing
             // panels.
             @Override
-            public void f(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerDeleted(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
                 selectedSticker = null;
@@ -2298,14 +2298,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerFlipped(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onCurrentStickerSet(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (selectedSticker instanceof TextSticker) {
@@ -2328,7 +2328,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void i(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
@@ -2376,10 +2376,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Same sequence as discardEditing, with D0 in place of Y.
+     * Same sequence as discardEditing, with undo in place of redo.
      */
     public void discardBlur() {
-        stickerView.D0(backgroundImage, blurOpacitySeekBar, blurOpacityText);
+        stickerView.undo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -2387,7 +2387,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         bottomBarLayout.setVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.GONE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         try {
@@ -2420,15 +2420,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     && effectsLayout.getVisibility() != View.VISIBLE) {
                 showLeaveDialog();
             } else {
-                stickerView.r0();
-                stickerView.s0(true);
+                stickerView.clearCurrentSticker();
+                stickerView.setLocked(true);
                 topStickerLayout.setVisibility(View.GONE);
                 textMainLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 effectsLayout.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 fragmentContainer.setVisibility(View.GONE);
-                stickerView.s0(false);
+                stickerView.setLocked(false);
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
             }
         } catch (Exception e) {
@@ -2462,7 +2462,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.btnBoldFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         Typeface typeface = textSticker.getTypeface();
@@ -2486,13 +2486,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         textSticker.h1(typeface);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnItalicFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         Typeface typeface = textSticker.getTypeface();
@@ -2515,26 +2515,26 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         textSticker.h1(typeface);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnUnderlineFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         boolean isUnderline = textSticker.E0();
                         textSticker.i1(!isUnderline);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnCapitalFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         String mText = textSticker.getText();
@@ -2558,74 +2558,74 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             textSticker.e1(mText);
                             textSticker.F0();
                             textSticker.F0();
-                            stickerView.d0(textSticker);
+                            stickerView.refreshSticker(textSticker);
                         } else if (mText != null) {
                             mText = mText.toUpperCase();
                             textSticker.N0(true);
                             textSticker.e1(mText);
                             textSticker.F0();
                             textSticker.F0();
-                            stickerView.d0(textSticker);
+                            stickerView.refreshSticker(textSticker);
                         }
                     }
                     break;
                 }
                 case R.id.btnAlignMentFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnRightFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnCenterFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         textSticker.f1(Layout.Alignment.ALIGN_CENTER);
                         textSticker.F0();
                         textSticker.F0();
-                        stickerView.d0(textSticker);
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btn_up_down:
                     selectedSticker = null;
                     duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-                    stickerView.r0();
-                    stickerView.s0(true);
+                    stickerView.clearCurrentSticker();
+                    stickerView.setLocked(true);
                     topStickerLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.VISIBLE);
-                    stickerView.s0(false);
+                    stickerView.setLocked(false);
                     break;
                 case R.id.btn_up_down1:
                     selectedSticker = null;
                     duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-                    stickerView.r0();
-                    stickerView.s0(true);
+                    stickerView.clearCurrentSticker();
+                    stickerView.setLocked(true);
                     textMainLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.VISIBLE);
-                    stickerView.s0(false);
+                    stickerView.setLocked(false);
                     break;
                 // Opening the opacity or spacing tabs clears isSeekTracking, so the next drag on
-                // that slider makes a fresh j0 or k0 call.
+                // that slider makes a fresh addBackgroundUndoStep or addUndoStep call.
                 case R.id.lay_sticker_opacity:
                     isSeekTracking = false;
                     selectStickerTab(stickerOpacityLabel, stickerOpacityLayout);
@@ -2800,13 +2800,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             int alpha = progress * 100 / 255;
                             stickerOpacityText.setText("" + alpha);
                             selectedSticker.setAlpha(progress);
-                            stickerView.d0(selectedSticker);
+                            stickerView.refreshSticker(selectedSticker);
                             break;
                         case R.id.seekBar_text_rotation:
                         // Both rotation sliders are offset by 180. Progress 150 gives a rotation
                         // of -30, matching the + 180 applied when the tab opens.
                         case R.id.seekBar_rotation:
-                            stickerView.x0();
+                            stickerView.hideControlsForRotation();
                             stickerView.setRotation(progress - 180);
                             break;
                         case R.id.seekBar_text_zoom:
@@ -2818,7 +2818,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             float lastZoom = seekBar == zoomSeekBar ? lastStickerZoom : lastTextZoom;
                             if (seekBar == zoomSeekBar) lastStickerZoom = progress; else lastTextZoom = progress;
                             if (!fromUser) break;
-                            stickerView.y0();
+                            stickerView.hideControlsForZoom();
                             if (lastZoom > progress) {
                                 stickerView.setZoom(0.95f);
                             } else {
@@ -2837,7 +2837,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * isSeekTracking makes the j0 or k0 call happen only on the first touch. It stays set until
+     * isSeekTracking makes the addBackgroundUndoStep or addUndoStep call happen only on the first touch. It stays set until
      * onStopTrackingTouch or one of the opacity or spacing tabs clears it.
      */
     @Override
@@ -2846,9 +2846,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (!isSeekTracking) {
                 isSeekTracking = true;
                 if (seekBar.getId() == blurOpacitySeekBar.getId()) {
-                    stickerView.j0(backgroundImage, blurOpacitySeekBar.getProgress());
+                    stickerView.addBackgroundUndoStep(backgroundImage, blurOpacitySeekBar.getProgress());
                 } else {
-                    stickerView.k0(selectedSticker);
+                    stickerView.addUndoStep(selectedSticker);
                 }
                 refreshUndoRedo();
             }
@@ -2863,7 +2863,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        stickerView.I();
+        stickerView.showControls();
         isSeekTracking = false;
         lastStickerZoom = zoomSeekBar.getProgress();
         lastTextZoom = textZoomSeekBar.getProgress();
@@ -2909,51 +2909,51 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             hideStickerControls();
         } else {
             deselectSticker();
-            // k0 and the undo icon refresh run only on the first event of a press, not on every
+            // addUndoStep and the undo icon refresh run only on the first event of a press, not on every
             // step.
             if (!isTouchStarted || !isMoveStarted || !isSessionActive) {
                 isTouchStarted = true;
                 isMoveStarted = true;
                 isSessionActive = true;
-                stickerView.k0(selectedSticker);
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
             }
             switch (v.getId()) {
                 case R.id.btnDown:
                 case R.id.btnDownS:
-                    stickerView.S();
+                    stickerView.moveDown();
                     break;
                 case R.id.btnLeft:
                 case R.id.btnLeftS:
-                    stickerView.T();
+                    stickerView.moveLeft();
                     break;
                 case R.id.btnRight:
                 case R.id.btnRightS:
-                    stickerView.U();
+                    stickerView.moveRight();
                     break;
                 case R.id.btnUp:
                 case R.id.btnUpS:
-                    stickerView.V();
+                    stickerView.moveUp();
                     break;
                 case R.id.img_text_left:
                 case R.id.img_sticker_left:
                     hideStickerControls();
-                    stickerView.x0();
-                    stickerView.f0();
+                    stickerView.hideControlsForRotation();
+                    stickerView.rotateLeft();
                     break;
                 case R.id.img_text_minus:
                 case R.id.img_sticker_minus:
-                    stickerView.l0();
+                    stickerView.zoomOut();
                     break;
                 case R.id.img_text_plus:
                 case R.id.img_sticker_plus:
-                    stickerView.m0();
+                    stickerView.zoomIn();
                     break;
                 case R.id.img_text_right:
                 case R.id.img_sticker_right:
                     hideStickerControls();
-                    stickerView.x0();
-                    stickerView.g0();
+                    stickerView.hideControlsForRotation();
+                    stickerView.rotateRight();
                     break;
             }
         }

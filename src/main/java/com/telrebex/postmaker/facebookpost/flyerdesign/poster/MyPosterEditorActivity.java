@@ -425,13 +425,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // With a sticker passed in, its text is changed in place; with null, a new text
             // sticker is added.
             if (textSticker != null) {
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
                 textSticker.P0(false);
                 textSticker.Q0(false);
                 textSticker.e1(content);
                 textSticker.F0();
-                this.stickerView.d0(textSticker);
+                this.stickerView.refreshSticker(textSticker);
                 textSticker.F0();
             } else {
                 this.addTextSticker(content);
@@ -445,7 +445,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onStickerPickColorClick(View v) {
         // The colour picker reads the flattened canvas from the static sharedBitmap. The chosen
         // colour comes back through PreferenceHelper.pickedColor under request 1012.
-        PreferenceHelper.sharedBitmap = this.stickerView.v();
+        PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
     }
 
@@ -507,27 +507,27 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     private void onCenterClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.z0();
+        this.stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.A0();
+        this.stickerView.centerVertically();
     }
 
     private void onCenterSClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.z0();
+        this.stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterSClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.A0();
+        this.stickerView.centerVertically();
     }
 
     private void onBlurCloseClick(View v) {
@@ -544,7 +544,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     private void onPickColorClick(View v) {
-        PreferenceHelper.sharedBitmap = this.stickerView.v();
+        PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
     }
 
@@ -587,7 +587,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public Bitmap getStickerBitmap() {
-        return this.stickerView.v();
+        return this.stickerView.createBitmap();
     }
 
     /**
@@ -625,8 +625,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
         imageSticker.setMatrix(matrix);
-        this.stickerView.j(imageSticker);
-        this.stickerView.r0();
+        this.stickerView.placeSticker(imageSticker);
+        this.stickerView.clearCurrentSticker();
     }
 
     public void addTextSticker(String text) {
@@ -641,7 +641,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         textSticker.setAngle(0f);
         textSticker.setScale(1f);
         textSticker.F0();
-        this.stickerView.g(textSticker, -1);
+        this.stickerView.addSticker(textSticker, -1);
         this.refreshUndoRedo();
     }
 
@@ -775,8 +775,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         textSticker.F0();
         textSticker.F0();
-        this.stickerView.j(textSticker);
-        this.stickerView.r0();
+        this.stickerView.placeSticker(textSticker);
+        this.stickerView.clearCurrentSticker();
     }
 
     public final void loadSavedStickers() {
@@ -841,7 +841,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 try {
                     copy.F0();
                     copy.F0();
-                    this.stickerView.f(copy, -1);
+                    this.stickerView.addStickerCopy(copy, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -862,7 +862,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerCount = this.stickerCount + 1;
                     }
                 }
-                this.stickerView.f(copy, this.stickerCount);
+                this.stickerView.addStickerCopy(copy, this.stickerCount);
                 this.stickerCount = this.stickerCount + 1;
             }
         }
@@ -983,7 +983,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     if (position == 0) {
                         ImageSticker selected = (ImageSticker) MyPosterEditorActivity.this.currentSticker;
                         selected.setDrawable(MyPosterEditorActivity.this.stickerDrawable);
-                        MyPosterEditorActivity.this.stickerView.d0(selected);
+                        MyPosterEditorActivity.this.stickerView.refreshSticker(selected);
                     } else {
                         MyPosterEditorActivity.this.applyStickerColor(Color.parseColor(noneColorPalette.getColors().get(position).getRgb()));
                     }
@@ -1376,8 +1376,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void clearStickerSelection() {
-        if (this.stickerView != null && !this.stickerView.M()) {
-            this.stickerView.I();
+        if (this.stickerView != null && !this.stickerView.isLocked()) {
+            this.stickerView.showControls();
         }
     }
 
@@ -1394,10 +1394,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.fragmentContainer.setVisibility(View.GONE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
-        this.stickerView.Y(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
+        this.stickerView.redo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         try {
             if (this.backgroundImage.getDrawable() != null && this.blurButton.getVisibility() == 0) {
                 this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
@@ -1411,12 +1411,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void updateUndoRedoButtons() {
-        if (this.stickerView.O()) {
+        if (this.stickerView.canUndo()) {
             this.undoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_undo_arrow);
         } else {
             this.undoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_undo_arrow_disable);
         }
-        if (this.stickerView.c()) {
+        if (this.stickerView.canRedo()) {
             this.redoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_redo_arrow);
         } else {
             this.redoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_redo_arrow_disable);
@@ -1569,17 +1569,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
         if (sticker != null) {
             if (sticker.isLocked()) {
-                this.stickerView.s0(true);
-                this.stickerView.c0();
-                this.stickerView.s0(false);
+                this.stickerView.setLocked(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
                 this.currentSticker = null;
                 return;
             }
             if (sticker.isHidden()) {
-                this.stickerView.s0(true);
-                this.stickerView.c0();
-                this.stickerView.s0(false);
+                this.stickerView.setLocked(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
                 this.currentSticker = null;
                 return;
@@ -1750,7 +1750,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * handlers that dereference it must not run until a sticker is selected again.
      */
     public void deselectAll() {
-        this.stickerView.s0(false);
+        this.stickerView.setLocked(false);
         this.isMoveStarted = false;
         this.isTouchMoving = false;
         this.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -1760,7 +1760,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.effectsLayout.setVisibility(View.GONE);
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
         this.currentSticker = null;
-        this.stickerView.c0();
+        this.stickerView.clearCurrentSticker();
     }
 
     /**
@@ -1775,7 +1775,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             textSticker.T0(spacing);
             textSticker.F0();
             textSticker.F0();
-            this.stickerView.d0(textSticker);
+            this.stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -1791,7 +1791,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             textSticker.U0(spacing);
             textSticker.F0();
             textSticker.F0();
-            this.stickerView.d0(textSticker);
+            this.stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -1834,7 +1834,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         try {
             this.selectedFontPath = path;
             if (this.currentSticker instanceof TextSticker) {
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
                 TextSticker textSticker = (TextSticker) this.currentSticker;
                 Typeface typeface = Typeface.DEFAULT;
@@ -1859,7 +1859,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 textSticker.L0(this.selectedFontPath);
                 textSticker.F0();
                 textSticker.F0();
-                this.stickerView.d0(textSticker);
+                this.stickerView.refreshSticker(textSticker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1872,7 +1872,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         int opacity = alpha * 100 / 255;
         this.textOpacityValue.setText(opacity + "");
         this.currentSticker.setAlpha(alpha);
-        this.stickerView.d0(this.currentSticker);
+        this.stickerView.refreshSticker(this.currentSticker);
     }
 
     public void showSaveFormatDialog() {
@@ -1913,7 +1913,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.effectsLayout.setVisibility(View.GONE);
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
         if (this.fragmentContainer.getVisibility() == View.GONE) {
@@ -1948,8 +1948,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void deselectSticker() {
-        if (this.stickerView != null && !this.stickerView.M()) {
-            this.stickerView.y0();
+        if (this.stickerView != null && !this.stickerView.isLocked()) {
+            this.stickerView.hideControlsForZoom();
         }
     }
 
@@ -2010,9 +2010,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.screenHeight = ((float) metrics.heightPixels) - menuHeight;
         this.setupPosterCanvas();
 
-        this.stickerView.u0(new StickerView.c() {
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
                 // Both strips scroll back to the start on a new selection, unless a colour pick
                 // has just set skipScrollReset. The flag is cleared after one use.
@@ -2035,12 +2035,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void f(@NonNull Sticker sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                // currentSticker is set only for the k0 call and cleared right after, and both
+                // currentSticker is set only for the addUndoStep call and cleared right after, and both
                 // panels close.
                 MyPosterEditorActivity.this.currentSticker = null;
                 MyPosterEditorActivity.this.stickerMainLayout.setVisibility(View.GONE);
@@ -2049,10 +2049,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
-                // k0 gets currentSticker before onStickerSelected replaces it, so it sees the
+            public void onStickerFlipped(@NonNull Sticker sticker) {
+                // addUndoStep gets currentSticker before onStickerSelected replaces it, so it sees the
                 // previous selection.
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 if (sticker instanceof TextSticker) {
@@ -2065,8 +2065,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(@NonNull Sticker sticker) {
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+            public void onStickerAdded(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2079,27 +2079,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void i(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
-                MyPosterEditorActivity.this.refreshUndoRedo();
-                MyPosterEditorActivity.this.onStickerSelected(sticker);
-                if (sticker instanceof TextSticker) {
-                    TextSticker textSticker = (TextSticker) sticker;
-                    textSticker.j1(textSticker);
-                } else {
-                    ImageSticker imageSticker = (ImageSticker) sticker;
-                    imageSticker.n0(imageSticker);
-                }
-            }
-
-            @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2112,7 +2099,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2125,7 +2112,20 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.refreshUndoRedo();
+                MyPosterEditorActivity.this.onStickerSelected(sticker);
+                if (sticker instanceof TextSticker) {
+                    TextSticker textSticker = (TextSticker) sticker;
+                    textSticker.j1(textSticker);
+                } else {
+                    ImageSticker imageSticker = (ImageSticker) sticker;
+                    imageSticker.n0(imageSticker);
+                }
+            }
+
+            @Override
+            public void onCurrentStickerSet(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2193,11 +2193,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Same panel reset and blur-base refresh as showBackgroundEditor, but starts with D0 instead
-     * of Y on the sticker view.
+     * Same panel reset and blur-base refresh as showBackgroundEditor, but starts with undo instead
+     * of redo on the sticker view.
      */
     public void showBlurPanel() {
-        this.stickerView.D0(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
+        this.stickerView.undo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         this.stickerMainLayout.setVisibility(View.GONE);
         this.textMainLayout.setVisibility(View.GONE);
         this.blurLayout.setVisibility(View.GONE);
@@ -2205,7 +2205,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.fragmentContainer.setVisibility(View.GONE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
         try {
@@ -2229,7 +2229,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void applyStickerColor(int color) {
         try {
-            this.stickerView.k0(this.currentSticker);
+            this.stickerView.addUndoStep(this.currentSticker);
             this.refreshUndoRedo();
             Sticker sticker = this.currentSticker;
             // With no captured drawable, an image sticker is left as it is.
@@ -2247,14 +2247,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     imageSticker.setAlpha(imageSticker.g0());
                 }
                 imageSticker.setDrawable(drawable);
-                this.stickerView.d0(imageSticker);
+                this.stickerView.refreshSticker(imageSticker);
             } else if (sticker instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) sticker;
                 if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
                     textSticker.g1(color);
                     textSticker.setAlpha(textSticker.j0());
                     textSticker.F0();
-                    this.stickerView.d0(textSticker);
+                    this.stickerView.refreshSticker(textSticker);
                 }
             }
         } catch (Exception e) {
@@ -2263,12 +2263,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The new image also becomes blurredBitmap, so later blur settings start from it. j0 is called
+     * The new image also becomes blurredBitmap, so later blur settings start from it. addBackgroundUndoStep is called
      * with progress 0 before the swap.
      */
     public final void setBackgroundFromUri(Uri uri) {
         try {
-            this.stickerView.j0(this.backgroundImage, 0);
+            this.stickerView.addBackgroundUndoStep(this.backgroundImage, 0);
             this.refreshUndoRedo();
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
@@ -2305,7 +2305,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     this.stickerCount = this.stickerCount + 1;
                 }
             }
-            this.stickerView.g(imageSticker, this.stickerCount);
+            this.stickerView.addSticker(imageSticker, this.stickerCount);
             this.refreshUndoRedo();
             this.stickerCount = this.stickerCount + 1;
         } catch (Exception e) {
@@ -2344,10 +2344,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     newSticker.setAngle(oldSticker.getAngle());
                     newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
-                        index = this.stickerView.J(this.currentSticker);
-                        this.stickerView.Z(this.currentSticker);
+                        index = this.stickerView.indexOfSticker(this.currentSticker);
+                        this.stickerView.remove(this.currentSticker);
                         this.stickerView.setReplace(true);
-                        this.stickerView.h(newSticker, 2, index);
+                        this.stickerView.insertReplacement(newSticker, 2, index);
                     } else {
                         Toast.makeText(this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                     }
@@ -2361,10 +2361,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     newSticker.setAngle(oldSticker.getAngle());
                     newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
-                        index = this.stickerView.J(this.currentSticker);
-                        this.stickerView.Z(this.currentSticker);
+                        index = this.stickerView.indexOfSticker(this.currentSticker);
+                        this.stickerView.remove(this.currentSticker);
                         this.stickerView.setReplace(true);
-                        this.stickerView.h(newSticker, 2, index);
+                        this.stickerView.insertReplacement(newSticker, 2, index);
                     } else {
                         Toast.makeText(this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                     }
@@ -2449,15 +2449,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (this.textMainLayout.getVisibility() != 0 && this.stickerMainLayout.getVisibility() != 0 && this.blurLayout.getVisibility() != 0 && this.fragmentContainer.getVisibility() != 0 && this.effectsLayout.getVisibility() != 0) {
                 this.showLeaveDialog();
             } else {
-                this.stickerView.r0();
-                this.stickerView.s0(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(true);
                 this.stickerMainLayout.setVisibility(View.GONE);
                 this.textMainLayout.setVisibility(View.GONE);
                 this.blurLayout.setVisibility(View.GONE);
                 this.effectsLayout.setVisibility(8);
                 this.bottomBarLayout.setVisibility(View.VISIBLE);
                 this.fragmentContainer.setVisibility(View.GONE);
-                this.stickerView.s0(false);
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
             }
         } catch (Exception e) {
@@ -2492,13 +2492,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnAlignMentFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) this.currentSticker;
                         textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
                         textSticker.F0();
                         textSticker.F0();
-                        this.stickerView.d0(textSticker);
+                        this.stickerView.refreshSticker(textSticker);
                     }
                     break;
 
@@ -2512,7 +2512,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnBoldFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker boldSticker = (TextSticker) this.currentSticker;
                         Typeface current = boldSticker.getTypeface();
@@ -2536,13 +2536,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         boldSticker.h1(current);
                         boldSticker.F0();
                         boldSticker.F0();
-                        this.stickerView.d0(boldSticker);
+                        this.stickerView.refreshSticker(boldSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnCapitalFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker capitalSticker = (TextSticker) this.currentSticker;
                         String text = capitalSticker.getText();
@@ -2573,19 +2573,19 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         }
                         capitalSticker.F0();
                         capitalSticker.F0();
-                        this.stickerView.d0(capitalSticker);
+                        this.stickerView.refreshSticker(capitalSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnCenterFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker centerSticker = (TextSticker) this.currentSticker;
                         centerSticker.f1(Layout.Alignment.ALIGN_CENTER);
                         centerSticker.F0();
                         centerSticker.F0();
-                        this.stickerView.d0(centerSticker);
+                        this.stickerView.refreshSticker(centerSticker);
                     }
                     break;
 
@@ -2598,7 +2598,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnItalicFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker italicSticker = (TextSticker) this.currentSticker;
                         Typeface current = italicSticker.getTypeface();
@@ -2625,25 +2625,25 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         italicSticker.h1(current);
                         italicSticker.F0();
                         italicSticker.F0();
-                        this.stickerView.d0(italicSticker);
+                        this.stickerView.refreshSticker(italicSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnRightFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker rightSticker = (TextSticker) this.currentSticker;
                         rightSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
                         rightSticker.F0();
                         rightSticker.F0();
-                        this.stickerView.d0(rightSticker);
+                        this.stickerView.refreshSticker(rightSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnUnderlineFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker underlineSticker = (TextSticker) this.currentSticker;
                         if (underlineSticker.E0()) {
@@ -2653,26 +2653,26 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         }
                         underlineSticker.F0();
                         underlineSticker.F0();
-                        this.stickerView.d0(underlineSticker);
+                        this.stickerView.refreshSticker(underlineSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btn_up_down:
                     this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                    this.stickerView.r0();
-                    this.stickerView.s0(true);
+                    this.stickerView.clearCurrentSticker();
+                    this.stickerView.setLocked(true);
                     this.stickerMainLayout.setVisibility(View.GONE);
                     this.bottomBarLayout.setVisibility(View.VISIBLE);
-                    this.stickerView.s0(false);
+                    this.stickerView.setLocked(false);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btn_up_down1:
                     this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                    this.stickerView.r0();
-                    this.stickerView.s0(true);
+                    this.stickerView.clearCurrentSticker();
+                    this.stickerView.setLocked(true);
                     this.textMainLayout.setVisibility(View.GONE);
                     this.bottomBarLayout.setVisibility(View.VISIBLE);
-                    this.stickerView.s0(false);
+                    this.stickerView.setLocked(false);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.iv_close_layoutblurView:
@@ -2814,7 +2814,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         int opacity = progress * 100 / 255;
                         this.stickerOpacityValue.setText(opacity + "");
                         this.currentSticker.setAlpha(progress);
-                        this.stickerView.d0(this.currentSticker);
+                        this.stickerView.refreshSticker(this.currentSticker);
                         break;
 
                     case com.telrebex.postmaker.facebookpost.R.id.seekBar2:
@@ -2825,7 +2825,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         switch (seekBar.getId()) {
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_rotation:
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_rotation:
-                                this.stickerView.x0();
+                                this.stickerView.hideControlsForRotation();
                                 // Rotation bars are offset by 180, so progress 0–360 covers −180
                                 // to 180. The rotation tabs set progress to getCurrentAngle() + 180, the inverse
                                 // of this offset.
@@ -2855,7 +2855,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_zoom:
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_zoom:
-                                this.stickerView.y0();
+                                this.stickerView.hideControlsForZoom();
                                 // Zoom bars act on direction only. Each change the user makes
                                 // scales by 0.95 when progress went down and by 1.05 when it went
                                 // up, whatever the step size, so a jump from 50 to 80 in one event
@@ -2882,12 +2882,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         try {
             if (!this.isSeeking) {
                 this.isSeeking = true;
-                // isSeeking lets only the first start of a drag call j0 or k0. It is cleared in
+                // isSeeking lets only the first start of a drag call addBackgroundUndoStep or addUndoStep. It is cleared in
                 // onStopTrackingTouch and when the spacing or opacity tabs open.
                 if (seekBar.getId() == this.blurOpacitySeekBar.getId()) {
-                    this.stickerView.j0(this.backgroundImage, this.blurOpacitySeekBar.getProgress());
+                    this.stickerView.addBackgroundUndoStep(this.backgroundImage, this.blurOpacitySeekBar.getProgress());
                 } else {
-                    this.stickerView.k0(this.currentSticker);
+                    this.stickerView.addUndoStep(this.currentSticker);
                 }
                 this.refreshUndoRedo();
             }
@@ -2898,7 +2898,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.stickerView.I();
+        this.stickerView.showControls();
         this.isSeeking = false;
         this.savedZoomProgress = (float) this.stickerZoomSeekBar.getProgress();
         try {
@@ -2929,14 +2929,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // anything but up, cancel, pointer-up and button-release keeps moving the sticker
         if (event.getAction() != 1 && event.getAction() != 12 && event.getAction() != 3 && event.getAction() != 6) {
             this.deselectSticker();
-            // The three flags make k0 and refreshUndoRedo run once per press. Repeated events
+            // The three flags make addUndoStep and refreshUndoRedo run once per press. Repeated events
             // while the button is held skip this block until an up, cancel or release resets the
             // flags.
             if (!this.touchSession || !this.isTouchMoving || !this.isMoveStarted) {
                 this.touchSession = true;
                 this.isTouchMoving = true;
                 this.isMoveStarted = true;
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
             }
 
@@ -2945,46 +2945,46 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             switch (view.getId()) {
                 case com.telrebex.postmaker.facebookpost.R.id.btnDown:
                 case com.telrebex.postmaker.facebookpost.R.id.btnDownS:
-                    this.stickerView.S();
+                    this.stickerView.moveDown();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnLeft:
                 case com.telrebex.postmaker.facebookpost.R.id.btnLeftS:
-                    this.stickerView.T();
+                    this.stickerView.moveLeft();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnRight:
                 case com.telrebex.postmaker.facebookpost.R.id.btnRightS:
-                    this.stickerView.U();
+                    this.stickerView.moveRight();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnUp:
                 case com.telrebex.postmaker.facebookpost.R.id.btnUpS:
-                    this.stickerView.V();
+                    this.stickerView.moveUp();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_left:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_left:
                     this.clearStickerSelection();
-                    this.stickerView.x0();
-                    this.stickerView.f0();
+                    this.stickerView.hideControlsForRotation();
+                    this.stickerView.rotateLeft();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_minus:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_minus:
-                    this.stickerView.l0();
+                    this.stickerView.zoomOut();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_plus:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_plus:
-                    this.stickerView.m0();
+                    this.stickerView.zoomIn();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_right:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_right:
                     this.clearStickerSelection();
-                    this.stickerView.x0();
-                    this.stickerView.g0();
+                    this.stickerView.hideControlsForRotation();
+                    this.stickerView.rotateRight();
                     break;
             }
         } else {
