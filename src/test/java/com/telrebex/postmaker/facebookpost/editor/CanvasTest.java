@@ -61,12 +61,12 @@ public class CanvasTest {
         assertEquals(108 * scale, topLeft[0], 2);
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
         assertEquals("MEGA SALE", text.getText());
-        assertEquals(Color.WHITE, text.k0());
-        assertEquals(80 * scale, text.A0(), 0.5f);
-        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.i0());
-        assertTrue(text.E0() && text.B0());
+        assertEquals(Color.WHITE, text.getTextColor());
+        assertEquals(80 * scale, text.getTextSize(), 0.5f);
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getTextAlign());
+        assertTrue(text.isUnderline() && text.isBold());
         // the font the preview downloaded (it looks names up without their spaces), in bold
-        assertEquals(font.getAbsolutePath(), text.l0());
+        assertEquals(font.getAbsolutePath(), text.getFontName());
         assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lnr_main_bottombar).getVisibility());
     }

@@ -153,7 +153,7 @@ public class ImageLayerTest {
 
         click(editor, R.id.lay_sticker_opacity);
         ((SeekBar) editor.findViewById(R.id.alpha_seekBar)).setProgress(100);
-        assertEquals(100, sticker.g0());
+        assertEquals(100, sticker.getAlpha());
         click(editor, R.id.lay_sticker_rotation);
         ((SeekBar) editor.findViewById(R.id.seekBar_rotation)).setProgress(225);
         assertEquals(45, sticker.getCurrentAngle(), 0.5f);

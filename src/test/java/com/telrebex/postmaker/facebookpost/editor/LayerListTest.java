@@ -45,7 +45,7 @@ public class LayerListTest {
         assertTrue(image.isLocked());
         first.findViewById(R.id.img_eye).performClick();
         assertTrue(image.isHidden());
-        assertEquals(0, image.g0());
+        assertEquals(0, image.getAlpha());
 
         // dropping the first row below the second (what DragListView reports at the end of a drag)
         DragListView.DragListListener listener = ReflectionHelpers.getField(editor.editorFragment.dragListView, "mDragListListener");

@@ -60,9 +60,9 @@ public class TextLayerTest {
         assertFalse(dialog.isShowing());
         TextSticker text = (TextSticker) editor.stickerView.getCurrentSticker();
         assertEquals("Hello", text.getText());
-        assertEquals(Color.BLACK, text.k0());
-        assertEquals(30, text.A0(), 0);
-        assertEquals(Layout.Alignment.ALIGN_CENTER, text.i0());
+        assertEquals(Color.BLACK, text.getTextColor());
+        assertEquals(30, text.getTextSize(), 0);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, text.getTextAlign());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_TextMain).getVisibility());
 
         click(editor, R.id.lay_edit);
@@ -85,31 +85,31 @@ public class TextLayerTest {
         click(editor, R.id.lay_fonts_control);
         Editor.waitFor(() -> editor.fontList.findViewHolderForAdapterPosition(1) != null);
         editor.fontList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_text).performClick();
-        assertEquals(font.getAbsolutePath(), text.l0());
+        assertEquals(font.getAbsolutePath(), text.getFontName());
 
         click(editor, R.id.lay_colors_control);
         Editor.tap(editor.findViewById(R.id.rvTextColor), 5);
-        assertEquals(Color.parseColor("#F44336"), text.k0());
+        assertEquals(Color.parseColor("#F44336"), text.getTextColor());
 
         click(editor, R.id.lay_text_style_control);
         click(editor, R.id.btnBoldFont);
         click(editor, R.id.btnItalicFont);
         click(editor, R.id.btnUnderlineFont);
-        assertTrue(text.B0() && text.D0() && text.E0());
+        assertTrue(text.isBold() && text.isItalic() && text.isUnderline());
         assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
         click(editor, R.id.btnCapitalFont);
         assertEquals("HELLO WORLD", text.getText());
         click(editor, R.id.btnCapitalFont);
         assertEquals("Hello World ", text.getText());
         click(editor, R.id.btnRightFont);
-        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.i0());
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getTextAlign());
 
         ((SeekBar) editor.findViewById(R.id.seekLetterSpacing)).setProgress(50);
-        assertEquals(1f, text.m0(), 0.001f);
+        assertEquals(1f, text.getLetterSpacing(), 0.001f);
         ((SeekBar) editor.findViewById(R.id.seekLineSpacing)).setProgress(20);
-        assertEquals(20, text.o0(), 0);
+        assertEquals(20, text.getLineSpacingValue(), 0);
         ((SeekBar) editor.findViewById(R.id.seekBar2)).setProgress(128);
-        assertEquals(128, text.j0());
+        assertEquals(128, text.getAlpha());
         ((SeekBar) editor.findViewById(R.id.seekBar_text_rotation)).setProgress(210);
         assertEquals(30, text.getCurrentAngle(), 0.5f);
         float width = text.getCurrentWidth();

@@ -131,7 +131,7 @@ public class UndoAndEffectsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(0xFF2288CC, text.k0());
+        assertEquals(0xFF2288CC, text.getTextColor());
         assertSame(text, editor.stickerView.getCurrentSticker());
     }
 }

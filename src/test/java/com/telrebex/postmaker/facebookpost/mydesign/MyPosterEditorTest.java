@@ -59,7 +59,7 @@ public class MyPosterEditorTest {
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
         assertTrue(image.isHidden() && text.isHidden());
         assertEquals("Hello", text.getText());
-        assertTrue(text.B0() && text.D0());
+        assertTrue(text.isBold() && text.isItalic());
         assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
 
         save();

@@ -372,14 +372,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 refreshUndoRedo();
                 existingSticker.P0(false);
                 existingSticker.Q0(false);
-                existingSticker.e1(str);
-                existingSticker.l1();
+                existingSticker.setText(str);
+                existingSticker.resizeText();
                 ShapeDrawable drawable = new ShapeDrawable(new RectShape());
                 drawable.setIntrinsicWidth(existingSticker.getWidth());
                 drawable.setIntrinsicHeight(existingSticker.getHeight());
                 drawable.getPaint().setColor(Color.TRANSPARENT);
                 existingSticker.setDrawable(drawable);
-                existingSticker.l1();
+                existingSticker.resizeText();
                 stickerView.refreshSticker(existingSticker);
             } else {
                 // For a new sticker, layerCounter is advanced before addTextSticker, which stamps
@@ -600,9 +600,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     coloredBitmap = imageUtils.applyTint(baseBitmap, selectedColor);
                 }
                 sticker.setDrawable(new BitmapDrawable(getResources(), coloredBitmap));
-                // The sticker's previous g0() value is re-applied to the new drawable, so
+                // The sticker's previous getAlpha() value is re-applied to the new drawable, so
                 // recolouring keeps the opacity.
-                sticker.setAlpha(sticker.g0());
+                sticker.setAlpha(sticker.getAlpha());
                 stickerView.refreshSticker(selectedSticker);
             }
         } else if (selectedSticker instanceof TextSticker) {
@@ -611,9 +611,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (textSticker.getText() == null || textSticker.getText().isEmpty()) {
                 return;
             }
-            textSticker.g1(selectedColor);
-            textSticker.setAlpha(textSticker.j0());
-            textSticker.F0();
+            textSticker.setTextColor(selectedColor);
+            textSticker.setAlpha(textSticker.getAlpha());
+            textSticker.resizeText();
             stickerView.refreshSticker(selectedSticker);
         }
     }
@@ -714,12 +714,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // The cast assumes the selection is an ImageSticker. A text selection throws and ends
             // in the "Please try again" toast.
             ImageSticker existingSticker = (ImageSticker) selectedSticker;
-            // With replaceAsNewSticker, a new sticker copies g0(), the matrix getMatrix(), getAngle() and the
+            // With replaceAsNewSticker, a new sticker copies getAlpha(), the matrix getMatrix(), getAngle() and the
             // layer number getLayerNumber() from the old one. It is inserted at the old sticker's index from
             // indexOfSticker(), after the old one is passed to remove. Otherwise only the drawable is swapped.
             if (PreferenceHelper.replaceAsNewSticker) {
                 ImageSticker sticker = new ImageSticker(backgroundDrawable);
-                sticker.setAlpha(existingSticker.g0());
+                sticker.setAlpha(existingSticker.getAlpha());
                 sticker.setMatrix(existingSticker.getMatrix());
                 sticker.setX(0);
                 sticker.setY(0);
@@ -796,19 +796,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void addTextSticker(String text) {
         Drawable drawable = ContextCompat.getDrawable(CreatePosterActivity.this, R.drawable.sticker_transparent_background);
         TextSticker sticker = new TextSticker(CreatePosterActivity.this, drawable);
-        sticker.e1(text);
-        sticker.g1(Color.BLACK);
-        sticker.Y0(30);
-        sticker.Z0(30);
-        sticker.f1(Layout.Alignment.ALIGN_CENTER);
-        sticker.h1(Typeface.DEFAULT);
-        sticker.L0("DEFAULT");
+        sticker.setText(text);
+        sticker.setTextColor(Color.BLACK);
+        sticker.setTextSize(30);
+        sticker.setMinTextSize(30);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        sticker.setTypeface(Typeface.DEFAULT);
+        sticker.setFontName("DEFAULT");
         sticker.setAngle(0f);
         sticker.setScale(1f);
         sticker.P0(false);
         sticker.Q0(false);
-        sticker.F0();
-        sticker.F0();
+        sticker.resizeText();
+        sticker.resizeText();
         sticker.setLayerNumber(layerCounter);
         sticker.j1(sticker);
         stickerView.addSticker(sticker, -1);
@@ -839,7 +839,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void addTextFromModel(TextElement textElement) {
         TextSticker sticker = new TextSticker(this);
-        sticker.e1(textElement.getText());
+        sticker.setText(textElement.getText());
         int textColor = ContextCompat.getColor(CreatePosterActivity.this, R.color.black);
         try {
             // A missing or malformed colour string leaves the default black in place.
@@ -847,19 +847,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sticker.g1(textColor);
-        sticker.Y0(textElement.getSize() * scaleX);
+        sticker.setTextColor(textColor);
+        sticker.setTextSize(textElement.getSize() * scaleX);
         // Alignment codes are 1 = left (ALIGN_NORMAL), 2 = center and 3 = opposite. Any other code
         // keeps the sticker's default. saveTextSticker writes the same codes back.
         if (textElement.getAlignment() == 1) {
-            sticker.f1(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (textElement.getAlignment() == 2) {
-            sticker.f1(Layout.Alignment.ALIGN_CENTER);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (textElement.getAlignment() == 3) {
-            sticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
         if (textElement.getIsUnderLine() == 1) {
-            sticker.i1(true);
+            sticker.setUnderline(true);
         }
         sticker.setAngle(textElement.getAngle());
         sticker.setScale(1);
@@ -867,39 +867,39 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // the preview screen checks them. With no such file, the sticker keeps Typeface.DEFAULT
         // under the name "default".
         File fontFile = new File(imageUtils.getFolderPath(this, ""), textElement.getFontPath().replace(" ", ""));
-        sticker.h1(Typeface.DEFAULT);
-        sticker.L0("default");
+        sticker.setTypeface(Typeface.DEFAULT);
+        sticker.setFontName("default");
         if (fontFile.exists()) {
             try {
                 Typeface typeface = Typeface.createFromFile(fontFile);
-                sticker.h1(typeface);
-                sticker.L0(fontFile.getAbsolutePath());
-                sticker.M0(false);
-                sticker.O0(false);
+                sticker.setTypeface(typeface);
+                sticker.setFontName(fontFile.getAbsolutePath());
+                sticker.setBold(false);
+                sticker.setItalic(false);
                 // Bold and italic are only applied when the font file loaded. With the default
                 // typeface, the element's style flags are ignored.
                 if (textElement.getIsBold() == 1) {
                     if (textElement.getIsItalic() == 1) {
-                        sticker.M0(true);
-                        sticker.O0(true);
+                        sticker.setBold(true);
+                        sticker.setItalic(true);
                         typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
-                        sticker.h1(typeface);
+                        sticker.setTypeface(typeface);
                     } else {
-                        sticker.M0(true);
+                        sticker.setBold(true);
                         typeface = Typeface.create(typeface, Typeface.BOLD);
-                        sticker.h1(typeface);
+                        sticker.setTypeface(typeface);
                     }
                 } else if (textElement.getIsItalic() == 1) {
-                    sticker.O0(true);
+                    sticker.setItalic(true);
                     typeface = Typeface.create(typeface, Typeface.ITALIC);
-                    sticker.h1(typeface);
+                    sticker.setTypeface(typeface);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        sticker.F0();
-        sticker.F0();
+        sticker.resizeText();
+        sticker.resizeText();
         sticker.setLayerNumber(layerCounter);
         layerCounter++;
         // A transparent rectangle is set as the sticker drawable. It is sized from getWidth() and getHeight(),
@@ -909,8 +909,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         shapeDrawable.setIntrinsicHeight(sticker.getHeight());
         shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
         sticker.setDrawable(shapeDrawable);
-        sticker.F0();
-        // Positions are computed last. getWidth() and getHeight() are read above, after the F0() calls.
+        sticker.resizeText();
+        // Positions are computed last. getWidth() and getHeight() are read above, after the resizeText() calls.
         int posX = (int) ((float) textElement.getXPos() * scaleY);
         int posY = (int) ((float) textElement.getYPos() * scaleX);
         sticker.setX(posX);
@@ -970,25 +970,25 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     TextSticker base = (TextSticker) selectedSticker;
                     TextSticker clone = new TextSticker(CreatePosterActivity.this, base.getWidth(),
                             base.getHeight());
-                    clone.G0(base.i0());
-                    clone.h1(base.getTypeface());
-                    clone.g1(base.k0());
-                    clone.e1(base.getText());
-                    clone.setAlpha(base.j0());
+                    clone.setTextAlign(base.getTextAlign());
+                    clone.setTypeface(base.getTypeface());
+                    clone.setTextColor(base.getTextColor());
+                    clone.setText(base.getText());
+                    clone.setAlpha(base.getAlpha());
                     clone.setMatrix(base.getMatrix());
                     // T and U take x and y positions (see addStickerFromFile), so the copy starts
                     // at 10, 10.
                     clone.setX(10);
                     clone.setY(10);
-                    clone.L0(base.l0());
-                    clone.Z0(base.s0());
-                    clone.Y0(base.A0());
+                    clone.setFontName(base.getFontName());
+                    clone.setMinTextSize(base.getMinTextSize());
+                    clone.setTextSize(base.getTextSize());
                     clone.setAngle(base.getAngle());
                     clone.setDrawable(base.getDrawable());
                     clone.setScale(1);
                     try {
-                        clone.F0();
-                        clone.F0();
+                        clone.resizeText();
+                        clone.resizeText();
                         clone.j1(base);
                         stickerView.addStickerCopy(clone, -1);
                         refreshUndoRedo();
@@ -1000,7 +1000,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     ImageSticker base = (ImageSticker) selectedSticker;
                     ImageSticker clone = new ImageSticker(base.getDrawable(), base.getWidth(),
                             base.getHeight());
-                    clone.setAlpha(base.g0());
+                    clone.setAlpha(base.getAlpha());
                     clone.setMatrix(base.getMatrix());
                     clone.setX(10);
                     clone.setY(10);
@@ -1299,7 +1299,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void saveImageSticker(ImageSticker sticker) {
         try {
             Matrix matrix = sticker.getMatrix();
-            float alpha = sticker.g0();
+            float alpha = sticker.getAlpha();
             Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.getDrawable());
             StickerItem stickerItem = new StickerItem();
             stickerItem.setWidth(sticker.getWidth());
@@ -1387,19 +1387,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void saveTextSticker(TextSticker sticker) {
         Matrix textMatrix = sticker.getMatrix();
-        float alpha = sticker.j0();
-        float letterSpace = sticker.m0();
-        float lineSpace = sticker.o0();
-        int textColor = sticker.k0();
+        float alpha = sticker.getAlpha();
+        float letterSpace = sticker.getLetterSpacing();
+        float lineSpace = sticker.getLineSpacingValue();
+        int textColor = sticker.getTextColor();
         String textContent = sticker.getText();
-        String textFont = sticker.l0();
-        float textSize = sticker.A0();
+        String textFont = sticker.getFontName();
+        float textSize = sticker.getTextSize();
         // Alignment uses the same codes addTextFromModel reads: 1 for normal and anything else, 2
         // for center, 3 for opposite.
         int align = 1;
-        if (sticker.i0() == Layout.Alignment.ALIGN_OPPOSITE) {
+        if (sticker.getTextAlign() == Layout.Alignment.ALIGN_OPPOSITE) {
             align = 3;
-        } else if (sticker.i0() == Layout.Alignment.ALIGN_CENTER) {
+        } else if (sticker.getTextAlign() == Layout.Alignment.ALIGN_CENTER) {
             align = 2;
         }
         TextLayer textLayer = new TextLayer();
@@ -1422,13 +1422,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (sticker.isLocked()) {
             textLayer.setIsLock(1);
         }
-        if (sticker.E0()) {
+        if (sticker.isUnderline()) {
             textLayer.setUnderline(1);
         }
-        if (sticker.B0()) {
+        if (sticker.isBold()) {
             textLayer.setBold(1);
         }
-        if (sticker.D0()) {
+        if (sticker.isItalic()) {
             textLayer.setItalic(1);
         }
         float[] matrixValues = new float[9];
@@ -1756,7 +1756,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (sticker instanceof ImageSticker) {
             ImageSticker imageSticker = (ImageSticker) sticker;
             imageSticker.n0(imageSticker);
-            alphaSeekBar.setProgress(imageSticker.g0());
+            alphaSeekBar.setProgress(imageSticker.getAlpha());
             // Alpha runs 0–255 on the slider and is shown as a percentage with integer division:
             // 128 shows 50.
             int alpha = alphaSeekBar.getProgress() * 100 / 255;
@@ -1780,15 +1780,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         } else {
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.j1(textSticker);
-            opacitySeekBar.setProgress(textSticker.t0());
+            opacitySeekBar.setProgress(textSticker.getAlpha());
             int alpha = opacitySeekBar.getProgress() * 100 / 255;
             textOpacityText.setText("" + alpha);
-            // Letter spacing is shown as m0() × 100 / 2, the inverse of onProgressChanged. A
+            // Letter spacing is shown as getLetterSpacing() × 100 / 2, the inverse of onProgressChanged. A
             // spacing of 0.6 puts the slider at 30.
-            alpha = Math.round(textSticker.m0() * 100.0F) / 2;
+            alpha = Math.round(textSticker.getLetterSpacing() * 100.0F) / 2;
             letterSpacingSeekBar.setProgress(alpha);
             spaceText.setText("" + alpha);
-            alpha = (int) (textSticker.o0());
+            alpha = (int) (textSticker.getLineSpacingValue());
             lineSpacingText.setText("" + alpha);
             lineSpacingSeekBar.setProgress(alpha);
             if (topStickerLayout.getVisibility() == View.VISIBLE) {
@@ -1944,9 +1944,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             TextSticker textSticker = (TextSticker) selectedSticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.T0(angle);
-            textSticker.F0();
-            textSticker.F0();
+            textSticker.setLetterSpacing(angle);
+            textSticker.resizeText();
+            textSticker.resizeText();
             stickerView.refreshSticker(textSticker);
         }
     }
@@ -1955,9 +1955,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         TextSticker textSticker = (TextSticker) selectedSticker;
         textSticker.P0(false);
         textSticker.Q0(false);
-        textSticker.U0(spacing);
-        textSticker.F0();
-        textSticker.F0();
+        textSticker.setLineSpacing(spacing);
+        textSticker.resizeText();
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -2018,22 +2018,22 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     typeface = Typeface.createFromFile(new File(fontPath));
                 }
             }
-            textSticker.h1(typeface);
-            // The sticker's bold and italic flags (B0 and D0, saved as bold and italic) are
+            textSticker.setTypeface(typeface);
+            // The sticker's bold and italic flags (isBold and isItalic, saved as bold and italic) are
             // re-applied to the new typeface, so changing the font keeps the style.
-            if (textSticker.B0() && textSticker.D0()) {
+            if (textSticker.isBold() && textSticker.isItalic()) {
                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
-                textSticker.h1(typeface);
-            } else if (textSticker.D0()) {
+                textSticker.setTypeface(typeface);
+            } else if (textSticker.isItalic()) {
                 typeface = Typeface.create(typeface, Typeface.ITALIC);
-                textSticker.h1(typeface);
-            } else if (textSticker.B0()) {
+                textSticker.setTypeface(typeface);
+            } else if (textSticker.isBold()) {
                 typeface = Typeface.create(typeface, Typeface.BOLD);
-                textSticker.h1(typeface);
+                textSticker.setTypeface(typeface);
             }
-            textSticker.L0(this.fontPath);
-            textSticker.F0();
-            textSticker.F0();
+            textSticker.setFontName(this.fontPath);
+            textSticker.resizeText();
+            textSticker.resizeText();
             stickerView.refreshSticker(textSticker);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2469,23 +2469,23 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         // The bold button toggles only bold. Bold+italic becomes italic, bold
                         // becomes normal, and otherwise bold is added, keeping italic if set. The
                         // typeface is rebuilt from the current one each time.
-                        if (textSticker.B0() && textSticker.D0()) {
-                            textSticker.M0(false);
+                        if (textSticker.isBold() && textSticker.isItalic()) {
+                            textSticker.setBold(false);
                             typeface = Typeface.create(typeface, Typeface.ITALIC);
-                        } else if (textSticker.B0()) {
-                            textSticker.M0(false);
+                        } else if (textSticker.isBold()) {
+                            textSticker.setBold(false);
                             typeface = Typeface.create(typeface, Typeface.NORMAL);
                         } else {
-                            textSticker.M0(true);
-                            if (textSticker.D0()) {
+                            textSticker.setBold(true);
+                            if (textSticker.isItalic()) {
                                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                             } else {
                                 typeface = Typeface.create(typeface, Typeface.BOLD);
                             }
                         }
-                        textSticker.h1(typeface);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTypeface(typeface);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2498,23 +2498,23 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         Typeface typeface = textSticker.getTypeface();
                         // Same toggle for italic: bold+italic becomes bold, italic becomes normal,
                         // and otherwise italic is added, keeping bold if set.
-                        if (textSticker.B0() && textSticker.D0()) {
-                            textSticker.O0(false);
+                        if (textSticker.isBold() && textSticker.isItalic()) {
+                            textSticker.setItalic(false);
                             typeface = Typeface.create(typeface, Typeface.BOLD);
-                        } else if (textSticker.D0()) {
-                            textSticker.O0(false);
+                        } else if (textSticker.isItalic()) {
+                            textSticker.setItalic(false);
                             typeface = Typeface.create(typeface, Typeface.NORMAL);
                         } else {
-                            textSticker.O0(true);
-                            if (textSticker.B0()) {
+                            textSticker.setItalic(true);
+                            if (textSticker.isBold()) {
                                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                             } else {
                                 typeface = Typeface.create(typeface, Typeface.ITALIC);
                             }
                         }
-                        textSticker.h1(typeface);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTypeface(typeface);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2524,10 +2524,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        boolean isUnderline = textSticker.E0();
-                        textSticker.i1(!isUnderline);
-                        textSticker.F0();
-                        textSticker.F0();
+                        boolean isUnderline = textSticker.isUnderline();
+                        textSticker.setUnderline(!isUnderline);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2538,11 +2538,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         String mText = textSticker.getText();
-                        // The capital button alternates. When C0() is set, the text becomes title
-                        // case per word and N0(false) is passed. Otherwise it is upper-cased and
-                        // N0(true) is passed.
-                        if (textSticker.C0() && mText != null) {
-                            textSticker.N0(false);
+                        // The capital button alternates. When isAllCaps() is set, the text becomes title
+                        // case per word and setAllCaps(false) is passed. Otherwise it is upper-cased and
+                        // setAllCaps(true) is passed.
+                        if (textSticker.isAllCaps() && mText != null) {
+                            textSticker.setAllCaps(false);
                             // Splitting on single spaces keeps runs of spaces as empty words, and
                             // every word gets a trailing space. "hello  WORLD" becomes "Hello
                             // World " with one extra space at the end.
@@ -2555,16 +2555,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                                 sb.append(" ");
                             }
                             mText = sb.toString();
-                            textSticker.e1(mText);
-                            textSticker.F0();
-                            textSticker.F0();
+                            textSticker.setText(mText);
+                            textSticker.resizeText();
+                            textSticker.resizeText();
                             stickerView.refreshSticker(textSticker);
                         } else if (mText != null) {
                             mText = mText.toUpperCase();
-                            textSticker.N0(true);
-                            textSticker.e1(mText);
-                            textSticker.F0();
-                            textSticker.F0();
+                            textSticker.setAllCaps(true);
+                            textSticker.setText(mText);
+                            textSticker.resizeText();
+                            textSticker.resizeText();
                             stickerView.refreshSticker(textSticker);
                         }
                     }
@@ -2575,9 +2575,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2587,9 +2587,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2599,9 +2599,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_CENTER);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2671,7 +2671,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 case R.id.lay_fonts_control: {
                     // The cast assumes a text selection. Any other selection throws, and the catch
                     // below drops the click.
-                    String fontPath = ((TextSticker) selectedSticker).l0();
+                    String fontPath = ((TextSticker) selectedSticker).getFontName();
                     if (fontPaths.contains(fontPath) && fontAdapter != null) {
                         int index = fontPaths.indexOf(fontPath);
                         fontAdapter.setSelectedPosition(index);
@@ -2792,7 +2792,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                                 setTextLineSpacing(lineSpacing);
                             }
                             lineSpacingText.setText("" + progress);
-                            ((TextSticker) selectedSticker).V0(progress);
+                            ((TextSticker) selectedSticker).setLineSpacingValue(progress);
                             break;
                         case R.id.alpha_seekBar:
                             // The label shows a percentage while the sticker gets the raw 0–255

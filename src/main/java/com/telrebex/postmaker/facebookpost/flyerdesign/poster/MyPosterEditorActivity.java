@@ -429,10 +429,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 this.refreshUndoRedo();
                 textSticker.P0(false);
                 textSticker.Q0(false);
-                textSticker.e1(content);
-                textSticker.F0();
+                textSticker.setText(content);
+                textSticker.resizeText();
                 this.stickerView.refreshSticker(textSticker);
-                textSticker.F0();
+                textSticker.resizeText();
             } else {
                 this.addTextSticker(content);
             }
@@ -632,15 +632,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void addTextSticker(String text) {
         Drawable drawable = ContextCompat.getDrawable(this, com.telrebex.postmaker.facebookpost.R.drawable.sticker_transparent_background);
         TextSticker textSticker = new TextSticker(this, drawable);
-        textSticker.e1(text);
-        textSticker.g1(Color.BLACK);
-        textSticker.Y0(30.0f);
-        textSticker.Z0(30.0f);
-        textSticker.f1(Layout.Alignment.ALIGN_CENTER);
-        textSticker.F0();
+        textSticker.setText(text);
+        textSticker.setTextColor(Color.BLACK);
+        textSticker.setTextSize(30.0f);
+        textSticker.setMinTextSize(30.0f);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.resizeText();
         textSticker.setAngle(0f);
         textSticker.setScale(1f);
-        textSticker.F0();
+        textSticker.resizeText();
         this.stickerView.addSticker(textSticker, -1);
         this.refreshUndoRedo();
     }
@@ -674,27 +674,27 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void addTextFromModel(TextLayer layer) {
         TextSticker textSticker = new TextSticker(this);
-        textSticker.Y0(layer.getTextsize());
-        textSticker.e1(layer.getText());
-        textSticker.g1(layer.getColor());
+        textSticker.setTextSize(layer.getTextsize());
+        textSticker.setText(layer.getText());
+        textSticker.setTextColor(layer.getColor());
         // These codes match saveTextSticker. Any other code leaves the sticker's own default
         // alignment.
         if (layer.getAligment() == 1) {
-            textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (layer.getAligment() == 2) {
-            textSticker.f1(Layout.Alignment.ALIGN_CENTER);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (layer.getAligment() == 3) {
-            textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
         textSticker.setScale(1f);
         textSticker.setAlpha(layer.getAlpha());
-        textSticker.T0(layer.getLetterspacing());
+        textSticker.setLetterSpacing(layer.getLetterspacing());
         // Same progress-to-multiplier rule as the line spacing seek bar. Stored 10 gives (10 + 20)
-        // × 5 / 100 = 1.5, and stored 0 gives 1.0. The raw value goes to V0 and the multiplier to
-        // U0.
+        // × 5 / 100 = 1.5, and stored 0 gives 1.0. The raw value goes to setLineSpacingValue and the multiplier to
+        // setLineSpacing.
         float lineSpace = (float) ((layer.getLinespacing() + 20) * 5) / 100;
-        textSticker.V0(layer.getLinespacing());
-        textSticker.U0(lineSpace);
+        textSticker.setLineSpacingValue(layer.getLinespacing());
+        textSticker.setLineSpacing(lineSpace);
 
         try {
             // Only a stored 1 sets the flag; any other value leaves the sticker's default.
@@ -709,21 +709,21 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
 
         if (layer.getBold() == 1) {
-            textSticker.M0(true);
+            textSticker.setBold(true);
         }
         if (layer.getItalic() == 1) {
-            textSticker.O0(true);
+            textSticker.setItalic(true);
         }
-        textSticker.h1(Typeface.DEFAULT);
-        textSticker.L0("default");
-        if (textSticker.B0() && textSticker.D0()) {
-            textSticker.h1(Typeface.create(Typeface.DEFAULT, 3));
+        textSticker.setTypeface(Typeface.DEFAULT);
+        textSticker.setFontName("default");
+        if (textSticker.isBold() && textSticker.isItalic()) {
+            textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
         } else {
-            if (textSticker.D0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 2));
+            if (textSticker.isItalic()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
             }
-            if (textSticker.B0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 1));
+            if (textSticker.isBold()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
             }
         }
 
@@ -732,31 +732,31 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 File fontFile = new File(layer.getFont());
                 if (fontFile.exists()) {
                     Typeface typeface = Typeface.createFromFile(fontFile);
-                    textSticker.h1(typeface);
-                    textSticker.L0(fontFile.getAbsolutePath());
-                    if (textSticker.B0() && textSticker.D0()) {
-                        textSticker.h1(Typeface.create(typeface, 3));
+                    textSticker.setTypeface(typeface);
+                    textSticker.setFontName(fontFile.getAbsolutePath());
+                    if (textSticker.isBold() && textSticker.isItalic()) {
+                        textSticker.setTypeface(Typeface.create(typeface, 3));
                     } else {
-                        if (textSticker.D0()) {
-                            textSticker.h1(Typeface.create(typeface, 2));
+                        if (textSticker.isItalic()) {
+                            textSticker.setTypeface(Typeface.create(typeface, 2));
                         }
-                        if (textSticker.B0()) {
-                            textSticker.h1(Typeface.create(typeface, 1));
+                        if (textSticker.isBold()) {
+                            textSticker.setTypeface(Typeface.create(typeface, 1));
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            textSticker.h1(Typeface.DEFAULT);
-            textSticker.L0("default");
-            if (textSticker.B0() && textSticker.D0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 3));
+            textSticker.setTypeface(Typeface.DEFAULT);
+            textSticker.setFontName("default");
+            if (textSticker.isBold() && textSticker.isItalic()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
             } else {
-                if (textSticker.D0()) {
-                    textSticker.h1(Typeface.create(Typeface.DEFAULT, 2));
+                if (textSticker.isItalic()) {
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
                 }
-                if (textSticker.B0()) {
-                    textSticker.h1(Typeface.create(Typeface.DEFAULT, 1));
+                if (textSticker.isBold()) {
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
                 }
             }
         }
@@ -771,10 +771,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         matrix.setValues(this.matrixValues);
         textSticker.setMatrix(matrix);
         if (layer.getUnderline() == 1) {
-            textSticker.i1(true);
+            textSticker.setUnderline(true);
         }
-        textSticker.F0();
-        textSticker.F0();
+        textSticker.resizeText();
+        textSticker.resizeText();
         this.stickerView.placeSticker(textSticker);
         this.stickerView.clearCurrentSticker();
     }
@@ -824,23 +824,23 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (selected instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) selected;
                 TextSticker copy = new TextSticker(this, textSticker.getWidth(), textSticker.getHeight());
-                copy.G0(textSticker.i0());
-                copy.h1(textSticker.getTypeface());
-                copy.g1(textSticker.k0());
-                copy.e1(textSticker.getText());
-                copy.setAlpha(textSticker.j0());
+                copy.setTextAlign(textSticker.getTextAlign());
+                copy.setTypeface(textSticker.getTypeface());
+                copy.setTextColor(textSticker.getTextColor());
+                copy.setText(textSticker.getText());
+                copy.setAlpha(textSticker.getAlpha());
                 copy.setMatrix(textSticker.getMatrix());
                 copy.setX(10.0f);
                 copy.setY(10.0f);
-                copy.L0(textSticker.l0());
-                copy.Z0(textSticker.s0());
-                copy.Y0(textSticker.A0());
+                copy.setFontName(textSticker.getFontName());
+                copy.setMinTextSize(textSticker.getMinTextSize());
+                copy.setTextSize(textSticker.getTextSize());
                 copy.setAngle(textSticker.getAngle());
                 copy.setDrawable(textSticker.getDrawable());
                 copy.setScale(1f);
                 try {
-                    copy.F0();
-                    copy.F0();
+                    copy.resizeText();
+                    copy.resizeText();
                     this.stickerView.addStickerCopy(copy, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -848,7 +848,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             } else {
                 ImageSticker imageSticker = (ImageSticker) selected;
                 ImageSticker copy = new ImageSticker(imageSticker.getDrawable(), imageSticker.getWidth(), imageSticker.getHeight());
-                copy.setAlpha(imageSticker.g0());
+                copy.setAlpha(imageSticker.getAlpha());
                 copy.setMatrix(imageSticker.getMatrix());
                 copy.setX(10.0f);
                 copy.setY(10.0f);
@@ -1137,7 +1137,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void saveImageSticker(ImageSticker imageSticker) {
         try {
             Matrix matrix = imageSticker.getMatrix();
-            float alpha = imageSticker.g0();
+            float alpha = imageSticker.getAlpha();
             StickerItem item = new StickerItem();
             item.setIsLock(0);
             if (imageSticker.isLocked()) {
@@ -1246,18 +1246,18 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void saveTextSticker(TextSticker textSticker) {
         try {
             Matrix matrix = textSticker.getMatrix();
-            float alpha = textSticker.j0();
-            float letterSpacing = textSticker.m0();
-            int color = textSticker.k0();
+            float alpha = textSticker.getAlpha();
+            float letterSpacing = textSticker.getLetterSpacing();
+            int color = textSticker.getTextColor();
             String text = textSticker.getText();
-            String font = textSticker.l0();
-            float textSize = textSticker.A0();
+            String font = textSticker.getFontName();
+            float textSize = textSticker.getTextSize();
             // Alignment is stored as 1 = ALIGN_NORMAL, 2 = ALIGN_CENTER, 3 = ALIGN_OPPOSITE, the
             // codes addTextFromModel reads. Anything that is neither opposite nor center is saved
             // as 1.
-            int alignment = ((textSticker.i0() == Layout.Alignment.ALIGN_OPPOSITE) ? 3 :
-                    (textSticker.i0() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
-            float lineSpacing = textSticker.o0();
+            int alignment = ((textSticker.getTextAlign() == Layout.Alignment.ALIGN_OPPOSITE) ? 3 :
+                    (textSticker.getTextAlign() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
+            float lineSpacing = textSticker.getLineSpacingValue();
             TextLayer layer = new TextLayer();
             layer.setWidth((int) textSticker.getWidth());
             layer.setHeight((int) textSticker.getHeight());
@@ -1277,13 +1277,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (textSticker.isLocked()) {
                 layer.setIsLock(1);
             }
-            if (textSticker.E0()) {
+            if (textSticker.isUnderline()) {
                 layer.setUnderline(1);
             }
-            if (textSticker.B0()) {
+            if (textSticker.isBold()) {
                 layer.setBold(1);
             }
-            if (textSticker.D0()) {
+            if (textSticker.isItalic()) {
                 layer.setItalic(1);
             }
             layer.setIsShow(0);
@@ -1594,7 +1594,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (sticker instanceof ImageSticker) {
                 ImageSticker imageSticker = (ImageSticker) sticker;
                 imageSticker.n0(imageSticker);
-                this.alphaSeekBar.setProgress((int) imageSticker.g0());
+                this.alphaSeekBar.setProgress((int) imageSticker.getAlpha());
                 // Alpha runs 0–255 and the label shows a percentage with integer division, e.g.
                 // 128 → 12800 / 255 = 50.
                 int opacity = this.alphaSeekBar.getProgress() * 100 / 255;
@@ -1619,14 +1619,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // Anything that is not an ImageSticker reaching this point is cast to TextSticker.
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.j1(textSticker);
-            this.opacitySeekBar.setProgress(textSticker.t0());
+            this.opacitySeekBar.setProgress(textSticker.getAlpha());
             int opacity = this.opacitySeekBar.getProgress() * 100 / 255;
             this.textOpacityValue.setText(opacity + "");
             // Inverse of the letter spacing bar: spacing 0.5 gives (int) 50 / 2 = 25.
-            int letter = Math.round(textSticker.m0() * 100f) / 2;
+            int letter = Math.round(textSticker.getLetterSpacing() * 100f) / 2;
             this.letterSpacingSeekBar.setProgress(letter);
             this.letterSpacingValue.setText(letter + "");
-            int line = (int) textSticker.o0();
+            int line = (int) textSticker.getLineSpacingValue();
             this.lineSpacingValue.setText(line + "");
             this.lineSpacingSeekBar.setProgress(line);
             if (this.stickerMainLayout.getVisibility() == 0) {
@@ -1772,9 +1772,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.T0(spacing);
-            textSticker.F0();
-            textSticker.F0();
+            textSticker.setLetterSpacing(spacing);
+            textSticker.resizeText();
+            textSticker.resizeText();
             this.stickerView.refreshSticker(textSticker);
         }
     }
@@ -1788,9 +1788,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.U0(spacing);
-            textSticker.F0();
-            textSticker.F0();
+            textSticker.setLineSpacing(spacing);
+            textSticker.resizeText();
+            textSticker.resizeText();
             this.stickerView.refreshSticker(textSticker);
         }
     }
@@ -1843,22 +1843,22 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (!this.selectedFontPath.equalsIgnoreCase("default")) {
                     typeface = Typeface.createFromFile(new File(this.selectedFontPath));
                 }
-                textSticker.h1(typeface);
+                textSticker.setTypeface(typeface);
                 // Typeface style codes are 0 normal, 1 bold, 2 italic and 3 bold-italic. The
                 // sticker's bold and italic flags pick the style applied on top of the new face.
-                if (textSticker.B0() && textSticker.D0()) {
+                if (textSticker.isBold() && textSticker.isItalic()) {
                     typeface = Typeface.create(typeface, 3);
-                    textSticker.h1(typeface);
-                } else if (textSticker.D0()) {
+                    textSticker.setTypeface(typeface);
+                } else if (textSticker.isItalic()) {
                     typeface = Typeface.create(typeface, 2);
-                    textSticker.h1(typeface);
-                } else if (textSticker.B0()) {
+                    textSticker.setTypeface(typeface);
+                } else if (textSticker.isBold()) {
                     typeface = Typeface.create(typeface, 1);
-                    textSticker.h1(typeface);
+                    textSticker.setTypeface(typeface);
                 }
-                textSticker.L0(this.selectedFontPath);
-                textSticker.F0();
-                textSticker.F0();
+                textSticker.setFontName(this.selectedFontPath);
+                textSticker.resizeText();
+                textSticker.resizeText();
                 this.stickerView.refreshSticker(textSticker);
             }
         } catch (Exception e) {
@@ -2240,20 +2240,20 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (this.isHueMode) {
                     result = this.helper.applyHue(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.setAlpha(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.getAlpha());
                 } else {
                     result = this.helper.applyTint(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.setAlpha(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.getAlpha());
                 }
                 imageSticker.setDrawable(drawable);
                 this.stickerView.refreshSticker(imageSticker);
             } else if (sticker instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) sticker;
                 if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
-                    textSticker.g1(color);
-                    textSticker.setAlpha(textSticker.j0());
-                    textSticker.F0();
+                    textSticker.setTextColor(color);
+                    textSticker.setAlpha(textSticker.getAlpha());
+                    textSticker.resizeText();
                     this.stickerView.refreshSticker(textSticker);
                 }
             }
@@ -2337,7 +2337,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (PreferenceHelper.replaceAsNewSticker) {
                     oldSticker = (ImageSticker) this.currentSticker;
                     newSticker = new ImageSticker(this.stickerDrawable);
-                    newSticker.setAlpha(oldSticker.g0());
+                    newSticker.setAlpha(oldSticker.getAlpha());
                     newSticker.setMatrix(oldSticker.getMatrix());
                     newSticker.setX(0f);
                     newSticker.setY(0f);
@@ -2354,7 +2354,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 } else {
                     oldSticker = (ImageSticker) this.currentSticker;
                     newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.getWidth(), (int) oldSticker.getHeight());
-                    newSticker.setAlpha(oldSticker.g0());
+                    newSticker.setAlpha(oldSticker.getAlpha());
                     newSticker.setMatrix(oldSticker.getMatrix());
                     newSticker.setX(0f);
                     newSticker.setY(0f);
@@ -2495,9 +2495,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) this.currentSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
-                        textSticker.F0();
-                        textSticker.F0();
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
                         this.stickerView.refreshSticker(textSticker);
                     }
                     break;
@@ -2519,23 +2519,23 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         // Bold toggle: bold+italic → italic (2), bold → normal (0), not bold →
                         // bold (1), or bold-italic (3) when italic is on. The new face is derived
                         // from the current one.
-                        if (boldSticker.B0() && boldSticker.D0()) {
-                            boldSticker.M0(false);
+                        if (boldSticker.isBold() && boldSticker.isItalic()) {
+                            boldSticker.setBold(false);
                             current = Typeface.create(current, 2);
-                        } else if (boldSticker.B0()) {
-                            boldSticker.M0(false);
+                        } else if (boldSticker.isBold()) {
+                            boldSticker.setBold(false);
                             current = Typeface.create(current, 0);
                         } else {
-                            boldSticker.M0(true);
-                            if (boldSticker.D0()) {
+                            boldSticker.setBold(true);
+                            if (boldSticker.isItalic()) {
                                 current = Typeface.create(current, 3);
                             } else {
                                 current = Typeface.create(current, 1);
                             }
                         }
-                        boldSticker.h1(current);
-                        boldSticker.F0();
-                        boldSticker.F0();
+                        boldSticker.setTypeface(current);
+                        boldSticker.resizeText();
+                        boldSticker.resizeText();
                         this.stickerView.refreshSticker(boldSticker);
                     }
                     break;
@@ -2546,12 +2546,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.refreshUndoRedo();
                         TextSticker capitalSticker = (TextSticker) this.currentSticker;
                         String text = capitalSticker.getText();
-                        // When C0() is true, each space-separated word is title-cased and followed
-                        // by a space, so "HELLO WORLD" becomes "Hello World ", and N0(false) is
-                        // called. Otherwise the whole text is upper-cased and N0(true) is called.
+                        // When isAllCaps() is true, each space-separated word is title-cased and followed
+                        // by a space, so "HELLO WORLD" becomes "Hello World ", and setAllCaps(false) is
+                        // called. Otherwise the whole text is upper-cased and setAllCaps(true) is called.
                         // The original casing is not kept.
-                        if (capitalSticker.C0() && text != null) {
-                            capitalSticker.N0(false);
+                        if (capitalSticker.isAllCaps() && text != null) {
+                            capitalSticker.setAllCaps(false);
                             String[] words = text.split(" ");
                             StringBuilder result = new StringBuilder();
                             int i = 0;
@@ -2563,16 +2563,16 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                                 result.append(" ");
                                 i = i + 1;
                             }
-                            capitalSticker.e1(result.toString());
+                            capitalSticker.setText(result.toString());
                         } else if (text != null) {
                             String upper = text.toUpperCase();
-                            capitalSticker.N0(true);
-                            capitalSticker.e1(upper);
+                            capitalSticker.setAllCaps(true);
+                            capitalSticker.setText(upper);
                         } else {
                             break;
                         }
-                        capitalSticker.F0();
-                        capitalSticker.F0();
+                        capitalSticker.resizeText();
+                        capitalSticker.resizeText();
                         this.stickerView.refreshSticker(capitalSticker);
                     }
                     break;
@@ -2582,9 +2582,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker centerSticker = (TextSticker) this.currentSticker;
-                        centerSticker.f1(Layout.Alignment.ALIGN_CENTER);
-                        centerSticker.F0();
-                        centerSticker.F0();
+                        centerSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                        centerSticker.resizeText();
+                        centerSticker.resizeText();
                         this.stickerView.refreshSticker(centerSticker);
                     }
                     break;
@@ -2604,27 +2604,27 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         Typeface current = italicSticker.getTypeface();
                         // Italic toggle: bold+italic → bold (1), italic only → normal (0), neither
                         // → italic (2), bold only → bold-italic (3).
-                        if (italicSticker.B0() && italicSticker.D0()) {
-                            italicSticker.O0(false);
+                        if (italicSticker.isBold() && italicSticker.isItalic()) {
+                            italicSticker.setItalic(false);
                             current = Typeface.create(current, 1);
-                        } else if (italicSticker.D0()) {
-                            italicSticker.O0(false);
-                            if (italicSticker.B0()) {
+                        } else if (italicSticker.isItalic()) {
+                            italicSticker.setItalic(false);
+                            if (italicSticker.isBold()) {
                                 current = Typeface.create(current, 1);
                             } else {
                                 current = Typeface.create(current, 0);
                             }
                         } else {
-                            italicSticker.O0(true);
-                            if (italicSticker.B0()) {
+                            italicSticker.setItalic(true);
+                            if (italicSticker.isBold()) {
                                 current = Typeface.create(current, 3);
                             } else {
                                 current = Typeface.create(current, 2);
                             }
                         }
-                        italicSticker.h1(current);
-                        italicSticker.F0();
-                        italicSticker.F0();
+                        italicSticker.setTypeface(current);
+                        italicSticker.resizeText();
+                        italicSticker.resizeText();
                         this.stickerView.refreshSticker(italicSticker);
                     }
                     break;
@@ -2634,9 +2634,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker rightSticker = (TextSticker) this.currentSticker;
-                        rightSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
-                        rightSticker.F0();
-                        rightSticker.F0();
+                        rightSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                        rightSticker.resizeText();
+                        rightSticker.resizeText();
                         this.stickerView.refreshSticker(rightSticker);
                     }
                     break;
@@ -2646,13 +2646,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker underlineSticker = (TextSticker) this.currentSticker;
-                        if (underlineSticker.E0()) {
-                            underlineSticker.i1(false);
+                        if (underlineSticker.isUnderline()) {
+                            underlineSticker.setUnderline(false);
                         } else {
-                            underlineSticker.i1(true);
+                            underlineSticker.setUnderline(true);
                         }
-                        underlineSticker.F0();
-                        underlineSticker.F0();
+                        underlineSticker.resizeText();
+                        underlineSticker.resizeText();
                         this.stickerView.refreshSticker(underlineSticker);
                     }
                     break;
@@ -2697,7 +2697,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_fonts_control: {
                     TextSticker sticker = (TextSticker) this.currentSticker;
-                    String currentFont = sticker.l0();
+                    String currentFont = sticker.getFontName();
                     if (this.fontPaths.contains(currentFont) && this.fontAdapter != null) {
                         int index = this.fontPaths.indexOf(currentFont);
                         this.fontAdapter.setSelectedPosition(index);
@@ -2835,21 +2835,21 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                             case com.telrebex.postmaker.facebookpost.R.id.seekLetterSpacing:
                                 this.letterSpacingValue.setText(progress + "");
                                 // Progress is letter spacing × 50, so progress 25 gives 0.5.
-                                // onStickerSelected inverts this with m0() × 100 / 2.
+                                // onStickerSelected inverts this with getLetterSpacing() × 100 / 2.
                                 this.setLetterSpacing(((float) (progress * 2)) / 100f);
                                 break;
 
                             case com.telrebex.postmaker.facebookpost.R.id.seekLineSpacing:
                                 // Maps progress to a spacing multiplier: 0 → 1.0, 20 → 2.0, 40 →
                                 // 3.0. The result is positive for any progress of 0 or more. The
-                                // raw progress is also passed to V0 below.
+                                // raw progress is also passed to setLineSpacingValue below.
                                 float lineFloat = (float) ((progress + 20) * 5) / 100f;
                                 if (lineFloat > 0f) {
                                     this.setLineSpacing(lineFloat);
                                 }
                                 this.lineSpacingValue.setText(progress + "");
                                 if (this.currentSticker instanceof TextSticker) {
-                                    ((TextSticker) this.currentSticker).V0(progress);
+                                    ((TextSticker) this.currentSticker).setLineSpacingValue(progress);
                                 }
                                 break;
 

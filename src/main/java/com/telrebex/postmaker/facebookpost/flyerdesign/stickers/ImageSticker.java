@@ -47,7 +47,7 @@ public class ImageSticker extends Sticker {
     }
 
     /** Opacity 0-255, as set with setAlpha. */
-    public int g0() {
+    public int getAlpha() {
         return alpha;
     }
 

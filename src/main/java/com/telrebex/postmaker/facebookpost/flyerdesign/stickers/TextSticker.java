@@ -17,10 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A text layer of the poster. F0() lays the text out with StaticLayout and the sticker's box
- * becomes the size of the text block (getWidth() x getHeight()); the drawable, if any, is drawn
- * behind the text over that box. The callers rebuild the typeface for bold and italic themselves; the flags are
- * kept for saving.
+ * A text layer of the poster. resizeText() lays the text out with StaticLayout and the sticker's
+ * box becomes the size of the text block (getWidth() x getHeight()); the drawable, if any, is
+ * drawn behind the text over that box. The callers rebuild the typeface for bold and italic
+ * themselves; the flags are kept for saving.
  */
 public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +52,7 @@ public class TextSticker extends Sticker {
         this.drawable = drawable;
     }
 
-    /** Starts with the given box, until F0() sizes it to the text. */
+    /** Starts with the given box, until resizeText() sizes it to the text. */
     public TextSticker(Context context, int width, int height) {
         this.width = width;
         this.height = height;
@@ -78,7 +78,7 @@ public class TextSticker extends Sticker {
         this.drawable = drawable;
     }
 
-    public void e1(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
@@ -86,45 +86,41 @@ public class TextSticker extends Sticker {
         return text;
     }
 
-    public void g1(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
-    public int k0() {
+    public int getTextColor() {
         return textColor;
     }
 
     /** Text size in pixels. */
-    public void Y0(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 
-    public float A0() {
+    public float getTextSize() {
         return textSize;
     }
 
     /** Smallest text size, kept with the sticker. */
-    public void Z0(float size) {
+    public void setMinTextSize(float size) {
         minTextSize = size;
     }
 
-    public float s0() {
+    public float getMinTextSize() {
         return minTextSize;
     }
 
-    public void f1(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
 
-    public void G0(Layout.Alignment alignment) {
-        f1(alignment);
-    }
-
-    public Layout.Alignment i0() {
+    public Layout.Alignment getTextAlign() {
         return alignment;
     }
 
-    public void h1(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
@@ -133,77 +129,72 @@ public class TextSticker extends Sticker {
     }
 
     /** Font name: "DEFAULT"/"default" or the font file's path. */
-    public void L0(String fontName) {
+    public void setFontName(String fontName) {
         this.fontName = fontName;
     }
 
-    public String l0() {
+    public String getFontName() {
         return fontName;
     }
 
-    public void M0(boolean bold) {
+    public void setBold(boolean bold) {
         this.bold = bold;
     }
 
-    public boolean B0() {
+    public boolean isBold() {
         return bold;
     }
 
-    public void O0(boolean italic) {
+    public void setItalic(boolean italic) {
         this.italic = italic;
     }
 
-    public boolean D0() {
+    public boolean isItalic() {
         return italic;
     }
 
-    public void i1(boolean underline) {
+    public void setUnderline(boolean underline) {
         this.underline = underline;
     }
 
-    public boolean E0() {
+    public boolean isUnderline() {
         return underline;
     }
 
     /** Whether the caller last turned the text to upper case. */
-    public void N0(boolean allCaps) {
+    public void setAllCaps(boolean allCaps) {
         this.allCaps = allCaps;
     }
 
-    public boolean C0() {
+    public boolean isAllCaps() {
         return allCaps;
     }
 
     /** Letter spacing in ems. */
-    public void T0(float spacing) {
+    public void setLetterSpacing(float spacing) {
         letterSpacing = spacing;
     }
 
-    public float m0() {
+    public float getLetterSpacing() {
         return letterSpacing;
     }
 
     /** Line spacing multiplier. */
-    public void U0(float multiplier) {
+    public void setLineSpacing(float multiplier) {
         lineSpacing = multiplier;
     }
 
     /** The line spacing slider value, kept for the slider and for saving. */
-    public void V0(float value) {
+    public void setLineSpacingValue(float value) {
         lineSpacingValue = value;
     }
 
-    public float o0() {
+    public float getLineSpacingValue() {
         return lineSpacingValue;
     }
 
-    /** Opacity 0-255, as set with setAlpha (saved value). */
-    public int j0() {
-        return alpha;
-    }
-
-    /** Opacity 0-255, as set with setAlpha (slider value). */
-    public int t0() {
+    /** Opacity 0-255, as set with setAlpha. */
+    public int getAlpha() {
         return alpha;
     }
 
@@ -221,7 +212,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Lays the text out again and sizes the box to it. */
-    public void F0() {
+    public void resizeText() {
         paint.setTextSize(textSize);
         paint.setTypeface(typeface);
         paint.setUnderlineText(underline);
@@ -234,11 +225,6 @@ public class TextSticker extends Sticker {
         width = Math.max(1, (int) Math.ceil(textWidth));
         layout = new StaticLayout(content, paint, width, alignment, lineSpacing, 0f, true);
         height = layout.getHeight();
-    }
-
-    /** Sizes the box to the text after the text changed. */
-    public void l1() {
-        F0();
     }
 
     @Override
@@ -282,6 +268,6 @@ public class TextSticker extends Sticker {
         letterSpacing = (Float) state.next();
         lineSpacing = (Float) state.next();
         lineSpacingValue = (Float) state.next();
-        F0();
+        resizeText();
     }
 }
