@@ -9,10 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stands in for the sticker canvas library's Sticker (the decompiled code also calls it
- * com.xiaopo.flying.sticker.b): one layer of the StickerView. Its matrix maps the sticker's own
- * getWidth() x getHeight() box onto the view. Only the members the poster editors and the layer
- * list call, with the names they call them by.
+ * Stands in for the sticker canvas library's Sticker: one layer of the StickerView. Its matrix
+ * maps the sticker's own getWidth() x getHeight() box onto the view. Only the members the poster
+ * editors and the layer list call, with the names they call them by.
  */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
@@ -75,7 +74,7 @@ public abstract class Sticker {
         return (float) Math.toDegrees(Math.atan2(matrixValues[Matrix.MSKEW_Y], matrixValues[Matrix.MSCALE_X]));
     }
 
-    /** Opacity 0-255; the subclasses read it back under their own names. */
+    /** Opacity 0-255; the subclasses read it back with getAlpha. */
     public void setAlpha(int alpha) {
         this.alpha = alpha;
     }

@@ -3,6 +3,7 @@ package com.xiaopo.flying.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -96,7 +97,7 @@ public class StickerView extends FrameLayout {
         crossPaint.setStyle(Paint.Style.STROKE);
         crossPaint.setStrokeWidth(2 * density);
         crossPaint.setStrokeCap(Paint.Cap.ROUND);
-        crossPaint.setColor(0xFFFFFFFF);
+        crossPaint.setColor(Color.WHITE);
     }
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
