@@ -55,18 +55,18 @@ public class CanvasTest {
         assertEquals(0xFFE53935, ((ColorDrawable) editor.backgroundImage.getBackground()).getColor());
         float scale = editor.canvasWidth / 1080;
         ImageSticker image = (ImageSticker) editor.stickerView.getStickers().get(0);
-        assertEquals(216 * scale, image.K(), 2);
+        assertEquals(216 * scale, image.getWidth(), 2);
         float[] topLeft = {0, 0};
-        image.C().mapPoints(topLeft);
+        image.getMatrix().mapPoints(topLeft);
         assertEquals(108 * scale, topLeft[0], 2);
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
         assertEquals("MEGA SALE", text.getText());
-        assertEquals(Color.WHITE, text.k0());
-        assertEquals(80 * scale, text.A0(), 0.5f);
-        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.i0());
-        assertTrue(text.E0() && text.B0());
+        assertEquals(Color.WHITE, text.getTextColor());
+        assertEquals(80 * scale, text.getTextSize(), 0.5f);
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getTextAlign());
+        assertTrue(text.isUnderline() && text.isBold());
         // the font the preview downloaded (it looks names up without their spaces), in bold
-        assertEquals(font.getAbsolutePath(), text.l0());
+        assertEquals(font.getAbsolutePath(), text.getFontName());
         assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lnr_main_bottombar).getVisibility());
     }

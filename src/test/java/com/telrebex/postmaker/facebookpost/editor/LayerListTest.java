@@ -42,10 +42,10 @@ public class LayerListTest {
 
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         first.findViewById(R.id.img_lock).performClick();
-        assertTrue(image.N());
+        assertTrue(image.isLocked());
         first.findViewById(R.id.img_eye).performClick();
-        assertTrue(image.P());
-        assertEquals(0, image.g0());
+        assertTrue(image.isHidden());
+        assertEquals(0, image.getAlpha());
 
         // dropping the first row below the second (what DragListView reports at the end of a drag)
         DragListView.DragListListener listener = ReflectionHelpers.getField(editor.editorFragment.dragListView, "mDragListListener");

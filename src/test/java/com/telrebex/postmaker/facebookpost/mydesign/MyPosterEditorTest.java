@@ -57,9 +57,9 @@ public class MyPosterEditorTest {
     public void reopensTheLayersAsSavedAndSavesThemBackInItsPlace() throws Exception {
         ImageSticker image = (ImageSticker) editor.stickerView.getStickers().get(0);
         TextSticker text = (TextSticker) editor.stickerView.getStickers().get(1);
-        assertTrue(image.P() && text.P());
+        assertTrue(image.isHidden() && text.isHidden());
         assertEquals("Hello", text.getText());
-        assertTrue(text.B0() && text.D0());
+        assertTrue(text.isBold() && text.isItalic());
         assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
 
         save();

@@ -252,15 +252,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Replace via gallery. The selected sticker's p() and m() go through static PreferenceHelper
+     * Replace via gallery. The selected sticker's getCurrentWidth() and getCurrentHeight() go through static PreferenceHelper
      * fields, not extras. The result comes back under replaceRequestCode.
      */
     private void openLogoPickerForReplace(Boolean isGranted) throws Exception {
         if (isGranted) {
             Intent replaceIntent = new Intent(getApplicationContext(), AddLogoActivity.class);
             replaceIntent.putExtra("isreplace", true);
-            PreferenceHelper.stickerWidth = selectedSticker.p();
-            PreferenceHelper.stickerHeight = selectedSticker.m();
+            PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
+            PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
             startActivityIfNeeded(replaceIntent, replaceRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
@@ -282,8 +282,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onStickerReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), StickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -291,8 +291,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onShapeReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), ShapeStickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -300,8 +300,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onTextStickerReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), TextArtStickerActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", selectedSticker.p());
-        replaceIntent.putExtra("height", selectedSticker.m());
+        replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -312,8 +312,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onBackgroundReplaceClick(Dialog dialog, View view) {
         Intent replaceIntent = new Intent(getApplicationContext(), BackgroundActivity.class);
         replaceIntent.putExtra("isreplace", true);
-        replaceIntent.putExtra("width", (int) selectedSticker.p());
-        replaceIntent.putExtra("height", (int) selectedSticker.m());
+        replaceIntent.putExtra("width", (int) selectedSticker.getCurrentWidth());
+        replaceIntent.putExtra("height", (int) selectedSticker.getCurrentHeight());
         startActivityIfNeeded(replaceIntent, replaceRequestCode);
         dialog.dismiss();
     }
@@ -366,21 +366,21 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (editText.getText().toString().trim().length() > 0) {
             String str = editText.getText().toString();
             // Editing keeps the existing sticker. Its text is replaced and its transparent
-            // background resized to the new K() by t().
+            // background resized to the new getWidth() by getHeight().
             if (existingSticker != null) {
-                stickerView.k0(selectedSticker);
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 existingSticker.P0(false);
                 existingSticker.Q0(false);
-                existingSticker.e1(str);
-                existingSticker.l1();
+                existingSticker.setText(str);
+                existingSticker.resizeText();
                 ShapeDrawable drawable = new ShapeDrawable(new RectShape());
-                drawable.setIntrinsicWidth(existingSticker.K());
-                drawable.setIntrinsicHeight(existingSticker.t());
+                drawable.setIntrinsicWidth(existingSticker.getWidth());
+                drawable.setIntrinsicHeight(existingSticker.getHeight());
                 drawable.getPaint().setColor(Color.TRANSPARENT);
-                existingSticker.S(drawable);
-                existingSticker.l1();
-                stickerView.d0(existingSticker);
+                existingSticker.setDrawable(drawable);
+                existingSticker.resizeText();
+                stickerView.refreshSticker(existingSticker);
             } else {
                 // For a new sticker, layerCounter is advanced before addTextSticker, which stamps
                 // the value without advancing it again.
@@ -402,23 +402,23 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * fields. Its result replaces the sticker under shapeCropRequestCode.
      */
     private void onShapeCropClick(View view) {
-        PreferenceHelper.stickerHeight = selectedSticker.t();
-        PreferenceHelper.stickerWidth = selectedSticker.K();
-        PreferenceHelper.sharedBitmap = imageUtils.drawableToBitmap(selectedSticker.q());
+        PreferenceHelper.stickerHeight = selectedSticker.getHeight();
+        PreferenceHelper.stickerWidth = selectedSticker.getWidth();
+        PreferenceHelper.sharedBitmap = imageUtils.drawableToBitmap(selectedSticker.getDrawable());
         startActivityIfNeeded(new Intent(getApplicationContext(), ShapeCropActivity.class), shapeCropRequestCode);
     }
 
     /**
-     * The composed canvas from v() goes to the colour picker through
+     * The composed canvas from createBitmap() goes to the colour picker through
      * PreferenceHelper.sharedBitmap. The picked colour returns in PreferenceHelper.pickedColor.
      */
     private void onPickColorClick(View view) {
-        PreferenceHelper.sharedBitmap = stickerView.v();
+        PreferenceHelper.sharedBitmap = stickerView.createBitmap();
         startActivityIfNeeded(new Intent(getApplicationContext(), PickColorActivity.class), colorRequestCode);
     }
 
     private void onStickerPickColorClick(View view) {
-        PreferenceHelper.sharedBitmap = stickerView.v();
+        PreferenceHelper.sharedBitmap = stickerView.createBitmap();
         startActivityIfNeeded(new Intent(getApplicationContext(), PickColorActivity.class), colorRequestCode);
     }
 
@@ -463,27 +463,27 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onCenterClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.z0();
+        stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.A0();
+        stickerView.centerVertically();
     }
 
     private void onCenterStickerClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.z0();
+        stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterStickerClick(View view) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
-        stickerView.A0();
+        stickerView.centerVertically();
     }
 
     private void onEffectCloseClick(View view) {
@@ -500,11 +500,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * with pickingFromCrop set makes the crop replace this sticker.
      */
     private void onCropClick(View view) {
-        PreferenceHelper.stickerHeight = selectedSticker.t();
-        PreferenceHelper.stickerWidth = selectedSticker.K();
+        PreferenceHelper.stickerHeight = selectedSticker.getHeight();
+        PreferenceHelper.stickerWidth = selectedSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
         pickingFromCrop = true;
-        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.q()));
+        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.getDrawable()));
         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
         cropIntent.setData(Uri.fromFile(new File(stickerPath)));
         startActivityIfNeeded(cropIntent, 69);
@@ -549,8 +549,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     }
                 } else if (requestCode == cropRequestCode) {
                     if (pickingFromCrop) {
-                        PreferenceHelper.stickerWidth = selectedSticker.p();
-                        PreferenceHelper.stickerHeight = selectedSticker.m();
+                        PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
+                        PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
                         PreferenceHelper.isBackgroundCrop = false;
                         PreferenceHelper.isReplaceCrop = true;
                         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
@@ -580,11 +580,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Recolours the selected sticker. k0 and the undo icon refresh run before any change,
+     * Recolours the selected sticker. addUndoStep and the undo icon refresh run before any change,
      * including for a text sticker that then returns early.
      */
     public void applyStickerColor(int selectedColor) {
-        stickerView.k0(selectedSticker);
+        stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
         if (selectedSticker instanceof ImageSticker) {
             if (backgroundDrawable != null) {
@@ -599,11 +599,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     coloredBitmap = imageUtils.applyTint(baseBitmap, selectedColor);
                 }
-                sticker.S(new BitmapDrawable(getResources(), coloredBitmap));
-                // The sticker's previous g0() value is re-applied to the new drawable, so
+                sticker.setDrawable(new BitmapDrawable(getResources(), coloredBitmap));
+                // The sticker's previous getAlpha() value is re-applied to the new drawable, so
                 // recolouring keeps the opacity.
-                sticker.R(sticker.g0());
-                stickerView.d0(selectedSticker);
+                sticker.setAlpha(sticker.getAlpha());
+                stickerView.refreshSticker(selectedSticker);
             }
         } else if (selectedSticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) selectedSticker;
@@ -611,20 +611,20 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (textSticker.getText() == null || textSticker.getText().isEmpty()) {
                 return;
             }
-            textSticker.g1(selectedColor);
-            textSticker.R(textSticker.j0());
-            textSticker.F0();
-            stickerView.d0(selectedSticker);
+            textSticker.setTextColor(selectedColor);
+            textSticker.setAlpha(textSticker.getAlpha());
+            textSticker.resizeText();
+            stickerView.refreshSticker(selectedSticker);
         }
     }
 
     /**
-     * Replaces the background with a picked image. j0 runs with 0 before the new bitmap is shown,
+     * Replaces the background with a picked image. addBackgroundUndoStep runs with 0 before the new bitmap is shown,
      * and the blur button is enabled because the background is now a bitmap.
      */
     public final void loadPickedBackground(Uri uri) {
         try {
-            stickerView.j0(backgroundImage, 0);
+            stickerView.addBackgroundUndoStep(backgroundImage, 0);
             refreshUndoRedo();
             blurButton.setVisibility(View.VISIBLE);
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
@@ -680,10 +680,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 }
             }
             sticker.n0(sticker);
-            sticker.X(layerCounter);
+            sticker.setLayerNumber(layerCounter);
             layerCounter++;
-            stickerView.g(sticker, stickerCount);
-            stickerView.k0(sticker);
+            stickerView.addSticker(sticker, stickerCount);
+            stickerView.addUndoStep(sticker);
             refreshUndoRedo();
             pfdInput.close();
             stickerCount++;
@@ -709,35 +709,35 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
             }
             backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
-            stickerView.k0(selectedSticker);
+            stickerView.addUndoStep(selectedSticker);
             refreshUndoRedo();
             // The cast assumes the selection is an ImageSticker. A text selection throws and ends
             // in the "Please try again" toast.
             ImageSticker existingSticker = (ImageSticker) selectedSticker;
-            // With replaceAsNewSticker, a new sticker copies g0(), the matrix C(), H() and the
-            // layer number u() from the old one. It is inserted at the old sticker's index from
-            // J(), after the old one is passed to Z. Otherwise only the drawable is swapped.
+            // With replaceAsNewSticker, a new sticker copies getAlpha(), the matrix getMatrix(), getAngle() and the
+            // layer number getLayerNumber() from the old one. It is inserted at the old sticker's index from
+            // indexOfSticker(), after the old one is passed to remove. Otherwise only the drawable is swapped.
             if (PreferenceHelper.replaceAsNewSticker) {
                 ImageSticker sticker = new ImageSticker(backgroundDrawable);
-                sticker.R(existingSticker.g0());
-                sticker.Z(existingSticker.C());
-                sticker.T(0);
-                sticker.U(0);
-                sticker.c0(existingSticker.H());
-                sticker.d0(1);
-                sticker.X(existingSticker.u());
+                sticker.setAlpha(existingSticker.getAlpha());
+                sticker.setMatrix(existingSticker.getMatrix());
+                sticker.setX(0);
+                sticker.setY(0);
+                sticker.setAngle(existingSticker.getAngle());
+                sticker.setScale(1);
+                sticker.setLayerNumber(existingSticker.getLayerNumber());
                 if (backgroundDrawable != null) {
-                    int index = stickerView.J(selectedSticker);
-                    stickerView.Z(selectedSticker);
+                    int index = stickerView.indexOfSticker(selectedSticker);
+                    stickerView.remove(selectedSticker);
                     stickerView.setReplace(true);
-                    stickerView.h(sticker, 2, index);
+                    stickerView.insertReplacement(sticker, 2, index);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
-                existingSticker.S(backgroundDrawable);
+                existingSticker.setDrawable(backgroundDrawable);
                 if (backgroundDrawable != null) {
-                    stickerView.d0(existingSticker);
+                    stickerView.refreshSticker(existingSticker);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
@@ -749,7 +749,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     public Bitmap captureCanvas() {
-        return stickerView.v();
+        return stickerView.createBitmap();
     }
 
     /**
@@ -770,49 +770,49 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             int height = Math.round((float) stickerElement.getHeight() * scaleX);
             Drawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
             ImageSticker sticker = new ImageSticker(stickerDrawable, width + 1, height + 1);
-            sticker.c0(stickerElement.getAngle());
-            sticker.d0(1);
-            sticker.b0(layerIndex);
+            sticker.setAngle(stickerElement.getAngle());
+            sticker.setScale(1);
+            sticker.setLayerIndex(layerIndex);
             // Positions are truncated with (int) while sizes are rounded. At scale 0.5, x 101
             // becomes 50.
             int posX = (int) ((float) stickerElement.getXPos() * scaleY);
             int posY = (int) ((float) stickerElement.getYPos() * scaleX);
-            sticker.T(posX);
-            sticker.U(posY);
+            sticker.setX(posX);
+            sticker.setY(posY);
             // layerCounter is stamped on the sticker and then advanced, so every added layer gets
             // a distinct, increasing number.
-            sticker.X(layerCounter);
+            sticker.setLayerNumber(layerCounter);
             layerCounter++;
-            stickerView.j(sticker);
-            stickerView.r0();
+            stickerView.placeSticker(sticker);
+            stickerView.clearCurrentSticker();
         }
         stickerCount++;
     }
 
     /**
      * New text stickers start black, size 30, centered, in the default typeface under the name
-     * "DEFAULT", with angle 0. They are passed to g with -1.
+     * "DEFAULT", with angle 0. They are passed to addSticker with -1.
      */
     public void addTextSticker(String text) {
         Drawable drawable = ContextCompat.getDrawable(CreatePosterActivity.this, R.drawable.sticker_transparent_background);
         TextSticker sticker = new TextSticker(CreatePosterActivity.this, drawable);
-        sticker.e1(text);
-        sticker.g1(Color.BLACK);
-        sticker.Y0(30);
-        sticker.Z0(30);
-        sticker.f1(Layout.Alignment.ALIGN_CENTER);
-        sticker.h1(Typeface.DEFAULT);
-        sticker.L0("DEFAULT");
-        sticker.c0(0f);
-        sticker.d0(1f);
+        sticker.setText(text);
+        sticker.setTextColor(Color.BLACK);
+        sticker.setTextSize(30);
+        sticker.setMinTextSize(30);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        sticker.setTypeface(Typeface.DEFAULT);
+        sticker.setFontName("DEFAULT");
+        sticker.setAngle(0f);
+        sticker.setScale(1f);
         sticker.P0(false);
         sticker.Q0(false);
-        sticker.F0();
-        sticker.F0();
-        sticker.X(layerCounter);
+        sticker.resizeText();
+        sticker.resizeText();
+        sticker.setLayerNumber(layerCounter);
         sticker.j1(sticker);
-        stickerView.g(sticker, -1);
-        stickerView.k0(sticker);
+        stickerView.addSticker(sticker, -1);
+        stickerView.addUndoStep(sticker);
         refreshUndoRedo();
     }
 
@@ -839,7 +839,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void addTextFromModel(TextElement textElement) {
         TextSticker sticker = new TextSticker(this);
-        sticker.e1(textElement.getText());
+        sticker.setText(textElement.getText());
         int textColor = ContextCompat.getColor(CreatePosterActivity.this, R.color.black);
         try {
             // A missing or malformed colour string leaves the default black in place.
@@ -847,76 +847,76 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sticker.g1(textColor);
-        sticker.Y0(textElement.getSize() * scaleX);
+        sticker.setTextColor(textColor);
+        sticker.setTextSize(textElement.getSize() * scaleX);
         // Alignment codes are 1 = left (ALIGN_NORMAL), 2 = center and 3 = opposite. Any other code
         // keeps the sticker's default. saveTextSticker writes the same codes back.
         if (textElement.getAlignment() == 1) {
-            sticker.f1(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (textElement.getAlignment() == 2) {
-            sticker.f1(Layout.Alignment.ALIGN_CENTER);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (textElement.getAlignment() == 3) {
-            sticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
         if (textElement.getIsUnderLine() == 1) {
-            sticker.i1(true);
+            sticker.setUnderline(true);
         }
-        sticker.c0(textElement.getAngle());
-        sticker.d0(1);
+        sticker.setAngle(textElement.getAngle());
+        sticker.setScale(1);
         // Font paths are relative to the folder from getFolderPath(this, ""), without spaces as
         // the preview screen checks them. With no such file, the sticker keeps Typeface.DEFAULT
         // under the name "default".
         File fontFile = new File(imageUtils.getFolderPath(this, ""), textElement.getFontPath().replace(" ", ""));
-        sticker.h1(Typeface.DEFAULT);
-        sticker.L0("default");
+        sticker.setTypeface(Typeface.DEFAULT);
+        sticker.setFontName("default");
         if (fontFile.exists()) {
             try {
                 Typeface typeface = Typeface.createFromFile(fontFile);
-                sticker.h1(typeface);
-                sticker.L0(fontFile.getAbsolutePath());
-                sticker.M0(false);
-                sticker.O0(false);
+                sticker.setTypeface(typeface);
+                sticker.setFontName(fontFile.getAbsolutePath());
+                sticker.setBold(false);
+                sticker.setItalic(false);
                 // Bold and italic are only applied when the font file loaded. With the default
                 // typeface, the element's style flags are ignored.
                 if (textElement.getIsBold() == 1) {
                     if (textElement.getIsItalic() == 1) {
-                        sticker.M0(true);
-                        sticker.O0(true);
+                        sticker.setBold(true);
+                        sticker.setItalic(true);
                         typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
-                        sticker.h1(typeface);
+                        sticker.setTypeface(typeface);
                     } else {
-                        sticker.M0(true);
+                        sticker.setBold(true);
                         typeface = Typeface.create(typeface, Typeface.BOLD);
-                        sticker.h1(typeface);
+                        sticker.setTypeface(typeface);
                     }
                 } else if (textElement.getIsItalic() == 1) {
-                    sticker.O0(true);
+                    sticker.setItalic(true);
                     typeface = Typeface.create(typeface, Typeface.ITALIC);
-                    sticker.h1(typeface);
+                    sticker.setTypeface(typeface);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        sticker.F0();
-        sticker.F0();
-        sticker.X(layerCounter);
+        sticker.resizeText();
+        sticker.resizeText();
+        sticker.setLayerNumber(layerCounter);
         layerCounter++;
-        // A transparent rectangle is set as the sticker drawable. It is sized from K() and t(),
+        // A transparent rectangle is set as the sticker drawable. It is sized from getWidth() and getHeight(),
         // the values saveTextSticker stores as width and height.
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
-        shapeDrawable.setIntrinsicWidth(sticker.K());
-        shapeDrawable.setIntrinsicHeight(sticker.t());
+        shapeDrawable.setIntrinsicWidth(sticker.getWidth());
+        shapeDrawable.setIntrinsicHeight(sticker.getHeight());
         shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
-        sticker.S(shapeDrawable);
-        sticker.F0();
-        // Positions are computed last. K() and t() are read above, after the F0() calls.
+        sticker.setDrawable(shapeDrawable);
+        sticker.resizeText();
+        // Positions are computed last. getWidth() and getHeight() are read above, after the resizeText() calls.
         int posX = (int) ((float) textElement.getXPos() * scaleY);
         int posY = (int) ((float) textElement.getYPos() * scaleX);
-        sticker.T(posX);
-        sticker.U(posY);
-        stickerView.j(sticker);
-        stickerView.r0();
+        sticker.setX(posX);
+        sticker.setY(posY);
+        stickerView.placeSticker(sticker);
+        stickerView.clearCurrentSticker();
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
     }
@@ -968,29 +968,29 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (selectedSticker != null) {
                 if (selectedSticker instanceof TextSticker) {
                     TextSticker base = (TextSticker) selectedSticker;
-                    TextSticker clone = new TextSticker(CreatePosterActivity.this, base.K(),
-                            base.t());
-                    clone.G0(base.i0());
-                    clone.h1(base.getTypeface());
-                    clone.g1(base.k0());
-                    clone.e1(base.getText());
-                    clone.R(base.j0());
-                    clone.Z(base.C());
+                    TextSticker clone = new TextSticker(CreatePosterActivity.this, base.getWidth(),
+                            base.getHeight());
+                    clone.setTextAlign(base.getTextAlign());
+                    clone.setTypeface(base.getTypeface());
+                    clone.setTextColor(base.getTextColor());
+                    clone.setText(base.getText());
+                    clone.setAlpha(base.getAlpha());
+                    clone.setMatrix(base.getMatrix());
                     // T and U take x and y positions (see addStickerFromFile), so the copy starts
                     // at 10, 10.
-                    clone.T(10);
-                    clone.U(10);
-                    clone.L0(base.l0());
-                    clone.Z0(base.s0());
-                    clone.Y0(base.A0());
-                    clone.c0(base.H());
-                    clone.S(base.q());
-                    clone.d0(1);
+                    clone.setX(10);
+                    clone.setY(10);
+                    clone.setFontName(base.getFontName());
+                    clone.setMinTextSize(base.getMinTextSize());
+                    clone.setTextSize(base.getTextSize());
+                    clone.setAngle(base.getAngle());
+                    clone.setDrawable(base.getDrawable());
+                    clone.setScale(1);
                     try {
-                        clone.F0();
-                        clone.F0();
+                        clone.resizeText();
+                        clone.resizeText();
                         clone.j1(base);
-                        stickerView.f(clone, -1);
+                        stickerView.addStickerCopy(clone, -1);
                         refreshUndoRedo();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -998,14 +998,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Anything that is not a TextSticker is cast to ImageSticker.
                     ImageSticker base = (ImageSticker) selectedSticker;
-                    ImageSticker clone = new ImageSticker(base.q(), base.K(),
-                            base.t());
-                    clone.R(base.g0());
-                    clone.Z(base.C());
-                    clone.T(10);
-                    clone.U(10);
-                    clone.c0(base.H());
-                    clone.d0(1);
+                    ImageSticker clone = new ImageSticker(base.getDrawable(), base.getWidth(),
+                            base.getHeight());
+                    clone.setAlpha(base.getAlpha());
+                    clone.setMatrix(base.getMatrix());
+                    clone.setX(10);
+                    clone.setY(10);
+                    clone.setAngle(base.getAngle());
+                    clone.setScale(1);
                     // As in addImageSticker, the image count is rebuilt from the view and passed
                     // with the copy. A text copy is passed with -1.
                     stickerCount = 0;
@@ -1015,7 +1015,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             stickerCount = stickerCount + 1;
                         }
                     }
-                    stickerView.f(clone, stickerCount);
+                    stickerView.addStickerCopy(clone, stickerCount);
                     refreshUndoRedo();
                     stickerCount++;
                 }
@@ -1144,8 +1144,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // and assumes an image sticker is selected.
                 if (position == 0) {
                     ImageSticker sticker = (ImageSticker) selectedSticker;
-                    sticker.S(backgroundDrawable);
-                    stickerView.d0(sticker);
+                    sticker.setDrawable(backgroundDrawable);
+                    stickerView.refreshSticker(sticker);
                 } else {
                     applyStickerColor(Color.parseColor(((ColorItem) colorList2.getColors().get(position)).getRgb()));
                 }
@@ -1298,12 +1298,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void saveImageSticker(ImageSticker sticker) {
         try {
-            Matrix matrix = sticker.C();
-            float alpha = sticker.g0();
-            Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.q());
+            Matrix matrix = sticker.getMatrix();
+            float alpha = sticker.getAlpha();
+            Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.getDrawable());
             StickerItem stickerItem = new StickerItem();
-            stickerItem.setWidth(sticker.K());
-            stickerItem.setHeight(sticker.t());
+            stickerItem.setWidth(sticker.getWidth());
+            stickerItem.setHeight(sticker.getHeight());
             stickerItem.setAlpha((int) alpha);
             stickerItem.setPosterId(posterId);
             stickerItem.setSticker(stickerBitmap);
@@ -1311,11 +1311,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             matrix.getValues(matrixValues);
             matrixString = "";
             stickerItem.setIsLock(0);
-            if (sticker.N()) {
+            if (sticker.isLocked()) {
                 stickerItem.setIsLock(1);
             }
             stickerItem.setIsShow(0);
-            if (sticker.P()) {
+            if (sticker.isHidden()) {
                 stickerItem.setIsShow(1);
             }
             // Matrix values are joined with "xxx", e.g. "1.0xxx0.0xxx12.5xxx…", nine values in
@@ -1386,25 +1386,25 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * spacing, style flags and matrix.
      */
     public void saveTextSticker(TextSticker sticker) {
-        Matrix textMatrix = sticker.C();
-        float alpha = sticker.j0();
-        float letterSpace = sticker.m0();
-        float lineSpace = sticker.o0();
-        int textColor = sticker.k0();
+        Matrix textMatrix = sticker.getMatrix();
+        float alpha = sticker.getAlpha();
+        float letterSpace = sticker.getLetterSpacing();
+        float lineSpace = sticker.getLineSpacingValue();
+        int textColor = sticker.getTextColor();
         String textContent = sticker.getText();
-        String textFont = sticker.l0();
-        float textSize = sticker.A0();
+        String textFont = sticker.getFontName();
+        float textSize = sticker.getTextSize();
         // Alignment uses the same codes addTextFromModel reads: 1 for normal and anything else, 2
         // for center, 3 for opposite.
         int align = 1;
-        if (sticker.i0() == Layout.Alignment.ALIGN_OPPOSITE) {
+        if (sticker.getTextAlign() == Layout.Alignment.ALIGN_OPPOSITE) {
             align = 3;
-        } else if (sticker.i0() == Layout.Alignment.ALIGN_CENTER) {
+        } else if (sticker.getTextAlign() == Layout.Alignment.ALIGN_CENTER) {
             align = 2;
         }
         TextLayer textLayer = new TextLayer();
-        textLayer.setWidth(sticker.K());
-        textLayer.setHeight(sticker.t());
+        textLayer.setWidth(sticker.getWidth());
+        textLayer.setHeight(sticker.getHeight());
         textLayer.setAlpha((int) alpha);
         textLayer.setKEY_POSTER_ID(posterId);
         textLayer.setFont(textFont);
@@ -1419,16 +1419,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         textLayer.setBold(0);
         textLayer.setItalic(0);
         textLayer.setIsLock(0);
-        if (sticker.N()) {
+        if (sticker.isLocked()) {
             textLayer.setIsLock(1);
         }
-        if (sticker.E0()) {
+        if (sticker.isUnderline()) {
             textLayer.setUnderline(1);
         }
-        if (sticker.B0()) {
+        if (sticker.isBold()) {
             textLayer.setBold(1);
         }
-        if (sticker.D0()) {
+        if (sticker.isItalic()) {
             textLayer.setItalic(1);
         }
         float[] matrixValues = new float[9];
@@ -1442,11 +1442,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
         }
         textLayer.setIsLock(0);
-        if (sticker.N()) {
+        if (sticker.isLocked()) {
             textLayer.setIsLock(1);
         }
         textLayer.setIsShow(0);
-        if (sticker.P()) {
+        if (sticker.isHidden()) {
             textLayer.setIsShow(1);
         }
         textLayer.setMatrix(matrixBuilder.toString());
@@ -1521,8 +1521,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     public void hideStickerControls() {
         if (stickerView != null) {
-            if (!stickerView.M()) {
-                stickerView.I();
+            if (!stickerView.isLocked()) {
+                stickerView.showControls();
             }
         }
     }
@@ -1550,16 +1550,16 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The undo icon is enabled when stickerView.O() is true, and the redo icon when c() is true.
+     * The undo icon is enabled when stickerView.canUndo() is true, and the redo icon when canRedo() is true.
      * The selected sticker is then passed to its own j1 or n0.
      */
     public void updateUndoRedoButtons() {
-        if (stickerView.O()) {
+        if (stickerView.canUndo()) {
             undoButton.setImageResource(R.drawable.ic_editor_undo_arrow);
         } else {
             undoButton.setImageResource(R.drawable.ic_editor_undo_arrow_disable);
         }
-        if (stickerView.c()) {
+        if (stickerView.canRedo()) {
             redoButton.setImageResource(R.drawable.ic_editor_redo_arrow);
         } else {
             redoButton.setImageResource(R.drawable.ic_editor_redo_arrow_disable);
@@ -1580,12 +1580,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Closes every panel and returns to the bottom bar after Y. originalBitmap is refreshed from
+     * Closes every panel and returns to the bottom bar after redo. originalBitmap is refreshed from
      * the displayed background only while the blur button is visible. Without a bitmap background
      * the button is hidden.
      */
     public void discardEditing() {
-        stickerView.Y(backgroundImage, blurOpacitySeekBar, blurOpacityText);
+        stickerView.redo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -1593,7 +1593,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         bottomBarLayout.setVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.GONE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         try {
@@ -1728,7 +1728,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Syncs the panels and sliders to a newly selected sticker. Stickers whose N() or P() is set
+     * Syncs the panels and sliders to a newly selected sticker. Stickers whose isLocked() or isHidden() is set
      * (saved as isLock and isShow) are not opened: the selection is cleared and nothing else
      * changes.
      */
@@ -1736,10 +1736,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         isSessionActive = false;
         isMoveStarted = false;
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-        if (sticker != null && (sticker.N() || sticker.P())) {
-            stickerView.s0(true);
-            stickerView.c0();
-            stickerView.s0(false);
+        if (sticker != null && (sticker.isLocked() || sticker.isHidden())) {
+            stickerView.setLocked(true);
+            stickerView.clearCurrentSticker();
+            stickerView.setLocked(false);
             duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
             selectedSticker = null;
             return;
@@ -1756,7 +1756,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (sticker instanceof ImageSticker) {
             ImageSticker imageSticker = (ImageSticker) sticker;
             imageSticker.n0(imageSticker);
-            alphaSeekBar.setProgress(imageSticker.g0());
+            alphaSeekBar.setProgress(imageSticker.getAlpha());
             // Alpha runs 0–255 on the slider and is shown as a percentage with integer division:
             // 128 shows 50.
             int alpha = alphaSeekBar.getProgress() * 100 / 255;
@@ -1780,15 +1780,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         } else {
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.j1(textSticker);
-            opacitySeekBar.setProgress(textSticker.t0());
+            opacitySeekBar.setProgress(textSticker.getAlpha());
             int alpha = opacitySeekBar.getProgress() * 100 / 255;
             textOpacityText.setText("" + alpha);
-            // Letter spacing is shown as m0() × 100 / 2, the inverse of onProgressChanged. A
+            // Letter spacing is shown as getLetterSpacing() × 100 / 2, the inverse of onProgressChanged. A
             // spacing of 0.6 puts the slider at 30.
-            alpha = Math.round(textSticker.m0() * 100.0F) / 2;
+            alpha = Math.round(textSticker.getLetterSpacing() * 100.0F) / 2;
             letterSpacingSeekBar.setProgress(alpha);
             spaceText.setText("" + alpha);
-            alpha = (int) (textSticker.o0());
+            alpha = (int) (textSticker.getLineSpacingValue());
             lineSpacingText.setText("" + alpha);
             lineSpacingSeekBar.setProgress(alpha);
             if (topStickerLayout.getVisibility() == View.VISIBLE) {
@@ -1926,7 +1926,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * only the bottom bar.
      */
     public void clearSelection() {
-        stickerView.s0(false);
+        stickerView.setLocked(false);
         isSessionActive = false;
         isMoveStarted = false;
         bottomBarLayout.setVisibility(View.VISIBLE);
@@ -1936,7 +1936,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         effectsLayout.setVisibility(View.GONE);
         duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
         selectedSticker = null;
-        stickerView.c0();
+        stickerView.clearCurrentSticker();
     }
 
     public void setTextAngle(float angle) {
@@ -1944,10 +1944,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             TextSticker textSticker = (TextSticker) selectedSticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.T0(angle);
-            textSticker.F0();
-            textSticker.F0();
-            stickerView.d0(textSticker);
+            textSticker.setLetterSpacing(angle);
+            textSticker.resizeText();
+            textSticker.resizeText();
+            stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -1955,9 +1955,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         TextSticker textSticker = (TextSticker) selectedSticker;
         textSticker.P0(false);
         textSticker.Q0(false);
-        textSticker.U0(spacing);
-        textSticker.F0();
-        textSticker.F0();
+        textSticker.setLineSpacing(spacing);
+        textSticker.resizeText();
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -2008,7 +2008,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void setTextFont(String fontPath) {
         try {
             this.fontPath = fontPath;
-            stickerView.k0(selectedSticker);
+            stickerView.addUndoStep(selectedSticker);
             refreshUndoRedo();
             TextSticker textSticker = (TextSticker) selectedSticker;
             Typeface typeface = Typeface.DEFAULT;
@@ -2018,23 +2018,23 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     typeface = Typeface.createFromFile(new File(fontPath));
                 }
             }
-            textSticker.h1(typeface);
-            // The sticker's bold and italic flags (B0 and D0, saved as bold and italic) are
+            textSticker.setTypeface(typeface);
+            // The sticker's bold and italic flags (isBold and isItalic, saved as bold and italic) are
             // re-applied to the new typeface, so changing the font keeps the style.
-            if (textSticker.B0() && textSticker.D0()) {
+            if (textSticker.isBold() && textSticker.isItalic()) {
                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
-                textSticker.h1(typeface);
-            } else if (textSticker.D0()) {
+                textSticker.setTypeface(typeface);
+            } else if (textSticker.isItalic()) {
                 typeface = Typeface.create(typeface, Typeface.ITALIC);
-                textSticker.h1(typeface);
-            } else if (textSticker.B0()) {
+                textSticker.setTypeface(typeface);
+            } else if (textSticker.isBold()) {
                 typeface = Typeface.create(typeface, Typeface.BOLD);
-                textSticker.h1(typeface);
+                textSticker.setTypeface(typeface);
             }
-            textSticker.L0(this.fontPath);
-            textSticker.F0();
-            textSticker.F0();
-            stickerView.d0(textSticker);
+            textSticker.setFontName(this.fontPath);
+            textSticker.resizeText();
+            textSticker.resizeText();
+            stickerView.refreshSticker(textSticker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2047,8 +2047,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void setStickerOpacity(int opacity) {
         int alpha = opacity * 100 / 255;
         textOpacityText.setText("" + alpha);
-        selectedSticker.R(opacity);
-        stickerView.d0(selectedSticker);
+        selectedSticker.setAlpha(opacity);
+        stickerView.refreshSticker(selectedSticker);
     }
 
     public void showSaveOptions() {
@@ -2094,7 +2094,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         effectsLayout.setVisibility(View.GONE);
         bottomBarLayout.setVisibility(View.VISIBLE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         if (fragmentContainer.getVisibility() == View.GONE) {
@@ -2136,8 +2136,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     public void deselectSticker() {
         if (stickerView != null) {
-            if (!stickerView.M()) {
-                stickerView.y0();
+            if (!stickerView.isLocked()) {
+                stickerView.hideControlsForZoom();
             }
         }
     }
@@ -2229,37 +2229,37 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         // Every sticker event from the view ends in onStickerSelectionChanged, so the panels
         // always follow the view's selection.
-        stickerView.u0(new StickerView.c() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerAdded(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
-            // Unlike h, this resets the tab bar scroll before syncing the panels. Both consume
+            // Unlike onCurrentStickerSet, this resets the tab bar scroll before syncing the panels. Both consume
             // skipScrollReset.
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (!skipScrollReset) {
@@ -2276,7 +2276,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         // For image stickers, backgroundDrawable follows the selection, so the
                         // first colour entry and later tints start from this sticker's current
                         // drawable.
-                        backgroundDrawable = sticker.q();
+                        backgroundDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                 } catch (Exception e) {
@@ -2287,8 +2287,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // This callback clears the selection and returns to the bottom bar instead of syncing
             // panels.
             @Override
-            public void f(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerDeleted(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
                 selectedSticker = null;
@@ -2298,14 +2298,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
-                stickerView.k0(selectedSticker);
+            public void onStickerFlipped(@NonNull Sticker sticker) {
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onCurrentStickerSet(@NonNull Sticker sticker) {
                 try {
                     selectedSticker = sticker;
                     if (selectedSticker instanceof TextSticker) {
@@ -2314,7 +2314,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ImageSticker imageSticker = (ImageSticker) selectedSticker;
                         imageSticker.n0(imageSticker);
-                        backgroundDrawable = sticker.q();
+                        backgroundDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                     if (!skipScrollReset) {
@@ -2328,7 +2328,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void i(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 refreshUndoRedo();
                 onStickerSelectionChanged(sticker);
             }
@@ -2376,10 +2376,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Same sequence as discardEditing, with D0 in place of Y.
+     * Same sequence as discardEditing, with undo in place of redo.
      */
     public void discardBlur() {
-        stickerView.D0(backgroundImage, blurOpacitySeekBar, blurOpacityText);
+        stickerView.undo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -2387,7 +2387,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         bottomBarLayout.setVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.GONE);
         if (stickerView.getCurrentSticker() != null) {
-            stickerView.r0();
+            stickerView.clearCurrentSticker();
             stickerView.invalidate();
         }
         try {
@@ -2420,15 +2420,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     && effectsLayout.getVisibility() != View.VISIBLE) {
                 showLeaveDialog();
             } else {
-                stickerView.r0();
-                stickerView.s0(true);
+                stickerView.clearCurrentSticker();
+                stickerView.setLocked(true);
                 topStickerLayout.setVisibility(View.GONE);
                 textMainLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 effectsLayout.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 fragmentContainer.setVisibility(View.GONE);
-                stickerView.s0(false);
+                stickerView.setLocked(false);
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
             }
         } catch (Exception e) {
@@ -2462,87 +2462,87 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.btnBoldFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         Typeface typeface = textSticker.getTypeface();
                         // The bold button toggles only bold. Bold+italic becomes italic, bold
                         // becomes normal, and otherwise bold is added, keeping italic if set. The
                         // typeface is rebuilt from the current one each time.
-                        if (textSticker.B0() && textSticker.D0()) {
-                            textSticker.M0(false);
+                        if (textSticker.isBold() && textSticker.isItalic()) {
+                            textSticker.setBold(false);
                             typeface = Typeface.create(typeface, Typeface.ITALIC);
-                        } else if (textSticker.B0()) {
-                            textSticker.M0(false);
+                        } else if (textSticker.isBold()) {
+                            textSticker.setBold(false);
                             typeface = Typeface.create(typeface, Typeface.NORMAL);
                         } else {
-                            textSticker.M0(true);
-                            if (textSticker.D0()) {
+                            textSticker.setBold(true);
+                            if (textSticker.isItalic()) {
                                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                             } else {
                                 typeface = Typeface.create(typeface, Typeface.BOLD);
                             }
                         }
-                        textSticker.h1(typeface);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        textSticker.setTypeface(typeface);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnItalicFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         Typeface typeface = textSticker.getTypeface();
                         // Same toggle for italic: bold+italic becomes bold, italic becomes normal,
                         // and otherwise italic is added, keeping bold if set.
-                        if (textSticker.B0() && textSticker.D0()) {
-                            textSticker.O0(false);
+                        if (textSticker.isBold() && textSticker.isItalic()) {
+                            textSticker.setItalic(false);
                             typeface = Typeface.create(typeface, Typeface.BOLD);
-                        } else if (textSticker.D0()) {
-                            textSticker.O0(false);
+                        } else if (textSticker.isItalic()) {
+                            textSticker.setItalic(false);
                             typeface = Typeface.create(typeface, Typeface.NORMAL);
                         } else {
-                            textSticker.O0(true);
-                            if (textSticker.B0()) {
+                            textSticker.setItalic(true);
+                            if (textSticker.isBold()) {
                                 typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                             } else {
                                 typeface = Typeface.create(typeface, Typeface.ITALIC);
                             }
                         }
-                        textSticker.h1(typeface);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        textSticker.setTypeface(typeface);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnUnderlineFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        boolean isUnderline = textSticker.E0();
-                        textSticker.i1(!isUnderline);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        boolean isUnderline = textSticker.isUnderline();
+                        textSticker.setUnderline(!isUnderline);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnCapitalFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
                         String mText = textSticker.getText();
-                        // The capital button alternates. When C0() is set, the text becomes title
-                        // case per word and N0(false) is passed. Otherwise it is upper-cased and
-                        // N0(true) is passed.
-                        if (textSticker.C0() && mText != null) {
-                            textSticker.N0(false);
+                        // The capital button alternates. When isAllCaps() is set, the text becomes title
+                        // case per word and setAllCaps(false) is passed. Otherwise it is upper-cased and
+                        // setAllCaps(true) is passed.
+                        if (textSticker.isAllCaps() && mText != null) {
+                            textSticker.setAllCaps(false);
                             // Splitting on single spaces keeps runs of spaces as empty words, and
                             // every word gets a trailing space. "hello  WORLD" becomes "Hello
                             // World " with one extra space at the end.
@@ -2555,77 +2555,77 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                                 sb.append(" ");
                             }
                             mText = sb.toString();
-                            textSticker.e1(mText);
-                            textSticker.F0();
-                            textSticker.F0();
-                            stickerView.d0(textSticker);
+                            textSticker.setText(mText);
+                            textSticker.resizeText();
+                            textSticker.resizeText();
+                            stickerView.refreshSticker(textSticker);
                         } else if (mText != null) {
                             mText = mText.toUpperCase();
-                            textSticker.N0(true);
-                            textSticker.e1(mText);
-                            textSticker.F0();
-                            textSticker.F0();
-                            stickerView.d0(textSticker);
+                            textSticker.setAllCaps(true);
+                            textSticker.setText(mText);
+                            textSticker.resizeText();
+                            textSticker.resizeText();
+                            stickerView.refreshSticker(textSticker);
                         }
                     }
                     break;
                 }
                 case R.id.btnAlignMentFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnRightFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btnCenterFont: {
                     if (selectedSticker instanceof TextSticker) {
-                        stickerView.k0(selectedSticker);
+                        stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_CENTER);
-                        textSticker.F0();
-                        textSticker.F0();
-                        stickerView.d0(textSticker);
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        stickerView.refreshSticker(textSticker);
                     }
                     break;
                 }
                 case R.id.btn_up_down:
                     selectedSticker = null;
                     duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-                    stickerView.r0();
-                    stickerView.s0(true);
+                    stickerView.clearCurrentSticker();
+                    stickerView.setLocked(true);
                     topStickerLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.VISIBLE);
-                    stickerView.s0(false);
+                    stickerView.setLocked(false);
                     break;
                 case R.id.btn_up_down1:
                     selectedSticker = null;
                     duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
-                    stickerView.r0();
-                    stickerView.s0(true);
+                    stickerView.clearCurrentSticker();
+                    stickerView.setLocked(true);
                     textMainLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.VISIBLE);
-                    stickerView.s0(false);
+                    stickerView.setLocked(false);
                     break;
                 // Opening the opacity or spacing tabs clears isSeekTracking, so the next drag on
-                // that slider makes a fresh j0 or k0 call.
+                // that slider makes a fresh addBackgroundUndoStep or addUndoStep call.
                 case R.id.lay_sticker_opacity:
                     isSeekTracking = false;
                     selectStickerTab(stickerOpacityLabel, stickerOpacityLayout);
@@ -2648,9 +2648,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     showReplaceDialog();
                     break;
                 case R.id.lay_sticker_rotation:
-                    // Shifts l() by 180 to match the progress - 180 used in onProgressChanged.
+                    // Shifts getCurrentAngle() by 180 to match the progress - 180 used in onProgressChanged.
                     rotationSeekBar
-                            .setProgress((int) selectedSticker.l() + 180);
+                            .setProgress((int) selectedSticker.getCurrentAngle() + 180);
                     selectStickerTab(stickerRotationLabel, stickerRotationLayout);
                     break;
                 case R.id.lay_colors_control:
@@ -2671,7 +2671,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 case R.id.lay_fonts_control: {
                     // The cast assumes a text selection. Any other selection throws, and the catch
                     // below drops the click.
-                    String fontPath = ((TextSticker) selectedSticker).l0();
+                    String fontPath = ((TextSticker) selectedSticker).getFontName();
                     if (fontPaths.contains(fontPath) && fontAdapter != null) {
                         int index = fontPaths.indexOf(fontPath);
                         fontAdapter.setSelectedPosition(index);
@@ -2721,7 +2721,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.lay_text_rotation:
                     textRotationSeekBar
-                            .setProgress((int) selectedSticker.l() + 180);
+                            .setProgress((int) selectedSticker.getCurrentAngle() + 180);
                     selectControlTab(rotationLayout, rotationLabel);
                     break;
                 case R.id.lay_text_zoom:
@@ -2792,21 +2792,21 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                                 setTextLineSpacing(lineSpacing);
                             }
                             lineSpacingText.setText("" + progress);
-                            ((TextSticker) selectedSticker).V0(progress);
+                            ((TextSticker) selectedSticker).setLineSpacingValue(progress);
                             break;
                         case R.id.alpha_seekBar:
                             // The label shows a percentage while the sticker gets the raw 0–255
                             // value.
                             int alpha = progress * 100 / 255;
                             stickerOpacityText.setText("" + alpha);
-                            selectedSticker.R(progress);
-                            stickerView.d0(selectedSticker);
+                            selectedSticker.setAlpha(progress);
+                            stickerView.refreshSticker(selectedSticker);
                             break;
                         case R.id.seekBar_text_rotation:
                         // Both rotation sliders are offset by 180. Progress 150 gives a rotation
                         // of -30, matching the + 180 applied when the tab opens.
                         case R.id.seekBar_rotation:
-                            stickerView.x0();
+                            stickerView.hideControlsForRotation();
                             stickerView.setRotation(progress - 180);
                             break;
                         case R.id.seekBar_text_zoom:
@@ -2818,7 +2818,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                             float lastZoom = seekBar == zoomSeekBar ? lastStickerZoom : lastTextZoom;
                             if (seekBar == zoomSeekBar) lastStickerZoom = progress; else lastTextZoom = progress;
                             if (!fromUser) break;
-                            stickerView.y0();
+                            stickerView.hideControlsForZoom();
                             if (lastZoom > progress) {
                                 stickerView.setZoom(0.95f);
                             } else {
@@ -2837,7 +2837,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * isSeekTracking makes the j0 or k0 call happen only on the first touch. It stays set until
+     * isSeekTracking makes the addBackgroundUndoStep or addUndoStep call happen only on the first touch. It stays set until
      * onStopTrackingTouch or one of the opacity or spacing tabs clears it.
      */
     @Override
@@ -2846,9 +2846,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (!isSeekTracking) {
                 isSeekTracking = true;
                 if (seekBar.getId() == blurOpacitySeekBar.getId()) {
-                    stickerView.j0(backgroundImage, blurOpacitySeekBar.getProgress());
+                    stickerView.addBackgroundUndoStep(backgroundImage, blurOpacitySeekBar.getProgress());
                 } else {
-                    stickerView.k0(selectedSticker);
+                    stickerView.addUndoStep(selectedSticker);
                 }
                 refreshUndoRedo();
             }
@@ -2863,7 +2863,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        stickerView.I();
+        stickerView.showControls();
         isSeekTracking = false;
         lastStickerZoom = zoomSeekBar.getProgress();
         lastTextZoom = textZoomSeekBar.getProgress();
@@ -2909,51 +2909,51 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             hideStickerControls();
         } else {
             deselectSticker();
-            // k0 and the undo icon refresh run only on the first event of a press, not on every
+            // addUndoStep and the undo icon refresh run only on the first event of a press, not on every
             // step.
             if (!isTouchStarted || !isMoveStarted || !isSessionActive) {
                 isTouchStarted = true;
                 isMoveStarted = true;
                 isSessionActive = true;
-                stickerView.k0(selectedSticker);
+                stickerView.addUndoStep(selectedSticker);
                 refreshUndoRedo();
             }
             switch (v.getId()) {
                 case R.id.btnDown:
                 case R.id.btnDownS:
-                    stickerView.S();
+                    stickerView.moveDown();
                     break;
                 case R.id.btnLeft:
                 case R.id.btnLeftS:
-                    stickerView.T();
+                    stickerView.moveLeft();
                     break;
                 case R.id.btnRight:
                 case R.id.btnRightS:
-                    stickerView.U();
+                    stickerView.moveRight();
                     break;
                 case R.id.btnUp:
                 case R.id.btnUpS:
-                    stickerView.V();
+                    stickerView.moveUp();
                     break;
                 case R.id.img_text_left:
                 case R.id.img_sticker_left:
                     hideStickerControls();
-                    stickerView.x0();
-                    stickerView.f0();
+                    stickerView.hideControlsForRotation();
+                    stickerView.rotateLeft();
                     break;
                 case R.id.img_text_minus:
                 case R.id.img_sticker_minus:
-                    stickerView.l0();
+                    stickerView.zoomOut();
                     break;
                 case R.id.img_text_plus:
                 case R.id.img_sticker_plus:
-                    stickerView.m0();
+                    stickerView.zoomIn();
                     break;
                 case R.id.img_text_right:
                 case R.id.img_sticker_right:
                     hideStickerControls();
-                    stickerView.x0();
-                    stickerView.g0();
+                    stickerView.hideControlsForRotation();
+                    stickerView.rotateRight();
                     break;
             }
         }

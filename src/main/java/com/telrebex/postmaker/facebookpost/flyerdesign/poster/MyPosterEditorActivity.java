@@ -321,8 +321,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             intent.putExtra("isreplace", true);
             // The size of the sticker being replaced reaches AddLogoActivity through
             // PreferenceHelper statics, not through Intent extras.
-            PreferenceHelper.stickerWidth = this.currentSticker.p();
-            PreferenceHelper.stickerHeight = this.currentSticker.m();
+            PreferenceHelper.stickerWidth = this.currentSticker.getCurrentWidth();
+            PreferenceHelper.stickerHeight = this.currentSticker.getCurrentHeight();
             this.startActivityIfNeeded(intent, 1011);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
@@ -346,8 +346,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceStickerClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), StickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -355,8 +355,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceShapeClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), ShapeStickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -364,8 +364,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceTextArtClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), TextArtStickerActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", this.currentSticker.p());
-        intent.putExtra("height", this.currentSticker.m());
+        intent.putExtra("width", this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", this.currentSticker.getCurrentHeight());
         this.startActivityIfNeeded(intent, 1011);
         dialog.dismiss();
     }
@@ -373,8 +373,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onReplaceBackgroundClick(Dialog dialog, View v) {
         Intent intent = new Intent(this.getApplicationContext(), BackgroundActivity.class);
         intent.putExtra("isreplace", true);
-        intent.putExtra("width", (int) this.currentSticker.p());
-        intent.putExtra("height", (int) this.currentSticker.m());
+        intent.putExtra("width", (int) this.currentSticker.getCurrentWidth());
+        intent.putExtra("height", (int) this.currentSticker.getCurrentHeight());
         // Started under 1011, not 1010, so the picked image replaces the sticker instead of the
         // poster background.
         this.startActivityIfNeeded(intent, 1011);
@@ -425,14 +425,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // With a sticker passed in, its text is changed in place; with null, a new text
             // sticker is added.
             if (textSticker != null) {
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
                 textSticker.P0(false);
                 textSticker.Q0(false);
-                textSticker.e1(content);
-                textSticker.F0();
-                this.stickerView.d0(textSticker);
-                textSticker.F0();
+                textSticker.setText(content);
+                textSticker.resizeText();
+                this.stickerView.refreshSticker(textSticker);
+                textSticker.resizeText();
             } else {
                 this.addTextSticker(content);
             }
@@ -445,7 +445,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     private void onStickerPickColorClick(View v) {
         // The colour picker reads the flattened canvas from the static sharedBitmap. The chosen
         // colour comes back through PreferenceHelper.pickedColor under request 1012.
-        PreferenceHelper.sharedBitmap = this.stickerView.v();
+        PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
     }
 
@@ -487,47 +487,47 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * sends the cropped result to replaceStickerFromUri.
      */
     private void onCropClick(View v) {
-        PreferenceHelper.stickerHeight = this.currentSticker.t();
-        PreferenceHelper.stickerWidth = this.currentSticker.K();
+        PreferenceHelper.stickerHeight = this.currentSticker.getHeight();
+        PreferenceHelper.stickerWidth = this.currentSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
         this.pendingReplace = true;
-        String path = PreferenceHelper.saveBitmap(this, this.helper.drawableToBitmap(this.currentSticker.q()));
+        String path = PreferenceHelper.saveBitmap(this, this.helper.drawableToBitmap(this.currentSticker.getDrawable()));
         Intent intent = new Intent(this.getApplicationContext(), CropActivity.class);
         intent.setData(Uri.fromFile(new File(path)));
         this.startActivityIfNeeded(intent, 69);
     }
 
     private void onShapeCropClick(View v) {
-        PreferenceHelper.stickerHeight = this.currentSticker.t();
-        PreferenceHelper.stickerWidth = this.currentSticker.K();
+        PreferenceHelper.stickerHeight = this.currentSticker.getHeight();
+        PreferenceHelper.stickerWidth = this.currentSticker.getWidth();
         // ShapeCropActivity gets the bitmap through the static sharedBitmap, not through the
         // Intent.
-        PreferenceHelper.sharedBitmap = helper.drawableToBitmap(this.currentSticker.q());
+        PreferenceHelper.sharedBitmap = helper.drawableToBitmap(this.currentSticker.getDrawable());
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeCropActivity.class), 1016);
     }
 
     private void onCenterClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.z0();
+        this.stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.A0();
+        this.stickerView.centerVertically();
     }
 
     private void onCenterSClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.z0();
+        this.stickerView.centerHorizontally();
     }
 
     private void onVerticalCenterSClick(View v) {
-        this.stickerView.k0(this.currentSticker);
+        this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
-        this.stickerView.A0();
+        this.stickerView.centerVertically();
     }
 
     private void onBlurCloseClick(View v) {
@@ -544,7 +544,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     private void onPickColorClick(View v) {
-        PreferenceHelper.sharedBitmap = this.stickerView.v();
+        PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
         this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
     }
 
@@ -587,7 +587,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public Bitmap getStickerBitmap() {
-        return this.stickerView.v();
+        return this.stickerView.createBitmap();
     }
 
     /**
@@ -600,17 +600,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         int height = item.getHeight();
         BitmapDrawable drawable = new BitmapDrawable(this.getResources(), sticker);
         ImageSticker imageSticker = new ImageSticker(drawable, width, height);
-        imageSticker.b0(index);
-        imageSticker.R(item.getAlpha());
-        imageSticker.d0(1f);
-        imageSticker.T(0f);
-        imageSticker.U(0f);
+        imageSticker.setLayerIndex(index);
+        imageSticker.setAlpha(item.getAlpha());
+        imageSticker.setScale(1f);
+        imageSticker.setX(0f);
+        imageSticker.setY(0f);
         try {
             if (item.getIsLock() == 1) {
-                imageSticker.Y(true);
+                imageSticker.setLocked(true);
             }
             if (item.getIsShow() == 1) {
-                imageSticker.f0(true);
+                imageSticker.setHidden(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,24 +624,24 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
-        imageSticker.Z(matrix);
-        this.stickerView.j(imageSticker);
-        this.stickerView.r0();
+        imageSticker.setMatrix(matrix);
+        this.stickerView.placeSticker(imageSticker);
+        this.stickerView.clearCurrentSticker();
     }
 
     public void addTextSticker(String text) {
         Drawable drawable = ContextCompat.getDrawable(this, com.telrebex.postmaker.facebookpost.R.drawable.sticker_transparent_background);
         TextSticker textSticker = new TextSticker(this, drawable);
-        textSticker.e1(text);
-        textSticker.g1(Color.BLACK);
-        textSticker.Y0(30.0f);
-        textSticker.Z0(30.0f);
-        textSticker.f1(Layout.Alignment.ALIGN_CENTER);
-        textSticker.F0();
-        textSticker.c0(0f);
-        textSticker.d0(1f);
-        textSticker.F0();
-        this.stickerView.g(textSticker, -1);
+        textSticker.setText(text);
+        textSticker.setTextColor(Color.BLACK);
+        textSticker.setTextSize(30.0f);
+        textSticker.setMinTextSize(30.0f);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.resizeText();
+        textSticker.setAngle(0f);
+        textSticker.setScale(1f);
+        textSticker.resizeText();
+        this.stickerView.addSticker(textSticker, -1);
         this.refreshUndoRedo();
     }
 
@@ -674,56 +674,56 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void addTextFromModel(TextLayer layer) {
         TextSticker textSticker = new TextSticker(this);
-        textSticker.Y0(layer.getTextsize());
-        textSticker.e1(layer.getText());
-        textSticker.g1(layer.getColor());
+        textSticker.setTextSize(layer.getTextsize());
+        textSticker.setText(layer.getText());
+        textSticker.setTextColor(layer.getColor());
         // These codes match saveTextSticker. Any other code leaves the sticker's own default
         // alignment.
         if (layer.getAligment() == 1) {
-            textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (layer.getAligment() == 2) {
-            textSticker.f1(Layout.Alignment.ALIGN_CENTER);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (layer.getAligment() == 3) {
-            textSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
-        textSticker.d0(1f);
-        textSticker.R(layer.getAlpha());
-        textSticker.T0(layer.getLetterspacing());
+        textSticker.setScale(1f);
+        textSticker.setAlpha(layer.getAlpha());
+        textSticker.setLetterSpacing(layer.getLetterspacing());
         // Same progress-to-multiplier rule as the line spacing seek bar. Stored 10 gives (10 + 20)
-        // × 5 / 100 = 1.5, and stored 0 gives 1.0. The raw value goes to V0 and the multiplier to
-        // U0.
+        // × 5 / 100 = 1.5, and stored 0 gives 1.0. The raw value goes to setLineSpacingValue and the multiplier to
+        // setLineSpacing.
         float lineSpace = (float) ((layer.getLinespacing() + 20) * 5) / 100;
-        textSticker.V0(layer.getLinespacing());
-        textSticker.U0(lineSpace);
+        textSticker.setLineSpacingValue(layer.getLinespacing());
+        textSticker.setLineSpacing(lineSpace);
 
         try {
             // Only a stored 1 sets the flag; any other value leaves the sticker's default.
             if (layer.getIsLock() == 1) {
-                textSticker.Y(true);
+                textSticker.setLocked(true);
             }
             if (layer.getIsShow() == 1) {
-                textSticker.f0(true);
+                textSticker.setHidden(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (layer.getBold() == 1) {
-            textSticker.M0(true);
+            textSticker.setBold(true);
         }
         if (layer.getItalic() == 1) {
-            textSticker.O0(true);
+            textSticker.setItalic(true);
         }
-        textSticker.h1(Typeface.DEFAULT);
-        textSticker.L0("default");
-        if (textSticker.B0() && textSticker.D0()) {
-            textSticker.h1(Typeface.create(Typeface.DEFAULT, 3));
+        textSticker.setTypeface(Typeface.DEFAULT);
+        textSticker.setFontName("default");
+        if (textSticker.isBold() && textSticker.isItalic()) {
+            textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
         } else {
-            if (textSticker.D0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 2));
+            if (textSticker.isItalic()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
             }
-            if (textSticker.B0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 1));
+            if (textSticker.isBold()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
             }
         }
 
@@ -732,31 +732,31 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 File fontFile = new File(layer.getFont());
                 if (fontFile.exists()) {
                     Typeface typeface = Typeface.createFromFile(fontFile);
-                    textSticker.h1(typeface);
-                    textSticker.L0(fontFile.getAbsolutePath());
-                    if (textSticker.B0() && textSticker.D0()) {
-                        textSticker.h1(Typeface.create(typeface, 3));
+                    textSticker.setTypeface(typeface);
+                    textSticker.setFontName(fontFile.getAbsolutePath());
+                    if (textSticker.isBold() && textSticker.isItalic()) {
+                        textSticker.setTypeface(Typeface.create(typeface, 3));
                     } else {
-                        if (textSticker.D0()) {
-                            textSticker.h1(Typeface.create(typeface, 2));
+                        if (textSticker.isItalic()) {
+                            textSticker.setTypeface(Typeface.create(typeface, 2));
                         }
-                        if (textSticker.B0()) {
-                            textSticker.h1(Typeface.create(typeface, 1));
+                        if (textSticker.isBold()) {
+                            textSticker.setTypeface(Typeface.create(typeface, 1));
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            textSticker.h1(Typeface.DEFAULT);
-            textSticker.L0("default");
-            if (textSticker.B0() && textSticker.D0()) {
-                textSticker.h1(Typeface.create(Typeface.DEFAULT, 3));
+            textSticker.setTypeface(Typeface.DEFAULT);
+            textSticker.setFontName("default");
+            if (textSticker.isBold() && textSticker.isItalic()) {
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
             } else {
-                if (textSticker.D0()) {
-                    textSticker.h1(Typeface.create(Typeface.DEFAULT, 2));
+                if (textSticker.isItalic()) {
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
                 }
-                if (textSticker.B0()) {
-                    textSticker.h1(Typeface.create(Typeface.DEFAULT, 1));
+                if (textSticker.isBold()) {
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
                 }
             }
         }
@@ -769,14 +769,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         Matrix matrix = new Matrix();
         matrix.setValues(this.matrixValues);
-        textSticker.Z(matrix);
+        textSticker.setMatrix(matrix);
         if (layer.getUnderline() == 1) {
-            textSticker.i1(true);
+            textSticker.setUnderline(true);
         }
-        textSticker.F0();
-        textSticker.F0();
-        this.stickerView.j(textSticker);
-        this.stickerView.r0();
+        textSticker.resizeText();
+        textSticker.resizeText();
+        this.stickerView.placeSticker(textSticker);
+        this.stickerView.clearCurrentSticker();
     }
 
     public final void loadSavedStickers() {
@@ -823,37 +823,37 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         if (selected != null) {
             if (selected instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) selected;
-                TextSticker copy = new TextSticker(this, textSticker.K(), textSticker.t());
-                copy.G0(textSticker.i0());
-                copy.h1(textSticker.getTypeface());
-                copy.g1(textSticker.k0());
-                copy.e1(textSticker.getText());
-                copy.R(textSticker.j0());
-                copy.Z(textSticker.C());
-                copy.T(10.0f);
-                copy.U(10.0f);
-                copy.L0(textSticker.l0());
-                copy.Z0(textSticker.s0());
-                copy.Y0(textSticker.A0());
-                copy.c0(textSticker.H());
-                copy.S(textSticker.q());
-                copy.d0(1f);
+                TextSticker copy = new TextSticker(this, textSticker.getWidth(), textSticker.getHeight());
+                copy.setTextAlign(textSticker.getTextAlign());
+                copy.setTypeface(textSticker.getTypeface());
+                copy.setTextColor(textSticker.getTextColor());
+                copy.setText(textSticker.getText());
+                copy.setAlpha(textSticker.getAlpha());
+                copy.setMatrix(textSticker.getMatrix());
+                copy.setX(10.0f);
+                copy.setY(10.0f);
+                copy.setFontName(textSticker.getFontName());
+                copy.setMinTextSize(textSticker.getMinTextSize());
+                copy.setTextSize(textSticker.getTextSize());
+                copy.setAngle(textSticker.getAngle());
+                copy.setDrawable(textSticker.getDrawable());
+                copy.setScale(1f);
                 try {
-                    copy.F0();
-                    copy.F0();
-                    this.stickerView.f(copy, -1);
+                    copy.resizeText();
+                    copy.resizeText();
+                    this.stickerView.addStickerCopy(copy, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 ImageSticker imageSticker = (ImageSticker) selected;
-                ImageSticker copy = new ImageSticker(imageSticker.q(), imageSticker.K(), imageSticker.t());
-                copy.R(imageSticker.g0());
-                copy.Z(imageSticker.C());
-                copy.T(10.0f);
-                copy.U(10.0f);
-                copy.c0(imageSticker.H());
-                copy.d0(1f);
+                ImageSticker copy = new ImageSticker(imageSticker.getDrawable(), imageSticker.getWidth(), imageSticker.getHeight());
+                copy.setAlpha(imageSticker.getAlpha());
+                copy.setMatrix(imageSticker.getMatrix());
+                copy.setX(10.0f);
+                copy.setY(10.0f);
+                copy.setAngle(imageSticker.getAngle());
+                copy.setScale(1f);
                 // Same recount of image layers as addImageStickerFromUri, so the copy's position
                 // reflects deletions made since load.
                 this.stickerCount = 0;
@@ -862,7 +862,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.stickerCount = this.stickerCount + 1;
                     }
                 }
-                this.stickerView.f(copy, this.stickerCount);
+                this.stickerView.addStickerCopy(copy, this.stickerCount);
                 this.stickerCount = this.stickerCount + 1;
             }
         }
@@ -982,8 +982,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // captured when the sticker was selected, which drops any tint or hue.
                     if (position == 0) {
                         ImageSticker selected = (ImageSticker) MyPosterEditorActivity.this.currentSticker;
-                        selected.S(MyPosterEditorActivity.this.stickerDrawable);
-                        MyPosterEditorActivity.this.stickerView.d0(selected);
+                        selected.setDrawable(MyPosterEditorActivity.this.stickerDrawable);
+                        MyPosterEditorActivity.this.stickerView.refreshSticker(selected);
                     } else {
                         MyPosterEditorActivity.this.applyStickerColor(Color.parseColor(noneColorPalette.getColors().get(position).getRgb()));
                     }
@@ -1136,22 +1136,22 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void saveImageSticker(ImageSticker imageSticker) {
         try {
-            Matrix matrix = imageSticker.C();
-            float alpha = imageSticker.g0();
+            Matrix matrix = imageSticker.getMatrix();
+            float alpha = imageSticker.getAlpha();
             StickerItem item = new StickerItem();
             item.setIsLock(0);
-            if (imageSticker.N()) {
+            if (imageSticker.isLocked()) {
                 item.setIsLock(1);
             }
             item.setIsShow(0);
-            if (imageSticker.P()) {
+            if (imageSticker.isHidden()) {
                 item.setIsShow(1);
             }
-            item.setWidth((int) imageSticker.K());
-            item.setHeight((int) imageSticker.t());
+            item.setWidth((int) imageSticker.getWidth());
+            item.setHeight((int) imageSticker.getHeight());
             item.setAlpha((int) alpha);
             item.setPosterId(this.posterId);
-            item.setSticker(this.helper.drawableToBitmap(imageSticker.q()));
+            item.setSticker(this.helper.drawableToBitmap(imageSticker.getDrawable()));
             // matrix values are stored as one string joined by "xxx"
             float[] values = new float[9];
             matrix.getValues(values);
@@ -1245,22 +1245,22 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void saveTextSticker(TextSticker textSticker) {
         try {
-            Matrix matrix = textSticker.C();
-            float alpha = textSticker.j0();
-            float letterSpacing = textSticker.m0();
-            int color = textSticker.k0();
+            Matrix matrix = textSticker.getMatrix();
+            float alpha = textSticker.getAlpha();
+            float letterSpacing = textSticker.getLetterSpacing();
+            int color = textSticker.getTextColor();
             String text = textSticker.getText();
-            String font = textSticker.l0();
-            float textSize = textSticker.A0();
+            String font = textSticker.getFontName();
+            float textSize = textSticker.getTextSize();
             // Alignment is stored as 1 = ALIGN_NORMAL, 2 = ALIGN_CENTER, 3 = ALIGN_OPPOSITE, the
             // codes addTextFromModel reads. Anything that is neither opposite nor center is saved
             // as 1.
-            int alignment = ((textSticker.i0() == Layout.Alignment.ALIGN_OPPOSITE) ? 3 :
-                    (textSticker.i0() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
-            float lineSpacing = textSticker.o0();
+            int alignment = ((textSticker.getTextAlign() == Layout.Alignment.ALIGN_OPPOSITE) ? 3 :
+                    (textSticker.getTextAlign() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
+            float lineSpacing = textSticker.getLineSpacingValue();
             TextLayer layer = new TextLayer();
-            layer.setWidth((int) textSticker.K());
-            layer.setHeight((int) textSticker.t());
+            layer.setWidth((int) textSticker.getWidth());
+            layer.setHeight((int) textSticker.getHeight());
             layer.setAlpha((int) alpha);
             layer.setKEY_POSTER_ID(this.posterId);
             layer.setFont(font);
@@ -1274,20 +1274,20 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             layer.setBold(0);
             layer.setItalic(0);
             layer.setIsLock(0);
-            if (textSticker.N()) {
+            if (textSticker.isLocked()) {
                 layer.setIsLock(1);
             }
-            if (textSticker.E0()) {
+            if (textSticker.isUnderline()) {
                 layer.setUnderline(1);
             }
-            if (textSticker.B0()) {
+            if (textSticker.isBold()) {
                 layer.setBold(1);
             }
-            if (textSticker.D0()) {
+            if (textSticker.isItalic()) {
                 layer.setItalic(1);
             }
             layer.setIsShow(0);
-            if (textSticker.P()) {
+            if (textSticker.isHidden()) {
                 layer.setIsShow(1);
             }
             float[] values = new float[9];
@@ -1376,8 +1376,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void clearStickerSelection() {
-        if (this.stickerView != null && !this.stickerView.M()) {
-            this.stickerView.I();
+        if (this.stickerView != null && !this.stickerView.isLocked()) {
+            this.stickerView.showControls();
         }
     }
 
@@ -1394,10 +1394,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.fragmentContainer.setVisibility(View.GONE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
-        this.stickerView.Y(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
+        this.stickerView.redo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         try {
             if (this.backgroundImage.getDrawable() != null && this.blurButton.getVisibility() == 0) {
                 this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
@@ -1411,12 +1411,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void updateUndoRedoButtons() {
-        if (this.stickerView.O()) {
+        if (this.stickerView.canUndo()) {
             this.undoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_undo_arrow);
         } else {
             this.undoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_undo_arrow_disable);
         }
-        if (this.stickerView.c()) {
+        if (this.stickerView.canRedo()) {
             this.redoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_redo_arrow);
         } else {
             this.redoButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_editor_redo_arrow_disable);
@@ -1559,7 +1559,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Opens the image or text panel for the tapped layer. A sticker whose N() or P() is true is
+     * Opens the image or text panel for the tapped layer. A sticker whose isLocked() or isHidden() is true is
      * not selected: the view is cleared and currentSticker is set to null. saveImageSticker stores
      * these same two flags as isLock and isShow.
      */
@@ -1568,18 +1568,18 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.isTouchMoving = false;
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
         if (sticker != null) {
-            if (sticker.N()) {
-                this.stickerView.s0(true);
-                this.stickerView.c0();
-                this.stickerView.s0(false);
+            if (sticker.isLocked()) {
+                this.stickerView.setLocked(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
                 this.currentSticker = null;
                 return;
             }
-            if (sticker.P()) {
-                this.stickerView.s0(true);
-                this.stickerView.c0();
-                this.stickerView.s0(false);
+            if (sticker.isHidden()) {
+                this.stickerView.setLocked(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
                 this.currentSticker = null;
                 return;
@@ -1594,7 +1594,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (sticker instanceof ImageSticker) {
                 ImageSticker imageSticker = (ImageSticker) sticker;
                 imageSticker.n0(imageSticker);
-                this.alphaSeekBar.setProgress((int) imageSticker.g0());
+                this.alphaSeekBar.setProgress((int) imageSticker.getAlpha());
                 // Alpha runs 0–255 and the label shows a percentage with integer division, e.g.
                 // 128 → 12800 / 255 = 50.
                 int opacity = this.alphaSeekBar.getProgress() * 100 / 255;
@@ -1619,14 +1619,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // Anything that is not an ImageSticker reaching this point is cast to TextSticker.
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.j1(textSticker);
-            this.opacitySeekBar.setProgress(textSticker.t0());
+            this.opacitySeekBar.setProgress(textSticker.getAlpha());
             int opacity = this.opacitySeekBar.getProgress() * 100 / 255;
             this.textOpacityValue.setText(opacity + "");
             // Inverse of the letter spacing bar: spacing 0.5 gives (int) 50 / 2 = 25.
-            int letter = Math.round(textSticker.m0() * 100f) / 2;
+            int letter = Math.round(textSticker.getLetterSpacing() * 100f) / 2;
             this.letterSpacingSeekBar.setProgress(letter);
             this.letterSpacingValue.setText(letter + "");
-            int line = (int) textSticker.o0();
+            int line = (int) textSticker.getLineSpacingValue();
             this.lineSpacingValue.setText(line + "");
             this.lineSpacingSeekBar.setProgress(line);
             if (this.stickerMainLayout.getVisibility() == 0) {
@@ -1750,7 +1750,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * handlers that dereference it must not run until a sticker is selected again.
      */
     public void deselectAll() {
-        this.stickerView.s0(false);
+        this.stickerView.setLocked(false);
         this.isMoveStarted = false;
         this.isTouchMoving = false;
         this.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -1760,7 +1760,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.effectsLayout.setVisibility(View.GONE);
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
         this.currentSticker = null;
-        this.stickerView.c0();
+        this.stickerView.clearCurrentSticker();
     }
 
     /**
@@ -1772,10 +1772,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.T0(spacing);
-            textSticker.F0();
-            textSticker.F0();
-            this.stickerView.d0(textSticker);
+            textSticker.setLetterSpacing(spacing);
+            textSticker.resizeText();
+            textSticker.resizeText();
+            this.stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -1788,10 +1788,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             TextSticker textSticker = (TextSticker) sticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.U0(spacing);
-            textSticker.F0();
-            textSticker.F0();
-            this.stickerView.d0(textSticker);
+            textSticker.setLineSpacing(spacing);
+            textSticker.resizeText();
+            textSticker.resizeText();
+            this.stickerView.refreshSticker(textSticker);
         }
     }
 
@@ -1834,7 +1834,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         try {
             this.selectedFontPath = path;
             if (this.currentSticker instanceof TextSticker) {
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
                 TextSticker textSticker = (TextSticker) this.currentSticker;
                 Typeface typeface = Typeface.DEFAULT;
@@ -1843,23 +1843,23 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (!this.selectedFontPath.equalsIgnoreCase("default")) {
                     typeface = Typeface.createFromFile(new File(this.selectedFontPath));
                 }
-                textSticker.h1(typeface);
+                textSticker.setTypeface(typeface);
                 // Typeface style codes are 0 normal, 1 bold, 2 italic and 3 bold-italic. The
                 // sticker's bold and italic flags pick the style applied on top of the new face.
-                if (textSticker.B0() && textSticker.D0()) {
+                if (textSticker.isBold() && textSticker.isItalic()) {
                     typeface = Typeface.create(typeface, 3);
-                    textSticker.h1(typeface);
-                } else if (textSticker.D0()) {
+                    textSticker.setTypeface(typeface);
+                } else if (textSticker.isItalic()) {
                     typeface = Typeface.create(typeface, 2);
-                    textSticker.h1(typeface);
-                } else if (textSticker.B0()) {
+                    textSticker.setTypeface(typeface);
+                } else if (textSticker.isBold()) {
                     typeface = Typeface.create(typeface, 1);
-                    textSticker.h1(typeface);
+                    textSticker.setTypeface(typeface);
                 }
-                textSticker.L0(this.selectedFontPath);
-                textSticker.F0();
-                textSticker.F0();
-                this.stickerView.d0(textSticker);
+                textSticker.setFontName(this.selectedFontPath);
+                textSticker.resizeText();
+                textSticker.resizeText();
+                this.stickerView.refreshSticker(textSticker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1871,8 +1871,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // be null; onProgressChanged checks this before calling.
         int opacity = alpha * 100 / 255;
         this.textOpacityValue.setText(opacity + "");
-        this.currentSticker.R(alpha);
-        this.stickerView.d0(this.currentSticker);
+        this.currentSticker.setAlpha(alpha);
+        this.stickerView.refreshSticker(this.currentSticker);
     }
 
     public void showSaveFormatDialog() {
@@ -1913,7 +1913,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.effectsLayout.setVisibility(View.GONE);
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
         if (this.fragmentContainer.getVisibility() == View.GONE) {
@@ -1948,8 +1948,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void deselectSticker() {
-        if (this.stickerView != null && !this.stickerView.M()) {
-            this.stickerView.y0();
+        if (this.stickerView != null && !this.stickerView.isLocked()) {
+            this.stickerView.hideControlsForZoom();
         }
     }
 
@@ -2010,9 +2010,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.screenHeight = ((float) metrics.heightPixels) - menuHeight;
         this.setupPosterCanvas();
 
-        this.stickerView.u0(new StickerView.c() {
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
                 // Both strips scroll back to the start on a new selection, unless a colour pick
                 // has just set skipScrollReset. The flag is cleared after one use.
@@ -2029,18 +2029,18 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     imageSticker.n0(imageSticker);
                     // The drawable captured here is the base that later tint, hue and the
                     // palette's empty entry start from.
-                    MyPosterEditorActivity.this.stickerDrawable = sticker.q();
+                    MyPosterEditorActivity.this.stickerDrawable = sticker.getDrawable();
                 }
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
             }
 
             @Override
-            public void f(@NonNull Sticker sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                // currentSticker is set only for the k0 call and cleared right after, and both
+                // currentSticker is set only for the addUndoStep call and cleared right after, and both
                 // panels close.
                 MyPosterEditorActivity.this.currentSticker = null;
                 MyPosterEditorActivity.this.stickerMainLayout.setVisibility(View.GONE);
@@ -2049,10 +2049,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
-                // k0 gets currentSticker before onStickerSelected replaces it, so it sees the
+            public void onStickerFlipped(@NonNull Sticker sticker) {
+                // addUndoStep gets currentSticker before onStickerSelected replaces it, so it sees the
                 // previous selection.
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 if (sticker instanceof TextSticker) {
@@ -2065,8 +2065,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(@NonNull Sticker sticker) {
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
+            public void onStickerAdded(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2079,27 +2079,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void i(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
-                MyPosterEditorActivity.this.stickerView.k0(MyPosterEditorActivity.this.currentSticker);
-                MyPosterEditorActivity.this.refreshUndoRedo();
-                MyPosterEditorActivity.this.onStickerSelected(sticker);
-                if (sticker instanceof TextSticker) {
-                    TextSticker textSticker = (TextSticker) sticker;
-                    textSticker.j1(textSticker);
-                } else {
-                    ImageSticker imageSticker = (ImageSticker) sticker;
-                    imageSticker.n0(imageSticker);
-                }
-            }
-
-            @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.stickerView.addUndoStep(MyPosterEditorActivity.this.currentSticker);
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2112,7 +2099,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.refreshUndoRedo();
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2125,7 +2112,20 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
+                MyPosterEditorActivity.this.refreshUndoRedo();
+                MyPosterEditorActivity.this.onStickerSelected(sticker);
+                if (sticker instanceof TextSticker) {
+                    TextSticker textSticker = (TextSticker) sticker;
+                    textSticker.j1(textSticker);
+                } else {
+                    ImageSticker imageSticker = (ImageSticker) sticker;
+                    imageSticker.n0(imageSticker);
+                }
+            }
+
+            @Override
+            public void onCurrentStickerSet(@NonNull Sticker sticker) {
                 MyPosterEditorActivity.this.currentSticker = sticker;
                 MyPosterEditorActivity.this.onStickerSelected(sticker);
                 if (sticker instanceof TextSticker) {
@@ -2134,7 +2134,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 } else {
                     ImageSticker imageSticker = (ImageSticker) sticker;
                     imageSticker.n0(imageSticker);
-                    MyPosterEditorActivity.this.stickerDrawable = sticker.q();
+                    MyPosterEditorActivity.this.stickerDrawable = sticker.getDrawable();
                 }
                 if (!MyPosterEditorActivity.this.skipScrollReset) {
                     MyPosterEditorActivity.this.stickerScrollView.smoothScrollTo(0, 0);
@@ -2193,11 +2193,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Same panel reset and blur-base refresh as showBackgroundEditor, but starts with D0 instead
-     * of Y on the sticker view.
+     * Same panel reset and blur-base refresh as showBackgroundEditor, but starts with undo instead
+     * of redo on the sticker view.
      */
     public void showBlurPanel() {
-        this.stickerView.D0(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
+        this.stickerView.undo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         this.stickerMainLayout.setVisibility(View.GONE);
         this.textMainLayout.setVisibility(View.GONE);
         this.blurLayout.setVisibility(View.GONE);
@@ -2205,7 +2205,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.fragmentContainer.setVisibility(View.GONE);
         if (this.stickerView.getCurrentSticker() != null) {
-            this.stickerView.r0();
+            this.stickerView.clearCurrentSticker();
             this.stickerView.invalidate();
         }
         try {
@@ -2229,7 +2229,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      */
     public void applyStickerColor(int color) {
         try {
-            this.stickerView.k0(this.currentSticker);
+            this.stickerView.addUndoStep(this.currentSticker);
             this.refreshUndoRedo();
             Sticker sticker = this.currentSticker;
             // With no captured drawable, an image sticker is left as it is.
@@ -2240,21 +2240,21 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 if (this.isHueMode) {
                     result = this.helper.applyHue(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.R(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.getAlpha());
                 } else {
                     result = this.helper.applyTint(this.helper.drawableToBitmap(this.stickerDrawable), color);
                     drawable = new BitmapDrawable(this.getResources(), result);
-                    imageSticker.R(imageSticker.g0());
+                    imageSticker.setAlpha(imageSticker.getAlpha());
                 }
-                imageSticker.S(drawable);
-                this.stickerView.d0(imageSticker);
+                imageSticker.setDrawable(drawable);
+                this.stickerView.refreshSticker(imageSticker);
             } else if (sticker instanceof TextSticker) {
                 TextSticker textSticker = (TextSticker) sticker;
                 if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
-                    textSticker.g1(color);
-                    textSticker.R(textSticker.j0());
-                    textSticker.F0();
-                    this.stickerView.d0(textSticker);
+                    textSticker.setTextColor(color);
+                    textSticker.setAlpha(textSticker.getAlpha());
+                    textSticker.resizeText();
+                    this.stickerView.refreshSticker(textSticker);
                 }
             }
         } catch (Exception e) {
@@ -2263,12 +2263,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The new image also becomes blurredBitmap, so later blur settings start from it. j0 is called
+     * The new image also becomes blurredBitmap, so later blur settings start from it. addBackgroundUndoStep is called
      * with progress 0 before the swap.
      */
     public final void setBackgroundFromUri(Uri uri) {
         try {
-            this.stickerView.j0(this.backgroundImage, 0);
+            this.stickerView.addBackgroundUndoStep(this.backgroundImage, 0);
             this.refreshUndoRedo();
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
@@ -2305,7 +2305,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     this.stickerCount = this.stickerCount + 1;
                 }
             }
-            this.stickerView.g(imageSticker, this.stickerCount);
+            this.stickerView.addSticker(imageSticker, this.stickerCount);
             this.refreshUndoRedo();
             this.stickerCount = this.stickerCount + 1;
         } catch (Exception e) {
@@ -2331,40 +2331,40 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 ImageSticker newSticker;
                 int index;
                 // With replaceAsNewSticker the new sticker keeps the picked image's own size.
-                // Otherwise it takes the old sticker's K() × t(), the values saveImageSticker
-                // stores as width and height. Both branches copy the old alpha, matrix and H()
+                // Otherwise it takes the old sticker's getWidth() × getHeight(), the values saveImageSticker
+                // stores as width and height. Both branches copy the old alpha, matrix and getAngle()
                 // value.
                 if (PreferenceHelper.replaceAsNewSticker) {
                     oldSticker = (ImageSticker) this.currentSticker;
                     newSticker = new ImageSticker(this.stickerDrawable);
-                    newSticker.R(oldSticker.g0());
-                    newSticker.Z(oldSticker.C());
-                    newSticker.T(0f);
-                    newSticker.U(0f);
-                    newSticker.c0(oldSticker.H());
-                    newSticker.d0(1f);
+                    newSticker.setAlpha(oldSticker.getAlpha());
+                    newSticker.setMatrix(oldSticker.getMatrix());
+                    newSticker.setX(0f);
+                    newSticker.setY(0f);
+                    newSticker.setAngle(oldSticker.getAngle());
+                    newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
-                        index = this.stickerView.J(this.currentSticker);
-                        this.stickerView.Z(this.currentSticker);
+                        index = this.stickerView.indexOfSticker(this.currentSticker);
+                        this.stickerView.remove(this.currentSticker);
                         this.stickerView.setReplace(true);
-                        this.stickerView.h(newSticker, 2, index);
+                        this.stickerView.insertReplacement(newSticker, 2, index);
                     } else {
                         Toast.makeText(this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     oldSticker = (ImageSticker) this.currentSticker;
-                    newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.K(), (int) oldSticker.t());
-                    newSticker.R(oldSticker.g0());
-                    newSticker.Z(oldSticker.C());
-                    newSticker.T(0f);
-                    newSticker.U(0f);
-                    newSticker.c0(oldSticker.H());
-                    newSticker.d0(1f);
+                    newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.getWidth(), (int) oldSticker.getHeight());
+                    newSticker.setAlpha(oldSticker.getAlpha());
+                    newSticker.setMatrix(oldSticker.getMatrix());
+                    newSticker.setX(0f);
+                    newSticker.setY(0f);
+                    newSticker.setAngle(oldSticker.getAngle());
+                    newSticker.setScale(1f);
                     if (this.stickerDrawable != null) {
-                        index = this.stickerView.J(this.currentSticker);
-                        this.stickerView.Z(this.currentSticker);
+                        index = this.stickerView.indexOfSticker(this.currentSticker);
+                        this.stickerView.remove(this.currentSticker);
                         this.stickerView.setReplace(true);
-                        this.stickerView.h(newSticker, 2, index);
+                        this.stickerView.insertReplacement(newSticker, 2, index);
                     } else {
                         Toast.makeText(this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                     }
@@ -2408,8 +2408,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // A gallery pick made for a replace goes through CropActivity first, sized
                     // from the current sticker, and comes back under 69.
                     if (this.pendingReplace) {
-                        PreferenceHelper.stickerWidth = this.currentSticker.p();
-                        PreferenceHelper.stickerHeight = this.currentSticker.m();
+                        PreferenceHelper.stickerWidth = this.currentSticker.getCurrentWidth();
+                        PreferenceHelper.stickerHeight = this.currentSticker.getCurrentHeight();
                         PreferenceHelper.isBackgroundCrop = false;
                         PreferenceHelper.isReplaceCrop = true;
                         Intent intent = new Intent(this.getApplicationContext(), CropActivity.class);
@@ -2449,15 +2449,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (this.textMainLayout.getVisibility() != 0 && this.stickerMainLayout.getVisibility() != 0 && this.blurLayout.getVisibility() != 0 && this.fragmentContainer.getVisibility() != 0 && this.effectsLayout.getVisibility() != 0) {
                 this.showLeaveDialog();
             } else {
-                this.stickerView.r0();
-                this.stickerView.s0(true);
+                this.stickerView.clearCurrentSticker();
+                this.stickerView.setLocked(true);
                 this.stickerMainLayout.setVisibility(View.GONE);
                 this.textMainLayout.setVisibility(View.GONE);
                 this.blurLayout.setVisibility(View.GONE);
                 this.effectsLayout.setVisibility(8);
                 this.bottomBarLayout.setVisibility(View.VISIBLE);
                 this.fragmentContainer.setVisibility(View.GONE);
-                this.stickerView.s0(false);
+                this.stickerView.setLocked(false);
                 this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
             }
         } catch (Exception e) {
@@ -2492,13 +2492,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnAlignMentFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) this.currentSticker;
-                        textSticker.f1(Layout.Alignment.ALIGN_NORMAL);
-                        textSticker.F0();
-                        textSticker.F0();
-                        this.stickerView.d0(textSticker);
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                        textSticker.resizeText();
+                        textSticker.resizeText();
+                        this.stickerView.refreshSticker(textSticker);
                     }
                     break;
 
@@ -2512,46 +2512,46 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnBoldFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker boldSticker = (TextSticker) this.currentSticker;
                         Typeface current = boldSticker.getTypeface();
                         // Bold toggle: bold+italic → italic (2), bold → normal (0), not bold →
                         // bold (1), or bold-italic (3) when italic is on. The new face is derived
                         // from the current one.
-                        if (boldSticker.B0() && boldSticker.D0()) {
-                            boldSticker.M0(false);
+                        if (boldSticker.isBold() && boldSticker.isItalic()) {
+                            boldSticker.setBold(false);
                             current = Typeface.create(current, 2);
-                        } else if (boldSticker.B0()) {
-                            boldSticker.M0(false);
+                        } else if (boldSticker.isBold()) {
+                            boldSticker.setBold(false);
                             current = Typeface.create(current, 0);
                         } else {
-                            boldSticker.M0(true);
-                            if (boldSticker.D0()) {
+                            boldSticker.setBold(true);
+                            if (boldSticker.isItalic()) {
                                 current = Typeface.create(current, 3);
                             } else {
                                 current = Typeface.create(current, 1);
                             }
                         }
-                        boldSticker.h1(current);
-                        boldSticker.F0();
-                        boldSticker.F0();
-                        this.stickerView.d0(boldSticker);
+                        boldSticker.setTypeface(current);
+                        boldSticker.resizeText();
+                        boldSticker.resizeText();
+                        this.stickerView.refreshSticker(boldSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnCapitalFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker capitalSticker = (TextSticker) this.currentSticker;
                         String text = capitalSticker.getText();
-                        // When C0() is true, each space-separated word is title-cased and followed
-                        // by a space, so "HELLO WORLD" becomes "Hello World ", and N0(false) is
-                        // called. Otherwise the whole text is upper-cased and N0(true) is called.
+                        // When isAllCaps() is true, each space-separated word is title-cased and followed
+                        // by a space, so "HELLO WORLD" becomes "Hello World ", and setAllCaps(false) is
+                        // called. Otherwise the whole text is upper-cased and setAllCaps(true) is called.
                         // The original casing is not kept.
-                        if (capitalSticker.C0() && text != null) {
-                            capitalSticker.N0(false);
+                        if (capitalSticker.isAllCaps() && text != null) {
+                            capitalSticker.setAllCaps(false);
                             String[] words = text.split(" ");
                             StringBuilder result = new StringBuilder();
                             int i = 0;
@@ -2563,29 +2563,29 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                                 result.append(" ");
                                 i = i + 1;
                             }
-                            capitalSticker.e1(result.toString());
+                            capitalSticker.setText(result.toString());
                         } else if (text != null) {
                             String upper = text.toUpperCase();
-                            capitalSticker.N0(true);
-                            capitalSticker.e1(upper);
+                            capitalSticker.setAllCaps(true);
+                            capitalSticker.setText(upper);
                         } else {
                             break;
                         }
-                        capitalSticker.F0();
-                        capitalSticker.F0();
-                        this.stickerView.d0(capitalSticker);
+                        capitalSticker.resizeText();
+                        capitalSticker.resizeText();
+                        this.stickerView.refreshSticker(capitalSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnCenterFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker centerSticker = (TextSticker) this.currentSticker;
-                        centerSticker.f1(Layout.Alignment.ALIGN_CENTER);
-                        centerSticker.F0();
-                        centerSticker.F0();
-                        this.stickerView.d0(centerSticker);
+                        centerSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                        centerSticker.resizeText();
+                        centerSticker.resizeText();
+                        this.stickerView.refreshSticker(centerSticker);
                     }
                     break;
 
@@ -2598,81 +2598,81 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnItalicFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker italicSticker = (TextSticker) this.currentSticker;
                         Typeface current = italicSticker.getTypeface();
                         // Italic toggle: bold+italic → bold (1), italic only → normal (0), neither
                         // → italic (2), bold only → bold-italic (3).
-                        if (italicSticker.B0() && italicSticker.D0()) {
-                            italicSticker.O0(false);
+                        if (italicSticker.isBold() && italicSticker.isItalic()) {
+                            italicSticker.setItalic(false);
                             current = Typeface.create(current, 1);
-                        } else if (italicSticker.D0()) {
-                            italicSticker.O0(false);
-                            if (italicSticker.B0()) {
+                        } else if (italicSticker.isItalic()) {
+                            italicSticker.setItalic(false);
+                            if (italicSticker.isBold()) {
                                 current = Typeface.create(current, 1);
                             } else {
                                 current = Typeface.create(current, 0);
                             }
                         } else {
-                            italicSticker.O0(true);
-                            if (italicSticker.B0()) {
+                            italicSticker.setItalic(true);
+                            if (italicSticker.isBold()) {
                                 current = Typeface.create(current, 3);
                             } else {
                                 current = Typeface.create(current, 2);
                             }
                         }
-                        italicSticker.h1(current);
-                        italicSticker.F0();
-                        italicSticker.F0();
-                        this.stickerView.d0(italicSticker);
+                        italicSticker.setTypeface(current);
+                        italicSticker.resizeText();
+                        italicSticker.resizeText();
+                        this.stickerView.refreshSticker(italicSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnRightFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker rightSticker = (TextSticker) this.currentSticker;
-                        rightSticker.f1(Layout.Alignment.ALIGN_OPPOSITE);
-                        rightSticker.F0();
-                        rightSticker.F0();
-                        this.stickerView.d0(rightSticker);
+                        rightSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                        rightSticker.resizeText();
+                        rightSticker.resizeText();
+                        this.stickerView.refreshSticker(rightSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnUnderlineFont:
                     if (this.currentSticker instanceof TextSticker) {
-                        this.stickerView.k0(this.currentSticker);
+                        this.stickerView.addUndoStep(this.currentSticker);
                         this.refreshUndoRedo();
                         TextSticker underlineSticker = (TextSticker) this.currentSticker;
-                        if (underlineSticker.E0()) {
-                            underlineSticker.i1(false);
+                        if (underlineSticker.isUnderline()) {
+                            underlineSticker.setUnderline(false);
                         } else {
-                            underlineSticker.i1(true);
+                            underlineSticker.setUnderline(true);
                         }
-                        underlineSticker.F0();
-                        underlineSticker.F0();
-                        this.stickerView.d0(underlineSticker);
+                        underlineSticker.resizeText();
+                        underlineSticker.resizeText();
+                        this.stickerView.refreshSticker(underlineSticker);
                     }
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btn_up_down:
                     this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                    this.stickerView.r0();
-                    this.stickerView.s0(true);
+                    this.stickerView.clearCurrentSticker();
+                    this.stickerView.setLocked(true);
                     this.stickerMainLayout.setVisibility(View.GONE);
                     this.bottomBarLayout.setVisibility(View.VISIBLE);
-                    this.stickerView.s0(false);
+                    this.stickerView.setLocked(false);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btn_up_down1:
                     this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-                    this.stickerView.r0();
-                    this.stickerView.s0(true);
+                    this.stickerView.clearCurrentSticker();
+                    this.stickerView.setLocked(true);
                     this.textMainLayout.setVisibility(View.GONE);
                     this.bottomBarLayout.setVisibility(View.VISIBLE);
-                    this.stickerView.s0(false);
+                    this.stickerView.setLocked(false);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.iv_close_layoutblurView:
@@ -2697,7 +2697,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_fonts_control: {
                     TextSticker sticker = (TextSticker) this.currentSticker;
-                    String currentFont = sticker.l0();
+                    String currentFont = sticker.getFontName();
                     if (this.fontPaths.contains(currentFont) && this.fontAdapter != null) {
                         int index = this.fontPaths.indexOf(currentFont);
                         this.fontAdapter.setSelectedPosition(index);
@@ -2765,12 +2765,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     this.stickerColorLayout.setVisibility(View.GONE);
                     // Adding 180 puts the bar on the same offset scale that onProgressChanged
                     // subtracts again.
-                    this.stickerRotationSeekBar.setProgress((int) this.currentSticker.l() + 180);
+                    this.stickerRotationSeekBar.setProgress((int) this.currentSticker.getCurrentAngle() + 180);
                     this.selectStickerTab(this.stickerRotationLabel, this.stickerRotationLayout);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_text_rotation:
-                    this.textRotationSeekBar.setProgress((int) this.currentSticker.l() + 180);
+                    this.textRotationSeekBar.setProgress((int) this.currentSticker.getCurrentAngle() + 180);
                     this.selectTextTab(this.textRotationLayout, this.textRotationLabel);
                     break;
 
@@ -2813,8 +2813,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         // Percentage label for 0–255 alpha: 255 → 100, 64 → 25.
                         int opacity = progress * 100 / 255;
                         this.stickerOpacityValue.setText(opacity + "");
-                        this.currentSticker.R(progress);
-                        this.stickerView.d0(this.currentSticker);
+                        this.currentSticker.setAlpha(progress);
+                        this.stickerView.refreshSticker(this.currentSticker);
                         break;
 
                     case com.telrebex.postmaker.facebookpost.R.id.seekBar2:
@@ -2825,9 +2825,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         switch (seekBar.getId()) {
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_rotation:
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_rotation:
-                                this.stickerView.x0();
+                                this.stickerView.hideControlsForRotation();
                                 // Rotation bars are offset by 180, so progress 0–360 covers −180
-                                // to 180. The rotation tabs set progress to l() + 180, the inverse
+                                // to 180. The rotation tabs set progress to getCurrentAngle() + 180, the inverse
                                 // of this offset.
                                 this.stickerView.setRotation(progress - 180);
                                 break;
@@ -2835,27 +2835,27 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                             case com.telrebex.postmaker.facebookpost.R.id.seekLetterSpacing:
                                 this.letterSpacingValue.setText(progress + "");
                                 // Progress is letter spacing × 50, so progress 25 gives 0.5.
-                                // onStickerSelected inverts this with m0() × 100 / 2.
+                                // onStickerSelected inverts this with getLetterSpacing() × 100 / 2.
                                 this.setLetterSpacing(((float) (progress * 2)) / 100f);
                                 break;
 
                             case com.telrebex.postmaker.facebookpost.R.id.seekLineSpacing:
                                 // Maps progress to a spacing multiplier: 0 → 1.0, 20 → 2.0, 40 →
                                 // 3.0. The result is positive for any progress of 0 or more. The
-                                // raw progress is also passed to V0 below.
+                                // raw progress is also passed to setLineSpacingValue below.
                                 float lineFloat = (float) ((progress + 20) * 5) / 100f;
                                 if (lineFloat > 0f) {
                                     this.setLineSpacing(lineFloat);
                                 }
                                 this.lineSpacingValue.setText(progress + "");
                                 if (this.currentSticker instanceof TextSticker) {
-                                    ((TextSticker) this.currentSticker).V0(progress);
+                                    ((TextSticker) this.currentSticker).setLineSpacingValue(progress);
                                 }
                                 break;
 
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_text_zoom:
                             case com.telrebex.postmaker.facebookpost.R.id.seekBar_zoom:
-                                this.stickerView.y0();
+                                this.stickerView.hideControlsForZoom();
                                 // Zoom bars act on direction only. Each change the user makes
                                 // scales by 0.95 when progress went down and by 1.05 when it went
                                 // up, whatever the step size, so a jump from 50 to 80 in one event
@@ -2882,12 +2882,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         try {
             if (!this.isSeeking) {
                 this.isSeeking = true;
-                // isSeeking lets only the first start of a drag call j0 or k0. It is cleared in
+                // isSeeking lets only the first start of a drag call addBackgroundUndoStep or addUndoStep. It is cleared in
                 // onStopTrackingTouch and when the spacing or opacity tabs open.
                 if (seekBar.getId() == this.blurOpacitySeekBar.getId()) {
-                    this.stickerView.j0(this.backgroundImage, this.blurOpacitySeekBar.getProgress());
+                    this.stickerView.addBackgroundUndoStep(this.backgroundImage, this.blurOpacitySeekBar.getProgress());
                 } else {
-                    this.stickerView.k0(this.currentSticker);
+                    this.stickerView.addUndoStep(this.currentSticker);
                 }
                 this.refreshUndoRedo();
             }
@@ -2898,7 +2898,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.stickerView.I();
+        this.stickerView.showControls();
         this.isSeeking = false;
         this.savedZoomProgress = (float) this.stickerZoomSeekBar.getProgress();
         try {
@@ -2929,14 +2929,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // anything but up, cancel, pointer-up and button-release keeps moving the sticker
         if (event.getAction() != 1 && event.getAction() != 12 && event.getAction() != 3 && event.getAction() != 6) {
             this.deselectSticker();
-            // The three flags make k0 and refreshUndoRedo run once per press. Repeated events
+            // The three flags make addUndoStep and refreshUndoRedo run once per press. Repeated events
             // while the button is held skip this block until an up, cancel or release resets the
             // flags.
             if (!this.touchSession || !this.isTouchMoving || !this.isMoveStarted) {
                 this.touchSession = true;
                 this.isTouchMoving = true;
                 this.isMoveStarted = true;
-                this.stickerView.k0(this.currentSticker);
+                this.stickerView.addUndoStep(this.currentSticker);
                 this.refreshUndoRedo();
             }
 
@@ -2945,46 +2945,46 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             switch (view.getId()) {
                 case com.telrebex.postmaker.facebookpost.R.id.btnDown:
                 case com.telrebex.postmaker.facebookpost.R.id.btnDownS:
-                    this.stickerView.S();
+                    this.stickerView.moveDown();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnLeft:
                 case com.telrebex.postmaker.facebookpost.R.id.btnLeftS:
-                    this.stickerView.T();
+                    this.stickerView.moveLeft();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnRight:
                 case com.telrebex.postmaker.facebookpost.R.id.btnRightS:
-                    this.stickerView.U();
+                    this.stickerView.moveRight();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.btnUp:
                 case com.telrebex.postmaker.facebookpost.R.id.btnUpS:
-                    this.stickerView.V();
+                    this.stickerView.moveUp();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_left:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_left:
                     this.clearStickerSelection();
-                    this.stickerView.x0();
-                    this.stickerView.f0();
+                    this.stickerView.hideControlsForRotation();
+                    this.stickerView.rotateLeft();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_minus:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_minus:
-                    this.stickerView.l0();
+                    this.stickerView.zoomOut();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_plus:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_plus:
-                    this.stickerView.m0();
+                    this.stickerView.zoomIn();
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_right:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_right:
                     this.clearStickerSelection();
-                    this.stickerView.x0();
-                    this.stickerView.g0();
+                    this.stickerView.hideControlsForRotation();
+                    this.stickerView.rotateRight();
                     break;
             }
         } else {
