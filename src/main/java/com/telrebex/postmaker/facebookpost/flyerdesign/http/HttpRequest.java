@@ -1,6 +1,6 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.http;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.lc.f;
+import com.telrebex.postmaker.facebookpost.flyerdesign.lc.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class HttpRequest {
         int responseCode;
         try {
             String requestUrl = appendQuery(this.url, this.params);
-            f.f().k("GET Request URL: " + requestUrl);
+            Logger.getLogger().v("GET Request URL: " + requestUrl);
             connection = (HttpsURLConnection) new URL(requestUrl).openConnection();
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setConnectTimeout(TIMEOUT_MS);

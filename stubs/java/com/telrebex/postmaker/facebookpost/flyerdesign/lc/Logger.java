@@ -6,14 +6,14 @@ import android.util.Log;
  * Stand-in for the crash reporter's logger (obfuscated name): the one call http/HttpRequest makes,
  * written to the platform log.
  */
-public class f {
-    private static final f INSTANCE = new f();
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
 
-    public static f f() {
+    public static Logger getLogger() {
         return INSTANCE;
     }
 
-    public void k(String message) {
+    public void v(String message) {
         Log.v("HttpRequest", message);
     }
 }
