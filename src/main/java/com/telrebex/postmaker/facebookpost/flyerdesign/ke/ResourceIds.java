@@ -6,7 +6,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.ke;
  * Changing a number here therefore has no effect on callers that are already compiled until they
  * are rebuilt as well.
  */
-public final class Resources2 {
+public final class ResourceIds {
 
     /**
      * Four adjacent values follow the rule drawable_n = 2131231082 + n for n from 0 to 3. For
