@@ -240,13 +240,13 @@ public final class LastValueSubject<T> extends Subject<T> {
 
         T v = value;
 
-        LastValueSubscription<T>[] andSet = subscribers.getAndSet(TERMINATED);
+        LastValueSubscription<T>[] toNotify = subscribers.getAndSet(TERMINATED);
         if (v == null) {
-            for (LastValueSubscription<T> rs : andSet) {
+            for (LastValueSubscription<T> rs : toNotify) {
                 rs.onComplete();
             }
         } else {
-            for (LastValueSubscription<T> rs : andSet) {
+            for (LastValueSubscription<T> rs : toNotify) {
                 rs.complete(v);
             }
         }
