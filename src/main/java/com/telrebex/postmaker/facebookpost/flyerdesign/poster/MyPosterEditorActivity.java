@@ -323,7 +323,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // PreferenceHelper statics, not through Intent extras.
             PreferenceHelper.stickerWidth = this.currentSticker.getCurrentWidth();
             PreferenceHelper.stickerHeight = this.currentSticker.getCurrentHeight();
-            this.startActivityIfNeeded(intent, 1011);
+            this.startActivityIfNeeded(intent, this.stickerRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -348,7 +348,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         intent.putExtra("isreplace", true);
         intent.putExtra("width", this.currentSticker.getCurrentWidth());
         intent.putExtra("height", this.currentSticker.getCurrentHeight());
-        this.startActivityIfNeeded(intent, 1011);
+        this.startActivityIfNeeded(intent, this.stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -357,7 +357,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         intent.putExtra("isreplace", true);
         intent.putExtra("width", this.currentSticker.getCurrentWidth());
         intent.putExtra("height", this.currentSticker.getCurrentHeight());
-        this.startActivityIfNeeded(intent, 1011);
+        this.startActivityIfNeeded(intent, this.stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -366,7 +366,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         intent.putExtra("isreplace", true);
         intent.putExtra("width", this.currentSticker.getCurrentWidth());
         intent.putExtra("height", this.currentSticker.getCurrentHeight());
-        this.startActivityIfNeeded(intent, 1011);
+        this.startActivityIfNeeded(intent, this.stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -377,7 +377,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         intent.putExtra("height", (int) this.currentSticker.getCurrentHeight());
         // Started under 1011, not 1010, so the picked image replaces the sticker instead of the
         // poster background.
-        this.startActivityIfNeeded(intent, 1011);
+        this.startActivityIfNeeded(intent, this.stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -392,17 +392,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onStickerAddClick(View v) {
         this.pendingReplace = false;
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), StickerActivity.class), 1011);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), StickerActivity.class), this.stickerRequestCode);
     }
 
     private void onShapeAddClick(View v) {
         this.pendingReplace = false;
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeStickerActivity.class), 1011);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeStickerActivity.class), this.stickerRequestCode);
     }
 
     private void onTextArtAddClick(View v) {
         this.pendingReplace = false;
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), TextArtStickerActivity.class), 1011);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), TextArtStickerActivity.class), this.stickerRequestCode);
     }
 
     private void onBackgroundAddClick(View v) {
@@ -411,7 +411,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         intent.putExtra("width", this.posterTemplate.getWidth());
         // Started under 1010, so the result replaces the background image instead of adding a
         // sticker.
-        this.startActivityIfNeeded(intent, 1010);
+        this.startActivityIfNeeded(intent, this.backgroundRequestCode);
     }
 
     public static void dismissTextDialog(Dialog dialog, View v) {
@@ -438,7 +438,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
             dialog.dismiss();
         } else {
-            Toast.makeText(this, "Please enter text here.", 0).show();
+            Toast.makeText(this, "Please enter text here.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -446,7 +446,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // The colour picker reads the flattened canvas from the static sharedBitmap. The chosen
         // colour comes back through PreferenceHelper.pickedColor under request 1012.
         PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), this.colorRequestCode);
     }
 
     private void onTextColorClick(View v) {
@@ -503,7 +503,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // ShapeCropActivity gets the bitmap through the static sharedBitmap, not through the
         // Intent.
         PreferenceHelper.sharedBitmap = helper.drawableToBitmap(this.currentSticker.getDrawable());
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeCropActivity.class), 1016);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), ShapeCropActivity.class), this.shapeCropRequestCode);
     }
 
     private void onCenterClick(View v) {
@@ -545,7 +545,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onPickColorClick(View v) {
         PreferenceHelper.sharedBitmap = this.stickerView.createBitmap();
-        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), 1012);
+        this.startActivityIfNeeded(new Intent(this.getApplicationContext(), PickColorActivity.class), this.colorRequestCode);
     }
 
     private void onFontSelected(String path, int index) {
@@ -560,7 +560,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.overlayAdapter.setSelectedPosition(index);
         if (index == 0) {
             this.hasOverlay = false;
-            this.blurOverlayView.setVisibility(8);
+            this.blurOverlayView.setVisibility(View.GONE);
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("o");
@@ -576,7 +576,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
     private void onAddImagePermissionResult(Boolean granted) throws Exception {
         if (granted) {
-            this.startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
+            this.startActivityIfNeeded(new Intent(this, AddLogoActivity.class), this.stickerRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -717,13 +717,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         textSticker.setTypeface(Typeface.DEFAULT);
         textSticker.setFontName("default");
         if (textSticker.isBold() && textSticker.isItalic()) {
-            textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
+            textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
         } else {
             if (textSticker.isItalic()) {
-                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
             }
             if (textSticker.isBold()) {
-                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             }
         }
 
@@ -735,13 +735,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     textSticker.setTypeface(typeface);
                     textSticker.setFontName(fontFile.getAbsolutePath());
                     if (textSticker.isBold() && textSticker.isItalic()) {
-                        textSticker.setTypeface(Typeface.create(typeface, 3));
+                        textSticker.setTypeface(Typeface.create(typeface, Typeface.BOLD_ITALIC));
                     } else {
                         if (textSticker.isItalic()) {
-                            textSticker.setTypeface(Typeface.create(typeface, 2));
+                            textSticker.setTypeface(Typeface.create(typeface, Typeface.ITALIC));
                         }
                         if (textSticker.isBold()) {
-                            textSticker.setTypeface(Typeface.create(typeface, 1));
+                            textSticker.setTypeface(Typeface.create(typeface, Typeface.BOLD));
                         }
                     }
                 }
@@ -750,13 +750,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             textSticker.setTypeface(Typeface.DEFAULT);
             textSticker.setFontName("default");
             if (textSticker.isBold() && textSticker.isItalic()) {
-                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 3));
+                textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
             } else {
                 if (textSticker.isItalic()) {
-                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
                 }
                 if (textSticker.isBold()) {
-                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                    textSticker.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 }
             }
         }
@@ -1367,7 +1367,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void showColorPicker() {
         com.azeesoft.lib.colorpicker.ColorPickerDialog picker = com.azeesoft.lib.colorpicker.ColorPickerDialog.createColorPickerDialog(this);
         picker.hideOpacityBar();
-        picker.setInitialColor(-16777216);
+        picker.setInitialColor(Color.BLACK);
         MyPosterEditorActivity activity = this;
         picker.setOnColorPickedListener((color, hexVal) -> {
             activity.onColorPicked(color, hexVal);
@@ -1399,13 +1399,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
         this.stickerView.redo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         try {
-            if (this.backgroundImage.getDrawable() != null && this.blurButton.getVisibility() == 0) {
+            if (this.backgroundImage.getDrawable() != null && this.blurButton.getVisibility() == View.VISIBLE) {
                 this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
             } else {
-                this.blurButton.setVisibility(8);
+                this.blurButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            this.blurButton.setVisibility(8);
+            this.blurButton.setVisibility(View.GONE);
         }
         this.updateUndoRedoButtons();
     }
@@ -1599,12 +1599,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 // 128 → 12800 / 255 = 50.
                 int opacity = this.alphaSeekBar.getProgress() * 100 / 255;
                 this.stickerOpacityValue.setText(opacity + "");
-                if (this.textMainLayout.getVisibility() == 0) {
+                if (this.textMainLayout.getVisibility() == View.VISIBLE) {
                     this.textMainLayout.setVisibility(View.GONE);
                 }
                 // The tab reset only happens when the sticker panel was hidden. Moving between
                 // image stickers keeps whichever tab was open.
-                if (this.stickerMainLayout.getVisibility() != 0) {
+                if (this.stickerMainLayout.getVisibility() != View.VISIBLE) {
                     this.stickerMainLayout.setVisibility(View.VISIBLE);
                     this.stickerColorLayout.setVisibility(View.GONE);
                     this.stickerOpacityLayout.setVisibility(View.GONE);
@@ -1629,7 +1629,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             int line = (int) textSticker.getLineSpacingValue();
             this.lineSpacingValue.setText(line + "");
             this.lineSpacingSeekBar.setProgress(line);
-            if (this.stickerMainLayout.getVisibility() == 0) {
+            if (this.stickerMainLayout.getVisibility() == View.VISIBLE) {
                 this.stickerMainLayout.setVisibility(View.GONE);
             }
             if (this.textEditLayout.getVisibility() == View.INVISIBLE || this.textEditLayout.getVisibility() == View.GONE) {
@@ -1847,13 +1847,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 // Typeface style codes are 0 normal, 1 bold, 2 italic and 3 bold-italic. The
                 // sticker's bold and italic flags pick the style applied on top of the new face.
                 if (textSticker.isBold() && textSticker.isItalic()) {
-                    typeface = Typeface.create(typeface, 3);
+                    typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                     textSticker.setTypeface(typeface);
                 } else if (textSticker.isItalic()) {
-                    typeface = Typeface.create(typeface, 2);
+                    typeface = Typeface.create(typeface, Typeface.ITALIC);
                     textSticker.setTypeface(typeface);
                 } else if (textSticker.isBold()) {
-                    typeface = Typeface.create(typeface, 1);
+                    typeface = Typeface.create(typeface, Typeface.BOLD);
                     textSticker.setTypeface(typeface);
                 }
                 textSticker.setFontName(this.selectedFontPath);
@@ -2209,14 +2209,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.stickerView.invalidate();
         }
         try {
-            if (this.backgroundImage.getDrawable() == null || this.blurButton.getVisibility() != 0) {
-                this.blurButton.setVisibility(8);
+            if (this.backgroundImage.getDrawable() == null || this.blurButton.getVisibility() != View.VISIBLE) {
+                this.blurButton.setVisibility(View.GONE);
             } else {
                 this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.blurButton.setVisibility(8);
+            this.blurButton.setVisibility(View.GONE);
         }
         this.updateUndoRedoButtons();
     }
@@ -2380,7 +2380,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pickers that return no Intent are ignored, as are cancelled ones (result code 0).
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             try {
                 Uri uri;
                 // 69 is the code CropActivity is started with, both from onCropClick and from the
@@ -2446,7 +2446,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             }
             // Back first closes any open panel. The leave dialog shows only when none of the five
             // panels is visible, or when closing them throws.
-            if (this.textMainLayout.getVisibility() != 0 && this.stickerMainLayout.getVisibility() != 0 && this.blurLayout.getVisibility() != 0 && this.fragmentContainer.getVisibility() != 0 && this.effectsLayout.getVisibility() != 0) {
+            if (this.textMainLayout.getVisibility() != View.VISIBLE && this.stickerMainLayout.getVisibility() != View.VISIBLE && this.blurLayout.getVisibility() != View.VISIBLE && this.fragmentContainer.getVisibility() != View.VISIBLE && this.effectsLayout.getVisibility() != View.VISIBLE) {
                 this.showLeaveDialog();
             } else {
                 this.stickerView.clearCurrentSticker();
@@ -2454,7 +2454,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 this.stickerMainLayout.setVisibility(View.GONE);
                 this.textMainLayout.setVisibility(View.GONE);
                 this.blurLayout.setVisibility(View.GONE);
-                this.effectsLayout.setVisibility(8);
+                this.effectsLayout.setVisibility(View.GONE);
                 this.bottomBarLayout.setVisibility(View.VISIBLE);
                 this.fragmentContainer.setVisibility(View.GONE);
                 this.stickerView.setLocked(false);
@@ -2521,16 +2521,16 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         // from the current one.
                         if (boldSticker.isBold() && boldSticker.isItalic()) {
                             boldSticker.setBold(false);
-                            current = Typeface.create(current, 2);
+                            current = Typeface.create(current, Typeface.ITALIC);
                         } else if (boldSticker.isBold()) {
                             boldSticker.setBold(false);
-                            current = Typeface.create(current, 0);
+                            current = Typeface.create(current, Typeface.NORMAL);
                         } else {
                             boldSticker.setBold(true);
                             if (boldSticker.isItalic()) {
-                                current = Typeface.create(current, 3);
+                                current = Typeface.create(current, Typeface.BOLD_ITALIC);
                             } else {
-                                current = Typeface.create(current, 1);
+                                current = Typeface.create(current, Typeface.BOLD);
                             }
                         }
                         boldSticker.setTypeface(current);
@@ -2606,20 +2606,20 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         // → italic (2), bold only → bold-italic (3).
                         if (italicSticker.isBold() && italicSticker.isItalic()) {
                             italicSticker.setItalic(false);
-                            current = Typeface.create(current, 1);
+                            current = Typeface.create(current, Typeface.BOLD);
                         } else if (italicSticker.isItalic()) {
                             italicSticker.setItalic(false);
                             if (italicSticker.isBold()) {
-                                current = Typeface.create(current, 1);
+                                current = Typeface.create(current, Typeface.BOLD);
                             } else {
-                                current = Typeface.create(current, 0);
+                                current = Typeface.create(current, Typeface.NORMAL);
                             }
                         } else {
                             italicSticker.setItalic(true);
                             if (italicSticker.isBold()) {
-                                current = Typeface.create(current, 3);
+                                current = Typeface.create(current, Typeface.BOLD_ITALIC);
                             } else {
-                                current = Typeface.create(current, 2);
+                                current = Typeface.create(current, Typeface.ITALIC);
                             }
                         }
                         italicSticker.setTypeface(current);
@@ -2927,7 +2927,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // anything but up, cancel, pointer-up and button-release keeps moving the sticker
-        if (event.getAction() != 1 && event.getAction() != 12 && event.getAction() != 3 && event.getAction() != 6) {
+        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_BUTTON_RELEASE && event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_POINTER_UP) {
             this.deselectSticker();
             // The three flags make addUndoStep and refreshUndoRedo run once per press. Repeated events
             // while the button is held skip this block until an up, cancel or release resets the
