@@ -1106,8 +1106,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             template.setBgImage(PreferenceHelper.saveBitmap(this, this.bgDrawingCache));
             template.setHeight((int) this.canvasHeight);
             template.setWidth((int) this.canvasWidth);
-            template.setSaveheight((int) height);
-            template.setSavewidth((int) width);
+            template.setSaveheight(height);
+            template.setSavewidth(width);
             template.setIsOverlay(overlay);
             template.setOverlayNo(this.overlayNo);
             template.setOverlayopacity(this.overlayOpacitySeekBar.getProgress());
@@ -1118,8 +1118,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 template.setImagepath(this.outputFile.getAbsolutePath());
                 this.scanMediaFile(this.outputFile);
                 template.setSampleiImage(PreferenceHelper.saveBitmap(this, resized));
-                long id = this.database.insertPoster(template);
-                return id;
+                return this.database.insertPoster(template);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
@@ -1147,8 +1146,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (imageSticker.isHidden()) {
                 item.setIsShow(1);
             }
-            item.setWidth((int) imageSticker.getWidth());
-            item.setHeight((int) imageSticker.getHeight());
+            item.setWidth(imageSticker.getWidth());
+            item.setHeight(imageSticker.getHeight());
             item.setAlpha((int) alpha);
             item.setPosterId(this.posterId);
             item.setSticker(this.helper.drawableToBitmap(imageSticker.getDrawable()));
@@ -1259,8 +1258,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     (textSticker.getTextAlign() == Layout.Alignment.ALIGN_CENTER) ? 2 : 1);
             float lineSpacing = textSticker.getLineSpacingValue();
             TextLayer layer = new TextLayer();
-            layer.setWidth((int) textSticker.getWidth());
-            layer.setHeight((int) textSticker.getHeight());
+            layer.setWidth(textSticker.getWidth());
+            layer.setHeight(textSticker.getHeight());
             layer.setAlpha((int) alpha);
             layer.setKEY_POSTER_ID(this.posterId);
             layer.setFont(font);
@@ -1693,8 +1692,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     public void downloadBlurEffect(final Context context, final String url, String filePath) {
-        final String pathStrFolder = filePath;
-        File fileDirectory = new File(pathStrFolder);
+        File fileDirectory = new File(filePath);
         if (!fileDirectory.exists()) {
             // mkdir creates only the last folder, so the parent folder has to exist already.
             fileDirectory.mkdir();
@@ -1703,7 +1701,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // The file name is the last URL segment, e.g. "o3.jpg". An existing file with that name is
         // used without downloading it again.
         final String file_Name = url.substring(url.lastIndexOf('/') + 1);
-        File list = new File(pathStrFolder, file_Name);
+        File list = new File(filePath, file_Name);
         if (list.exists()) {
             this.overlayBitmap = BitmapFactory.decodeFile(list.getAbsolutePath());
             this.blurOverlayView.setVisibility(View.VISIBLE);
@@ -1718,7 +1716,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        FileDownloader.download(url, pathStrFolder, file_Name).build().start(new DownloadCallback() {
+        FileDownloader.download(url, filePath, file_Name).build().start(new DownloadCallback() {
             @Override
             public void onDownloadComplete() {
                 try {
@@ -1726,7 +1724,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                File file = new File(pathStrFolder, file_Name);
+                File file = new File(filePath, file_Name);
                 MyPosterEditorActivity.this.overlayBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 MyPosterEditorActivity.this.blurOverlayView.setVisibility(View.VISIBLE);
                 MyPosterEditorActivity.this.blurOverlayView.setImageBitmap(MyPosterEditorActivity.this.overlayBitmap);
@@ -2353,7 +2351,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     }
                 } else {
                     oldSticker = (ImageSticker) this.currentSticker;
-                    newSticker = new ImageSticker(this.stickerDrawable, (int) oldSticker.getWidth(), (int) oldSticker.getHeight());
+                    newSticker = new ImageSticker(this.stickerDrawable, oldSticker.getWidth(), oldSticker.getHeight());
                     newSticker.setAlpha(oldSticker.getAlpha());
                     newSticker.setMatrix(oldSticker.getMatrix());
                     newSticker.setX(0f);
