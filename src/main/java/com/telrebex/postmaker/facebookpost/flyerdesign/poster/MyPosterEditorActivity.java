@@ -249,38 +249,38 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.skipScrollReset = false;
     }
 
-    private void selectJpgFormat(TextView jpgView, TextView pdfView, View anchor) {
+    private void selectJpgFormat(TextView jpgView, TextView pngView, View anchor) {
         jpgView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg);
-        pdfView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf);
+        pngView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf);
         jpgView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
-        pdfView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
+        pngView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
         this.saveFormat = "jpg";
     }
 
-    private void selectPngFormat(TextView jpgView, TextView pdfView, View anchor) {
+    private void selectPngFormat(TextView jpgView, TextView pngView, View anchor) {
         jpgView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg_unselect);
-        pdfView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf_select);
+        pngView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf_select);
         jpgView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
-        pdfView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
+        pngView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
         this.saveFormat = "png";
     }
 
     /**
      * The size buttons reuse the JPG and PDF button drawables; only saveSize carries the choice.
      */
-    private void selectSmallSize(TextView jpgView, TextView pdfView, View anchor) {
-        jpgView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg);
-        pdfView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf);
-        jpgView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
-        pdfView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
+    private void selectSmallSize(TextView smallView, TextView hdView, View anchor) {
+        smallView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg);
+        hdView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf);
+        smallView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
+        hdView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
         this.saveSize = "small";
     }
 
-    private void selectHdSize(TextView jpgView, TextView pdfView, View anchor) {
-        jpgView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg_unselect);
-        pdfView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf_select);
-        pdfView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
-        jpgView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
+    private void selectHdSize(TextView smallView, TextView hdView, View anchor) {
+        smallView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_jpg_unselect);
+        hdView.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.app_pdf_select);
+        hdView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.white));
+        smallView.setTextColor(getResources().getColor(com.telrebex.postmaker.facebookpost.R.color.black_80_per));
         this.saveSize = "hd";
     }
 
@@ -536,11 +536,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     private void onUndoClick(View v) {
-        this.showBlurPanel();
+        this.performUndo();
     }
 
     private void onRedoClick(View v) {
-        this.showBackgroundEditor();
+        this.performRedo();
     }
 
     private void onPickColorClick(View v) {
@@ -591,7 +591,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Rebuilds an ImageSticker from a saved row, passing its list index to b0. isLock and isShow
+     * Rebuilds an ImageSticker from a saved row, passing its list index to setLayerIndex. isLock and isShow
      * only set their flags when the stored value is 1; other values leave the defaults.
      */
     public void addStickerFromModel(StickerItem item, int index) {
@@ -1381,11 +1381,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Closes every panel and takes the current background as the new blur base. With no background
-     * drawable, or with the blur button already hidden, the button is hidden; nothing in this
-     * class shows it again.
+     * Redoes the last step, closes every panel and takes the current background as the new blur
+     * base. With no background drawable, or with the blur button already hidden, the button is
+     * hidden; nothing in this class shows it again.
      */
-    public void showBackgroundEditor() {
+    public void performRedo() {
         this.stickerMainLayout.setVisibility(View.GONE);
         this.textMainLayout.setVisibility(View.GONE);
         this.blurLayout.setVisibility(View.GONE);
@@ -1700,10 +1700,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
         // The file name is the last URL segment, e.g. "o3.jpg". An existing file with that name is
         // used without downloading it again.
-        final String file_Name = url.substring(url.lastIndexOf('/') + 1);
-        File list = new File(filePath, file_Name);
-        if (list.exists()) {
-            this.overlayBitmap = BitmapFactory.decodeFile(list.getAbsolutePath());
+        final String fileName = url.substring(url.lastIndexOf('/') + 1);
+        File overlayFile = new File(filePath, fileName);
+        if (overlayFile.exists()) {
+            this.overlayBitmap = BitmapFactory.decodeFile(overlayFile.getAbsolutePath());
             this.blurOverlayView.setVisibility(View.VISIBLE);
             this.blurOverlayView.setImageBitmap(this.overlayBitmap);
             // Overlay alpha is progress / 100, e.g. 60 → 0.6.
@@ -1716,7 +1716,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        FileDownloader.download(url, filePath, file_Name).build().start(new DownloadCallback() {
+        FileDownloader.download(url, filePath, fileName).build().start(new DownloadCallback() {
             @Override
             public void onDownloadComplete() {
                 try {
@@ -1724,7 +1724,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                File file = new File(filePath, file_Name);
+                File file = new File(filePath, fileName);
                 MyPosterEditorActivity.this.overlayBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 MyPosterEditorActivity.this.blurOverlayView.setVisibility(View.VISIBLE);
                 MyPosterEditorActivity.this.blurOverlayView.setImageBitmap(MyPosterEditorActivity.this.overlayBitmap);
@@ -1899,7 +1899,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         View noButton = leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.btn_no);
         ((RelativeLayout) leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.loading_view)).setVisibility(View.GONE);
         MyPosterEditorActivity activity = this;
-        yesButton.setOnClickListener(v2 -> activity.onLeaveConfirmed(leaveDialog, v2));
+        yesButton.setOnClickListener(v -> activity.onLeaveConfirmed(leaveDialog, v));
         noButton.setOnClickListener(v -> MyPosterEditorActivity.dismissLeaveDialog(leaveDialog, v));
         leaveDialog.show();
     }
@@ -2191,10 +2191,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Same panel reset and blur-base refresh as showBackgroundEditor, but starts with undo instead
+     * Same panel reset and blur-base refresh as performRedo, but starts with undo instead
      * of redo on the sticker view.
      */
-    public void showBlurPanel() {
+    public void performUndo() {
         this.stickerView.undo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         this.stickerMainLayout.setVisibility(View.GONE);
         this.textMainLayout.setVisibility(View.GONE);
@@ -2465,13 +2465,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         try {
             this.stickerColorLayout.setVisibility(View.GONE);
             // Every click drops a pending replace. lay_sticker_replace sets it again after this
             // line.
             this.pendingReplace = false;
-            switch (v2.getId()) {
+            switch (v.getId()) {
                 case com.telrebex.postmaker.facebookpost.R.id.btnAddImage:
                     String permission;
                     // Same permission choice as requestImagePermission.
@@ -2911,8 +2911,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // The blur radius is progress / 4, e.g. 40 gives 10.0. Progress 0 shows the
                     // unblurred base instead. Both branches read blurredBitmap, so it must hold
                     // the current background.
-                    float opacity = (float) this.blurOpacitySeekBar.getProgress() / 4f;
-                    this.backgroundImage.setImageBitmap(PreferenceHelper.blurBitmap(this, opacity, this.blurredBitmap));
+                    float radius = (float) this.blurOpacitySeekBar.getProgress() / 4f;
+                    this.backgroundImage.setImageBitmap(PreferenceHelper.blurBitmap(this, radius, this.blurredBitmap));
                     this.backgroundImage.invalidate();
                 }
                 this.updateUndoRedoButtons();
