@@ -124,8 +124,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public float screenWidth, screenHeight, canvasWidth, canvasHeight, scaleY = 1, scaleX = 1, lastStickerZoom = 50, lastTextZoom = 50;
     public boolean isPosterMode = false;
     public TextView spaceText, textOpacityText, stickerOpacityText, stickerColorLabel, stickerHueLabel, stickerOpacityLabel, stickerControlLabel, stickerRotationLabel, stickerZoomLabel,
-            blurOpacityText, fontStyleLabel, textControlsLabel2, zoomLabel, rotationLabel, colorsControlLabel, fontsControlLabel, textControlsLabel,
-            colorsControlLabel2, colorsControlLabel3, lineSpacingText, stickerCropLabel;
+            blurOpacityText, textOpacityLabel, textStyleLabel, zoomLabel, rotationLabel, colorsControlLabel, fontsControlLabel, textControlsLabel,
+            letterSpacingLabel, lineSpacingLabel, lineSpacingText, stickerCropLabel;
     public SeekBar textZoomSeekBar, textRotationSeekBar, letterSpacingSeekBar, lineSpacingSeekBar, opacitySeekBar, effectOpacitySeekBar, zoomSeekBar, rotationSeekBar, hueSeekBar, alphaSeekBar, blurOpacitySeekBar;
     public Bitmap drawingCache, originalBitmap, effectBitmap;
     public HorizontalScrollView scrollView, stickerScrollView;
@@ -1095,14 +1095,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         letterSpacingLayout = findViewById(R.id.lnr_letter_spacing);
         lineSpacingLayout = findViewById(R.id.lnr_linsspace);
         opacityLayout = findViewById(R.id.lnr_opacity);
-        fontStyleLabel = findViewById(R.id.txt_fonts_Style);
+        textOpacityLabel = findViewById(R.id.txt_fonts_Style);
         textControlsLabel = findViewById(R.id.txt_text_controls);
-        textControlsLabel2 = findViewById(R.id.txt_text_controls2);
+        textStyleLabel = findViewById(R.id.txt_text_controls2);
         fontsControlLabel = findViewById(R.id.txt_fonts_control);
         colorsControlLabel = findViewById(R.id.txt_colors_control);
-        fontStyleLabel = findViewById(R.id.txt_fonts_Style);
-        colorsControlLabel2 = findViewById(R.id.txt_colors_control2);
-        colorsControlLabel3 = findViewById(R.id.txt_colors_control3);
+        textOpacityLabel = findViewById(R.id.txt_fonts_Style);
+        letterSpacingLabel = findViewById(R.id.txt_colors_control2);
+        lineSpacingLabel = findViewById(R.id.txt_colors_control3);
         ImageView pickColorButton = findViewById(R.id.btnpickcolor);
         pickColorButton.setOnClickListener(v -> onPickColorClick(v));
         ImageView pickStickerColorButton = findViewById(R.id.btnStickerpickcolor);
@@ -1977,25 +1977,25 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         zoomLayout.setVisibility(View.GONE);
         targetLayout.setVisibility(View.VISIBLE);
 
-        fontStyleLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        textOpacityLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         rotationLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         zoomLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         textControlsLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        textControlsLabel2.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        textStyleLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         fontsControlLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
         colorsControlLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        colorsControlLabel2.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
-        colorsControlLabel3.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        letterSpacingLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
+        lineSpacingLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_normal));
 
-        fontStyleLabel.setBackgroundResource(R.drawable.bg_text_unselect);
+        textOpacityLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         rotationLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         zoomLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         textControlsLabel.setBackgroundResource(R.drawable.bg_text_unselect);
-        textControlsLabel2.setBackgroundResource(R.drawable.bg_text_unselect);
+        textStyleLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         fontsControlLabel.setBackgroundResource(R.drawable.bg_text_unselect);
         colorsControlLabel.setBackgroundResource(R.drawable.bg_text_unselect);
-        colorsControlLabel2.setBackgroundResource(R.drawable.bg_text_unselect);
-        colorsControlLabel3.setBackgroundResource(R.drawable.bg_text_unselect);
+        letterSpacingLabel.setBackgroundResource(R.drawable.bg_text_unselect);
+        lineSpacingLabel.setBackgroundResource(R.drawable.bg_text_unselect);
 
         targetLabel.setTextColor(ContextCompat.getColor(CreatePosterActivity.this, R.color.tabtextcolor_selected));
         targetLabel.setBackgroundResource(R.drawable.bg_text_select);
@@ -2658,15 +2658,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.lay_opacity:
                     isSeekTracking = false;
-                    selectControlTab(opacityLayout, fontStyleLabel);
+                    selectControlTab(opacityLayout, textOpacityLabel);
                     break;
                 case R.id.lay_letterspacing_control:
                     isSeekTracking = false;
-                    selectControlTab(letterSpacingLayout, colorsControlLabel2);
+                    selectControlTab(letterSpacingLayout, letterSpacingLabel);
                     break;
                 case R.id.lay_linespace_control:
                     isSeekTracking = false;
-                    selectControlTab(lineSpacingLayout, colorsControlLabel3);
+                    selectControlTab(lineSpacingLayout, lineSpacingLabel);
                     break;
                 case R.id.lay_fonts_control: {
                     // The cast assumes a text selection. Any other selection throws, and the catch
@@ -2698,7 +2698,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     }
                     break;
                 case R.id.lay_text_style_control:
-                    selectControlTab(textStyleLayout, textControlsLabel2);
+                    selectControlTab(textStyleLayout, textStyleLabel);
                     break;
                 case R.id.btnEffect:
                     topStickerLayout.setVisibility(View.GONE);

@@ -129,19 +129,19 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public LinearLayout textRotationLayout;
     public TextView stickerColorLabel;
     public TextView textZoomLabel;
-    public TextView fontStyleLabel;
+    public TextView textOpacityLabel;
     public LinearLayout textZoomLayout;
     public TextView textControlsLabel;
     public SeekBar stickerZoomSeekBar;
-    public TextView textControlsLabel2;
+    public TextView textStyleLabel;
     public SeekBar textZoomSeekBar;
     public TextView fontsControlLabel;
     public SeekBar textRotationSeekBar;
     public TextView colorsControlLabel;
     public TextView stickerZoomLabel;
     public LinearLayout stickerZoomLayout;
-    public TextView colorsControlLabel2;
-    public TextView colorsControlLabel3;
+    public TextView letterSpacingLabel;
+    public TextView lineSpacingLabel;
     public LinearLayout textEditLayout;
     public FontAdapter fontAdapter;
     public float[] matrixValues;
@@ -928,14 +928,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.letterSpacingLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_letter_spacing);
             this.lineSpacingLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_linsspace);
             this.opacityLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_opacity);
-            this.fontStyleLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_fonts_Style);
+            this.textOpacityLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_fonts_Style);
             this.textControlsLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_text_controls);
-            this.textControlsLabel2 = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_text_controls2);
+            this.textStyleLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_text_controls2);
             this.fontsControlLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_fonts_control);
             this.colorsControlLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_colors_control);
-            this.fontStyleLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_fonts_Style);
-            this.colorsControlLabel2 = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_colors_control2);
-            this.colorsControlLabel3 = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_colors_control3);
+            this.textOpacityLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_fonts_Style);
+            this.letterSpacingLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_colors_control2);
+            this.lineSpacingLabel = findViewById(com.telrebex.postmaker.facebookpost.R.id.txt_colors_control3);
             this.undoButton = findViewById(com.telrebex.postmaker.facebookpost.R.id.btn_undo);
             this.undoButton.setOnClickListener(v -> this.onUndoClick(v));
             this.redoButton = findViewById(com.telrebex.postmaker.facebookpost.R.id.btn_redo);
@@ -1805,24 +1805,24 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.textZoomLayout.setVisibility(View.GONE);
         linearLayout.setVisibility(View.VISIBLE);
 
-        this.fontStyleLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textOpacityLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.textRotationLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.textZoomLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.textControlsLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.textControlsLabel2.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textStyleLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.fontsControlLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
         this.colorsControlLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.colorsControlLabel2.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.colorsControlLabel3.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
-        this.fontStyleLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
+        this.letterSpacingLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.lineSpacingLabel.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_normal));
+        this.textOpacityLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.textRotationLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.textZoomLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.textControlsLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
-        this.textControlsLabel2.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
+        this.textStyleLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.fontsControlLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
         this.colorsControlLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
-        this.colorsControlLabel2.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
-        this.colorsControlLabel3.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
+        this.letterSpacingLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
+        this.lineSpacingLabel.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_unselect);
 
         btn.setTextColor(ContextCompat.getColor(this, com.telrebex.postmaker.facebookpost.R.color.tabtextcolor_selected));
         btn.setBackgroundResource(com.telrebex.postmaker.facebookpost.R.drawable.bg_text_select);
@@ -2711,17 +2711,17 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_letterspacing_control:
                     this.isSeeking = false;
-                    this.selectTextTab(this.letterSpacingLayout, this.colorsControlLabel2);
+                    this.selectTextTab(this.letterSpacingLayout, this.letterSpacingLabel);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_linespace_control:
                     this.isSeeking = false;
-                    this.selectTextTab(this.lineSpacingLayout, this.colorsControlLabel3);
+                    this.selectTextTab(this.lineSpacingLayout, this.lineSpacingLabel);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_opacity:
                     this.isSeeking = false;
-                    this.selectTextTab(this.opacityLayout, this.fontStyleLabel);
+                    this.selectTextTab(this.opacityLayout, this.textOpacityLabel);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_sticker_Zoom:
@@ -2773,7 +2773,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_text_style_control:
-                    this.selectTextTab(this.textStyleLayout, this.textControlsLabel2);
+                    this.selectTextTab(this.textStyleLayout, this.textStyleLabel);
                     break;
 
                 case com.telrebex.postmaker.facebookpost.R.id.lay_text_zoom:
