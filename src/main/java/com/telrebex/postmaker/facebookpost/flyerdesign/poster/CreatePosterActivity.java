@@ -119,7 +119,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public Sticker selectedSticker;
     public PreferenceHelper imageUtils;
     public OverlayAdapter overlayAdapter;
-    public final int backgroundRequestCode = 1010, replaceRequestCode = 1011, colorRequestCode = 1012, shapeCropRequestCode = 1016;
+    public final int backgroundRequestCode = 1010, stickerRequestCode = 1011, colorRequestCode = 1012, shapeCropRequestCode = 1016;
     public int cropRequestCode = 1020;
     public float screenWidth, screenHeight, canvasWidth, canvasHeight, scaleY = 1, scaleX = 1, lastStickerZoom = 50, lastTextZoom = 50;
     public boolean isPosterMode = false;
@@ -132,7 +132,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public LinearLayout stickerHueLayout, stickerCropLayout, stickerCropButton, stickerColorLayout, stickerOpacityLayout, textStyleLayout, stickerControlLayout, stickerRotationLayout, stickerZoomLayout, controlsLayout, zoomLayout, rotationLayout, opacityLayout, blurLayout, letterSpacingLayout, lineSpacingLayout, effectsLayout, colorShowLayout, fontsLayout, textEditLayout, bottomBarLayout;
     public ProgressDialog progressDialog, saveProgressDialog;
     public String imagePath = "", overlayName = "", posterIdString = "", matrixString, fontPath, saveFormat = "jpg", saveSize = "small";
-    public Drawable backgroundDrawable;
+    public Drawable stickerDrawable;
     public FrameLayout fragmentContainer;
     public RelativeLayout canvasContainer, topStickerLayout, textMainLayout;
     public LinearLayoutCompat blurButton, backgroundButton, stickerButton, shapesButton, textArtButton;
@@ -143,7 +143,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public FontAdapter fontAdapter;
     public PosterData posterInfo;
     public int posterId, stickerCount = 0, saveWidth = 0, saveHeight = 0, layerCounter = 0;
-    public boolean isSessionActive = false, isTouchStarted = false, isMoveStarted = false, isSeekTracking = false, isStickerHueMode = false, skipScrollReset = false, overlayApplied = false, pickingFromCrop = false;
+    public boolean isSessionActive = false, isTouchStarted = false, isMoveStarted = false, isSeekTracking = false, isStickerHueMode = false, skipScrollReset = false, overlayApplied = false, pendingReplace = false;
 
     /**
      * Position 0 hides the overlay and marks it off for saving. Position n asks for the effect
@@ -161,9 +161,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Request code 1011 equals replaceRequestCode, so the picked logo comes back through the
-     * replace branch. onClick has just cleared pickingFromCrop, so the logo is added, not swapped
-     * in.
+     * Request code 1011 equals stickerRequestCode, so the picked logo comes back through the same
+     * branch as the sticker pickers. onClick has just cleared pendingReplace, so the logo is added,
+     * not swapped in.
      */
     private void openLogoPicker(Boolean isGranted) throws Exception {
         if (isGranted) {
@@ -188,19 +188,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     /**
      * Marks the first format option and sets saveFormat to "jpg".
      */
-    private void selectPngFormat(TextView txtJpgStyle1, TextView txtPdfStyle1, View view) {
-        txtJpgStyle1.setBackgroundResource(R.drawable.app_jpg);
-        txtPdfStyle1.setBackgroundResource(R.drawable.app_pdf);
-        txtJpgStyle1.setTextColor(getResources().getColor(R.color.white));
-        txtPdfStyle1.setTextColor(getResources().getColor(R.color.black_80_per));
+    private void selectJpgFormat(TextView jpgView, TextView pngView, View view) {
+        jpgView.setBackgroundResource(R.drawable.app_jpg);
+        pngView.setBackgroundResource(R.drawable.app_pdf);
+        jpgView.setTextColor(getResources().getColor(R.color.white));
+        pngView.setTextColor(getResources().getColor(R.color.black_80_per));
         saveFormat = "jpg";
     }
 
-    private void selectOtherFormat(TextView txtJpgStyle1, TextView txtPdfStyle1, View view) {
-        txtJpgStyle1.setBackgroundResource(R.drawable.app_jpg_unselect);
-        txtPdfStyle1.setBackgroundResource(R.drawable.app_pdf_select);
-        txtPdfStyle1.setTextColor(getResources().getColor(R.color.white));
-        txtJpgStyle1.setTextColor(getResources().getColor(R.color.black_80_per));
+    private void selectPngFormat(TextView jpgView, TextView pngView, View view) {
+        jpgView.setBackgroundResource(R.drawable.app_jpg_unselect);
+        pngView.setBackgroundResource(R.drawable.app_pdf_select);
+        pngView.setTextColor(getResources().getColor(R.color.white));
+        jpgView.setTextColor(getResources().getColor(R.color.black_80_per));
         saveFormat = "png";
     }
 
@@ -208,19 +208,19 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * Marks the first size option and sets saveSize to "small", which savePosterToDatabase treats
      * as the unscaled size.
      */
-    private void selectSmallSize(TextView txtJpgStyle2, TextView txtPdfStyle2, View view) {
-        txtJpgStyle2.setBackgroundResource(R.drawable.app_jpg);
-        txtPdfStyle2.setBackgroundResource(R.drawable.app_pdf);
-        txtJpgStyle2.setTextColor(getResources().getColor(R.color.white));
-        txtPdfStyle2.setTextColor(getResources().getColor(R.color.black_80_per));
+    private void selectSmallSize(TextView smallView, TextView hdView, View view) {
+        smallView.setBackgroundResource(R.drawable.app_jpg);
+        hdView.setBackgroundResource(R.drawable.app_pdf);
+        smallView.setTextColor(getResources().getColor(R.color.white));
+        hdView.setTextColor(getResources().getColor(R.color.black_80_per));
         saveSize = "small";
     }
 
-    private void selectHdSize(TextView txtJpgStyle2, TextView txtPdfStyle2, View view) {
-        txtJpgStyle2.setBackgroundResource(R.drawable.app_jpg_unselect);
-        txtPdfStyle2.setBackgroundResource(R.drawable.app_pdf_select);
-        txtPdfStyle2.setTextColor(getResources().getColor(R.color.white));
-        txtJpgStyle2.setTextColor(getResources().getColor(R.color.black_80_per));
+    private void selectHdSize(TextView smallView, TextView hdView, View view) {
+        smallView.setBackgroundResource(R.drawable.app_jpg_unselect);
+        hdView.setBackgroundResource(R.drawable.app_pdf_select);
+        hdView.setTextColor(getResources().getColor(R.color.white));
+        smallView.setTextColor(getResources().getColor(R.color.black_80_per));
         saveSize = "hd";
     }
 
@@ -253,7 +253,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Replace via gallery. The selected sticker's getCurrentWidth() and getCurrentHeight() go through static PreferenceHelper
-     * fields, not extras. The result comes back under replaceRequestCode.
+     * fields, not extras. The result comes back under stickerRequestCode.
      */
     private void openLogoPickerForReplace(Boolean isGranted) throws Exception {
         if (isGranted) {
@@ -261,7 +261,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             replaceIntent.putExtra("isreplace", true);
             PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
             PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
-            startActivityIfNeeded(replaceIntent, replaceRequestCode);
+            startActivityIfNeeded(replaceIntent, stickerRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -284,7 +284,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         replaceIntent.putExtra("isreplace", true);
         replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
         replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
-        startActivityIfNeeded(replaceIntent, replaceRequestCode);
+        startActivityIfNeeded(replaceIntent, stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -293,7 +293,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         replaceIntent.putExtra("isreplace", true);
         replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
         replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
-        startActivityIfNeeded(replaceIntent, replaceRequestCode);
+        startActivityIfNeeded(replaceIntent, stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -302,7 +302,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         replaceIntent.putExtra("isreplace", true);
         replaceIntent.putExtra("width", selectedSticker.getCurrentWidth());
         replaceIntent.putExtra("height", selectedSticker.getCurrentHeight());
-        startActivityIfNeeded(replaceIntent, replaceRequestCode);
+        startActivityIfNeeded(replaceIntent, stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -314,7 +314,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         replaceIntent.putExtra("isreplace", true);
         replaceIntent.putExtra("width", (int) selectedSticker.getCurrentWidth());
         replaceIntent.putExtra("height", (int) selectedSticker.getCurrentHeight());
-        startActivityIfNeeded(replaceIntent, replaceRequestCode);
+        startActivityIfNeeded(replaceIntent, stickerRequestCode);
         dialog.dismiss();
     }
 
@@ -328,18 +328,18 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onStickerButtonClick(View view) {
-        pickingFromCrop = false;
-        startActivityIfNeeded(new Intent(getApplicationContext(), StickerActivity.class), replaceRequestCode);
+        pendingReplace = false;
+        startActivityIfNeeded(new Intent(getApplicationContext(), StickerActivity.class), stickerRequestCode);
     }
 
     private void onShapesButtonClick(View view) {
-        pickingFromCrop = false;
-        startActivityIfNeeded(new Intent(getApplicationContext(), ShapeStickerActivity.class), replaceRequestCode);
+        pendingReplace = false;
+        startActivityIfNeeded(new Intent(getApplicationContext(), ShapeStickerActivity.class), stickerRequestCode);
     }
 
     private void onTextArtButtonClick(View view) {
-        pickingFromCrop = false;
-        startActivityIfNeeded(new Intent(getApplicationContext(), TextArtStickerActivity.class), replaceRequestCode);
+        pendingReplace = false;
+        startActivityIfNeeded(new Intent(getApplicationContext(), TextArtStickerActivity.class), stickerRequestCode);
     }
 
     /**
@@ -423,18 +423,18 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onUndoClick(View view) {
-        discardBlur();
+        performUndo();
     }
 
     private void onRedoClick(View view) {
-        discardEditing();
+        performRedo();
     }
 
     private void onEditControlColorClick(View view) {
         openColorPicker();
     }
 
-    private void onStickerColorSelected(ColorPalette palette, View view, int position) {
+    private void onTextColorSelected(ColorPalette palette, View view, int position) {
         applyStickerColor(Color.parseColor(((ColorItem) palette.getColors().get(position)).getRgb()));
     }
 
@@ -443,7 +443,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onLayerClick(View view) {
-        toggleEffectPanel();
+        toggleLayerPanel();
     }
 
     private void onBackClick(View view) {
@@ -497,13 +497,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The sticker is written to a temp file and handed to CropActivity as a file URI. Request 69
-     * with pickingFromCrop set makes the crop replace this sticker.
+     * with pendingReplace set makes the crop replace this sticker.
      */
     private void onCropClick(View view) {
         PreferenceHelper.stickerHeight = selectedSticker.getHeight();
         PreferenceHelper.stickerWidth = selectedSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
-        pickingFromCrop = true;
+        pendingReplace = true;
         String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.getDrawable()));
         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
         cropIntent.setData(Uri.fromFile(new File(stickerPath)));
@@ -526,11 +526,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // leaves the canvas untouched. Any exception from a branch is only logged.
         if (resultCode != 0 && data != null) {
             try {
-                // pickingFromCrop is set by the crop button and the replace option, and cleared at
+                // pendingReplace is set by the crop button and the replace option, and cleared at
                 // the start of every onClick and by the sticker, shape and text-art buttons. It
                 // decides whether the cropped image replaces the selected sticker or is added.
                 if (requestCode == 69) {
-                    if (pickingFromCrop) {
+                    if (pendingReplace) {
                         Uri croppedUri = data.getData();
                         replaceStickerImage(croppedUri);
                     } else {
@@ -539,8 +539,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     }
                 } else if (requestCode == backgroundRequestCode) {
                     loadPickedBackground(data.getData());
-                } else if (requestCode == replaceRequestCode) {
-                    if (pickingFromCrop) {
+                } else if (requestCode == stickerRequestCode) {
+                    if (pendingReplace) {
                         Uri croppedUri = data.getData();
                         replaceStickerImage(croppedUri);
                     } else {
@@ -548,7 +548,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         addImageSticker(croppedUri);
                     }
                 } else if (requestCode == cropRequestCode) {
-                    if (pickingFromCrop) {
+                    if (pendingReplace) {
                         PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
                         PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
                         PreferenceHelper.isBackgroundCrop = false;
@@ -587,12 +587,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerView.addUndoStep(selectedSticker);
         refreshUndoRedo();
         if (selectedSticker instanceof ImageSticker) {
-            if (backgroundDrawable != null) {
+            if (stickerDrawable != null) {
                 ImageSticker sticker = (ImageSticker) selectedSticker;
-                // The colour is applied to backgroundDrawable, not to the sticker's current
+                // The colour is applied to stickerDrawable, not to the sticker's current
                 // drawable, so repeated picks do not build on earlier tints. In hue mode applyHue
                 // is used; otherwise the colour is a tint.
-                Bitmap baseBitmap = imageUtils.drawableToBitmap(backgroundDrawable);
+                Bitmap baseBitmap = imageUtils.drawableToBitmap(stickerDrawable);
                 Bitmap coloredBitmap;
                 if (isStickerHueMode) {
                     coloredBitmap = imageUtils.applyHue(baseBitmap, selectedColor);
@@ -654,7 +654,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Adds a picked image as a new sticker. backgroundDrawable is replaced with it, so colour
+     * Adds a picked image as a new sticker. stickerDrawable is replaced with it, so colour
      * picks afterwards start from this image.
      */
     public final void addImageSticker(Uri uri) {
@@ -668,10 +668,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (isNeedToResize) {
                 bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
             }
-            backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
-            ImageSticker sticker = new ImageSticker(backgroundDrawable);
+            stickerDrawable = new BitmapDrawable(getResources(), bitmap);
+            ImageSticker sticker = new ImageSticker(stickerDrawable);
             // The number of image stickers is recounted from the view rather than taken from the
-            // field. That count is passed to g together with the new sticker.
+            // field. That count is passed to addSticker together with the new sticker.
             stickerCount = 0;
             for (int i = 0; i < stickerView.getStickerCount(); i++) {
                 Sticker sticker2 = stickerView.getStickers().get(i);
@@ -698,7 +698,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * next picker result is treated as an add again, whatever happens below.
      */
     public final void replaceStickerImage(Uri uri) {
-        pickingFromCrop = false;
+        pendingReplace = false;
         try {
             ParcelFileDescriptor pfdInput = getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = pfdInput.getFileDescriptor();
@@ -708,7 +708,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             if (isNeedToResize) {
                 bitmap = PreferenceHelper.resizeBitmap(bitmap, 840);
             }
-            backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
+            stickerDrawable = new BitmapDrawable(getResources(), bitmap);
             stickerView.addUndoStep(selectedSticker);
             refreshUndoRedo();
             // The cast assumes the selection is an ImageSticker. A text selection throws and ends
@@ -718,7 +718,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // layer number getLayerNumber() from the old one. It is inserted at the old sticker's index from
             // indexOfSticker(), after the old one is passed to remove. Otherwise only the drawable is swapped.
             if (PreferenceHelper.replaceAsNewSticker) {
-                ImageSticker sticker = new ImageSticker(backgroundDrawable);
+                ImageSticker sticker = new ImageSticker(stickerDrawable);
                 sticker.setAlpha(existingSticker.getAlpha());
                 sticker.setMatrix(existingSticker.getMatrix());
                 sticker.setX(0);
@@ -726,7 +726,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 sticker.setAngle(existingSticker.getAngle());
                 sticker.setScale(1);
                 sticker.setLayerNumber(existingSticker.getLayerNumber());
-                if (backgroundDrawable != null) {
+                if (stickerDrawable != null) {
                     int index = stickerView.indexOfSticker(selectedSticker);
                     stickerView.remove(selectedSticker);
                     stickerView.setReplace(true);
@@ -735,8 +735,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
-                existingSticker.setDrawable(backgroundDrawable);
-                if (backgroundDrawable != null) {
+                existingSticker.setDrawable(stickerDrawable);
+                if (stickerDrawable != null) {
                     stickerView.refreshSticker(existingSticker);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
@@ -758,7 +758,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * drawn, but stickerCount still grows.
      */
     public void addStickerFromFile(StickerElement stickerElement, int layerIndex) {
-        File stickerDir = new File(posterFolderPath(imageUtils.getFolderPath(this, ".Stickers")));
+        File stickerDir = new File(ensureDirectory(imageUtils.getFolderPath(this, ".Stickers")));
         String fileName = URLUtil.guessFileName(stickerElement.getStickerImage(), null, null);
         File stickerFile = new File(stickerDir, fileName);
         if (stickerFile.exists()) {
@@ -768,8 +768,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // at scaleY 0.5 gives 270, and the sticker is built with 271.
             int width = Math.round((float) stickerElement.getWidth() * scaleY);
             int height = Math.round((float) stickerElement.getHeight() * scaleX);
-            Drawable stickerDrawable = new BitmapDrawable(getResources(), stickerBitmap);
-            ImageSticker sticker = new ImageSticker(stickerDrawable, width + 1, height + 1);
+            Drawable drawable = new BitmapDrawable(getResources(), stickerBitmap);
+            ImageSticker sticker = new ImageSticker(drawable, width + 1, height + 1);
             sticker.setAngle(stickerElement.getAngle());
             sticker.setScale(1);
             sticker.setLayerIndex(layerIndex);
@@ -976,7 +976,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     clone.setText(base.getText());
                     clone.setAlpha(base.getAlpha());
                     clone.setMatrix(base.getMatrix());
-                    // T and U take x and y positions (see addStickerFromFile), so the copy starts
+                    // setX and setY take x and y positions (see addStickerFromFile), so the copy starts
                     // at 10, 10.
                     clone.setX(10);
                     clone.setY(10);
@@ -1140,11 +1140,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerColorList.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Position 0 is the empty entry. It puts backgroundDrawable back on the sticker
+                // Position 0 is the empty entry. It puts stickerDrawable back on the sticker
                 // and assumes an image sticker is selected.
                 if (position == 0) {
                     ImageSticker sticker = (ImageSticker) selectedSticker;
-                    sticker.setDrawable(backgroundDrawable);
+                    sticker.setDrawable(stickerDrawable);
                     stickerView.refreshSticker(sticker);
                 } else {
                     applyStickerColor(Color.parseColor(((ColorItem) colorList2.getColors().get(position)).getRgb()));
@@ -1153,7 +1153,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }));
         // The text colour list uses the palette without the empty entry, so its positions map
         // straight to colours.
-        colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onStickerColorSelected(colorList, view, position)));
+        colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onTextColorSelected(colorList, view, position)));
         editStickerColorButton = findViewById(R.id.btnEditStickerColor);
         editStickerColorButton.setOnClickListener(view -> onEditStickerColorClick(view));
         layerButton = findViewById(R.id.btn_layer);
@@ -1339,7 +1339,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * the folder is empty or unreadable, fontAdapter stays null. The fonts tab checks for that.
      */
     public void loadFontList() {
-        File[] fontFiles = new File(posterFolderPath(imageUtils.getFolderPath(this, "fonts"))).listFiles();
+        File[] fontFiles = new File(ensureDirectory(imageUtils.getFolderPath(this, "fonts"))).listFiles();
         fontPaths.clear();
         if (fontFiles != null && fontFiles.length != 0) {
             for (File fontFile : fontFiles) {
@@ -1373,7 +1373,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     /**
      * Creates the folder if needed and returns its path unchanged.
      */
-    public String posterFolderPath(String path) {
+    public String ensureDirectory(String path) {
         File folder = new File(path);
         if (!folder.mkdirs()) {
             folder.mkdirs();
@@ -1519,7 +1519,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void hideStickerControls() {
+    public void showStickerControls() {
         if (stickerView != null) {
             if (!stickerView.isLocked()) {
                 stickerView.showControls();
@@ -1584,7 +1584,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * the displayed background only while the blur button is visible. Without a bitmap background
      * the button is hidden.
      */
-    public void discardEditing() {
+    public void performRedo() {
         stickerView.redo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
@@ -1939,12 +1939,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerView.clearCurrentSticker();
     }
 
-    public void setTextAngle(float angle) {
+    public void setTextLetterSpacing(float spacing) {
         if (selectedSticker instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) selectedSticker;
             textSticker.P0(false);
             textSticker.Q0(false);
-            textSticker.setLetterSpacing(angle);
+            textSticker.setLetterSpacing(spacing);
             textSticker.resizeText();
             textSticker.resizeText();
             stickerView.refreshSticker(textSticker);
@@ -2056,14 +2056,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         View layout = getLayoutInflater().inflate(R.layout.alert_savedialog, null);
         builder.setView(layout);
         androidx.appcompat.app.AlertDialog dialog = builder.create();
-        TextView txtJpgStyle = layout.findViewById(R.id.txt_jpg);
-        TextView txtPdfStyle = layout.findViewById(R.id.txt_png);
-        TextView txtJpgStyle2 = layout.findViewById(R.id.txt_original);
-        TextView txtPdfStyle2 = layout.findViewById(R.id.txt_hd);
-        txtJpgStyle.setOnClickListener(v -> selectPngFormat(txtJpgStyle, txtPdfStyle, v));
-        txtPdfStyle.setOnClickListener(v -> selectOtherFormat(txtJpgStyle, txtPdfStyle, v));
-        txtJpgStyle2.setOnClickListener(v -> selectSmallSize(txtJpgStyle2, txtPdfStyle2, v));
-        txtPdfStyle2.setOnClickListener(v -> selectHdSize(txtJpgStyle2, txtPdfStyle2, v));
+        TextView jpgView = layout.findViewById(R.id.txt_jpg);
+        TextView pngView = layout.findViewById(R.id.txt_png);
+        TextView smallView = layout.findViewById(R.id.txt_original);
+        TextView hdView = layout.findViewById(R.id.txt_hd);
+        jpgView.setOnClickListener(v -> selectJpgFormat(jpgView, pngView, v));
+        pngView.setOnClickListener(v -> selectPngFormat(jpgView, pngView, v));
+        smallView.setOnClickListener(v -> selectSmallSize(smallView, hdView, v));
+        hdView.setOnClickListener(v -> selectHdSize(smallView, hdView, v));
         Button submit = layout.findViewById(R.id.btn_submit);
         submit.setOnClickListener(v -> dismissAndSave(dialog, v));
         dialog.show();
@@ -2087,7 +2087,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * Opening the layer list closes every other panel first. Hiding slides the list out for 200 ms
      * and sets it GONE after the same delay, so the slide stays visible.
      */
-    public void toggleEffectPanel() {
+    public void toggleLayerPanel() {
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -2114,7 +2114,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Any fragment already registered under the tag "fragment" is passed to B before the new
+     * Any fragment already registered under the tag "fragment" is removed before the new
      * instance is added under that tag, so only one list is attached. A failing commit is only
      * logged.
      */
@@ -2134,7 +2134,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void deselectSticker() {
+    public void hideStickerControls() {
         if (stickerView != null) {
             if (!stickerView.isLocked()) {
                 stickerView.hideControlsForZoom();
@@ -2273,10 +2273,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ImageSticker imageSticker = (ImageSticker) selectedSticker;
                         imageSticker.n0(imageSticker);
-                        // For image stickers, backgroundDrawable follows the selection, so the
+                        // For image stickers, stickerDrawable follows the selection, so the
                         // first colour entry and later tints start from this sticker's current
                         // drawable.
-                        backgroundDrawable = sticker.getDrawable();
+                        stickerDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                 } catch (Exception e) {
@@ -2314,7 +2314,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         ImageSticker imageSticker = (ImageSticker) selectedSticker;
                         imageSticker.n0(imageSticker);
-                        backgroundDrawable = sticker.getDrawable();
+                        stickerDrawable = sticker.getDrawable();
                     }
                     onStickerSelectionChanged(sticker);
                     if (!skipScrollReset) {
@@ -2350,9 +2350,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void showSaveComplete() {
         Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
         PreferenceHelper.isEditing = false;
-        Intent myActivity = new Intent(CreatePosterActivity.this, ImageSaveActivity.class);
-        myActivity.putExtra("myposterId", posterId);
-        startActivity(myActivity);
+        Intent intent = new Intent(CreatePosterActivity.this, ImageSaveActivity.class);
+        intent.putExtra("myposterId", posterId);
+        startActivity(intent);
         finish();
     }
 
@@ -2376,9 +2376,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Same sequence as discardEditing, with undo in place of redo.
+     * Same sequence as performRedo, with undo in place of redo.
      */
-    public void discardBlur() {
+    public void performUndo() {
         stickerView.undo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
         topStickerLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
@@ -2437,15 +2437,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Every click first clears the press and move flags and pickingFromCrop. Only the crop and
-     * replace paths set pickingFromCrop again, so any other action that opens a picker adds rather
+     * Every click first clears the press and move flags and pendingReplace. Only the crop and
+     * replace paths set pendingReplace again, so any other action that opens a picker adds rather
      * than replaces.
      */
     @Override
     public void onClick(View v) {
         isSessionActive = false;
         isMoveStarted = false;
-        pickingFromCrop = false;
+        pendingReplace = false;
         try {
             switch (v.getId()) {
                 case R.id.btnAddImage: {
@@ -2537,32 +2537,32 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        String mText = textSticker.getText();
+                        String text = textSticker.getText();
                         // The capital button alternates. When isAllCaps() is set, the text becomes title
                         // case per word and setAllCaps(false) is passed. Otherwise it is upper-cased and
                         // setAllCaps(true) is passed.
-                        if (textSticker.isAllCaps() && mText != null) {
+                        if (textSticker.isAllCaps() && text != null) {
                             textSticker.setAllCaps(false);
                             // Splitting on single spaces keeps runs of spaces as empty words, and
                             // every word gets a trailing space. "hello  WORLD" becomes "Hello
                             // World " with one extra space at the end.
-                            String[] arr = mText.split(" ");
+                            String[] words = text.split(" ");
                             StringBuilder sb = new StringBuilder();
-                            for (String word : arr) {
+                            for (String word : words) {
                                 if (!word.isEmpty()) {
                                     sb.append(word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase());
                                 }
                                 sb.append(" ");
                             }
-                            mText = sb.toString();
-                            textSticker.setText(mText);
+                            text = sb.toString();
+                            textSticker.setText(text);
                             textSticker.resizeText();
                             textSticker.resizeText();
                             stickerView.refreshSticker(textSticker);
-                        } else if (mText != null) {
-                            mText = mText.toUpperCase();
+                        } else if (text != null) {
+                            text = text.toUpperCase();
                             textSticker.setAllCaps(true);
-                            textSticker.setText(mText);
+                            textSticker.setText(text);
                             textSticker.resizeText();
                             textSticker.resizeText();
                             stickerView.refreshSticker(textSticker);
@@ -2644,7 +2644,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 case R.id.lay_sticker_replace:
                     // The replace dialog leads to a picker whose result must replace the
                     // selection, so the flag is set after the reset at the top of onClick.
-                    pickingFromCrop = true;
+                    pendingReplace = true;
                     showReplaceDialog();
                     break;
                 case R.id.lay_sticker_rotation:
@@ -2780,9 +2780,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         case R.id.seekLetterSpacing:
                             spaceText.setText("" + progress);
                             // Progress is mapped to progress × 2 / 100, so 50 gives 1.0 and 100
-                            // gives 2.0, and the result goes to setTextAngle.
+                            // gives 2.0, and the result goes to setTextLetterSpacing.
                             float letterSpacing = ((float) (progress * 2) / 100);
-                            setTextAngle(letterSpacing);
+                            setTextLetterSpacing(letterSpacing);
                             break;
                         case R.id.seekLineSpacing:
                             // Line spacing is (progress + 20) × 5 / 100: 0 gives 1.0, 20 gives 2.0
@@ -2902,13 +2902,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // counts as a new one.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP || event
                 .getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_BUTTON_RELEASE) {
-            hideStickerControls();
+            showStickerControls();
             isMoveStarted = false;
             isSessionActive = false;
             isTouchStarted = false;
-            hideStickerControls();
+            showStickerControls();
         } else {
-            deselectSticker();
+            hideStickerControls();
             // addUndoStep and the undo icon refresh run only on the first event of a press, not on every
             // step.
             if (!isTouchStarted || !isMoveStarted || !isSessionActive) {
@@ -2937,7 +2937,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.img_text_left:
                 case R.id.img_sticker_left:
-                    hideStickerControls();
+                    showStickerControls();
                     stickerView.hideControlsForRotation();
                     stickerView.rotateLeft();
                     break;
@@ -2951,7 +2951,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.img_text_right:
                 case R.id.img_sticker_right:
-                    hideStickerControls();
+                    showStickerControls();
                     stickerView.hideControlsForRotation();
                     stickerView.rotateRight();
                     break;
