@@ -1374,7 +1374,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         picker.show();
     }
 
-    public void clearStickerSelection() {
+    public void showStickerControls() {
         if (this.stickerView != null && !this.stickerView.isLocked()) {
             this.stickerView.showControls();
         }
@@ -1945,7 +1945,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public void deselectSticker() {
+    public void hideStickerControls() {
         if (this.stickerView != null && !this.stickerView.isLocked()) {
             this.stickerView.hideControlsForZoom();
         }
@@ -2926,7 +2926,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public boolean onTouch(View view, MotionEvent event) {
         // anything but up, cancel, pointer-up and button-release keeps moving the sticker
         if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_BUTTON_RELEASE && event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_POINTER_UP) {
-            this.deselectSticker();
+            this.hideStickerControls();
             // The three flags make addUndoStep and refreshUndoRedo run once per press. Repeated events
             // while the button is held skip this block until an up, cancel or release resets the
             // flags.
@@ -2963,7 +2963,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_left:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_left:
-                    this.clearStickerSelection();
+                    this.showStickerControls();
                     this.stickerView.hideControlsForRotation();
                     this.stickerView.rotateLeft();
                     break;
@@ -2980,13 +2980,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
 
                 case com.telrebex.postmaker.facebookpost.R.id.img_sticker_right:
                 case com.telrebex.postmaker.facebookpost.R.id.img_text_right:
-                    this.clearStickerSelection();
+                    this.showStickerControls();
                     this.stickerView.hideControlsForRotation();
                     this.stickerView.rotateRight();
                     break;
             }
         } else {
-            this.clearStickerSelection();
+            this.showStickerControls();
             this.isTouchMoving = false;
             this.isMoveStarted = false;
             this.touchSession = false;
