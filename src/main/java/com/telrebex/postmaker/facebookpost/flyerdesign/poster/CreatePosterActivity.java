@@ -167,7 +167,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     private void openLogoPicker(Boolean isGranted) throws Exception {
         if (isGranted) {
-            startActivityIfNeeded(new Intent(this, AddLogoActivity.class), 1011);
+            startActivityIfNeeded(new Intent(this, AddLogoActivity.class), stickerRequestCode);
         } else {
             PreferenceHelper.showPermissionDeniedDialog(this);
         }
@@ -524,7 +524,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is Activity.RESULT_CANCELED, so a cancelled picker or one with no data
         // leaves the canvas untouched. Any exception from a branch is only logged.
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             try {
                 // pendingReplace is set by the crop button and the replace option, and cleared at
                 // the start of every onClick and by the sticker, shape and text-art buttons. It
