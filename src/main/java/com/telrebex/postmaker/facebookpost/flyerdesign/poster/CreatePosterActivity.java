@@ -67,7 +67,6 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.layers.StickerListFragmen
 import com.bumptech.glide.request.RequestListener;
 import com.google.gson.Gson;
 import com.telrebex.postmaker.facebookpost.flyerdesign.listeners.DownloadCallback;
-import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorItem;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.ColorPalette;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterData;
 import com.telrebex.postmaker.facebookpost.flyerdesign.model.PosterTemplate;
@@ -435,7 +434,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void onTextColorSelected(ColorPalette palette, View view, int position) {
-        applyStickerColor(Color.parseColor(((ColorItem) palette.getColors().get(position)).getRgb()));
+        applyStickerColor(Color.parseColor(palette.getColors().get(position).getRgb()));
     }
 
     private void onEditStickerColorClick(View view) {
@@ -531,21 +530,17 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // decides whether the cropped image replaces the selected sticker or is added.
                 if (requestCode == 69) {
                     if (pendingReplace) {
-                        Uri croppedUri = data.getData();
-                        replaceStickerImage(croppedUri);
+                        replaceStickerImage(data.getData());
                     } else {
-                        Uri croppedUri = data.getData();
-                        addImageSticker(croppedUri);
+                        addImageSticker(data.getData());
                     }
                 } else if (requestCode == backgroundRequestCode) {
                     loadPickedBackground(data.getData());
                 } else if (requestCode == stickerRequestCode) {
                     if (pendingReplace) {
-                        Uri croppedUri = data.getData();
-                        replaceStickerImage(croppedUri);
+                        replaceStickerImage(data.getData());
                     } else {
-                        Uri croppedUri = data.getData();
-                        addImageSticker(croppedUri);
+                        addImageSticker(data.getData());
                     }
                 } else if (requestCode == cropRequestCode) {
                     if (pendingReplace) {
@@ -557,18 +552,15 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         cropIntent.setData(data.getData());
                         startActivityIfNeeded(cropIntent, 69);
                     } else {
-                        Uri croppedUri = data.getData();
-                        addImageSticker(croppedUri);
+                        addImageSticker(data.getData());
                     }
                 } else if (requestCode == shapeCropRequestCode) {
-                    Uri croppedUri = data.getData();
-                    replaceStickerImage(croppedUri);
+                    replaceStickerImage(data.getData());
                 } else if (requestCode == colorRequestCode) {
                     // The sticker callbacks read skipScrollReset and skip scrolling the tab bars
                     // back to the start while a picked colour is applied.
                     skipScrollReset = true;
-                    int selectedColor = PreferenceHelper.pickedColor;
-                    applyStickerColor(selectedColor);
+                    applyStickerColor(PreferenceHelper.pickedColor);
                     stickerView.setCurrentSticker(selectedSticker);
                 }
             } catch (Exception e) {
@@ -939,7 +931,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public final void loadStickersFromPoster() {
         for (int i = 0; i < posterInfo.getStickerInfo().size(); i++) {
-            StickerElement stickerElement = (StickerElement) posterInfo.getStickerInfo().get(i);
+            StickerElement stickerElement = posterInfo.getStickerInfo().get(i);
             // Entries with an empty image name are skipped, but they still count in the
             // stickerCount set below.
             if (!stickerElement.getStickerImage().equals("")) {
@@ -947,7 +939,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
         }
         for (int i = 0; i < posterInfo.getTextInfo().size(); i++) {
-            TextElement textElement = (TextElement) posterInfo.getTextInfo().get(i);
+            TextElement textElement = posterInfo.getTextInfo().get(i);
             addTextFromModel(textElement);
         }
         bottomBarLayout.setVisibility(View.VISIBLE);
@@ -1125,12 +1117,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // The text colour list keeps its positions.
         ColorPalette colorList2 = jsonParser.fromJson(jsonFileString, ColorPalette.class);
         // the sticker palette starts with an empty entry that restores the original drawable
-        ColorItem noneColor = null;
-        colorList2.getColors().add(0, noneColor);
+        colorList2.getColors().add(0, null);
         stickerColorList = findViewById(R.id.rvStickerColor);
         LinearLayoutManager horizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerColorList.setLayoutManager(horizontalLayout);
-        RecyclerView colorRecyclerView = (RecyclerView) findViewById(R.id.rvTextColor);
+        RecyclerView colorRecyclerView = findViewById(R.id.rvTextColor);
         LinearLayoutManager horizontalLayout2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorRecyclerView.setLayoutManager(horizontalLayout2);
         ColorAdapter stickerColorAdapter = new ColorAdapter(CreatePosterActivity.this, colorList2.getColors());
@@ -1147,7 +1138,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     sticker.setDrawable(stickerDrawable);
                     stickerView.refreshSticker(sticker);
                 } else {
-                    applyStickerColor(Color.parseColor(((ColorItem) colorList2.getColors().get(position)).getRgb()));
+                    applyStickerColor(Color.parseColor(colorList2.getColors().get(position).getRgb()));
                 }
             }
         }));
@@ -1283,8 +1274,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             poster.setImagepath(savedImageFile.getAbsolutePath());
             // Lets the media scanner index the new file so other apps can see it.
             scanMediaFile(savedImageFile);
-            String sampleImagePath = PreferenceHelper.saveBitmap(this, finalBitmap);
-            poster.setSampleiImage(sampleImagePath);
+            poster.setSampleiImage(PreferenceHelper.saveBitmap(this, finalBitmap));
             return posterDatabase.insertPoster(poster);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2074,9 +2064,9 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.alert_leave_popup);
         Button btnNo, btnYes;
-        btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        btnNo = (Button) dialog.findViewById(R.id.btn_no);
-        RelativeLayout loader = (RelativeLayout) dialog.findViewById(R.id.loading_view);
+        btnYes = dialog.findViewById(R.id.btn_yes);
+        btnNo = dialog.findViewById(R.id.btn_no);
+        RelativeLayout loader = dialog.findViewById(R.id.loading_view);
         loader.setVisibility(View.GONE);
         btnYes.setOnClickListener(v -> leaveWithoutSaving(dialog, v));
         btnNo.setOnClickListener(view -> dismissDialog(dialog, view));
@@ -2146,13 +2136,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners1);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.alert_sticker_replace_dialog);
-        ImageView closeButton = (ImageView) dialog.findViewById(R.id.img_close);
+        ImageView closeButton = dialog.findViewById(R.id.img_close);
         closeButton.setOnClickListener(view -> cancelDialog(dialog, view));
-        LinearLayout galleryButton = (LinearLayout) dialog.findViewById(R.id.lnr_gallery);
-        LinearLayout stickerButton = (LinearLayout) dialog.findViewById(R.id.lnr_sticker);
-        LinearLayout shapeButton = (LinearLayout) dialog.findViewById(R.id.lnr_shape);
-        LinearLayout textStickerButton = (LinearLayout) dialog.findViewById(R.id.lnr_textsticker);
-        LinearLayout backgroundButton = (LinearLayout) dialog.findViewById(R.id.lnr_bg);
+        LinearLayout galleryButton = dialog.findViewById(R.id.lnr_gallery);
+        LinearLayout stickerButton = dialog.findViewById(R.id.lnr_sticker);
+        LinearLayout shapeButton = dialog.findViewById(R.id.lnr_shape);
+        LinearLayout textStickerButton = dialog.findViewById(R.id.lnr_textsticker);
+        LinearLayout backgroundButton = dialog.findViewById(R.id.lnr_bg);
         galleryButton.setOnClickListener(view -> onGalleryReplaceClick(dialog, view));
         stickerButton.setOnClickListener(view -> onStickerReplaceClick(dialog, view));
         shapeButton.setOnClickListener(view -> onShapeReplaceClick(dialog, view));
@@ -2183,10 +2173,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         stickerView = findViewById(R.id.center_rel);
         backgroundImage = findViewById(R.id.background_img);
         canvasContainer = findViewById(R.id.lay_scroll);
-        fragmentContainer = (FrameLayout) findViewById(R.id.lay_container);
-        stickerOpacityText = (TextView) findViewById(R.id.tv_sticker_opacity0);
-        stickerScrollView = (HorizontalScrollView) findViewById(R.id.hsvSticker);
-        scrollView = (HorizontalScrollView) findViewById(R.id.hsv);
+        fragmentContainer = findViewById(R.id.lay_container);
+        stickerOpacityText = findViewById(R.id.tv_sticker_opacity0);
+        stickerScrollView = findViewById(R.id.hsvSticker);
+        scrollView = findViewById(R.id.hsv);
         bindViews();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -2524,8 +2514,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         stickerView.addUndoStep(selectedSticker);
                         refreshUndoRedo();
                         TextSticker textSticker = (TextSticker) selectedSticker;
-                        boolean isUnderline = textSticker.isUnderline();
-                        textSticker.setUnderline(!isUnderline);
+                        textSticker.setUnderline(!textSticker.isUnderline());
                         textSticker.resizeText();
                         textSticker.resizeText();
                         stickerView.refreshSticker(textSticker);
@@ -2771,9 +2760,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             if (seekBar.getId() == R.id.sk_overlay_opacity) {
-                int opacity = progress;
                 // Overlay opacity is progress / 100, so 60 gives alpha 0.6.
-                overlayImage.setAlpha((float) opacity / 100);
+                overlayImage.setAlpha((float) progress / 100);
             } else {
                 if (selectedSticker != null) {
                     switch (seekBar.getId()) {
