@@ -32,7 +32,6 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -810,7 +809,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.stickerCount = this.stickerItems.size();
         this.duplicateButton.setImageResource(com.telrebex.postmaker.facebookpost.R.drawable.ic_duplicate_unselect);
-        ((ProgressBar) findViewById(com.telrebex.postmaker.facebookpost.R.id.progressBar)).setVisibility(View.GONE);
+        findViewById(com.telrebex.postmaker.facebookpost.R.id.progressBar).setVisibility(View.GONE);
     }
 
     /**
@@ -942,8 +941,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.redoButton.setOnClickListener(v -> this.onRedoClick(v));
             // Must run before fontRecycler.setAdapter below, which uses the adapter built here.
             this.loadFontList();
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnpickcolor)).setOnClickListener(v -> this.onPickColorClick(v));
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnStickerpickcolor)).setOnClickListener(v -> this.onStickerPickColorClick(v));
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnpickcolor).setOnClickListener(v -> this.onPickColorClick(v));
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnStickerpickcolor).setOnClickListener(v -> this.onStickerPickColorClick(v));
             this.fontRecycler = findViewById(com.telrebex.postmaker.facebookpost.R.id.font_recyclerView);
             this.fontRecycler.setAdapter(this.fontAdapter);
             this.editControlColorButton = findViewById(com.telrebex.postmaker.facebookpost.R.id.btnEditControlColor);
@@ -967,13 +966,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             this.stickerColorRecycler.setLayoutManager(layoutManager);
 
-            RecyclerView rvTextColor = (RecyclerView) findViewById(com.telrebex.postmaker.facebookpost.R.id.rvTextColor);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            rvTextColor.setLayoutManager(mLayoutManager);
+            RecyclerView textColorRecycler = findViewById(com.telrebex.postmaker.facebookpost.R.id.rvTextColor);
+            LinearLayoutManager textLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            textColorRecycler.setLayoutManager(textLayoutManager);
             ColorAdapter stickerColorAdapter = new ColorAdapter(this, noneColorPalette.getColors());
 
             this.stickerColorRecycler.setAdapter(stickerColorAdapter);
-            rvTextColor.setAdapter(new ColorAdapter(this, palette.getColors()));
+            textColorRecycler.setAdapter(new ColorAdapter(this, palette.getColors()));
 
             this.stickerColorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
@@ -990,7 +989,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
             }));
 
-            rvTextColor.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+            textColorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     MyPosterEditorActivity.this.applyStickerColor(Color.parseColor(palette.getColors().get(position).getRgb()));
@@ -1014,36 +1013,36 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.stickerCropLayout.setOnClickListener(v -> this.onStickerCropClick(v));
             findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_crop).setOnClickListener(v -> this.onCropClick(v));
             findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_shapecrop).setOnClickListener(v -> this.onShapeCropClick(v));
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnDownS)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnUpS)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnLeftS)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnRightS)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnDown)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnUp)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnLeft)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.btnRight)).setOnTouchListener(this);
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_minus)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnDownS).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnUpS).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnLeftS).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnRightS).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnDown).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnUp).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnLeft).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnRight).setOnTouchListener(this);
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_minus).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_plus)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_plus).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_left)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_left).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_right)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_sticker_right).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_minus)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_minus).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_plus)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_plus).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_left)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_left).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
-            ((ImageView) findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_right)).setOnTouchListener((v, event) -> {
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.img_text_right).setOnTouchListener((v, event) -> {
                 return this.onTouch(v, event);
             });
             findViewById(com.telrebex.postmaker.facebookpost.R.id.btnCenter).setOnClickListener(v -> this.onCenterClick(v));
@@ -1897,7 +1896,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         leaveDialog.setContentView(com.telrebex.postmaker.facebookpost.R.layout.alert_leave_popup);
         View yesButton = leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.btn_yes);
         View noButton = leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.btn_no);
-        ((RelativeLayout) leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.loading_view)).setVisibility(View.GONE);
+        leaveDialog.findViewById(com.telrebex.postmaker.facebookpost.R.id.loading_view).setVisibility(View.GONE);
         MyPosterEditorActivity activity = this;
         yesButton.setOnClickListener(v -> activity.onLeaveConfirmed(leaveDialog, v));
         noButton.setOnClickListener(v -> MyPosterEditorActivity.dismissLeaveDialog(leaveDialog, v));
@@ -1980,7 +1979,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.posterTemplate = this.database.getPoster(id);
         this.blurButton = findViewById(com.telrebex.postmaker.facebookpost.R.id.btnBlur);
         this.blurButton.setOnClickListener(this);
-        ((RelativeLayout) findViewById(com.telrebex.postmaker.facebookpost.R.id.rel_main)).setOnClickListener(v -> this.onRootClick(v));
+        findViewById(com.telrebex.postmaker.facebookpost.R.id.rel_main).setOnClickListener(v -> this.onRootClick(v));
         AnalyticsTracker analytics = new AnalyticsTracker(this);
         analytics.logScreenView("MyPosterEditorActivity");
         this.helper = new PreferenceHelper(this);
@@ -2185,8 +2184,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             bitmap.compress(format, 100, out);
             out.close();
         } catch (Exception e) {
-            String exc = "" + e.getMessage();
-            Log.d("", "File not found: " + exc);
+            Log.d("", "File not found: " + e.getMessage());
         }
     }
 
@@ -2380,7 +2378,6 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // Pickers that return no Intent are ignored, as are cancelled ones (result code 0).
         if (resultCode != RESULT_CANCELED && data != null) {
             try {
-                Uri uri;
                 // 69 is the code CropActivity is started with, both from onCropClick and from the
                 // gallery branch below.
                 if (requestCode == 69) {
@@ -2388,8 +2385,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // by every onClick and by replaceStickerFromUri. While it is set, results
                     // replace currentSticker instead of adding a new layer.
                     if (this.pendingReplace) {
-                        uri = data.getData();
-                        this.replaceStickerFromUri(uri);
+                        this.replaceStickerFromUri(data.getData());
                     } else {
                         this.addImageStickerFromUri(data.getData());
                     }
@@ -2397,8 +2393,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     this.setBackgroundFromUri(data.getData());
                 } else if (requestCode == stickerRequestCode) {
                     if (this.pendingReplace) {
-                        uri = data.getData();
-                        this.replaceStickerFromUri(uri);
+                        this.replaceStickerFromUri(data.getData());
                     } else {
                         this.addImageStickerFromUri(data.getData());
                     }
@@ -2417,8 +2412,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.addImageStickerFromUri(data.getData());
                     }
                 } else if (requestCode == this.shapeCropRequestCode) {
-                    uri = data.getData();
-                    this.replaceStickerFromUri(uri);
+                    this.replaceStickerFromUri(data.getData());
                 } else if (requestCode == this.colorRequestCode) {
                     // Stops the selection callback from scrolling both strips back to the start
                     // while the picked colour is applied. The flag is cleared again at the end of
