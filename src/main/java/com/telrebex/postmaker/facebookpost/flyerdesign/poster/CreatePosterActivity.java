@@ -119,7 +119,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public PreferenceHelper imageUtils;
     public OverlayAdapter overlayAdapter;
     public final int backgroundRequestCode = 1010, stickerRequestCode = 1011, colorRequestCode = 1012, shapeCropRequestCode = 1016;
-    public int cropRequestCode = 1020;
+    public int galleryRequestCode = 1020;
     public float screenWidth, screenHeight, canvasWidth, canvasHeight, scaleY = 1, scaleX = 1, lastStickerZoom = 50, lastTextZoom = 50;
     public boolean isPosterMode = false;
     public TextView spaceText, textOpacityText, stickerOpacityText, stickerColorLabel, stickerHueLabel, stickerOpacityLabel, stickerControlLabel, stickerRotationLabel, stickerZoomLabel,
@@ -127,7 +127,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             letterSpacingLabel, lineSpacingLabel, lineSpacingText, stickerCropLabel;
     public SeekBar textZoomSeekBar, textRotationSeekBar, letterSpacingSeekBar, lineSpacingSeekBar, opacitySeekBar, effectOpacitySeekBar, zoomSeekBar, rotationSeekBar, hueSeekBar, alphaSeekBar, blurOpacitySeekBar;
     public Bitmap drawingCache, originalBitmap, effectBitmap;
-    public HorizontalScrollView scrollView, stickerScrollView;
+    public HorizontalScrollView textTabScrollView, stickerScrollView;
     public LinearLayout stickerHueLayout, stickerCropLayout, stickerCropButton, stickerColorLayout, stickerOpacityLayout, textStyleLayout, stickerControlLayout, stickerRotationLayout, stickerZoomLayout, controlsLayout, zoomLayout, rotationLayout, opacityLayout, blurLayout, letterSpacingLayout, lineSpacingLayout, effectsLayout, colorShowLayout, fontsLayout, textEditLayout, bottomBarLayout;
     public ProgressDialog progressDialog, saveProgressDialog;
     public String imagePath = "", overlayName = "", posterIdString = "", matrixString, fontPath, saveFormat = "jpg", saveSize = "small";
@@ -542,7 +542,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         addImageSticker(data.getData());
                     }
-                } else if (requestCode == cropRequestCode) {
+                } else if (requestCode == galleryRequestCode) {
                     if (pendingReplace) {
                         PreferenceHelper.stickerWidth = selectedSticker.getCurrentWidth();
                         PreferenceHelper.stickerHeight = selectedSticker.getCurrentHeight();
@@ -2176,7 +2176,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         fragmentContainer = findViewById(R.id.lay_container);
         stickerOpacityText = findViewById(R.id.tv_sticker_opacity0);
         stickerScrollView = findViewById(R.id.hsvSticker);
-        scrollView = findViewById(R.id.hsv);
+        textTabScrollView = findViewById(R.id.hsv);
         bindViews();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -2254,7 +2254,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     selectedSticker = sticker;
                     if (!skipScrollReset) {
                         stickerScrollView.smoothScrollTo(0, 0);
-                        scrollView.smoothScrollTo(0, 0);
+                        textTabScrollView.smoothScrollTo(0, 0);
                     }
                     skipScrollReset = false;
                     if (selectedSticker instanceof TextSticker) {
@@ -2309,7 +2309,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     onStickerSelectionChanged(sticker);
                     if (!skipScrollReset) {
                         stickerScrollView.smoothScrollTo(0, 0);
-                        scrollView.smoothScrollTo(0, 0);
+                        textTabScrollView.smoothScrollTo(0, 0);
                     }
                     skipScrollReset = false;
                 } catch (Exception e) {

@@ -169,13 +169,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public OverlayAdapter overlayAdapter;
     public HorizontalScrollView stickerScrollView;
     public LinearLayout bottomBarLayout;
-    public ImageView blurOverlayView;
-    public HorizontalScrollView canvasScrollView;
+    public ImageView overlayImage;
+    public HorizontalScrollView textTabScrollView;
     public StickerView stickerView;
     public SeekBar overlayOpacitySeekBar;
     public FrameLayout fragmentContainer;
     public LinearLayout effectsLayout;
-    public Bitmap blurredBitmap;
+    public Bitmap originalBitmap;
     public ImageView backgroundImage;
     public PreferenceHelper helper;
     public LinearLayout blurLayout;
@@ -529,7 +529,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.stickerView.centerVertically();
     }
 
-    private void onBlurCloseClick(View v) {
+    private void onEffectCloseClick(View v) {
         this.bottomBarLayout.setVisibility(View.VISIBLE);
         this.effectsLayout.setVisibility(View.GONE);
     }
@@ -559,13 +559,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.overlayAdapter.setSelectedPosition(index);
         if (index == 0) {
             this.hasOverlay = false;
-            this.blurOverlayView.setVisibility(View.GONE);
+            this.overlayImage.setVisibility(View.GONE);
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("o");
             sb.append(index);
             this.overlayNo = sb.toString();
-            this.applyBlurEffect();
+            this.applyOverlayEffect();
         }
     }
 
@@ -781,12 +781,12 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     public final void loadSavedStickers() {
         try {
             // Restored only when the template has an overlay number and isOverlay is 1. The saved
-            // opacity is put on the bar first, so the overlay alpha set in downloadBlurEffect uses
+            // opacity is put on the bar first, so the overlay alpha set in downloadOverlayEffect uses
             // it.
             if (!this.posterTemplate.getOverlayNo().isEmpty() && this.posterTemplate.getIsOverlay() == 1) {
                 this.overlayOpacitySeekBar.setProgress(this.posterTemplate.getOverlayopacity());
                 this.overlayNo = this.posterTemplate.getOverlayNo();
-                this.applyBlurEffect();
+                this.applyOverlayEffect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,14 +887,14 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.textRotationSeekBar.setOnSeekBarChangeListener(this);
             AdManager.loadInterstitial(this);
             this.letterSpacingValue = findViewById(com.telrebex.postmaker.facebookpost.R.id.tv_space0);
-            this.blurOverlayView = findViewById(com.telrebex.postmaker.facebookpost.R.id.trans_img);
+            this.overlayImage = findViewById(com.telrebex.postmaker.facebookpost.R.id.trans_img);
             this.overlayOpacitySeekBar = findViewById(com.telrebex.postmaker.facebookpost.R.id.sk_overlay_opacity);
             this.overlayOpacitySeekBar.setOnSeekBarChangeListener(this);
             this.effectsLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lay_effects);
             this.textOpacityValue = findViewById(com.telrebex.postmaker.facebookpost.R.id.tv_opacity0);
             this.lineSpacingValue = findViewById(com.telrebex.postmaker.facebookpost.R.id.tv_spaceline0);
             this.closeEffectButton = findViewById(com.telrebex.postmaker.facebookpost.R.id.iv_close_layoutEffectView);
-            this.closeEffectButton.setOnClickListener(v -> this.onBlurCloseClick(v));
+            this.closeEffectButton.setOnClickListener(v -> this.onEffectCloseClick(v));
             this.bottomBarLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lnr_main_bottombar);
             this.letterSpacingSeekBar = findViewById(com.telrebex.postmaker.facebookpost.R.id.seekLetterSpacing);
             this.lineSpacingSeekBar = findViewById(com.telrebex.postmaker.facebookpost.R.id.seekLineSpacing);
@@ -1398,7 +1398,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.stickerView.redo(this.backgroundImage, this.blurOpacitySeekBar, this.blurOpacityLabel);
         try {
             if (this.backgroundImage.getDrawable() != null && this.blurButton.getVisibility() == View.VISIBLE) {
-                this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
+                this.originalBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
             } else {
                 this.blurButton.setVisibility(View.GONE);
             }
@@ -1644,9 +1644,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
      * hasOverlay is set before the download starts and stays true if the download fails. The URL
      * ends in overlayNo + ".jpg", so "o3" gives ".../bgeffect/o3.jpg".
      */
-    public void applyBlurEffect() {
+    public void applyOverlayEffect() {
         this.hasOverlay = true;
-        this.downloadBlurEffect(this, this.helper.getBaseUrl(this) + "bgeffect/" + this.overlayNo + ".jpg", this.helper.getFolderPath(this, "bgeffects"));
+        this.downloadOverlayEffect(this, this.helper.getBaseUrl(this) + "bgeffect/" + this.overlayNo + ".jpg", this.helper.getFolderPath(this, "bgeffects"));
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     // Keeps the loaded background as the unblurred base that the blur seek bar
                     // works from. Returning false still lets Glide put the bitmap into
                     // backgroundImage.
-                    MyPosterEditorActivity.this.blurredBitmap = resource;
+                    MyPosterEditorActivity.this.originalBitmap = resource;
                     return false;
                 }
 
@@ -1690,7 +1690,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public void downloadBlurEffect(final Context context, final String url, String filePath) {
+    public void downloadOverlayEffect(final Context context, final String url, String filePath) {
         File fileDirectory = new File(filePath);
         if (!fileDirectory.exists()) {
             // mkdir creates only the last folder, so the parent folder has to exist already.
@@ -1703,11 +1703,11 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         File overlayFile = new File(filePath, fileName);
         if (overlayFile.exists()) {
             this.overlayBitmap = BitmapFactory.decodeFile(overlayFile.getAbsolutePath());
-            this.blurOverlayView.setVisibility(View.VISIBLE);
-            this.blurOverlayView.setImageBitmap(this.overlayBitmap);
+            this.overlayImage.setVisibility(View.VISIBLE);
+            this.overlayImage.setImageBitmap(this.overlayBitmap);
             // Overlay alpha is progress / 100, e.g. 60 → 0.6.
             float opacity = (float) this.overlayOpacitySeekBar.getProgress() / 100f;
-            this.blurOverlayView.setAlpha(opacity);
+            this.overlayImage.setAlpha(opacity);
             return;
         }
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -1725,10 +1725,10 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
                 File file = new File(filePath, fileName);
                 MyPosterEditorActivity.this.overlayBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                MyPosterEditorActivity.this.blurOverlayView.setVisibility(View.VISIBLE);
-                MyPosterEditorActivity.this.blurOverlayView.setImageBitmap(MyPosterEditorActivity.this.overlayBitmap);
+                MyPosterEditorActivity.this.overlayImage.setVisibility(View.VISIBLE);
+                MyPosterEditorActivity.this.overlayImage.setImageBitmap(MyPosterEditorActivity.this.overlayBitmap);
                 float opacity = (float) MyPosterEditorActivity.this.overlayOpacitySeekBar.getProgress() / 100f;
-                MyPosterEditorActivity.this.blurOverlayView.setAlpha(opacity);
+                MyPosterEditorActivity.this.overlayImage.setAlpha(opacity);
             }
 
             @Override
@@ -1987,7 +1987,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         // class runs on the UI thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.stickerScrollView = findViewById(com.telrebex.postmaker.facebookpost.R.id.hsvSticker);
-        this.canvasScrollView = findViewById(com.telrebex.postmaker.facebookpost.R.id.hsv);
+        this.textTabScrollView = findViewById(com.telrebex.postmaker.facebookpost.R.id.hsv);
         this.stickerMainLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lay_StkrMain);
         this.textMainLayout = findViewById(com.telrebex.postmaker.facebookpost.R.id.lay_TextMain);
         this.stickerView = findViewById(com.telrebex.postmaker.facebookpost.R.id.center_rel);
@@ -2015,7 +2015,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 // has just set skipScrollReset. The flag is cleared after one use.
                 if (!MyPosterEditorActivity.this.skipScrollReset) {
                     MyPosterEditorActivity.this.stickerScrollView.smoothScrollTo(0, 0);
-                    MyPosterEditorActivity.this.canvasScrollView.smoothScrollTo(0, 0);
+                    MyPosterEditorActivity.this.textTabScrollView.smoothScrollTo(0, 0);
                 }
                 MyPosterEditorActivity.this.skipScrollReset = false;
                 if (sticker instanceof TextSticker) {
@@ -2135,7 +2135,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 }
                 if (!MyPosterEditorActivity.this.skipScrollReset) {
                     MyPosterEditorActivity.this.stickerScrollView.smoothScrollTo(0, 0);
-                    MyPosterEditorActivity.this.canvasScrollView.smoothScrollTo(0, 0);
+                    MyPosterEditorActivity.this.textTabScrollView.smoothScrollTo(0, 0);
                 }
                 MyPosterEditorActivity.this.skipScrollReset = false;
             }
@@ -2208,7 +2208,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             if (this.backgroundImage.getDrawable() == null || this.blurButton.getVisibility() != View.VISIBLE) {
                 this.blurButton.setVisibility(View.GONE);
             } else {
-                this.blurredBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
+                this.originalBitmap = this.helper.drawableToBitmap(this.backgroundImage.getDrawable());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2259,7 +2259,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The new image also becomes blurredBitmap, so later blur settings start from it. addBackgroundUndoStep is called
+     * The new image also becomes originalBitmap, so later blur settings start from it. addBackgroundUndoStep is called
      * with progress 0 before the swap.
      */
     public final void setBackgroundFromUri(Uri uri) {
@@ -2268,9 +2268,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             this.refreshUndoRedo();
             ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
-            this.blurredBitmap = BitmapFactory.decodeFileDescriptor(fd);
+            this.originalBitmap = BitmapFactory.decodeFileDescriptor(fd);
             pfd.close();
-            this.backgroundImage.setImageBitmap(this.blurredBitmap);
+            this.backgroundImage.setImageBitmap(this.originalBitmap);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this.getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
@@ -2796,7 +2796,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // currentSticker.
             if (seekBar.getId() == com.telrebex.postmaker.facebookpost.R.id.sk_overlay_opacity) {
                 // Overlay alpha is progress / 100, e.g. 60 → 0.6.
-                this.blurOverlayView.setAlpha((float) progress / 100f);
+                this.overlayImage.setAlpha((float) progress / 100f);
                 return;
             }
             if (this.currentSticker != null) {
@@ -2898,15 +2898,15 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                 this.refreshUndoRedo();
                 if (this.blurOpacitySeekBar.getProgress() == 0) {
                     this.blurOpacityLabel.setText(this.blurOpacitySeekBar.getProgress() + "");
-                    this.backgroundImage.setImageBitmap(this.blurredBitmap);
+                    this.backgroundImage.setImageBitmap(this.originalBitmap);
                     this.backgroundImage.invalidate();
                 } else {
                     this.blurOpacityLabel.setText(this.blurOpacitySeekBar.getProgress() + "");
                     // The blur radius is progress / 4, e.g. 40 gives 10.0. Progress 0 shows the
-                    // unblurred base instead. Both branches read blurredBitmap, so it must hold
+                    // unblurred base instead. Both branches read originalBitmap, so it must hold
                     // the current background.
                     float radius = (float) this.blurOpacitySeekBar.getProgress() / 4f;
-                    this.backgroundImage.setImageBitmap(PreferenceHelper.blurBitmap(this, radius, this.blurredBitmap));
+                    this.backgroundImage.setImageBitmap(PreferenceHelper.blurBitmap(this, radius, this.originalBitmap));
                     this.backgroundImage.invalidate();
                 }
                 this.updateUndoRedoButtons();
