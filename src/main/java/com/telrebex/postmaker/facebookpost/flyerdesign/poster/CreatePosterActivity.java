@@ -116,7 +116,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public StickerView stickerView;
     public ImageView backgroundImage, layerButton, duplicateButton, undoButton, redoButton, editStickerColorButton, editControlColorButton, overlayImage, effectCloseButton;
     public Sticker selectedSticker;
-    public PreferenceHelper imageUtils;
+    public PreferenceHelper helper;
     public OverlayAdapter overlayAdapter;
     public final int backgroundRequestCode = 1010, stickerRequestCode = 1011, colorRequestCode = 1012, shapeCropRequestCode = 1016;
     public int galleryRequestCode = 1020;
@@ -133,7 +133,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     public String imagePath = "", overlayName = "", posterIdString = "", matrixString, fontPath, saveFormat = "jpg", saveSize = "small";
     public Drawable stickerDrawable;
     public FrameLayout fragmentContainer;
-    public RelativeLayout canvasContainer, topStickerLayout, textMainLayout;
+    public RelativeLayout canvasContainer, stickerMainLayout, textMainLayout;
     public LinearLayoutCompat blurButton, backgroundButton, stickerButton, shapesButton, textArtButton;
     public PosterDatabase posterDatabase;
     public StickerListFragment editorFragment;
@@ -403,7 +403,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onShapeCropClick(View view) {
         PreferenceHelper.stickerHeight = selectedSticker.getHeight();
         PreferenceHelper.stickerWidth = selectedSticker.getWidth();
-        PreferenceHelper.sharedBitmap = imageUtils.drawableToBitmap(selectedSticker.getDrawable());
+        PreferenceHelper.sharedBitmap = helper.drawableToBitmap(selectedSticker.getDrawable());
         startActivityIfNeeded(new Intent(getApplicationContext(), ShapeCropActivity.class), shapeCropRequestCode);
     }
 
@@ -503,7 +503,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         PreferenceHelper.stickerWidth = selectedSticker.getWidth();
         PreferenceHelper.isReplaceCrop = true;
         pendingReplace = true;
-        String stickerPath = PreferenceHelper.saveBitmap(this, imageUtils.drawableToBitmap(selectedSticker.getDrawable()));
+        String stickerPath = PreferenceHelper.saveBitmap(this, helper.drawableToBitmap(selectedSticker.getDrawable()));
         Intent cropIntent = new Intent(getApplicationContext(), CropActivity.class);
         cropIntent.setData(Uri.fromFile(new File(stickerPath)));
         startActivityIfNeeded(cropIntent, 69);
@@ -584,12 +584,12 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // The colour is applied to stickerDrawable, not to the sticker's current
                 // drawable, so repeated picks do not build on earlier tints. In hue mode applyHue
                 // is used; otherwise the colour is a tint.
-                Bitmap baseBitmap = imageUtils.drawableToBitmap(stickerDrawable);
+                Bitmap baseBitmap = helper.drawableToBitmap(stickerDrawable);
                 Bitmap coloredBitmap;
                 if (isStickerHueMode) {
-                    coloredBitmap = imageUtils.applyHue(baseBitmap, selectedColor);
+                    coloredBitmap = helper.applyHue(baseBitmap, selectedColor);
                 } else {
-                    coloredBitmap = imageUtils.applyTint(baseBitmap, selectedColor);
+                    coloredBitmap = helper.applyTint(baseBitmap, selectedColor);
                 }
                 sticker.setDrawable(new BitmapDrawable(getResources(), coloredBitmap));
                 // The sticker's previous getAlpha() value is re-applied to the new drawable, so
@@ -750,7 +750,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * drawn, but stickerCount still grows.
      */
     public void addStickerFromFile(StickerElement stickerElement, int layerIndex) {
-        File stickerDir = new File(ensureDirectory(imageUtils.getFolderPath(this, ".Stickers")));
+        File stickerDir = new File(ensureDirectory(helper.getFolderPath(this, ".Stickers")));
         String fileName = URLUtil.guessFileName(stickerElement.getStickerImage(), null, null);
         File stickerFile = new File(stickerDir, fileName);
         if (stickerFile.exists()) {
@@ -858,7 +858,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // Font paths are relative to the folder from getFolderPath(this, ""), without spaces as
         // the preview screen checks them. With no such file, the sticker keeps Typeface.DEFAULT
         // under the name "default".
-        File fontFile = new File(imageUtils.getFolderPath(this, ""), textElement.getFontPath().replace(" ", ""));
+        File fontFile = new File(helper.getFolderPath(this, ""), textElement.getFontPath().replace(" ", ""));
         sticker.setTypeface(Typeface.DEFAULT);
         sticker.setFontName("default");
         if (fontFile.exists()) {
@@ -909,7 +909,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         sticker.setY(posY);
         stickerView.placeSticker(sticker);
         stickerView.clearCurrentSticker();
-        topStickerLayout.setVisibility(View.GONE);
+        stickerMainLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
     }
 
@@ -1219,7 +1219,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * for success.
      */
     public long savePosterToDatabase() {
-        imageUtils = new PreferenceHelper(this);
+        helper = new PreferenceHelper(this);
         int overlay = 0;
         if (overlayApplied) {
             overlay = 1;
@@ -1267,7 +1267,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         // The counter is advanced before the file is written, so a failed save still uses up an
         // order number.
-        imageUtils.putString("order", "" + (orderIndex + 1));
+        helper.putString("order", "" + (orderIndex + 1));
         poster.setOrder(orderIndex);
         try {
             writeBitmapToFile(finalBitmap);
@@ -1290,7 +1290,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         try {
             Matrix matrix = sticker.getMatrix();
             float alpha = sticker.getAlpha();
-            Bitmap stickerBitmap = imageUtils.drawableToBitmap(sticker.getDrawable());
+            Bitmap stickerBitmap = helper.drawableToBitmap(sticker.getDrawable());
             StickerItem stickerItem = new StickerItem();
             stickerItem.setWidth(sticker.getWidth());
             stickerItem.setHeight(sticker.getHeight());
@@ -1329,7 +1329,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * the folder is empty or unreadable, fontAdapter stays null. The fonts tab checks for that.
      */
     public void loadFontList() {
-        File[] fontFiles = new File(ensureDirectory(imageUtils.getFolderPath(this, "fonts"))).listFiles();
+        File[] fontFiles = new File(ensureDirectory(helper.getFolderPath(this, "fonts"))).listFiles();
         fontPaths.clear();
         if (fontFiles != null && fontFiles.length != 0) {
             for (File fontFile : fontFiles) {
@@ -1346,7 +1346,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * timestamp in Locale.US, so names are unique only to the second.
      */
     public final File createSaveFile() {
-        File saveFolder = new File(imageUtils.appDirectory);
+        File saveFolder = new File(helper.appDirectory);
         if (!saveFolder.exists()) {
             saveFolder.mkdirs();
         }
@@ -1576,7 +1576,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void performRedo() {
         stickerView.redo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
-        topStickerLayout.setVisibility(View.GONE);
+        stickerMainLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         effectsLayout.setVisibility(View.GONE);
@@ -1588,7 +1588,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         try {
             if (backgroundImage.getDrawable() != null && blurButton.getVisibility() == View.VISIBLE) {
-                originalBitmap = imageUtils.drawableToBitmap(backgroundImage.getDrawable());
+                originalBitmap = helper.drawableToBitmap(backgroundImage.getDrawable());
             } else {
                 blurButton.setVisibility(View.GONE);
             }
@@ -1605,7 +1605,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * onOverlaySelected).
      */
     public final void setupOverlayList() {
-        overlayAdapter = new OverlayAdapter(this, imageUtils.overlayList);
+        overlayAdapter = new OverlayAdapter(this, helper.overlayList);
         RecyclerView effectList = findViewById(R.id.overlay_recylr);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effectList.setLayoutManager(horizontalManager);
@@ -1756,10 +1756,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             }
             // If the image panel is already open, the method returns here. Moving between image
             // stickers then keeps the current tab instead of going back to the controls tab.
-            if (topStickerLayout.getVisibility() == View.VISIBLE) {
+            if (stickerMainLayout.getVisibility() == View.VISIBLE) {
                 return;
             } else {
-                topStickerLayout.setVisibility(View.VISIBLE);
+                stickerMainLayout.setVisibility(View.VISIBLE);
             }
             stickerColorLayout.setVisibility(View.GONE);
             stickerOpacityLayout.setVisibility(View.GONE);
@@ -1781,8 +1781,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             alpha = (int) (textSticker.getLineSpacingValue());
             lineSpacingText.setText("" + alpha);
             lineSpacingSeekBar.setProgress(alpha);
-            if (topStickerLayout.getVisibility() == View.VISIBLE) {
-                topStickerLayout.setVisibility(View.GONE);
+            if (stickerMainLayout.getVisibility() == View.VISIBLE) {
+                stickerMainLayout.setVisibility(View.GONE);
             }
             if (textEditLayout.getVisibility() == View.INVISIBLE || textEditLayout.getVisibility() == View.GONE) {
                 textEditLayout.setVisibility(View.VISIBLE);
@@ -1819,7 +1819,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     public void applyOverlayEffect() {
         overlayApplied = true;
-        downloadOverlayEffect(this, imageUtils.getBaseUrl(this) + "bgeffect/" + overlayName + ".jpg", imageUtils.getFolderPath(this, "bgeffects"));
+        downloadOverlayEffect(this, helper.getBaseUrl(this) + "bgeffect/" + overlayName + ".jpg", helper.getFolderPath(this, "bgeffects"));
     }
 
     /**
@@ -1841,7 +1841,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         if (!imagePath.equalsIgnoreCase("")) {
             backgroundImage.setImageURI(Uri.fromFile(new File(imagePath)));
             if (backgroundImage.getDrawable() != null) {
-                originalBitmap = imageUtils.drawableToBitmap(backgroundImage.getDrawable());
+                originalBitmap = helper.drawableToBitmap(backgroundImage.getDrawable());
             }
         } else if (posterInfo.getBackgroundInfo().getBackgroundColor() != null && !posterInfo.getBackgroundInfo().getBackgroundColor().equalsIgnoreCase("")) {
             // An unparsable template colour falls back to black. The blur button stays hidden for
@@ -1920,7 +1920,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         isSessionActive = false;
         isMoveStarted = false;
         bottomBarLayout.setVisibility(View.VISIBLE);
-        topStickerLayout.setVisibility(View.GONE);
+        stickerMainLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         fragmentContainer.setVisibility(View.GONE);
         effectsLayout.setVisibility(View.GONE);
@@ -2078,7 +2078,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * and sets it GONE after the same delay, so the slide stays visible.
      */
     public void toggleLayerPanel() {
-        topStickerLayout.setVisibility(View.GONE);
+        stickerMainLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         effectsLayout.setVisibility(View.GONE);
@@ -2153,11 +2153,11 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Builds helpers and binds views. It then chooses between template mode and picked-image mode,
-     * and registers the sticker callbacks. imageUtils and posterDatabase are created first because
+     * and registers the sticker callbacks. helper and posterDatabase are created first because
      * bindViews and everything after it read them.
      */
     public void initViews() {
-        imageUtils = new PreferenceHelper(this);
+        helper = new PreferenceHelper(this);
         posterDatabase = new PosterDatabase(this);
         // The permissive thread policy lets the main-thread disk work in this activity run without
         // StrictMode penalties. That work includes asset reads, bitmap decodes, file writes and
@@ -2166,7 +2166,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         StrictMode.setThreadPolicy(policy);
         blurButton = findViewById(R.id.btnBlur);
         blurButton.setOnClickListener(this);
-        topStickerLayout = findViewById(R.id.lay_StkrMain);
+        stickerMainLayout = findViewById(R.id.lay_StkrMain);
         textMainLayout = findViewById(R.id.lay_TextMain);
         RelativeLayout root = findViewById(R.id.rel_main);
         root.setOnClickListener(view -> onRootClick(view));
@@ -2187,7 +2187,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         // size starts at the template's own width and height.
         isPosterMode = getIntent().getBooleanExtra("isposter", false);
         if (isPosterMode) {
-            String posterData = imageUtils.getString("poster");
+            String posterData = helper.getString("poster");
             Gson jsonParser = new Gson();
             posterInfo = jsonParser.fromJson(posterData, PosterData.class);
             posterIdString = getIntent().getStringExtra("posterId");
@@ -2282,7 +2282,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 refreshUndoRedo();
                 duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
                 selectedSticker = null;
-                topStickerLayout.setVisibility(View.GONE);
+                stickerMainLayout.setVisibility(View.GONE);
                 textMainLayout.setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.VISIBLE);
             }
@@ -2370,7 +2370,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      */
     public void performUndo() {
         stickerView.undo(backgroundImage, blurOpacitySeekBar, blurOpacityText);
-        topStickerLayout.setVisibility(View.GONE);
+        stickerMainLayout.setVisibility(View.GONE);
         textMainLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         effectsLayout.setVisibility(View.GONE);
@@ -2382,7 +2382,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         }
         try {
             if (backgroundImage.getDrawable() != null && blurButton.getVisibility() == View.VISIBLE) {
-                originalBitmap = imageUtils.drawableToBitmap(backgroundImage.getDrawable());
+                originalBitmap = helper.drawableToBitmap(backgroundImage.getDrawable());
             } else {
                 blurButton.setVisibility(View.GONE);
             }
@@ -2405,14 +2405,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (textMainLayout.getVisibility() != View.VISIBLE && topStickerLayout.getVisibility() != View.VISIBLE
+            if (textMainLayout.getVisibility() != View.VISIBLE && stickerMainLayout.getVisibility() != View.VISIBLE
                     && blurLayout.getVisibility() != View.VISIBLE && fragmentContainer.getVisibility() != View.VISIBLE
                     && effectsLayout.getVisibility() != View.VISIBLE) {
                 showLeaveDialog();
             } else {
                 stickerView.clearCurrentSticker();
                 stickerView.setLocked(true);
-                topStickerLayout.setVisibility(View.GONE);
+                stickerMainLayout.setVisibility(View.GONE);
                 textMainLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 effectsLayout.setVisibility(View.GONE);
@@ -2600,7 +2600,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     duplicateButton.setImageResource(R.drawable.ic_duplicate_unselect);
                     stickerView.clearCurrentSticker();
                     stickerView.setLocked(true);
-                    topStickerLayout.setVisibility(View.GONE);
+                    stickerMainLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.VISIBLE);
                     stickerView.setLocked(false);
                     break;
@@ -2690,14 +2690,14 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     selectControlTab(textStyleLayout, textStyleLabel);
                     break;
                 case R.id.btnEffect:
-                    topStickerLayout.setVisibility(View.GONE);
+                    stickerMainLayout.setVisibility(View.GONE);
                     textMainLayout.setVisibility(View.GONE);
                     effectsLayout.setVisibility(View.VISIBLE);
                     bottomBarLayout.setVisibility(View.GONE);
                     blurLayout.setVisibility(View.GONE);
                     break;
                 case R.id.btnBlur:
-                    topStickerLayout.setVisibility(View.GONE);
+                    stickerMainLayout.setVisibility(View.GONE);
                     textMainLayout.setVisibility(View.GONE);
                     effectsLayout.setVisibility(View.GONE);
                     bottomBarLayout.setVisibility(View.GONE);

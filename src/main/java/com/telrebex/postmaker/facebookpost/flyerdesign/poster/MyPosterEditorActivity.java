@@ -517,13 +517,13 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
         this.stickerView.centerVertically();
     }
 
-    private void onCenterSClick(View v) {
+    private void onCenterStickerClick(View v) {
         this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
         this.stickerView.centerHorizontally();
     }
 
-    private void onVerticalCenterSClick(View v) {
+    private void onVerticalCenterStickerClick(View v) {
         this.stickerView.addUndoStep(this.currentSticker);
         this.refreshUndoRedo();
         this.stickerView.centerVertically();
@@ -1047,8 +1047,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             });
             findViewById(com.telrebex.postmaker.facebookpost.R.id.btnCenter).setOnClickListener(v -> this.onCenterClick(v));
             findViewById(com.telrebex.postmaker.facebookpost.R.id.btnverticalCenter).setOnClickListener(v -> this.onVerticalCenterClick(v));
-            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnCenterS).setOnClickListener(v -> this.onCenterSClick(v));
-            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnverticalCenterS).setOnClickListener(v -> this.onVerticalCenterSClick(v));
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnCenterS).setOnClickListener(v -> this.onCenterStickerClick(v));
+            findViewById(com.telrebex.postmaker.facebookpost.R.id.btnverticalCenterS).setOnClickListener(v -> this.onVerticalCenterStickerClick(v));
         } catch (
                 Exception e) {
             e.printStackTrace();
