@@ -1749,8 +1749,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             alphaSeekBar.setProgress(imageSticker.getAlpha());
             // Alpha runs 0–255 on the slider and is shown as a percentage with integer division:
             // 128 shows 50.
-            int alpha = alphaSeekBar.getProgress() * 100 / 255;
-            stickerOpacityText.setText("" + alpha);
+            int opacity = alphaSeekBar.getProgress() * 100 / 255;
+            stickerOpacityText.setText("" + opacity);
             if (textMainLayout.getVisibility() == View.VISIBLE) {
                 textMainLayout.setVisibility(View.GONE);
             }
@@ -2034,10 +2034,10 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
      * Used by the text opacity slider. The label shows a percentage and the sticker gets the raw
      * 0–255 value.
      */
-    public void setStickerOpacity(int opacity) {
-        int alpha = opacity * 100 / 255;
-        textOpacityText.setText("" + alpha);
-        selectedSticker.setAlpha(opacity);
+    public void setStickerOpacity(int alpha) {
+        int opacity = alpha * 100 / 255;
+        textOpacityText.setText("" + opacity);
+        selectedSticker.setAlpha(alpha);
         stickerView.refreshSticker(selectedSticker);
     }
 
@@ -2785,8 +2785,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                         case R.id.alpha_seekBar:
                             // The label shows a percentage while the sticker gets the raw 0–255
                             // value.
-                            int alpha = progress * 100 / 255;
-                            stickerOpacityText.setText("" + alpha);
+                            int opacity = progress * 100 / 255;
+                            stickerOpacityText.setText("" + opacity);
                             selectedSticker.setAlpha(progress);
                             stickerView.refreshSticker(selectedSticker);
                             break;

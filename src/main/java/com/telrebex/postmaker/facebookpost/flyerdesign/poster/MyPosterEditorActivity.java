@@ -1440,9 +1440,9 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
             // The order comes from the stored "order" preference, default "0". The current value
             // goes on this poster and value + 1 is stored for the next one: stored "4" saves with
             // order 4 and leaves "5".
-            int nextOrder = Integer.parseInt(order);
-            this.helper.putString("order", nextOrder + 1 + "");
-            this.posterId = (int) this.savePosterToDatabase(nextOrder);
+            int currentOrder = Integer.parseInt(order);
+            this.helper.putString("order", currentOrder + 1 + "");
+            this.posterId = (int) this.savePosterToDatabase(currentOrder);
             // savePosterToDatabase returns 0 on any failure. In that case no layers are written,
             // and the old poster, its rows and its files stay as they were.
             if (this.posterId > 0) {
