@@ -3,7 +3,7 @@ package com.telrebex.postmaker.facebookpost.flyerdesign.lc;
 import android.util.Log;
 
 /**
- * Stand-in for the crash reporter's logger (obfuscated name): the one call http/HttpRequest makes,
+ * Stand-in for the crash reporter's logger: the one call http/HttpRequest makes,
  * written to the platform log.
  */
 public class Logger {
