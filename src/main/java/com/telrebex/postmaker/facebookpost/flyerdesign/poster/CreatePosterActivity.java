@@ -363,7 +363,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
     private void onTextDialogAdd(FitEditText editText, TextSticker existingSticker, Dialog dialog,
             View view) {
         if (editText.getText().toString().trim().length() > 0) {
-            String str = editText.getText().toString();
+            String text = editText.getText().toString();
             // Editing keeps the existing sticker. Its text is replaced and its transparent
             // background resized to the new getWidth() by getHeight().
             if (existingSticker != null) {
@@ -371,7 +371,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 refreshUndoRedo();
                 existingSticker.P0(false);
                 existingSticker.Q0(false);
-                existingSticker.setText(str);
+                existingSticker.setText(text);
                 existingSticker.resizeText();
                 ShapeDrawable drawable = new ShapeDrawable(new RectShape());
                 drawable.setIntrinsicWidth(existingSticker.getWidth());
@@ -384,7 +384,7 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                 // For a new sticker, layerCounter is advanced before addTextSticker, which stamps
                 // the value without advancing it again.
                 layerCounter++;
-                addTextSticker(str);
+                addTextSticker(text);
             }
             dialog.dismiss();
         } else {
@@ -666,8 +666,8 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
             // field. That count is passed to addSticker together with the new sticker.
             stickerCount = 0;
             for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                Sticker sticker2 = stickerView.getStickers().get(i);
-                if (sticker2 instanceof ImageSticker) {
+                Sticker layer = stickerView.getStickers().get(i);
+                if (layer instanceof ImageSticker) {
                     stickerCount = stickerCount + 1;
                 }
             }
@@ -1112,21 +1112,21 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         setupOverlayList();
         Gson jsonParser = new Gson();
         String jsonFileString = readAssetText("rgbcolors.json");
-        ColorPalette colorList = jsonParser.fromJson(jsonFileString, ColorPalette.class);
+        ColorPalette textPalette = jsonParser.fromJson(jsonFileString, ColorPalette.class);
         // The palette is parsed twice so the empty first entry goes only into the sticker list.
         // The text colour list keeps its positions.
-        ColorPalette colorList2 = jsonParser.fromJson(jsonFileString, ColorPalette.class);
+        ColorPalette stickerPalette = jsonParser.fromJson(jsonFileString, ColorPalette.class);
         // the sticker palette starts with an empty entry that restores the original drawable
-        colorList2.getColors().add(0, null);
+        stickerPalette.getColors().add(0, null);
         stickerColorList = findViewById(R.id.rvStickerColor);
-        LinearLayoutManager horizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        stickerColorList.setLayoutManager(horizontalLayout);
+        LinearLayoutManager stickerColorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        stickerColorList.setLayoutManager(stickerColorLayoutManager);
         RecyclerView colorRecyclerView = findViewById(R.id.rvTextColor);
-        LinearLayoutManager horizontalLayout2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        colorRecyclerView.setLayoutManager(horizontalLayout2);
-        ColorAdapter stickerColorAdapter = new ColorAdapter(CreatePosterActivity.this, colorList2.getColors());
+        LinearLayoutManager textColorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        colorRecyclerView.setLayoutManager(textColorLayoutManager);
+        ColorAdapter stickerColorAdapter = new ColorAdapter(CreatePosterActivity.this, stickerPalette.getColors());
         stickerColorList.setAdapter(stickerColorAdapter);
-        ColorAdapter textColorAdapter = new ColorAdapter(CreatePosterActivity.this, colorList.getColors());
+        ColorAdapter textColorAdapter = new ColorAdapter(CreatePosterActivity.this, textPalette.getColors());
         colorRecyclerView.setAdapter(textColorAdapter);
         stickerColorList.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, new RecyclerItemClickListener.ItemClickListener() {
             @Override
@@ -1138,13 +1138,13 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
                     sticker.setDrawable(stickerDrawable);
                     stickerView.refreshSticker(sticker);
                 } else {
-                    applyStickerColor(Color.parseColor(colorList2.getColors().get(position).getRgb()));
+                    applyStickerColor(Color.parseColor(stickerPalette.getColors().get(position).getRgb()));
                 }
             }
         }));
         // The text colour list uses the palette without the empty entry, so its positions map
         // straight to colours.
-        colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onTextColorSelected(colorList, view, position)));
+        colorRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CreatePosterActivity.this, (view, position) -> onTextColorSelected(textPalette, view, position)));
         editStickerColorButton = findViewById(R.id.btnEditStickerColor);
         editStickerColorButton.setOnClickListener(view -> onEditStickerColorClick(view));
         layerButton = findViewById(R.id.btn_layer);
@@ -1172,22 +1172,22 @@ public class CreatePosterActivity extends AppCompatActivity implements View.OnCl
         textMoveLeftButton.setOnTouchListener(this);
         ImageView textMoveRightButton = findViewById(R.id.btnRight);
         textMoveRightButton.setOnTouchListener(this);
-        ImageView stickerMoveMinusButton = findViewById(R.id.img_sticker_minus);
-        stickerMoveMinusButton.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView stickerMovePlusButton = findViewById(R.id.img_sticker_plus);
-        stickerMovePlusButton.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView stickerMoveLeftButton2 = findViewById(R.id.img_sticker_left);
-        stickerMoveLeftButton2.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView stickerMoveRightButton2 = findViewById(R.id.img_sticker_right);
-        stickerMoveRightButton2.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView textMoveMinusButton = findViewById(R.id.img_text_minus);
-        textMoveMinusButton.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView textMovePlusButton = findViewById(R.id.img_text_plus);
-        textMovePlusButton.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView textMoveLeftButton2 = findViewById(R.id.img_text_left);
-        textMoveLeftButton2.setOnTouchListener((v, event) -> onTouch(v, event));
-        ImageView textMoveRightButton2 = findViewById(R.id.img_text_right);
-        textMoveRightButton2.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView stickerZoomOutButton = findViewById(R.id.img_sticker_minus);
+        stickerZoomOutButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView stickerZoomInButton = findViewById(R.id.img_sticker_plus);
+        stickerZoomInButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView stickerRotateLeftButton = findViewById(R.id.img_sticker_left);
+        stickerRotateLeftButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView stickerRotateRightButton = findViewById(R.id.img_sticker_right);
+        stickerRotateRightButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView textZoomOutButton = findViewById(R.id.img_text_minus);
+        textZoomOutButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView textZoomInButton = findViewById(R.id.img_text_plus);
+        textZoomInButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView textRotateLeftButton = findViewById(R.id.img_text_left);
+        textRotateLeftButton.setOnTouchListener((v, event) -> onTouch(v, event));
+        ImageView textRotateRightButton = findViewById(R.id.img_text_right);
+        textRotateRightButton.setOnTouchListener((v, event) -> onTouch(v, event));
         ImageView centerTextButton = findViewById(R.id.btnCenter);
         centerTextButton.setOnClickListener(view -> onCenterClick(view));
         ImageView verticalCenterTextButton = findViewById(R.id.btnverticalCenter);

@@ -1841,8 +1841,7 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                     typeface = Typeface.createFromFile(new File(this.selectedFontPath));
                 }
                 textSticker.setTypeface(typeface);
-                // Typeface style codes are 0 normal, 1 bold, 2 italic and 3 bold-italic. The
-                // sticker's bold and italic flags pick the style applied on top of the new face.
+                // The sticker's bold and italic flags pick the style applied on top of the new face.
                 if (textSticker.isBold() && textSticker.isItalic()) {
                     typeface = Typeface.create(typeface, Typeface.BOLD_ITALIC);
                     textSticker.setTypeface(typeface);
@@ -2508,9 +2507,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.refreshUndoRedo();
                         TextSticker boldSticker = (TextSticker) this.currentSticker;
                         Typeface current = boldSticker.getTypeface();
-                        // Bold toggle: bold+italic → italic (2), bold → normal (0), not bold →
-                        // bold (1), or bold-italic (3) when italic is on. The new face is derived
-                        // from the current one.
+                        // Bold toggle: bold+italic → italic, bold → normal, not bold → bold, or
+                        // bold-italic when italic is on. The new face is derived from the current one.
                         if (boldSticker.isBold() && boldSticker.isItalic()) {
                             boldSticker.setBold(false);
                             current = Typeface.create(current, Typeface.ITALIC);
@@ -2594,8 +2592,8 @@ public class MyPosterEditorActivity extends AppCompatActivity implements View.On
                         this.refreshUndoRedo();
                         TextSticker italicSticker = (TextSticker) this.currentSticker;
                         Typeface current = italicSticker.getTypeface();
-                        // Italic toggle: bold+italic → bold (1), italic only → normal (0), neither
-                        // → italic (2), bold only → bold-italic (3).
+                        // Italic toggle: bold+italic → bold, italic only → normal, neither → italic,
+                        // bold only → bold-italic.
                         if (italicSticker.isBold() && italicSticker.isItalic()) {
                             italicSticker.setItalic(false);
                             current = Typeface.create(current, Typeface.BOLD);

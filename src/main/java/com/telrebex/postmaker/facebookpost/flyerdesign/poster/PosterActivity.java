@@ -613,9 +613,9 @@ public class PosterActivity extends AppCompatActivity implements SimpleCallback 
 
     public void showHomeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        HomeTabFragment homeFragment2 = new HomeTabFragment();
+        HomeTabFragment homeTabFragment = new HomeTabFragment();
         currentTab = 1;
-        transaction.add(R.id.frame_home, homeFragment2);
+        transaction.add(R.id.frame_home, homeTabFragment);
         transaction.commit();
     }
 

@@ -197,14 +197,14 @@ public class SplashActivity extends AppCompatActivity implements JsonCallback {
     }
 
     public void openHome() {
-        Intent it;
+        Intent intent;
         // Only status 1 opens the poster screen; any other value opens the web view.
         if (appConfig.getApp_status() == 1) {
-            it = new Intent(getApplicationContext(), PosterActivity.class);
+            intent = new Intent(getApplicationContext(), PosterActivity.class);
         } else {
-            it = new Intent(getApplicationContext(), AppWebviewActivity.class);
+            intent = new Intent(getApplicationContext(), AppWebviewActivity.class);
         }
-        startActivity(it);
+        startActivity(intent);
         finish();
     }
 
