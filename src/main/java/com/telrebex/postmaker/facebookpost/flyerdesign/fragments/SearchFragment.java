@@ -112,10 +112,10 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
      * clear that list first, as selectCategory does. With empty data the views stay as they were
      * and only navigation is re-enabled.
      */
-    public void showCategoryPosters(ResponseWrapper searchResponse) {
+    public void showCategoryPosters(ResponseWrapper categoryResponse) {
         try {
             if (activity != null) {
-                if (searchResponse.getData().size() > 0) {
+                if (categoryResponse.getData().size() > 0) {
                     binding.rvPoster.setVisibility(View.GONE);
                     binding.rvPosterCate.setVisibility(View.VISIBLE);
                     binding.lnrCategory.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
                     binding.rvPosterCate.setLayoutManager(gridLayoutManager);
                     binding.rvPosterCate.removeAllViews();
-                    categoryPosters.addAll(searchResponse.getData());
+                    categoryPosters.addAll(categoryResponse.getData());
                     gridAdapter = new CardAdapter(activity, categoryPosters);
                     binding.rvPosterCate.setAdapter(gridAdapter);
                     binding.progressBar.setVisibility(View.GONE);
@@ -386,13 +386,13 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
                 // The raw response is cached under the category id, so selectCategory can reuse it
                 // without a request next time.
                 prefs.putString(categoryId, object.toString());
-                ResponseWrapper searchResponse = new Gson().fromJson(object.toString(), ResponseWrapper.class);
+                ResponseWrapper categoryResponse = new Gson().fromJson(object.toString(), ResponseWrapper.class);
                 // The handler thread only relays the work. The views are updated back on the UI
                 // thread through runOnUiThread.
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(()->{
-                    postCategoryResponse(searchResponse);
+                    postCategoryResponse(categoryResponse);
                     handlerThread.quitSafely();
                 });
             } else if (object != null && requestCode == 101 && object.getInt("status") == 1) {
@@ -479,8 +479,8 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         activity.runOnUiThread(this::showSearchTags);
     }
 
-    private void postCategoryResponse(ResponseWrapper searchResponse) {
-        activity.runOnUiThread(()->applyCategoryResponse(searchResponse));
+    private void postCategoryResponse(ResponseWrapper categoryResponse) {
+        activity.runOnUiThread(()->applyCategoryResponse(categoryResponse));
     }
 
     private void applyCategoryResponse(ResponseWrapper res) {
@@ -531,11 +531,11 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
             if (cachedJson.equalsIgnoreCase("")) {
                 loadCategory(category.getId());
             } else {
-                ResponseWrapper searchResponse = new Gson().fromJson(cachedJson, ResponseWrapper.class);
+                ResponseWrapper categoryResponse = new Gson().fromJson(cachedJson, ResponseWrapper.class);
                 HandlerThread handlerThread = new HandlerThread("SearchFragment");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(()->{
-                    postCategoryResults(searchResponse);
+                    postCategoryResults(categoryResponse);
                     handlerThread.quitSafely();
                 });
             }
@@ -544,8 +544,8 @@ public class SearchFragment extends Fragment implements JsonCallback, ValueCallb
         }
     }
 
-    private void postCategoryResults(ResponseWrapper searchResponse) {
-        activity.runOnUiThread(()->applyCategoryResults(searchResponse));
+    private void postCategoryResults(ResponseWrapper categoryResponse) {
+        activity.runOnUiThread(()->applyCategoryResults(categoryResponse));
     }
 
     private void applyCategoryResults(ResponseWrapper res) {

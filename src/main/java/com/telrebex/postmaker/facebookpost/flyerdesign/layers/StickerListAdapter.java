@@ -72,30 +72,30 @@ public class StickerListAdapter
      * The sticker flag and the lock icon change together so the row keeps matching isLocked(). The
      * StickerView is then passed the updated sticker. view is unused.
      */
-    private void toggleLock(Sticker stickers, StickerViewHolder viewHolder, View view) {
-        if (stickers.isLocked()) {
-            stickers.setLocked(false);
+    private void toggleLock(Sticker sticker, StickerViewHolder viewHolder, View view) {
+        if (sticker.isLocked()) {
+            sticker.setLocked(false);
             viewHolder.lockImage.setImageResource(R.drawable.ic_unlock);
         } else {
-            stickers.setLocked(true);
+            sticker.setLocked(true);
             viewHolder.lockImage.setImageResource(R.drawable.ic_lock);
         }
-        this.stickerView.refreshLock(stickers);
+        this.stickerView.refreshLock(sticker);
     }
 
     /**
      * Works like toggleLock for the isHidden() flag. The eye icon shows "visible" when the flag is
      * cleared. The canvas is invalidated afterwards so the change is redrawn.
      */
-    private void toggleVisibility(Sticker stickers, StickerViewHolder viewHolder, View view) {
-        if (stickers.isHidden()) {
-            stickers.setHidden(false);
+    private void toggleVisibility(Sticker sticker, StickerViewHolder viewHolder, View view) {
+        if (sticker.isHidden()) {
+            sticker.setHidden(false);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility);
-            stickers.setAlpha(255);
+            sticker.setAlpha(255);
         } else {
-            stickers.setHidden(true);
+            sticker.setHidden(true);
             viewHolder.eyeImage.setImageResource(R.drawable.ic_baseline_visibility_off);
-            stickers.setAlpha(0);
+            sticker.setAlpha(0);
         }
         this.stickerView.clearCurrentSticker();
         this.stickerView.invalidate();
@@ -111,7 +111,7 @@ public class StickerListAdapter
      * Dismisses the hint panel with the same 200 ms slide as StickerListFragment.hideHintAnimated,
      * then hands the sticker to the StickerView.
      */
-    private void selectSticker(Sticker stickers, View view) {
+    private void selectSticker(Sticker sticker, View view) {
         // Slide the hint panel out to the left, then hide it once the animation is done
         if (StickerListFragment.hintLayout.getVisibility() == View.VISIBLE) {
             // Using the negated right edge moves the panel fully past the left edge. For example,
@@ -122,7 +122,7 @@ public class StickerListAdapter
             // ends. Change both values together.
             new Handler().postDelayed(StickerListAdapter::hideHintView, 200);
         }
-        this.stickerView.setCurrentSticker(stickers);
+        this.stickerView.setCurrentSticker(sticker);
     }
 
     /**

@@ -22,9 +22,9 @@ public class BackgroundCategoryAdapter extends FragmentPagerAdapter {
     /**
      * The JSON is parsed once; count and titles both read getBgCategory.
      */
-    public BackgroundCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
+    public BackgroundCategoryAdapter(@NonNull FragmentManager fm, int behavior, String categoriesJson) {
         super(fm, behavior);
-        categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
+        categoryResponse = new Gson().fromJson(categoriesJson, CategoryResponse.class);
     }
 
     @Override

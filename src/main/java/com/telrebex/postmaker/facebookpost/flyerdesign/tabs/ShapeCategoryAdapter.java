@@ -19,9 +19,9 @@ public class ShapeCategoryAdapter extends FragmentPagerAdapter {
     /**
      * The JSON is parsed once; count and titles both read getShapeCategory.
      */
-    public ShapeCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
+    public ShapeCategoryAdapter(@NonNull FragmentManager fm, int behavior, String categoriesJson) {
         super(fm, behavior);
-        categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
+        categoryResponse = new Gson().fromJson(categoriesJson, CategoryResponse.class);
     }
 
     @Override

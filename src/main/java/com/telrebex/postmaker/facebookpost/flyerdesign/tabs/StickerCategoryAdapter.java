@@ -19,9 +19,9 @@ public class StickerCategoryAdapter extends FragmentPagerAdapter {
     /**
      * The JSON is parsed once; count and titles both read getStickerCategory.
      */
-    public StickerCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
+    public StickerCategoryAdapter(@NonNull FragmentManager fm, int behavior, String categoriesJson) {
         super(fm, behavior);
-        categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
+        categoryResponse = new Gson().fromJson(categoriesJson, CategoryResponse.class);
     }
 
     @Override

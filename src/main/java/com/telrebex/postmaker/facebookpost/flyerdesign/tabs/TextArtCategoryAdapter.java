@@ -19,9 +19,9 @@ public class TextArtCategoryAdapter extends FragmentPagerAdapter {
     /**
      * The JSON is parsed once; count and titles both read getTextartCategory.
      */
-    public TextArtCategoryAdapter(@NonNull FragmentManager fm, int behavior, String cat) {
+    public TextArtCategoryAdapter(@NonNull FragmentManager fm, int behavior, String categoriesJson) {
         super(fm, behavior);
-        categoryResponse = new Gson().fromJson(cat, CategoryResponse.class);
+        categoryResponse = new Gson().fromJson(categoriesJson, CategoryResponse.class);
     }
 
     @Override
