@@ -46,9 +46,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         }
     }
 
-    public FontAdapter(Activity activity, ArrayList<String> arrayList, ValueCallback listener) {
+    public FontAdapter(Activity activity, ArrayList<String> fonts, ValueCallback listener) {
         this.activity = activity;
-        this.fonts = arrayList;
+        this.fonts = fonts;
         this.listener = listener;
     }
 

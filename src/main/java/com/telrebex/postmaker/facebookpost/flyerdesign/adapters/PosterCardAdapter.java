@@ -113,9 +113,9 @@ public class PosterCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int index = 0; index < this.stickers.size(); index++) {
             // Stickers without a file path only lose their database row.
             if (this.stickers.get(index).getFilepath() != null) {
-                File directory = new File(this.stickers.get(index).getFilepath());
-                if (directory.exists()) {
-                    directory.delete();
+                File stickerFile = new File(this.stickers.get(index).getFilepath());
+                if (stickerFile.exists()) {
+                    stickerFile.delete();
                 }
             }
             this.dbHelper.deleteSticker(this.stickers.get(index).getId());
