@@ -191,21 +191,21 @@ public class PosterDatabase extends SQLiteOpenHelper {
      * Adds a row without checking for an existing like on the same id, so repeated calls leave
      * several rows. isLiked reads only the first, and removeLikes deletes them all.
      */
-    public long insertLike(TemplateItem posterTemplate) {
+    public long insertLike(TemplateItem templateItem) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
 
 
         ContentValues values = new ContentValues();
 
-        values.put(SAMPLE_IMAGE_COLUMN, posterTemplate.getSample_image());
+        values.put(SAMPLE_IMAGE_COLUMN, templateItem.getSample_image());
 
         // The template's id goes into POSTER_ID, and getLikes maps it back through setId.
-        values.put(POSTER_ID_COLUMN, posterTemplate.getId());
+        values.put(POSTER_ID_COLUMN, templateItem.getId());
         values.put(IS_LIKE_COLUMN, 1);
-        values.put(WIDTH_COLUMN, posterTemplate.getWidth());
-        values.put(HEIGHT_COLUMN, posterTemplate.getHeight());
-        values.put(IS_PREMIUM_COLUMN, posterTemplate.getIs_premium());
+        values.put(WIDTH_COLUMN, templateItem.getWidth());
+        values.put(HEIGHT_COLUMN, templateItem.getHeight());
+        values.put(IS_PREMIUM_COLUMN, templateItem.getIs_premium());
 
 
         // Insert the new row, returning the primary key value of the new row
