@@ -116,7 +116,7 @@ public class StickerView extends FrameLayout {
         return currentSticker;
     }
 
-    /** Makes the sticker current and tells the listener (h) at once. */
+    /** Makes the sticker current and tells the listener (onCurrentStickerSet) at once. */
     public void setCurrentSticker(Sticker sticker) {
         currentSticker = sticker;
         controlsHidden = false;

@@ -10,9 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the data-binding library's DataBindingUtil (androidx.databinding), under the name
- * the bindings use (the callers of its other names, BindingInflater and g2.m, point here). It
- * inflates or takes a layout's root view and asks the app's DataBinderMapperImpl, and the mappers
- * that one depends on, for the layout's binding.
+ * the bindings use. It inflates or takes a layout's root view and asks the app's
+ * DataBinderMapperImpl, and the mappers that one depends on, for the layout's binding.
  */
 public class DataBindingUtil {
 
