@@ -1,10 +1,12 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.adapter;
 
 import com.google.gson.Gson;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.internal.bind.SerializationDelegatingTypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.telrebex.postmaker.facebookpost.flyerdesign.stream.JsonReader;
-import com.telrebex.postmaker.facebookpost.flyerdesign.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -19,10 +21,10 @@ public final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
     public final Gson gson;
     public final Type type;
 
-    public RuntimeTypeWrapper(Gson gson, TypeAdapter<T> typeAdapter, Type type2) {
+    public RuntimeTypeWrapper(Gson gson, TypeAdapter<T> delegate, Type type) {
         this.gson = gson;
-        this.delegate = typeAdapter;
-        this.type = type2;
+        this.delegate = delegate;
+        this.type = type;
     }
 
     @Override
@@ -47,14 +49,14 @@ public final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
     }
 
     /**
-     * Only a declared Class or TypeVariable is replaced by obj.getClass(). Parameterized, array
+     * Only a declared Class or TypeVariable is replaced by value.getClass(). Parameterized, array
      * and wildcard types stay as declared, and a null value keeps the declared type.
      */
-    public static Type getRuntimeTypeIfMoreSpecific(Type type2, Object obj) {
-        if (obj == null) {
-            return type2;
+    public static Type getRuntimeTypeIfMoreSpecific(Type type, Object value) {
+        if (value == null) {
+            return type;
         }
-        return (!(type2 instanceof Class) && !(type2 instanceof TypeVariable)) ? type2 : obj.getClass();
+        return (!(type instanceof Class) && !(type instanceof TypeVariable)) ? type : value.getClass();
     }
 
     /**
@@ -63,11 +65,11 @@ public final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
      */
     public static boolean isReflectiveAdapter(TypeAdapter<?> typeAdapter) {
         while (typeAdapter instanceof SerializationDelegatingTypeAdapter) {
-            TypeAdapter<?> delegate2 = ((SerializationDelegatingTypeAdapter) typeAdapter).getSerializationDelegate();
-            if (delegate2 == typeAdapter) {
+            TypeAdapter<?> serializationDelegate = ((SerializationDelegatingTypeAdapter) typeAdapter).getSerializationDelegate();
+            if (serializationDelegate == typeAdapter) {
                 break;
             }
-            typeAdapter = delegate2;
+            typeAdapter = serializationDelegate;
         }
         return typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter;
     }
