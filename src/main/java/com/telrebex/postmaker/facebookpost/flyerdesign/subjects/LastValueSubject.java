@@ -1,11 +1,12 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.subjects;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.core.Observer;
-import com.telrebex.postmaker.facebookpost.flyerdesign.disposables.RxChain;
-import com.telrebex.postmaker.facebookpost.flyerdesign.helpers.ObjectHelper;
-import com.telrebex.postmaker.facebookpost.flyerdesign.observers.ResultDisposable;
-import com.telrebex.postmaker.facebookpost.flyerdesign.plugins.RxJavaPlugins;
-import com.telrebex.postmaker.facebookpost.flyerdesign.rxannotations.MethodMarker;
+import io.reactivex.Observer;
+import io.reactivex.annotations.CheckReturnValue;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.DeferredScalarDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.Subject;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,7 +34,7 @@ public final class LastValueSubject<T> extends Subject<T> {
     public T value;
     public Throwable error;
 
-    @MethodMarker
+    @CheckReturnValue
     public static <T> LastValueSubject<T> create() {
         return new LastValueSubject<T>();
     }
@@ -191,7 +192,7 @@ public final class LastValueSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void onSubscribe(RxChain d) {
+    public void onSubscribe(Disposable d) {
         // An upstream arriving after termination is disposed at once. Otherwise nothing is kept.
         if (subscribers.get() == TERMINATED) {
             d.dispose();
@@ -279,7 +280,7 @@ public final class LastValueSubject<T> extends Subject<T> {
         }
     }
 
-    public static final class LastValueSubscription<T> extends ResultDisposable<T> {
+    public static final class LastValueSubscription<T> extends DeferredScalarDisposable<T> {
 
         public static final long serialVersionUID = 5629876084736248016L;
 
