@@ -28,13 +28,13 @@ public abstract class MenuWrapper {
             if (this.menuItemCache == null) {
                 this.menuItemCache = new ArrayMap<>();
             }
-            MenuItem menuItem2 = this.menuItemCache.get(supportMenuItem);
-            if (menuItem2 == null) {
+            MenuItem cachedMenuItem = this.menuItemCache.get(supportMenuItem);
+            if (cachedMenuItem == null) {
                 MenuItem menuItemWrapper = new MenuItemWrapper(this.context, supportMenuItem);
                 this.menuItemCache.put(supportMenuItem, menuItemWrapper);
                 return menuItemWrapper;
             }
-            return menuItem2;
+            return cachedMenuItem;
         }
         return menuItem;
     }
@@ -46,13 +46,13 @@ public abstract class MenuWrapper {
             if (this.subMenuCache == null) {
                 this.subMenuCache = new ArrayMap<>();
             }
-            SubMenu subMenu2 = this.subMenuCache.get(supportSubMenu);
-            if (subMenu2 == null) {
+            SubMenu cachedSubMenu = this.subMenuCache.get(supportSubMenu);
+            if (cachedSubMenu == null) {
                 SubMenu subMenuWrapper = new SubMenuWrapper(this.context, supportSubMenu);
                 this.subMenuCache.put(supportSubMenu, subMenuWrapper);
                 return subMenuWrapper;
             }
-            return subMenu2;
+            return cachedSubMenu;
         }
         return subMenu;
     }
@@ -61,33 +61,33 @@ public abstract class MenuWrapper {
      * Empties the maps but keeps them allocated. Caches that were never created are skipped.
      */
     public final void clearCache() {
-        ArrayMap<SupportMenuItem, MenuItem> arrayMap = this.menuItemCache;
-        if (arrayMap != null) {
-            arrayMap.clear();
+        ArrayMap<SupportMenuItem, MenuItem> menuItems = this.menuItemCache;
+        if (menuItems != null) {
+            menuItems.clear();
         }
-        ArrayMap<SupportSubMenu, SubMenu> arrayMap2 = this.subMenuCache;
-        if (arrayMap2 != null) {
-            arrayMap2.clear();
+        ArrayMap<SupportSubMenu, SubMenu> subMenus = this.subMenuCache;
+        if (subMenus != null) {
+            subMenus.clear();
         }
     }
 
     /**
      * Removes only the first cached wrapper with this item id. Later matches stay cached.
      */
-    public final void removeItemById(int i) {
+    public final void removeItemById(int itemId) {
         if (this.menuItemCache == null) {
             return;
         }
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= this.menuItemCache.size()) {
+            if (index >= this.menuItemCache.size()) {
                 return;
             }
-            if (this.menuItemCache.valueAt(i2).getItemId() == i) {
-                this.menuItemCache.removeAt(i2);
+            if (this.menuItemCache.valueAt(index).getItemId() == itemId) {
+                this.menuItemCache.removeAt(index);
                 return;
             }
-            i2++;
+            index++;
         }
     }
 
@@ -95,19 +95,19 @@ public abstract class MenuWrapper {
      * Removes every cached wrapper whose group id matches. Does nothing if the cache was never
      * created.
      */
-    public final void removeItemsByGroup(int i) {
+    public final void removeItemsByGroup(int groupId) {
         if (this.menuItemCache == null) {
             return;
         }
-        int i2 = 0;
-        while (i2 < this.menuItemCache.size()) {
-            if (this.menuItemCache.valueAt(i2).getGroupId() == i) {
-                this.menuItemCache.removeAt(i2);
+        int index = 0;
+        while (index < this.menuItemCache.size()) {
+            if (this.menuItemCache.valueAt(index).getGroupId() == groupId) {
+                this.menuItemCache.removeAt(index);
                 // removeAt shifts later entries down by one, so the index steps back to recheck
                 // the slot that now holds the next entry.
-                i2--;
+                index--;
             }
-            i2++;
+            index++;
         }
     }
 }
