@@ -1,9 +1,9 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.parser;
 
 import com.google.common.annotations.GwtCompatible;
-import com.telrebex.postmaker.facebookpost.flyerdesign.base.Joiner;
-import com.telrebex.postmaker.facebookpost.flyerdesign.collect.ImmutableMap;
-import com.telrebex.postmaker.facebookpost.flyerdesign.collect.Queues;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Queues;
 
 import java.util.Deque;
 
