@@ -1,8 +1,8 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.attribution;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.ei.m;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gi.w;
-import com.telrebex.postmaker.facebookpost.flyerdesign.ui.b0;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,19 +27,19 @@ public enum AttributionType {
         /**
          * The marker argument is ignored and only selects this overload.
          */
-        public Companion(w marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Case-insensitive match on the constant name; falls back to UNATTRIBUTED.
-        @m
+        @JvmStatic
         @NotNull
-        public final AttributionType fromString(@Nullable String str) {
-            Object obj;
+        public final AttributionType fromString(@Nullable String name) {
+            Object result;
             AttributionType attributionType;
             // Null input and unmatched input both end in UNATTRIBUTED. DISABLED is returned only
             // when the string names it.
-            if (str != null) {
+            if (name != null) {
                 AttributionType[] values = AttributionType.values();
                 int length = values.length;
                 int i = 0;
@@ -49,19 +49,19 @@ public enum AttributionType {
                         break;
                     }
                     attributionType = values[i];
-                    if (b0.L1(attributionType.name(), str, true)) {
+                    if (StringsKt.equals(attributionType.name(), name, true)) {
                         break;
                     }
                     i++;
                 }
-                obj = attributionType;
+                result = attributionType;
             } else {
-                obj = null;
+                result = null;
             }
-            if (obj == null) {
-                obj = AttributionType.UNATTRIBUTED;
+            if (result == null) {
+                result = AttributionType.UNATTRIBUTED;
             }
-            return (AttributionType) obj;
+            return (AttributionType) result;
         }
     }
 
@@ -72,10 +72,10 @@ public enum AttributionType {
         return new AttributionType[]{DIRECT, INDIRECT, UNATTRIBUTED, DISABLED};
     }
 
-    @m
+    @JvmStatic
     @NotNull
-    public static final AttributionType fromString(@Nullable String str) {
-        return COMPANION.fromString(str);
+    public static final AttributionType fromString(@Nullable String name) {
+        return COMPANION.fromString(name);
     }
 
     /**
