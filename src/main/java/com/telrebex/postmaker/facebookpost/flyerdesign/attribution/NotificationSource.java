@@ -1,8 +1,8 @@
 package com.telrebex.postmaker.facebookpost.flyerdesign.attribution;
 
-import com.telrebex.postmaker.facebookpost.flyerdesign.ei.m;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gi.l0;
-import com.telrebex.postmaker.facebookpost.flyerdesign.gi.w;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,19 +29,19 @@ public enum NotificationSource {
         /**
          * The marker argument is ignored and only selects this overload.
          */
-        public Companion(w marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Falls back to NOTIFICATION when nothing matches.
-        @m
+        @JvmStatic
         @NotNull
-        public final NotificationSource fromString(@Nullable String str) {
-            Object obj;
+        public final NotificationSource fromString(@Nullable String value) {
+            Object result;
             NotificationSource notificationSource;
             // A null input skips the search. Both null and unmatched input end in the NOTIFICATION
             // fallback.
-            if (str != null) {
+            if (value != null) {
                 NotificationSource[] values = NotificationSource.values();
                 int length = values.length;
                 int i = 0;
@@ -53,19 +53,19 @@ public enum NotificationSource {
                     // Returns the first constant, in declaration order, whose matches() accepts
                     // the input.
                     notificationSource = values[i];
-                    if (notificationSource.matches(str)) {
+                    if (notificationSource.matches(value)) {
                         break;
                     }
                     i++;
                 }
-                obj = notificationSource;
+                result = notificationSource;
             } else {
-                obj = null;
+                result = null;
             }
-            if (obj == null) {
-                obj = NotificationSource.NOTIFICATION;
+            if (result == null) {
+                result = NotificationSource.NOTIFICATION;
             }
-            return (NotificationSource) obj;
+            return (NotificationSource) result;
         }
     }
 
@@ -76,18 +76,18 @@ public enum NotificationSource {
         return new NotificationSource[]{IAM, NOTIFICATION};
     }
 
-    @m
+    @JvmStatic
     @NotNull
-    public static final NotificationSource fromString(@Nullable String str) {
-        return COMPANION.fromString(str);
+    public static final NotificationSource fromString(@Nullable String value) {
+        return COMPANION.fromString(value);
     }
 
     /**
      * Compares against value, not name(), so the lowercase strings are what a caller must pass.
      */
     public final boolean matches(@NotNull String otherName) {
-        l0.p(otherName, "otherName");
-        return l0.g(this.value, otherName);
+        Intrinsics.checkNotNullParameter(otherName, "otherName");
+        return Intrinsics.areEqual(this.value, otherName);
     }
 
     @Override
@@ -96,7 +96,7 @@ public enum NotificationSource {
         return this.value;
     }
 
-    NotificationSource(String str) {
-        this.value = str;
+    NotificationSource(String value) {
+        this.value = value;
     }
 }
