@@ -36,6 +36,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.network.PreferenceHelper;
 import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class AddLogoActivityTest {
     @BeforeClass
     public static void backend() {
         BackendStandIn.start();
+    }
+
+    @After
+    public void noRequestOutlivesTheTest() {
+        Looping.awaitHttpRequests();
     }
 
     @Before

@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.telrebex.postmaker.facebookpost.Looping;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.crop.CropActivity;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundFragment;
@@ -40,6 +41,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.CreatePosterActivity;
 import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class BackgroundActivityTest {
     @BeforeClass
     public static void startBackend() {
         BackendStandIn.start();
+    }
+
+    @After
+    public void noRequestOutlivesTheTest() {
+        Looping.awaitHttpRequests();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telrebex.postmaker.facebookpost.Looping;
 import com.telrebex.postmaker.facebookpost.R;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.BackgroundSearchFragment;
 import com.telrebex.postmaker.facebookpost.flyerdesign.fragments.GradientFragment;
@@ -25,6 +26,7 @@ import com.telrebex.postmaker.facebookpost.flyerdesign.gallery.PixabayImageAdapt
 import com.telrebex.postmaker.facebookpost.flyerdesign.poster.BackgroundActivity;
 import com.telrebex.postmaker.facebookpost.stubserver.BackendStandIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class BackgroundTabsTest {
     @BeforeClass
     public static void startBackend() {
         BackendStandIn.start();
+    }
+
+    @After
+    public void noRequestOutlivesTheTest() {
+        Looping.awaitHttpRequests();
     }
 
     @Test
